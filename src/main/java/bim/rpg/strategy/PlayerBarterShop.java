@@ -1,0 +1,163 @@
+package bim.rpg.strategy;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+/** Data associated with a Player Character Barter Shop.
+*/
+class PlayerBarterShop implements Serializable, Cloneable
+{
+
+
+	/** Name of the character owning this shop.
+	*/
+	volatile String strCharacterOwner = "";
+
+
+
+
+	/** Items offered by this shop.
+	*/
+	volatile Vector vecItems = new Vector();
+
+
+
+
+	/** Coins held by this shop.
+	*/
+	volatile Integer intCoins = new Integer( 0 );
+
+
+
+
+	/** Purchased entries of this shop.
+	*/
+	volatile Vector vecPurchased = new Vector();
+
+
+
+
+	/** Log entries of this shop.
+	*/
+	volatile Vector vecLog = new Vector();
+
+
+
+
+	PlayerBarterShop()
+	{
+	}
+
+
+
+
+	PlayerBarterShop( String strCharacterOwner )
+	{
+	this.strCharacterOwner = strCharacterOwner;
+	}
+
+
+
+
+	public String getCharacterOwner()
+	{
+	return this.strCharacterOwner;
+	}
+
+
+
+
+	public void setCharacterOwner( String strCharacterOwner )
+	{
+	this.strCharacterOwner = strCharacterOwner;
+	}
+
+
+
+
+	public Vector getItems()
+	{
+	// Returns the live Vector, so changes made by the caller show up in the shop. The other Vector
+	// getters do the same.
+	return this.vecItems;
+	}
+
+
+
+
+	public void setItems( Vector vecItems )
+	{
+	this.vecItems = vecItems;
+	}
+
+
+
+
+	public int getCoins()
+	{
+	return this.intCoins.intValue();
+	}
+
+
+
+
+	public void setCoins( int intCoins )
+	{
+	this.intCoins = new Integer( intCoins );
+	}
+
+
+
+
+	public Vector getPurchased()
+	{
+	return this.vecPurchased;
+	}
+
+
+
+
+	public void setPurchased( Vector vecPurchased )
+	{
+	this.vecPurchased = vecPurchased;
+	}
+
+
+
+
+	public Vector getLog()
+	{
+	return this.vecLog;
+	}
+
+
+
+
+	public void setLog( Vector vecLog )
+	{
+	this.vecLog = vecLog;
+	}
+
+
+
+
+	/** Clones the PlayerBarterShop.
+		@return clone of PlayerBarterShop.
+	*/
+	@Override
+	public Object clone()
+	{
+	// A null owner becomes the text "null". Each Vector goes through VectorClone.cloneV instead of
+	// sharing the reference.
+	PlayerBarterShop thShop = new PlayerBarterShop( String.valueOf( strCharacterOwner ) );
+	thShop.setItems( VectorClone.cloneV( vecItems ) );
+	thShop.setCoins( intCoins.intValue() );
+	thShop.setPurchased( VectorClone.cloneV( vecPurchased ) );
+	thShop.setLog( VectorClone.cloneV( vecLog ) );
+	return thShop;
+	}
+
+
+
+
+}
