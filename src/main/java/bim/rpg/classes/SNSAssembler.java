@@ -207,7 +207,7 @@ public class SNSAssembler
     String fileSeparator = System.getProperty("file.separator");
     
     // Adds a separator only when it is missing. With "/" as separator, "data" becomes
-    // "data/classes/", and the first file written is "data/classes/Fighter/skills".
+    // "data/classes/", and the first file written is "data/classes/fighter/skills".
     if (!dataPath.endsWith(fileSeparator))
       dataPath += fileSeparator;
     
@@ -218,7 +218,7 @@ public class SNSAssembler
     for (int id = 0; id < className.length; ++id)
     {
       {
-        File file = new File(String.valueOf(dataPath+className[id]+fileSeparator+"skills"));
+        File file = new File(String.valueOf(dataPath+className[id].toLowerCase()+fileSeparator+"skills"));
         ObjectOutputStream obOut = new ObjectOutputStream(new FileOutputStream(file));
     
         // Levels 0 to 50 make 51 Vectors. This count must match the 51 that itemStateChanged reads
@@ -230,7 +230,7 @@ public class SNSAssembler
         obOut = null;
       }
       {
-        File file = new File(String.valueOf(dataPath+className[id]+fileSeparator+"spells"));
+        File file = new File(String.valueOf(dataPath+className[id].toLowerCase()+fileSeparator+"spells"));
         ObjectOutputStream obOut = new ObjectOutputStream(new FileOutputStream(file));
     
         for (int level = 0; level <= 50; ++level)
@@ -430,7 +430,7 @@ public class SNSAssembler
       {
         // Both class files are overwritten completely. If writing the skills file fails, the
         // spells file is left untouched.
-        File file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index]+fileSeparator+"skills"));
+        File file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index].toLowerCase()+fileSeparator+"skills"));
         ObjectOutputStream obOut = new ObjectOutputStream(new FileOutputStream(file));
 
         for (int level=0; level<=50; level++)
@@ -439,7 +439,7 @@ public class SNSAssembler
         obOut.close();
         obOut = null;
 
-        file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index]+fileSeparator+"spells"));
+        file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index].toLowerCase()+fileSeparator+"spells"));
         obOut = new ObjectOutputStream(new FileOutputStream(file));
 
         for (int level=0; level<=50; level++)
@@ -475,7 +475,7 @@ public class SNSAssembler
     {
       String fileSeparator = System.getProperty("file.separator");
       {
-        File file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index]+fileSeparator+"skills"));
+        File file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index].toLowerCase()+fileSeparator+"skills"));
         if (file.exists())
         {
           Vector temp = new Vector();
@@ -507,7 +507,7 @@ public class SNSAssembler
         }
       }
       {
-        File file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index]+fileSeparator+"spells"));
+        File file = new File(String.valueOf("classes"+fileSeparator+ClassMod.className[index].toLowerCase()+fileSeparator+"spells"));
         if (file.exists())
         {
           Vector temp = new Vector();

@@ -395,7 +395,7 @@ class StratImageDrawer extends Frame implements ActionListener,
             }
 
             // Check file for overwrite
-            File fCheck = new File(fPath + specification_captureS + "," + "0"
+            File fCheck = new File(specification_captureS.length() == 0 ? fPath : fPath + specification_captureS + "," + "0"
                     + "," + "0");
 
             if (fCheck.exists()) {
@@ -465,7 +465,7 @@ class StratImageDrawer extends Frame implements ActionListener,
             }
 
             // Check file for overwrite
-            fCheck = new File(fPath2 + specification_captureS + "," + "0" + ","
+            fCheck = new File(specification_captureS.length() == 0 ? fPath2 : fPath2 + specification_captureS + "," + "0" + ","
                     + "0");
 
             if (fCheck.exists()) {

@@ -241,7 +241,7 @@ public class RPGInstaller extends Frame implements ActionListener
 				Enumeration jEnum = jFile.entries();
 				int nxtbyt = -1;
 				byte[] bytes = new byte[10000];
-				URL baseURL = installPathFile.toURI().toURL();
+				URL baseURL = installPathFile.toURL();
 				// Without the trailing slash the entry name would be glued onto the last segment,
 				// e.g. "file:/home/u/rpg" + "data/x" gives "file:/home/u/rpgdata/x".
 				if (!baseURL.toString().endsWith("/"))

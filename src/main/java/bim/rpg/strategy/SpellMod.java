@@ -122,8 +122,8 @@ public static int calculateSpellCost(CharObstacle charObst, SpellMod SM) {
 	int intUserSec = -1;
 	int intSpellCost = -1;
 	
-	int intPrime = charObst.statMod.intelligenceNow.intValue();
-	int intSec = charObst.statMod.wisdomNow.intValue();
+	int intPrime = charObst.statMod.intelligenceNow;
+	int intSec = charObst.statMod.wisdomNow;
 	int intCharLevel = charObst.classMod.getLevel();
 
 	int intSpellLevel = SM.spellLevel.intValue();

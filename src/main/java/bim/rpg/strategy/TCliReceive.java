@@ -156,6 +156,9 @@ public class TCliReceive
    }
 
    public void setFace(String ID, String faceName){
+      if(!ID.equals(myID)) return;
+
+      charFrame.new ImageLoader("face", faceName).start();
    }
 
    public void setEnvironment(String ID, Integer northCompass, Integer eastCompass, Integer upCompass,
@@ -976,6 +979,7 @@ public class TCliReceive
 
       if(charFrame.musicThr != null){
          charFrame.musicThr.stopMusic();   // stop playing the current music
+      }
 
          // Load and play the new music
          String separator = System.getProperty("file.separator");
@@ -987,7 +991,6 @@ public class TCliReceive
             charFrame.musicThr = charFrame.new MusicThread(file);
             charFrame.musicThr.start();
          }
-      }
    }
 //--------------------------------------------------
    public void pingClient(String ID){

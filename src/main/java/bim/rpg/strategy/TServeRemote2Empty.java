@@ -212,7 +212,7 @@ public class TServeRemote2Empty extends TServeRemote2{
   public void insectCollectorInsectInitialize(String cliID, Long msPass, Double IX0, Double IY0, Integer VX) {}
   public void insectCollectorInsectDraw(String cliID, Long msPass, Double DX0, Double DY0, Double angle) {}
   public void insectCollectorInsectCaught(String cliID, Long msPass) {}
-  public void insectCollectorInsectWealth(String cliID, Integer wealth) {}
+  public void insectCollectorWealth(String cliID, Integer wealth) {}
   public void horseRaceInitPlayer(String cliID, double[] arrOfDoubleVXO, Integer images_size, Long TOT) {}
   public void horseRaceRaceOrder(String cliID, int[] arrHorseKeyToOrder) {}
   public void horseRaceWealth(String cliID, Integer wealth) {}

@@ -71,7 +71,7 @@ class ApplicationLineCounter
 				continue;
 			else if (strLine.startsWith("/*"))
 			{
-				while (((strLine = streamFile.readLine()) != null) && (!strLine.startsWith("*/")))
+				while (((strLine = streamFile.readLine()) != null) && (strLine.indexOf("*/") == -1))
 				{
 					//ignore blocked comments
 				}

@@ -17,7 +17,7 @@ import java.net.Socket;
 /**
  * Asks the server on the applet's own host for one character's stats and shows them.
  */
-class CharacterApplet extends Applet implements ActionListener
+public class CharacterApplet extends Applet implements ActionListener
 {
 	TextField txtCharName = new TextField();
 	Button btnCharacter = new Button("View Character");

@@ -13,7 +13,7 @@ import java.net.Socket;
 /**
  * Fetches the who listing from the server on the applet's own host and shows it as text.
  */
-class WhoApplet extends Applet implements ActionListener
+public class WhoApplet extends Applet implements ActionListener
 {
 	Button btnWho = new Button("Who");
 	TextArea txtArea = new TextArea();

@@ -708,15 +708,15 @@ public class InsectCollectorServer {
               double dblDY = InsectCollectorServer.this.dblInsectMoveScalar * Math.sin(dblRadians);
               in.setX(in.getX() + dblDX);
               in.setY(in.getY() + dblDY);
-              // If the step leaves the 0 to 100 range on x or y, the insect stays at its old spot
+              // If the step leaves the 0 to 1 range on x or y, the insect stays at its old spot
               // for this pass and turns by π. For example, 0.5 rad becomes about 3.64 rad. The
               // client is still sent a draw message for it.
-              if (in.getX() < 0 || in.getX() > 100) {
+              if (in.getX() < 0 || in.getX() > 1) {
                 in.setX(dblXO);
                 in.setY(dblYO);
                 dblRadians = (dblRadians + Math.PI) % (Math.PI * 2);
                 in.setRadiansDirection(dblRadians);
-              } else if (in.getY() < 0 || in.getY() > 100) {
+              } else if (in.getY() < 0 || in.getY() > 1) {
                 in.setX(dblXO);
                 in.setY(dblYO);
                 dblRadians = (dblRadians + Math.PI) % (Math.PI * 2);

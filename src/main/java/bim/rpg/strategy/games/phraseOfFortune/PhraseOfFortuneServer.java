@@ -87,6 +87,9 @@ extends Thread
 					}
 				}
 				
+				//no bidder can pay: skip this round
+				if(vecWinners.size() == 0)
+					continue;
 				int pick = (int)Math.floor(vecWinners.size() * Math.random());
 				chrGuess = ' ';
 				charGuess = (CharObstacle)vecWinners.elementAt(pick);

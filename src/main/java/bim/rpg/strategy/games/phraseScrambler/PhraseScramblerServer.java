@@ -115,7 +115,7 @@ public class PhraseScramblerServer extends Thread {
 					{
 						// join the last two pieces, keeping the piece that starts the phrase first
 						synchronized (TServeReceive.syncAll) {
-							if (!blnDidSolve) {
+							if (!blnDidSolve && vecPhrasePieces.size() > 1) {
 								// Of the last two pieces one starts at 0, and its text goes first.
 								// The offsets left in place belong to that piece.
 								if (((Integer) vecPhrasePiecesIndices
@@ -245,7 +245,7 @@ public class PhraseScramblerServer extends Thread {
 		}
 
 		// shuffle the pieces three times, swapping each one with a different random position
-		for (int e = 0; e < 3; e++) {
+		for (int e = 0; e < 3 && vecPhrasePieces.size() > 1; e++) {
 			// Each swap moves a piece's text together with both offsets, keeping the vectors
 			// aligned. A draw equal to i is redrawn, so every position swaps with a different one.
 			for (int i = 0; i < vecPhrasePieces.size(); i++) {

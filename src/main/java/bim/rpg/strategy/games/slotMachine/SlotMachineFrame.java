@@ -384,7 +384,7 @@ public class SlotMachineFrame
 		if( intBet > intCoins )
 		{
 		// -) bet exceeds coins currently holding
-			txtStatus.append( "You don't have enough coins to bet " + intBet + ". You need " + intBet + ".\n" );
+			txtStatus.append( "You don't have enough coins to bet " + intBet + ". You need " + ( intBet - intCoins ) + ".\n" );
 
 			return( false );
 		}
@@ -1149,28 +1149,41 @@ public class SlotMachineFrame
 								}
 								while( lngBetTimeStop > System.currentTimeMillis() );
 
+								boolean		blnAllStopped;
 								synchronized( TServeReceive.syncAll )
 								{
 									sliderCanv.blnSliding = false;
 
-								// -) not going to slide anymore at this point
-									sliderCanv.blnGoingToSlide = false;
-
 								// -) if slider 1, slider 2 and slider 3 have all stopped
-									if( !(sCanv.blnSliding || sCanv2.blnSliding || sCanv3.blnSliding ) )
+									blnAllStopped = !(sCanv.blnSliding || sCanv2.blnSliding || sCanv3.blnSliding );
+
+								// -) not going to slide anymore at this point (the last one stays pending until bet done)
+									if( !blnAllStopped )
 									{
-									// -) waiting for bet done
-										do
+										sliderCanv.blnGoingToSlide = false;
+									}
+								}
+
+								// The wait for bet done holds no lock: the receive thread that
+								// delivers it needs syncAll for world updates too.
+								if( blnAllStopped )
+								{
+								// -) waiting for bet done
+									do
+									{
+										try
 										{
-											try
-											{
-												Thread.sleep( 250 );
-											}
-											catch( Exception e )
-											{
-											}
+											Thread.sleep( 250 );
 										}
-										while( blnBetDone == false );
+										catch( Exception e )
+										{
+										}
+									}
+									while( blnBetDone == false );
+
+									synchronized( TServeReceive.syncAll )
+									{
+										sliderCanv.blnGoingToSlide = false;
 
 										blnBetDone = false;
 

@@ -1,0 +1,1618 @@
+package bim.rpg.strategy;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.Vector;
+import bim.rpg.strategy.games.basketball.BasketballServer;
+import bim.rpg.strategy.games.buriedTreasure.BuriedTreasureServer;
+import bim.rpg.strategy.games.dartBoard.DartBoardServer;
+import bim.rpg.strategy.games.fisher.FisherServer;
+import bim.rpg.strategy.games.horseRace.HorseRaceServer;
+import bim.rpg.strategy.games.insectCollector.InsectCollectorServer;
+import bim.rpg.strategy.games.memoryRectangles.MemoryRectanglesServer;
+import bim.rpg.strategy.games.moneyTree.MoneyTreeServer;
+import bim.rpg.strategy.games.phraseCombination.PhraseCombinationServer;
+import bim.rpg.strategy.games.phraseOfFortune.PhraseOfFortuneServer;
+import bim.rpg.strategy.games.phraseScrambler.PhraseScramblerServer;
+import bim.rpg.strategy.games.pictureScrambler.PictureScramblerServer;
+import bim.rpg.strategy.games.scratchTicket.ScratchTicketServer;
+import bim.rpg.strategy.games.slotMachine.SlotMachineServer;
+
+public class TServeReceive {
+	public static final Object		syncAll = new Object();
+	public static long				GAME_INIT_WAIT = 1000L;
+	public static Vector			vecCreatureExperienceFactors = new Vector();
+
+	Vector							allBlocksVec = new Vector();
+	Vector							allCreatures2Vec = new Vector();
+	Vector							allCreatures2RemoveVec = new Vector();
+	Vector							vecBattle = new Vector();
+	boolean							blnIsNonPvpServer;
+	long							createdUnique;
+	long							uniqueCreatureID;
+	String							creimagePath;
+	String							saveCharacter;
+	public String					serverBase;
+	Map								mapHash;
+
+	// Server files, relative to the install folder, which is the server's working directory.
+	static String					PASS_FILE = "PassFile";
+	static String					EMAIL_FILE = "EMail";
+	static String					ADMIN_FILE = "AdminFile";
+	static String					SERVER_SETTINGS_FILE = "ServerSettings";
+	static String					TIME_FILE = "TimeFile";
+	static String					SKILL_STORE_FILE = "skillstore";
+	static String					SPELL_STORE_FILE = "spellstore";
+	static String					MAIN_MAP_FILE = "maps" + File.separator + "main_map";
+	static String					AREA_CHARACTERS_FILE = "maps" + File.separator + "areablockgroupcharacters";
+	// The area new characters start in (made by the installer), and where a character without a
+	// known area is put.
+	static String					STARTING_AREA = "Starting Area";
+
+	// Shared state: read and change it only inside synchronized(TServeReceive.syncAll).
+	// mapHash above holds the world: area name -> AreaBlockGroup (maps/main_map).
+	Hashtable						hashOnlineChars = new Hashtable();		// character name -> its logged-in CharObstacle (players only)
+	Vector							vecUninitClientThread = new Vector();	// accepted TCliThreads whose client has not logged in
+	Hashtable						hashAreaBlockGroupCharacters;			// area name -> Vector of character names (maps/areablockgroupcharacters)
+	TreeMap							mapPassFile;							// character name -> password (PassFile)
+	TreeMap							mapEMail;								// character name -> e-mail address (EMail)
+	Vector							vecAdminFile;							// administrator names, element 0 = the master (AdminFile)
+	TreeMap							mapSkillStore;							// skill name -> SkillMod (skillstore)
+	TreeMap							mapSpellStore;							// spell name -> SpellMod (spellstore)
+	TimeSystemThread				timeSystem;								// the game calendar (TimeFile)
+	ServerSocket					serverSocket;							// the game port
+	// mini games
+	SlotMachineServer				slotMachineServer;
+	PhraseOfFortuneServer			phraseOfFortuneServer;
+	PictureScramblerServer			pictureScramblerServer;
+	PhraseScramblerServer			phraseScramblerServer;
+	PhraseCombinationServer			phraseCombinationServer;
+	DartBoardServer					dartBoardServer;
+	BasketballServer				basketballServer;
+	MemoryRectanglesServer			memoryRectanglesServer;
+	BuriedTreasureServer			buriedTreasureServer;
+	ScratchTicketServer				scratchTicketServer;
+	FisherServer					fisherServer;
+	MoneyTreeServer					moneyTreeServer;
+	InsectCollectorServer			insectCollectorServer;
+	HorseRaceServer					horseRaceServer;
+
+	/**
+	 * Builds a new level 0 character from the choices of CharacterBuilder, with no server running.
+	 * gender is the body number 1..24. Advantages and disadvantages are race adjustments of 1, as
+	 * CreatureBuilder makes them. Health starts at the top of the class's health per level, magic,
+	 * stamina and food at 100. Group and block are left for the server to set at login.
+	 */
+	public static CharObstacle generateCharacterMaster(String name, int race, int cls, int[] stats, int[] adv, int[] disadv, int gender, int skin, int hair, int shirt, int pants) {
+		CharObstacle co = new CharObstacle();
+		Vector advVec = new Vector();
+		for (int i = 0; i < adv.length; i++)
+			advVec.addElement(new AdvantageMod(new Integer(adv[i]), new Integer(1)));
+		Vector disadvVec = new Vector();
+		for (int i = 0; i < disadv.length; i++)
+			disadvVec.addElement(new DisadvantageMod(new Integer(disadv[i]), new Integer(1)));
+		int height = StatProperties.getHeight(race);
+		int[] handDamage = {RaceMod.raceDamageBase[race][0], RaceMod.raceDamageBase[race][1]};
+		co.raceMod = new RaceMod(name, race, height, new WeightedAdvantage(advVec, disadvVec), RaceMod.raceAttackBase[race], handDamage, RaceMod.raceArmorBase[race], 0);
+		co.raceMod.weightI = new Integer(StatProperties.getWeight(race, height, stats[0]));
+		co.classMod = new ClassMod(cls, 0, 1, levelZeroList(ClassMod.skillFrameHash[cls][0]), levelZeroList(ClassMod.spellFrameHash[cls][0]), new WeightedAdvantage());
+		co.statMod.setStatisticsBase(new int[]{stats[0], stats[1], stats[2], stats[3], stats[4], stats[5], stats[6], 1, 0});
+		int[][] classHealth = {ClassMod.FIGHTERHEALTH, ClassMod.BARBARIANHEALTH, ClassMod.ARCHERHEALTH, ClassMod.THIEFHEALTH, ClassMod.HEALERHEALTH, ClassMod.ILLUSIONISTHEALTH, ClassMod.CONJURERHEALTH, ClassMod.SORCERORHEALTH, ClassMod.RANGERHEALTH};
+		int[] health = {classHealth[cls][1], 100, 100, 100};
+		co.statMod.setHealthMax(health);
+		co.statMod.setHealth(health);
+		// The same wiring as CharObstacle.initChar, without starting its motion thread.
+		co.calculateAdNDisad();
+		co.statMod.weightedRaceVec = co.raceMod.advantageMod.weightedVec;
+		co.statMod.weightTypeRaceVec = co.raceMod.advantageMod.weightTypeVec;
+		co.statMod.weightedClassVec = co.classMod.advantageMod.weightedVec;
+		co.statMod.weightTypeClassVec = co.classMod.advantageMod.weightTypeVec;
+		co.statMod.weightedEquipVec = co.equipMod.weightedVec;
+		co.statMod.weightTypeEquipVec = co.equipMod.weightTypeVec;
+		co.statMod.recalculate();
+		// The client recolours the body image per obstacle name, so the name must be unique; the
+		// footprint is 3 wide and 5 high, the size of the "3, 5, 1" body image.
+		String body = "data/image/character/serialized/bodyhead" + gender + "`bodywhole3, 5, 1";
+		Obstacle o = new Obstacle(name, 0, 0, 3, 5, ItemMod.SIZEMEDIUM + 1, -1, 1, -1, -1, body);
+		o.setObstID(name);
+		o.setHealthPointsMax(co.statMod.healthMax.intValue());
+		o.setHealthPoints(co.statMod.healthI.intValue());
+		o.setSkinColor(skin);
+		o.setHairColor(hair);
+		o.setShirtColor(shirt);
+		o.setPantsColor(pants);
+		co.setObstacle(o);
+		co.stratBodyName = body;
+		co.currentBlockKey = new AreaBlockKey(0, 0, -1);
+		return co;
+	}
+
+	private static Vector levelZeroList(Vector v) {
+		if (v == null)
+			return new Vector();
+		return (Vector)v.clone();
+	}
+
+	public static void attackMessage(CharObstacle attacker, CharObstacle target, String kind, Object info) {
+	}
+
+	public static void attackMessage(String source, CharObstacle target, String kind, Object info) {
+	}
+
+	//Start-up
+
+	/**
+	 * Starts the game server on the given port. It must run in the folder the game was installed
+	 * into: every server file is found relative to the working directory.
+	 */
+	public static void main(String args[]) {
+		if (args.length != 1) {
+			System.out.println("Usage:");
+			System.out.println("  java bim.rpg.strategy.TServeReceive <game port>");
+			System.out.println("Run it in the folder the game was installed into.");
+			return;
+		}
+		int intPort;
+		try {
+			intPort = Integer.parseInt(args[0]);
+		} catch (Exception e) {
+			System.out.println("The game port must be digits only.");
+			return;
+		}
+		try {
+			TServeReceive server = new TServeReceive();
+			server.initializeServer();
+			server.acceptClients(intPort);
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+	}
+
+	/**
+	 * Loads the settings, the calendar, the world and the account files the installer wrote.
+	 */
+	public void initializeServer() throws Exception {
+		String sep = File.separator;
+		serverBase = new File(System.getProperty("user.dir")).toURL().toString();
+		saveCharacter = "data" + sep + "character" + sep;
+		creimagePath = "data" + sep + "image" + sep + "creature" + sep + "serialized";
+		blnIsNonPvpServer = ((Boolean)loadObject(SERVER_SETTINGS_FILE)).booleanValue();
+		if (new File(TIME_FILE).exists()) {
+			timeSystem = (TimeSystemThread)loadObject(TIME_FILE);
+		} else {
+			// The installer writes no calendar; start a fresh one and keep it.
+			timeSystem = newCalendar();
+			saveObject(TIME_FILE, timeSystem);
+		}
+		timeSystem.setDaemon(true);
+		timeSystem.start();
+		mapHash = (Map)loadObject(MAIN_MAP_FILE);
+		Iterator iter = mapHash.values().iterator();
+		while (iter.hasNext()) {
+			initializeGroup((AreaBlockGroup)iter.next());
+		}
+		hashAreaBlockGroupCharacters = (Hashtable)loadObject(AREA_CHARACTERS_FILE);
+		mapPassFile = (TreeMap)loadObject(PASS_FILE);
+		mapEMail = (TreeMap)loadObject(EMAIL_FILE);
+		vecAdminFile = (Vector)loadObject(ADMIN_FILE);
+		mapSkillStore = (TreeMap)loadObject(SKILL_STORE_FILE);
+		mapSpellStore = (TreeMap)loadObject(SPELL_STORE_FILE);
+	}
+
+	/**
+	 * Links the blocks of a loaded area, gives them their items and finds the entrance block.
+	 */
+	void initializeGroup(AreaBlockGroup group) {
+		group.initializeGrid();
+		group.initializeItems();
+		group.setEntranceBlock((AreaBlock)group.getGridLocMap().get(group.getEntranceKey()));
+		group.blnInitialized = true;
+	}
+
+	/**
+	 * A calendar starting at the first second of year 1, for a world without a TimeFile.
+	 */
+	static TimeSystemThread newCalendar() {
+		TimeSystemThread tt = new TimeSystemThread();
+		tt.yearNum = new Integer(1);
+		tt.secondsInMinute = new Integer(60);
+		tt.minutesInHour = new Integer(60);
+		tt.hoursInDay = new Integer(24);
+		tt.daysInMonth = new Integer(30);
+		tt.monthsInYear = new Integer(12);
+		tt.secondNow = new Integer(0);
+		tt.minuteNow = new Integer(0);
+		tt.hourNow = new Integer(0);
+		tt.dayNow = new Integer(0);
+		tt.monthNow = new Integer(0);
+		tt.monthStr = new String[] {"January", "February", "March", "April", "May", "June",
+			"July", "August", "September", "October", "November", "December"};
+		return tt;
+	}
+
+	/**
+	 * Accepts clients on the game port for ever, one TCliThread each. A thread stays in
+	 * vecUninitClientThread until its client logs in or its socket closes.
+	 */
+	public void acceptClients(int intPort) throws Exception {
+		serverSocket = new ServerSocket(intPort);
+		System.out.println("Server started on port " + intPort + ".");
+		while (true) {
+			Socket sock = serverSocket.accept();
+			try {
+				TCliThread thr = new TCliThread(this, sock);
+				synchronized(TServeReceive.syncAll) {
+					vecUninitClientThread.addElement(thr);
+				}
+				thr.start();
+			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					sock.close();
+				} catch (Exception e2) {
+				}
+			}
+		}
+	}
+
+	static Object loadObject(String strFile) throws Exception {
+		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(strFile)));
+		Object obj = ois.readObject();
+		ois.close();
+		return obj;
+	}
+
+	/**
+	 * Writes obj to strFile (relative to the install folder) under syncAll. Failures are printed
+	 * and give false.
+	 */
+	boolean saveObject(String strFile, Object obj) {
+		try {
+			synchronized(TServeReceive.syncAll) {
+				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(strFile)));
+				oos.writeObject(obj);
+				oos.close();
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	void savePassFile() {
+		saveObject(PASS_FILE, mapPassFile);
+	}
+
+	void saveEMail() {
+		saveObject(EMAIL_FILE, mapEMail);
+	}
+
+	void saveAdminFile() {
+		saveObject(ADMIN_FILE, vecAdminFile);
+	}
+
+	void saveAreaBlockGroupCharacters() {
+		saveObject(AREA_CHARACTERS_FILE, hashAreaBlockGroupCharacters);
+	}
+
+	/**
+	 * Reads data/character/name, or gives null when there is no such character.
+	 */
+	CharObstacle loadCharacter(String name) {
+		try {
+			File f = new File(saveCharacter + name);
+			if (!f.exists())
+				return null;
+			return (CharObstacle)loadObject(saveCharacter + name);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Moves name from its old area's list to the new area's list of areablockgroupcharacters and
+	 * saves the file (oldGroup may be null or unknown).
+	 */
+	void setAreaCharacter(String name, String oldGroup, String newGroup) {
+		synchronized(TServeReceive.syncAll) {
+			if (oldGroup != null) {
+				Vector vecOld = (Vector)hashAreaBlockGroupCharacters.get(oldGroup);
+				if (vecOld != null)
+					vecOld.remove(name);
+			}
+			Vector vecNew = (Vector)hashAreaBlockGroupCharacters.get(newGroup);
+			if (vecNew == null) {
+				vecNew = new Vector();
+				hashAreaBlockGroupCharacters.put(newGroup, vecNew);
+			}
+			if (!vecNew.contains(name))
+				vecNew.addElement(name);
+			saveAreaBlockGroupCharacters();
+		}
+	}
+
+	/**
+	 * The Starting Area, or the first area of the world when there is none of that name.
+	 */
+	AreaBlockGroup getStartingGroup() {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockGroup group = (AreaBlockGroup)mapHash.get(STARTING_AREA);
+			if (group == null)
+				group = (AreaBlockGroup)mapHash.values().iterator().next();
+			return group;
+		}
+	}
+
+	/**
+	 * True when co is a logged-in player and strID is its session id (the first argument of every
+	 * client request).
+	 */
+	boolean checkSession(String strID, CharObstacle co) {
+		if (co == null || strID == null)
+			return false;
+		return strID.equals(co.getServeID());
+	}
+
+	/**
+	 * A new random session id of 25 capitals.
+	 */
+	static String newServeID() {
+		StringBuffer sbuff = new StringBuffer();
+		for (int i = 0; i < 25; i++)
+			sbuff.append((char)(65 + (int)Math.floor(Math.random() * 26)));
+		return sbuff.toString();
+	}
+
+
+	//Visibility
+
+	/**
+	 * True when block lies inside the square of size blocks centred on centre, in the same area
+	 * and at the same elevation.
+	 */
+	static boolean isInSquare(AreaBlock block, AreaBlock centre, int size) {
+		if (block == null || centre == null)
+			return false;
+		if (block.getGroup() != centre.getGroup())
+			return false;
+		AreaBlockKey abk = block.getKey();
+		AreaBlockKey abkCentre = centre.getKey();
+		if (abk.getD() != abkCentre.getD())
+			return false;
+		int iLeft = abkCentre.getX() - size / 2;
+		int iTop = abkCentre.getY() - size / 2;
+		return abk.getX() >= iLeft && abk.getX() < iLeft + size && abk.getY() >= iTop && abk.getY() < iTop + size;
+	}
+
+	/**
+	 * Every live character of g, players and creatures, standing in the screen square
+	 * (CharCanvas2.blocksInScreen) around b.
+	 */
+	CharObstacle[] findCharsInSight(AreaBlockGroup g, AreaBlock b) {
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = g.aliveCreaturesHash.values().iterator();
+			while (iter.hasNext()) {
+				CharObstacle co = (CharObstacle)iter.next();
+				if (isInSquare(co.currentBlock, b, CharCanvas2.blocksInScreen))
+					vec.addElement(co);
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
+	}
+
+	/**
+	 * The players (no creatures) of findCharsInSight.
+	 */
+	CharObstacle[] findCharsInSight2(AreaBlockGroup g, AreaBlock b) {
+		CharObstacle[] all = findCharsInSight(g, b);
+		Vector vec = new Vector();
+		for (int i = 0; i < all.length; i++) {
+			if (!(all[i] instanceof CreatureObstacle))
+				vec.addElement(all[i]);
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
+	}
+
+	/**
+	 * Every live character of g that CharObstacle.isVisible(AreaBlock,AreaBlock) puts in the
+	 * vision window around b (half the screen in areas with limited vision).
+	 */
+	CharObstacle[] findCharsInSightVision(AreaBlockGroup g, AreaBlock b) {
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = g.aliveCreaturesHash.values().iterator();
+			while (iter.hasNext()) {
+				CharObstacle co = (CharObstacle)iter.next();
+				if (co.currentBlock != null && CharObstacle.isVisible(co.currentBlock, b))
+					vec.addElement(co);
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
+	}
+
+	/**
+	 * Every live character of g that can see a block of the w by h rectangle at (x, y, d): the
+	 * rectangle widened by half a screen on each side, as getLandPiecesVisibleFromEdges does.
+	 */
+	CharObstacle[] findCharsInSightVisibleFromEdges(AreaBlockGroup g, int x, int y, int d, int w, int h) {
+		Vector vec = new Vector();
+		int iHalf = CharCanvas2.blocksInScreen / 2;
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = g.aliveCreaturesHash.values().iterator();
+			while (iter.hasNext()) {
+				CharObstacle co = (CharObstacle)iter.next();
+				if (co.currentBlock == null)
+					continue;
+				AreaBlockKey abk = co.currentBlock.getKey();
+				if (abk.getD() != d)
+					continue;
+				if (abk.getX() >= x - iHalf && abk.getX() < x + w + iHalf && abk.getY() >= y - iHalf && abk.getY() < y + h + iHalf)
+					vec.addElement(co);
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
+	}
+
+	/**
+	 * The characters, other than co, that co sees now (CharObstacle.isVisible).
+	 */
+	CharObstacle[] findCharsVisibleTo(CharObstacle co) {
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b != null) {
+				CharObstacle[] array = findCharsInSightVision(b.getGroup(), b);
+				for (int i = 0; i < array.length; i++) {
+					if (array[i] == co)
+						continue;
+					if (CharObstacle.isVisible(array[i], co))
+						vec.addElement(array[i]);
+				}
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
+	}
+
+	/**
+	 * The characters, other than co, that see co now: players and creatures.
+	 */
+	CharObstacle[] findCharsSeeing(CharObstacle co) {
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b != null) {
+				CharObstacle[] array = findCharsInSightVision(b.getGroup(), b);
+				for (int i = 0; i < array.length; i++) {
+					if (array[i] == co)
+						continue;
+					if (CharObstacle.isVisible(co, array[i]))
+						vec.addElement(array[i]);
+				}
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
+	}
+
+	AreaBlock[] findTouchingBlocks(CharObstacle co) {
+		return null;
+	}
+
+	CharObstacle[] findTouchingChars(CharObstacle co) {
+		return null;
+	}
+
+	int[] findClosestEdge(AreaBlock from, Obstacle user, Obstacle enemy) {
+		return null;
+	}
+
+	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co) {
+		return null;
+	}
+
+	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co, boolean b1, boolean b2) {
+		return null;
+	}
+
+	String findClosestLocation(String groupName, int x, int y, int d, CharObstacle co) {
+		return null;
+	}
+
+	Vector coneArea(AreaBlock from, int x, int y) {
+		return null;
+	}
+
+	void lineOfSight(AreaBlock from, int x, int y, Vector out) {
+	}
+
+	void rayPath(AreaBlock from, int x, int y, Vector out) {
+	}
+
+	void rayPathBackwards(int left, int top, int w, int h, AreaBlock end, int x, int y, Vector out) {
+	}
+
+	void redrawVisLand(CharObstacle co, int x, int y, int d, AreaBlock[][] land, AreaBlock b) {
+	}
+
+	void removeCharFromBlocks(CharObstacle co, AreaBlock b) {
+	}
+
+	void removeCharObstacle(CharObstacle co) {
+	}
+
+	void addCharToBlocks(CharObstacle co, AreaBlock b) {
+	}
+
+	void addCharObstacleAffected(CharObstacle co) {
+	}
+
+	void deathReset(CharObstacle co) {
+	}
+
+	String requestMove(CharObstacle co, int x, int y, int d, boolean b) {
+		return null;
+	}
+
+	void removeVecUninitClientThread() {
+	}
+
+	//A session
+
+	public String createCharacter(Socket sock, String p1, String p2, String p3, Integer p4, Integer p5, int[] p6, int[] p7, int[] p8, Integer p9, Integer p10, Integer p11, Integer p12, Integer p13) {
+		return null;
+	}
+
+	public String initMe(Socket sock, String p1, String p2, String p3, String p4, Integer p5) {
+		return null;
+	}
+
+	public void deleteMe(String strID, CharObstacle co) {
+	}
+
+	public void logoutNow(String strID, CharObstacle co) {
+	}
+
+	public void doSave(String strID, CharObstacle co) {
+	}
+
+	public void initMeVisLand(String strID, CharObstacle co) {
+	}
+
+
+	//B move
+
+	public String requestMove(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+		return null;
+	}
+
+	public String[] getObstActionList(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+		return null;
+	}
+
+	public String getDetails(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+		return null;
+	}
+
+	public String doAction(String strID, CharObstacle co, String p2, int[] p3) {
+		return null;
+	}
+
+	public void changePosition(String strID, CharObstacle co, String p2) {
+	}
+
+	public String getCurrentSector(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String[] getMovetoAreas(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void redrawSingle(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+	}
+
+	public String nonAdminRequestTeleport(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void passPhrasePrompt(String strID, CharObstacle co, String p2) {
+	}
+
+
+	//B2 motion
+
+	public Boolean motionRecordStart(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void motionRecordStop(String strID, CharObstacle co) {
+	}
+
+	public String[] motionPlaybackGetRecordings(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void motionPlayback(String strID, CharObstacle co, String p2) {
+	}
+
+	public void motionPlaybackPause(String strID, CharObstacle co) {
+	}
+
+	public String[] motionPlaybackGetRecordingsArea(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void motionPlaybackDelete(String strID, CharObstacle co, String p2) {
+	}
+
+
+	//C combat
+
+	public String[] getSkills(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void useSkill(String strID, CharObstacle co, String p2) {
+	}
+
+	public String skillDetails(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public String[] getSpells(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void useSpell(String strID, CharObstacle co, String p2) {
+	}
+
+	public String spellDetails(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void configureCombat(String strID, CharObstacle co, String p2, String p3) {
+	}
+
+	public Boolean targetNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, String p5) {
+		return null;
+	}
+
+	public void abortOperation(String strID, CharObstacle co) {
+	}
+
+	public void orderAttack(String strID, CharObstacle co, String p2, String p3) {
+	}
+
+	public void orderStopAttack(String strID, CharObstacle co, String p2, String p3) {
+	}
+
+	public void orderMove(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+	}
+
+	public String[] getOrderCreatures(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String[] getUnderAttack(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void attackNow(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public void attackNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+	}
+
+	public void yieldNow(String strID, CharObstacle co) {
+	}
+
+	public String[] getAffectItems(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void setAffectItem(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public String useAffectItem(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void stopAttackNow(String strID, CharObstacle co) {
+	}
+
+	public int[] attackAttacker(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+		return null;
+	}
+
+	public void divertExperience(String strID, CharObstacle co, Double p2, Double p3) {
+	}
+
+	public void removeAffect(String strID, CharObstacle co, String p2) {
+	}
+
+
+	//X items
+
+	public String giveItem(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, Integer p5) {
+		return null;
+	}
+
+	public String[] equip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
+		return null;
+	}
+
+	public String[] unequip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
+		return null;
+	}
+
+	public void drop(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public String[] itemDetails(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public String takeItem(String strID, CharObstacle co, AreaBlockKey p2, Long p3, int[] p4) {
+		return null;
+	}
+
+	public void doneLooting(String strID, CharObstacle co, AreaBlockKey p2) {
+	}
+
+	public void drop2(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public String makeItem(String strID, CharObstacle co, int[] p2) {
+		return null;
+	}
+
+	public void inventoryEquippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+	}
+
+	public void inventoryUnequippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+	}
+
+	public ItemMod inventoryGetUnequipped(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public ItemMod inventoryGetEquipped(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public Integer getUnequippedVecSize(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public Integer getEquippedVecSize(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String[] getMyItems(String strID, CharObstacle co) {
+		return null;
+	}
+
+
+	//X economy
+
+	public String attemptBuy(String strID, CharObstacle co, String p2, Long p3) {
+		return null;
+	}
+
+	public String sellNow(String strID, CharObstacle co, String p2, Integer p3) {
+		return null;
+	}
+
+	public void doneBartering(String strID, CharObstacle co, String p2) {
+	}
+
+	public void setTradeCoins(String strID, CharObstacle co, Long p2) {
+	}
+
+	public void setTradeItems(String strID, CharObstacle co, int[] p2) {
+	}
+
+	public void confirmTrade(String strID, CharObstacle co) {
+	}
+
+	public void cancelTrade(String strID, CharObstacle co) {
+	}
+
+	public String getMyTradeItemDetails(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public String getOtherTradeItemDetails(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public void addToBank(String strID, CharObstacle co, String p2, int[] p3) {
+	}
+
+	public void addToInventory(String strID, CharObstacle co, String p2, int[] p3) {
+	}
+
+	public void swapItemInventory(String strID, CharObstacle co, int[] p2) {
+	}
+
+	public void swapItemBank(String strID, CharObstacle co, String p2, int[] p3) {
+	}
+
+	public String getInventoryDetails(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public String getBankDetails(String strID, CharObstacle co, String p2, Integer p3) {
+		return null;
+	}
+
+	public void doneBank(String strID, CharObstacle co) {
+	}
+
+	public void removeBankCategory(String strID, CharObstacle co, String p2) {
+	}
+
+	public void addBankCategory(String strID, CharObstacle co, String p2) {
+	}
+
+	public String[] getBankFromCategory(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public void mailRetrieveItem(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public void mailDeleteMessage(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public void mailSendMessage(String strID, CharObstacle co, String p2, String p3, String p4, String p5, String p6) {
+	}
+
+	public String[] playerSellingList(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public Integer playerSellingCoins(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String playerSellingLog(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void playerSellingSellItem(String strID, CharObstacle co, Integer p2, Integer p3) {
+	}
+
+	public Integer playerSellingUnsellItem(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void playerSellingRetrieveCoins(String strID, CharObstacle co) {
+	}
+
+	public void playerSellingDeleteLog(String strID, CharObstacle co) {
+	}
+
+	public Integer playerBarteringBarterCoins(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public Integer playerBarteringCharacterCoins(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String[] playerBarteringList(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String[] playerBarteringPurchasedList(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String playerBarteringLog(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String[] playerBarteringItemDetails(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public Boolean playerBarteringAddBarterItem(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+		return null;
+	}
+
+	public Integer playerBarteringAddBarterCoins(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public Integer playerBarteringRemoveBarterCoins(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public void playerBarteringRemoveBarterItem(String strID, CharObstacle co, String p2) {
+	}
+
+	public void playerBarteringRetrievePurchasedItem(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public void playerBarteringDeleteLog(String strID, CharObstacle co) {
+	}
+
+	public String[] playerSellingItemDetails(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public String[] playerSellingSearch(String strID, CharObstacle co, String p2, Integer p3, String p4, String p5) {
+		return null;
+	}
+
+	public String[] playerSellingSearchSort(String strID, CharObstacle co, Byte p2) {
+		return null;
+	}
+
+	public String playerSellingPurchase(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public String[] playerBarteringSearch(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public String[] playerBarteringSearchSort(String strID, CharObstacle co, Byte p2) {
+		return null;
+	}
+
+	public String playerBarteringSell(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public Integer getCharacterWealth(String strID, CharObstacle co) {
+		return null;
+	}
+
+
+	//X social
+
+	public Boolean ignore(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public Boolean unignore(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public String[] getIgnored(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void sendMessage(String strID, CharObstacle co, String p2) {
+	}
+
+	public String[] talkOption(String strID, CharObstacle co, String p2, Integer p3, Integer p4) {
+		return null;
+	}
+
+	public String changePassword(String strID, CharObstacle co, String p2, String p3) {
+		return null;
+	}
+
+	public void changeEmail(String strID, CharObstacle co, String p2) {
+	}
+
+	public String[] getFriended(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public Boolean friend(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public Boolean unfriend(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public String[] findFriendsOnline(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void guildJoin(String strID, CharObstacle co, String p2) {
+	}
+
+	public void guildDelete(String strID, CharObstacle co, String p2) {
+	}
+
+	public String guildCreate(String strID, CharObstacle co, String p2, String p3) {
+		return null;
+	}
+
+	public void guildAddToBank(String strID, CharObstacle co, String p2, int[] p3) {
+	}
+
+	public String[] guildAddToInventory(String strID, CharObstacle co, String p2, String[] p3) {
+		return null;
+	}
+
+	public String guildGetInventoryDetails(String strID, CharObstacle co, Integer p2) {
+		return null;
+	}
+
+	public String guildGetBankDetails(String strID, CharObstacle co, String p2, String p3) {
+		return null;
+	}
+
+	public void guildDoneBank(String strID, CharObstacle co) {
+	}
+
+	public Boolean guildRemoveBankCategory(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void guildAddBankCategory(String strID, CharObstacle co, String p2) {
+	}
+
+	public String[] guildGetBankFromCategory(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public String[] spendQuestPoints(String strID, CharObstacle co, Integer p2, Integer p3) {
+		return null;
+	}
+
+	public void doneSpendingQuestPoints(String strID, CharObstacle co) {
+	}
+
+	public String[] getListedDeities(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public String[] getDeityStatistics(String strID, CharObstacle co, String p2) {
+		return null;
+	}
+
+	public void setDeity(String strID, CharObstacle co, String p2) {
+	}
+
+
+	//X admin
+
+	public void requestTeleport(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
+	}
+
+	public void addAdmin(String strID, CharObstacle co, String p2) {
+	}
+
+	public void deleteAdmin(String strID, CharObstacle co, String p2) {
+	}
+
+	public String[] viewAdmin(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void forceBackupNow(String strID, CharObstacle co) {
+	}
+
+	public String[] getAreaNames(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void insertAreaAt(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+	}
+
+	public void removeAreaAt(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+	}
+
+	public String[] getItemModList(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void conjureItem(String strID, CharObstacle co, String p2) {
+	}
+
+	public void conjureCoins(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public void silence(String strID, CharObstacle co, String p2, Long p3) {
+	}
+
+	public void unsilence(String strID, CharObstacle co, String p2) {
+	}
+
+	public void characterBan(String strID, CharObstacle co, String p2, Long p3) {
+	}
+
+	public void characterUnban(String strID, CharObstacle co, String p2) {
+	}
+
+	public void installCharacterImage(String strID, CharObstacle co, String p2, Integer p3, Integer p4, int[] p5, int[] p6) {
+	}
+
+	public void shutdownServer(String strID, CharObstacle co, Integer p2) {
+	}
+
+	public String[] getServerSettings(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void setServerSettings(String strID, CharObstacle co, String[] p2) {
+	}
+
+	public void killCharactersVisible(String strID, CharObstacle co) {
+	}
+
+	public void killCreaturesVisible(String strID, CharObstacle co) {
+	}
+
+	public void killCharactersArea(String strID, CharObstacle co) {
+	}
+
+	public void killCreaturesArea(String strID, CharObstacle co) {
+	}
+
+	public void killCharacterNamed(String strID, CharObstacle co, String p2) {
+	}
+
+	public void freezeCharactersVisible(String strID, CharObstacle co, Boolean p2) {
+	}
+
+	public void freezeCreaturesVisible(String strID, CharObstacle co, Boolean p2) {
+	}
+
+	public void freezeCharactersArea(String strID, CharObstacle co, Boolean p2) {
+	}
+
+	public void freezeCreaturesArea(String strID, CharObstacle co, Boolean p2) {
+	}
+
+	public void freezeCharacterNamed(String strID, CharObstacle co, String p2, Boolean p3) {
+	}
+
+	public void conjureExperience(String strID, CharObstacle co, String p2, Integer p3) {
+	}
+
+	public void conjureStatistics(String strID, CharObstacle co, String p2, int[] p3) {
+	}
+
+	public void conjureRank(String strID, CharObstacle co, String p2, Integer p3) {
+	}
+
+	public void requestTeleportToCharacter(String strID, CharObstacle co, String p2, String p3) {
+	}
+
+	public String[] areaTemplateNames(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void areaTemplateInsert(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
+	}
+
+	public String[] getCreatureExperienceFactors(String strID, CharObstacle co) {
+		return null;
+	}
+
+	public void setCreatureExperienceFactors(String strID, CharObstacle co, String[] p2) {
+	}
+
+
+	//X games
+
+	public int[] slotMachineInit(String strID, CharObstacle co, Integer p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return new int[0];
+		co.intSlotMachineCanvasHeight = p2.intValue();
+		slotMachineServer.addUser(co);
+		return new int[] {slotMachineServer.getPot(), slotMachineServer.getMaxBet()};
+	}
+
+	public void slotMachineBetOnLast(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		slotMachineServer.betOnLast(co);
+	}
+
+	public long[] slotMachineDoQuickBet(String strID, CharObstacle co, Integer p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return new long[0];
+		return slotMachineServer.doQuickBet(co, p2.intValue());
+	}
+
+	public void slotMachineClickColor(String strID, CharObstacle co, Integer p2, Integer p3) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		slotMachineServer.clickColor(co, p2.intValue(), p3.intValue());
+	}
+
+	public void slotMachineDispose(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		slotMachineServer.removeUser(co);
+	}
+
+	public void initPhraseOfFortune(String strID, CharObstacle co, String p2, String p3, Integer p4, Long p5, Long p6, Long p7, Integer p8, Integer p9) {
+		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+			return;
+		gameAdminLog(co, "initPhraseOfFortune " + p2);
+		phraseOfFortuneServer.initServer(p2, p3, p4.intValue(), p5.longValue(), p6.longValue(), p7.longValue(), p8.intValue(), p9.intValue());
+	}
+
+	public void phraseOfFortuneInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseOfFortuneServer.initSinglePlayer(co);
+	}
+
+	public void phraseOfFortuneExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseOfFortuneServer.exitSinglePlayer(co);
+	}
+
+	public void phraseOfFortuneGuessCharacter(String strID, CharObstacle co, String p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseOfFortuneServer.guessCharacter(co, p2);
+	}
+
+	public void phraseOfFortuneGuessPhrase(String strID, CharObstacle co, String p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseOfFortuneServer.guessPhrase(co, p2);
+	}
+
+	public void phraseOfFortuneMakeBid(String strID, CharObstacle co, Integer p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseOfFortuneServer.makeBid(co, p2.intValue());
+	}
+
+	public void dartBoardInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		dartBoardServer.addPlayer(co);
+	}
+
+	public void dartBoardExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		dartBoardServer.removePlayer(co);
+	}
+
+	public void dartBoardTarget(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		dartBoardServer.target(co);
+	}
+
+	public void basketballInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		basketballServer.addPlayer(co);
+	}
+
+	public void basketballExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		basketballServer.removePlayer(co);
+	}
+
+	public void basketballTarget(String strID, CharObstacle co, Integer p2, Integer p3) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		basketballServer.target(co, p2.intValue(), p3.intValue());
+	}
+
+	public void memoryRectanglesInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		memoryRectanglesServer.addPlayer(co);
+	}
+
+	public void memoryRectanglesExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		memoryRectanglesServer.removePlayer(co);
+	}
+
+	public void memoryRectanglesInit(String strID, CharObstacle co, Integer p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		memoryRectanglesServer.memoryRectanglesInit(co, p2.intValue());
+	}
+
+	public void memoryRectanglesTarget(String strID, CharObstacle co, Integer p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		memoryRectanglesServer.target(co, p2.intValue());
+	}
+
+	public void buriedTreasureInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		buriedTreasureServer.addPlayer(co);
+	}
+
+	public void buriedTreasureExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		buriedTreasureServer.removePlayer(co);
+	}
+
+	public Boolean buriedTreasureTargetDetector(String strID, CharObstacle co, Integer p2, Integer p3) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return Boolean.FALSE;
+		return new Boolean(buriedTreasureServer.targetDetector(co, p2.intValue(), p3.intValue()));
+	}
+
+	public Integer buriedTreasureTargetDig(String strID, CharObstacle co, Integer p2, Integer p3) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return new Integer(0);
+		return new Integer(buriedTreasureServer.targetDig(co, p2.intValue(), p3.intValue()));
+	}
+
+	public void initPictureScrambler(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Long p6, Integer p7) {
+		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+			return;
+		gameAdminLog(co, "initPictureScrambler " + p2 + " " + p3);
+		pictureScramblerServer.initServer(p2, p3, p4.intValue(), p5.intValue(), p6.longValue(), p7.intValue());
+	}
+
+	public void pictureScramblerInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		pictureScramblerServer.initSinglePlayer(co);
+	}
+
+	public void pictureScramblerExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		pictureScramblerServer.exitSinglePlayer(co);
+	}
+
+	public void pictureScramblerGuessPictureName(String strID, CharObstacle co, String p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		pictureScramblerServer.guessPictureName(co, p2);
+	}
+
+	public void initPhraseScrambler(String strID, CharObstacle co, String p2, Long p3, Integer p4) {
+		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+			return;
+		gameAdminLog(co, "initPhraseScrambler " + p2);
+		phraseScramblerServer.initServer(p2, p3.longValue(), p4.intValue());
+	}
+
+	public void phraseScramblerInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseScramblerServer.initSinglePlayer(co);
+	}
+
+	public void phraseScramblerExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseScramblerServer.exitSinglePlayer(co);
+	}
+
+	public void phraseScramblerGuessPhrase(String strID, CharObstacle co, String p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseScramblerServer.guessPhrase(co, p2);
+	}
+
+	public void initPhraseCombination(String strID, CharObstacle co, String p2, Integer p3) {
+		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+			return;
+		gameAdminLog(co, "initPhraseCombination " + p2);
+		phraseCombinationServer.initServer(p2, p3.intValue());
+	}
+
+	public void phraseCombinationInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseCombinationServer.initSinglePlayer(co);
+	}
+
+	public void phraseCombinationExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseCombinationServer.exitSinglePlayer(co);
+	}
+
+	public void phraseCombinationGuessPhrase(String strID, CharObstacle co, String p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		phraseCombinationServer.guessPhrase(co, p2);
+	}
+
+	public void scratchTicketInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		scratchTicketServer.addPlayer(co);
+	}
+
+	public void scratchTicketExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		scratchTicketServer.removePlayer(co);
+	}
+
+	public void scratchTicketInit(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		scratchTicketServer.scratchTicketInit(co);
+	}
+
+	public void scratchTicketCashIn(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		scratchTicketServer.scratchTicketCashIn(co);
+	}
+
+	public void fisherInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		fisherServer.addPlayer(co);
+	}
+
+	public void fisherExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		fisherServer.removePlayer(co);
+	}
+
+	public void fisherCastLine(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		fisherServer.fisherCastLine(co);
+	}
+
+	public void fisherReelIn(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		fisherServer.fisherReelIn(co);
+	}
+
+	public void moneyTreeInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		moneyTreeServer.addPlayer(co);
+	}
+
+	public void moneyTreeExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		moneyTreeServer.removePlayer(co);
+	}
+
+	public void moneyTreeBasketSlideTo(String strID, CharObstacle co, Double p2) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		moneyTreeServer.basketSlideTo(co, p2.doubleValue());
+	}
+
+	public void insectCollectorInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		insectCollectorServer.addPlayer(co);
+	}
+
+	public void insectCollectorExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		insectCollectorServer.removePlayer(co);
+	}
+
+	public void insectCollectorNetTrap(String strID, CharObstacle co, Double p2, Double p3) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		insectCollectorServer.netTrap(co, p2.doubleValue(), p3.doubleValue());
+	}
+
+	public void horseRaceInitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		horseRaceServer.addPlayer(co);
+	}
+
+	public void horseRaceExitMe(String strID, CharObstacle co) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		horseRaceServer.removePlayer(co);
+	}
+
+	public void horseRaceInit(String strID, CharObstacle co, Integer p2, Integer p3) {
+		if (co == null || !strID.equals(co.getServeID()))
+			return;
+		horseRaceServer.horseRaceInit(co, p2.intValue(), p3.intValue());
+	}
+
+	/**
+	 * Takes a character out of every mini game (a no-op where it is not playing). Called on logout.
+	 */
+	void exitGames(CharObstacle co) {
+		if (co == null || co.userName == null || slotMachineServer == null)
+			return;
+		slotMachineServer.removeUser(co);
+		dartBoardServer.removePlayer(co);
+		basketballServer.removePlayer(co);
+		memoryRectanglesServer.removePlayer(co);
+		buriedTreasureServer.removePlayer(co);
+		scratchTicketServer.removePlayer(co);
+		fisherServer.removePlayer(co);
+		moneyTreeServer.removePlayer(co);
+		insectCollectorServer.removePlayer(co);
+		horseRaceServer.removePlayer(co);
+		phraseOfFortuneServer.exitSinglePlayer(co);
+		pictureScramblerServer.exitSinglePlayer(co);
+		phraseScramblerServer.exitSinglePlayer(co);
+		phraseCombinationServer.exitSinglePlayer(co);
+	}
+
+	/**
+	 * Makes one server of each mini game and starts those that are threads. Called once at start-up.
+	 */
+	void initGames() {
+		// jackpot 0, maximum bet 500 (the no-argument constructor leaves the maximum at -1)
+		slotMachineServer = new SlotMachineServer(0, 500);
+		slotMachineServer.start();
+		phraseOfFortuneServer = new PhraseOfFortuneServer();
+		phraseOfFortuneServer.start();
+		pictureScramblerServer = new PictureScramblerServer();
+		pictureScramblerServer.start();
+		phraseScramblerServer = new PhraseScramblerServer();
+		phraseScramblerServer.start();
+		phraseCombinationServer = new PhraseCombinationServer();
+		phraseCombinationServer.start();
+		dartBoardServer = new DartBoardServer();
+		basketballServer = new BasketballServer();
+		memoryRectanglesServer = new MemoryRectanglesServer();
+		buriedTreasureServer = new BuriedTreasureServer();
+		scratchTicketServer = new ScratchTicketServer();
+		fisherServer = new FisherServer();
+		moneyTreeServer = new MoneyTreeServer();
+		insectCollectorServer = new InsectCollectorServer();
+		horseRaceServer = new HorseRaceServer();
+	}
+
+	/**
+	 * Appends an admin's game command to AdminCommandsLog.txt in the working directory.
+	 */
+	void gameAdminLog(CharObstacle co, String strCommand) {
+		try {
+			FileWriter fw = new FileWriter("AdminCommandsLog.txt", true);
+			fw.write(new Date() + " " + co.userName + ": " + strCommand + "\n");
+			fw.close();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
