@@ -22,6 +22,7 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -244,6 +245,23 @@ static
 	defaultStats[RANGER][5]=19;
 	defaultStats[RANGER][6]=19;
 	}							
+
+/**
+ * Shows the builder for the game server at the given name and port. Run it in the folder the game
+ * was installed into: the body images are read from there.
+ */
+public static void main(String args[]) throws Exception
+	{
+	if(args.length!=2)
+		{
+		System.out.println("Usage:");
+		System.out.println("  java bim.rpg.construction.CharacterBuilder <server> <game port>");
+		return;
+		}
+	CharacterBuilder cb=new CharacterBuilder(Toolkit.getDefaultToolkit().getScreenSize(), args[0], Integer.parseInt(args[1]));
+	cb.setVisible(true);
+	cb.initializeCreator();
+	}
 
 public 	CharacterBuilder() {}
 

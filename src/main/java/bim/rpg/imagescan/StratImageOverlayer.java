@@ -395,9 +395,8 @@ class StratImageOverlayer extends Frame implements ActionListener, MouseListener
     {
      int RGBInt1 = zInt * this.bufImage.getWidth() + xInt_1;
      imageInt = imageVec.size() - 1;
-     // Only the topmost image (last index) is tested. The break after the if always ends this
-     // loop, so the decrement has no effect. A pixel outside that image keeps the value read back
-     // from the fill above, and red is written only when there are no images at all.
+     // Images are tested from the top down; the first that covers the pixel supplies it, and a
+     // pixel no image covers becomes red.
      while(imageInt >= -1)
      {
       if(imageInt != -1)
@@ -413,6 +412,7 @@ class StratImageOverlayer extends Frame implements ActionListener, MouseListener
        if(!mOperatorBoolean1 || !lOperatorBoolean1)
        {
         --imageInt;
+        continue;
        }
        else
        {

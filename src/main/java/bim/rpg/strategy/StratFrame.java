@@ -30,6 +30,7 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -120,6 +121,22 @@ public class StratFrame extends Frame implements ActionListener{
 	volatile	InsectCollectorFrame				insectCollectorFrame;
 	volatile	HorseRaceFrame						horseRaceFrame;
 
+
+
+	//==========================================================================================
+	//
+	//	Starts the client for the game server at the given name and port. Run it in the folder
+	//	the game was installed into: the images are read from there.
+	public static void main ( String args[] ) throws Exception{
+		if ( args.length != 2 ){
+			System.out.println ( "Usage:" );
+			System.out.println ( "  java bim.rpg.strategy.StratFrame <server> <game port>" );
+			return;
+		}
+
+		StratFrame frame	=			new StratFrame ( Toolkit.getDefaultToolkit ().getScreenSize (), args[ 0 ], Integer.parseInt ( args[ 1 ] ) );
+		frame.setVisible ( true );
+	}
 
 
 	//==========================================================================================

@@ -209,6 +209,7 @@ public class TServeReceive {
 		vecAdminFile = (Vector)loadObject(ADMIN_FILE);
 		mapSkillStore = (TreeMap)loadObject(SKILL_STORE_FILE);
 		mapSpellStore = (TreeMap)loadObject(SPELL_STORE_FILE);
+		initGames();
 	}
 
 	/**
@@ -548,7 +549,53 @@ public class TServeReceive {
 		return null;
 	}
 
+	/**
+	 * Fills out with the blocks on the straight line from from (not included) to (x, y) on the
+	 * same elevation, the end block last; from alone when (x, y) is from itself. When a block that
+	 * cannot be entered stands between them, or the line leaves the area, out holds a single
+	 * String instead.
+	 */
 	void lineOfSight(AreaBlock from, int x, int y, Vector out) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockGroup group = from.getGroup();
+			AreaBlockKey abk = from.getKey();
+			int iX = abk.getX();
+			int iY = abk.getY();
+			int iDX = Math.abs(x - iX);
+			int iDY = Math.abs(y - iY);
+			int iSX = iX < x ? 1 : -1;
+			int iSY = iY < y ? 1 : -1;
+			int iErr = iDX - iDY;
+			if (iDX == 0 && iDY == 0) {
+				out.addElement(from);
+				return;
+			}
+			AreaBlock ab = from;
+			while (iX != x || iY != y) {
+				int iErr2 = 2 * iErr;
+				if (iErr2 > -iDY) {
+					iErr -= iDY;
+					iX += iSX;
+				}
+				if (iErr2 < iDX) {
+					iErr += iDX;
+					iY += iSY;
+				}
+				ab = group.getAdjacentBlockFromPath(ab, iX, iY, -1);
+				if (ab == null) {
+					out.removeAllElements();
+					out.addElement("The line leaves the area.");
+					return;
+				}
+				// The end block itself is seen even when it cannot be entered.
+				if ((iX != x || iY != y) && !ab.isEnterable(this)) {
+					out.removeAllElements();
+					out.addElement("The line is blocked.");
+					return;
+				}
+				out.addElement(ab);
+			}
+		}
 	}
 
 	void rayPath(AreaBlock from, int x, int y, Vector out) {
@@ -557,58 +604,609 @@ public class TServeReceive {
 	void rayPathBackwards(int left, int top, int w, int h, AreaBlock end, int x, int y, Vector out) {
 	}
 
+	/**
+	 * Sends a player its view again: the land of the screen around b (land, when not null, is
+	 * that screen's blocks) with (x, y, d) at its centre, then every character it sees. Creatures
+	 * have no view.
+	 */
 	void redrawVisLand(CharObstacle co, int x, int y, int d, AreaBlock[][] land, AreaBlock b) {
+		if (co instanceof CreatureObstacle || co.thRemote == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (b == null)
+					b = co.currentBlock;
+				if (b == null)
+					return;
+				if (land == null)
+					land = AreaBlockGroup.getLandPieces(b);
+				short[][] shLand = StratMapper2.getStratLandMappedPieces(b.getGroup().getStratLandPieces(land));
+				int iHalf = CharCanvas2.blocksInScreen / 2;
+				co.thRemote.setVisibleLand(co.idStr, shLand, new Integer(x - iHalf), new Integer(y - iHalf), new Integer(d));
+				co.viewBlock[0] = x;
+				co.viewBlock[1] = y;
+				co.viewBlock[2] = d;
+				co.thRemote.getObstVec(co.idStr, findCharsVisibleTo(co), true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Frees the blocks of co's footprint centred on b (only those that co holds).
+	 */
 	void removeCharFromBlocks(CharObstacle co, AreaBlock b) {
+		if (b == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Obstacle o = co.getObstacle();
+			AreaBlockKey abk = b.getKey();
+			int iXStart = abk.getX() - o.getThWidth() / 2;
+			int iYStart = abk.getY() - o.getThHeight() / 2;
+			for (int i = iXStart; i < iXStart + o.getThWidth(); i++) {
+				for (int j = iYStart; j < iYStart + o.getThHeight(); j++) {
+					AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, i, j, -1);
+					if (ab != null && ab.getCurrChar().equals(o.getObstID())) {
+						ab.setCurrChar("");
+						ab.setCurrCharObst(null);
+					}
+				}
+			}
+		}
 	}
 
+	/**
+	 * Tells every player in sight of co, other than co, to forget co's obstacle.
+	 */
 	void removeCharObstacle(CharObstacle co) {
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				if (b == null)
+					return;
+				CharObstacle[] array = findCharsInSightVision(b.getGroup(), b);
+				for (int i = 0; i < array.length; i++) {
+					if (array[i] == co || array[i] instanceof CreatureObstacle || array[i].thRemote == null)
+						continue;
+					array[i].thRemote.removeObst(array[i].idStr, co, true);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Occupies the blocks of co's footprint centred on b.
+	 */
 	void addCharToBlocks(CharObstacle co, AreaBlock b) {
+		if (b == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Obstacle o = co.getObstacle();
+			AreaBlockKey abk = b.getKey();
+			int iXStart = abk.getX() - o.getThWidth() / 2;
+			int iYStart = abk.getY() - o.getThHeight() / 2;
+			for (int i = iXStart; i < iXStart + o.getThWidth(); i++) {
+				for (int j = iYStart; j < iYStart + o.getThHeight(); j++) {
+					AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, i, j, -1);
+					if (ab != null) {
+						ab.setCurrChar(o.getObstID());
+						ab.setCurrCharObst(co);
+					}
+				}
+			}
+		}
 	}
 
+	/**
+	 * Tells every player who sees co (CharObstacle.isVisible), other than co, about co's
+	 * obstacle.
+	 */
 	void addCharObstacleAffected(CharObstacle co) {
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle[] array = findCharsSeeing(co);
+				for (int i = 0; i < array.length; i++) {
+					if (array[i] instanceof CreatureObstacle || array[i].thRemote == null)
+						continue;
+					array[i].thRemote.addObst(array[i].idStr, co.getObstacle().getObstID(), co, true);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Takes co out of the world: its viewers forget it, creatures stop hunting it, its blocks are
+	 * freed and it leaves its area's live characters. Its group and block key stay for saving.
+	 */
+	void removeCharFromWorld(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b == null)
+				return;
+			CharObstacle[] array = findCharsSeeing(co);
+			for (int i = 0; i < array.length; i++) {
+				if (array[i] instanceof CreatureObstacle)
+					((CreatureObstacle)array[i]).obstacleLeft(co);
+			}
+			removeCharObstacle(co);
+			removeCharFromBlocks(co, b);
+			b.getGroup().aliveCreaturesHash.remove(co.userName);
+			co.setCurrentBlock(null);
+		}
+	}
+
+	/**
+	 * Tells the characters who see co after a move: players move it (updateObst) or get it
+	 * (addObst), creatures notice it; those who saw it before and no longer do forget it.
+	 */
+	void tellViewersOfMove(CharObstacle co, CharObstacle[] seeingBefore) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle[] seeingNow = findCharsSeeing(co);
+			Obstacle o = co.getObstacle();
+			Vector vecBefore = new Vector();
+			for (int i = 0; i < seeingBefore.length; i++)
+				vecBefore.addElement(seeingBefore[i]);
+			Vector vecNow = new Vector();
+			for (int i = 0; i < seeingNow.length; i++) {
+				CharObstacle v = seeingNow[i];
+				vecNow.addElement(v);
+				if (v instanceof CreatureObstacle) {
+					if (!vecBefore.contains(v))
+						((CreatureObstacle)v).notifyCreature(co);
+					continue;
+				}
+				if (v.thRemote == null)
+					continue;
+				if (vecBefore.contains(v))
+					v.thRemote.updateObst(v.idStr, co, true, new Integer(o.getThX()), new Integer(o.getThY()), new Integer(o.getElevation()));
+				else
+					v.thRemote.addObst(v.idStr, o.getObstID(), co, true);
+			}
+			for (int i = 0; i < seeingBefore.length; i++) {
+				CharObstacle v = seeingBefore[i];
+				if (vecNow.contains(v))
+					continue;
+				if (v instanceof CreatureObstacle)
+					((CreatureObstacle)v).obstacleLeft(co);
+				else if (v.thRemote != null)
+					v.thRemote.removeObst(v.idStr, co, true);
+			}
+		}
+	}
+
+	/**
+	 * Sends a player the environment panel: position, weather, the area and what is special about
+	 * its block, and the game's time and date.
+	 */
+	void sendEnvironment(CharObstacle co) {
+		AreaBlock b = co.currentBlock;
+		if (b == null || co.thRemote == null)
+			return;
+		AreaBlockKey abk = b.getKey();
+		String strWeather = "Clear";
+		if (b.getWeatherTime() > System.currentTimeMillis()) {
+			int iWeather = b.getWeatherNow();
+			if (iWeather == AreaBlock.WEATHERCLOUD)
+				strWeather = "Cloudy";
+			else if (iWeather == AreaBlock.WEATHERRAIN)
+				strWeather = "Rain";
+			else if (iWeather == AreaBlock.WEATHERSNOW)
+				strWeather = "Snow";
+			else if (iWeather == AreaBlock.WEATHERFOG)
+				strWeather = "Fog";
+		}
+		String strSpecial = b.getGroup().getName() + "\n" + b.getDetails();
+		String[] strTime = timeSystem.getTimeAndDay();
+		co.thRemote.setEnvironment(co.idStr, new Integer(abk.getX()), new Integer(abk.getY()), new Integer(abk.getD()),
+			strWeather, strSpecial, strTime[0], strTime[1]);
+	}
+
+	/**
+	 * Sends a player its weapon line as CharObstacle.equip does: attack, damage range plus bonus,
+	 * type and reach.
+	 */
+	void sendWeapon(CharObstacle co) {
+		Object[] weapons = co.getWeapon();
+		int[] array = (int[])weapons[0];
+		int[] array2 = (int[])weapons[1];
+		int[] array3 = {-1, -1, -1};
+		if (array[0] != ABWeapon.WEAPONNONE) {
+			array3[0] = array[0];
+			array3[1] = array[1];
+			array3[2] = array[2];
+		}
+		if (array2[0] != ABWeapon.WEAPONNONE) {
+			if (array3[0] == -1) {
+				array3[0] = array2[0];
+				array3[1] = array2[1];
+				array3[2] = array2[2];
+			} else {
+				array3[1] = array3[1] + array2[1];
+				array3[2] = array3[2] + array2[2];
+			}
+		}
+		if (array3[0] == -1) {
+			array3[0] = ABWeapon.WEAPONNONE;
+			array3[1] = 0;
+			array3[2] = 0;
+		}
+		int iAttack = 0;
+		int iDamage = 0;
+		String strWeapon = "None";
+		if (array3[0] == ABWeapon.WEAPONPIERCE) {
+			strWeapon = "Pierce";
+			iAttack = co.statMod.currWeaponPierceAttack;
+			iDamage = co.statMod.currWeaponPierceDamage;
+		} else if (array3[0] == ABWeapon.WEAPONSLASH) {
+			strWeapon = "Slash";
+			iAttack = co.statMod.currWeaponSlashAttack;
+			iDamage = co.statMod.currWeaponSlashDamage;
+		} else if (array3[0] == ABWeapon.WEAPONBASH) {
+			strWeapon = "Bash";
+			iAttack = co.statMod.currWeaponBashAttack;
+			iDamage = co.statMod.currWeaponBashDamage;
+		} else if (array3[0] == ABWeapon.WEAPONHAND) {
+			strWeapon = "Hand";
+			iAttack = co.raceMod.handAttack;
+		}
+		int[] reach = co.equipMod.getWeaponReach();
+		int iReach = Math.max(reach[0], reach[1]);
+		if (iReach < 0)
+			iReach = 0;
+		co.thRemote.setWeapon(co.idStr, String.valueOf(iAttack), "" + array3[1] + "-" + array3[2] + "+" + iDamage, strWeapon, (iReach * 4) + " Feet");
+	}
+
+	static String joinLines(String[] strings) {
+		StringBuffer sbuff = new StringBuffer();
+		for (int i = 0; i < strings.length; i++) {
+			if (i > 0)
+				sbuff.append("\n");
+			sbuff.append(strings[i]);
+		}
+		return sbuff.toString();
+	}
+
+	static String[] itemNames(Vector vecItems) {
+		String[] names = new String[vecItems.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((ItemMod)vecItems.elementAt(i)).getItemName();
+		return names;
+	}
+
+	/**
+	 * Sends a player who has just come into the world everything its screen shows: its own
+	 * obstacle, the land and the characters it sees, environment, health, statistics, armour,
+	 * weapon, wealth and level, advantages, items, inventory containers and the area's music.
+	 */
+	void sendFirstPicture(CharObstacle co, AreaBlock b) {
+		TServeRemote2 remote = co.thRemote;
+		String id = co.idStr;
+		Obstacle o = co.getObstacle();
+		StatisticsMod sm = co.statMod;
+		remote.setMainCharObst(id, o.getObstID(), o);
+		StatisticsMod.updateHealth(co);
+		redrawVisLand(co, o.getThX(), o.getThY(), o.getElevation(), null, b);
+		sendEnvironment(co);
+		remote.setHealth(id, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+		remote.setHealthMax(id, String.valueOf(sm.healthMax), String.valueOf(sm.magicMax), String.valueOf(sm.staminaMax), String.valueOf(sm.foodMax));
+		String[] chars = co.getCharacteristics();
+		remote.setCharacteristics(id, chars[0], RaceMod.raceName[co.raceMod.raceI.intValue()], chars[2], chars[3], chars[4]);
+		remote.setStatistics(id, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
+			String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
+			String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
+		int[] armor = co.getArmor();
+		remote.setArmor(id, String.valueOf(armor[0]), String.valueOf(armor[1]), String.valueOf(armor[2]), String.valueOf(armor[3]));
+		sendWeapon(co);
+		remote.setWealthNLevel(id, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
+			String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
+			String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
+		remote.setAdNDisad(id, joinLines(co.getSpecialAdvantages()), joinLines(co.getSpecialDisadvantages()));
+		remote.setItems(id, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
+		int[] weightNVolume = co.getWeightNVolume();
+		remote.setItemWeightNVolume(id, String.valueOf(weightNVolume[0]), String.valueOf(weightNVolume[1]),
+			String.valueOf(weightNVolume[2]), String.valueOf(weightNVolume[3]));
+		remote.setAffectedBy(id, CharAffect.getAffectedBy(co.affectVec));
+		remote.setInventoryUnequippedContainer(id, co.inventoryUnequippedContainer);
+		remote.setInventoryEquippedContainer(id, co.inventoryEquippedContainer);
+		String strSong = b.getGroup().getSongName();
+		if (strSong != null && strSong.length() > 0) {
+			co.currentSong = strSong;
+			remote.playMusic(id, strSong);
+		}
 	}
 
 	void deathReset(CharObstacle co) {
 	}
 
-	String requestMove(CharObstacle co, int x, int y, int d, boolean b) {
-		return null;
+	/**
+	 * Why co cannot stand centred on ab, or "OK Moved" when every block of its footprint there is
+	 * in the area, enterable, free of others and of force fields, and accepts it
+	 * (AreaBlock.obstacleEntered).
+	 */
+	String checkFootprint(CharObstacle co, AreaBlock ab) {
+		synchronized(TServeReceive.syncAll) {
+			Obstacle o = co.getObstacle();
+			AreaBlockKey abk = ab.getKey();
+			int iXStart = abk.getX() - o.getThWidth() / 2;
+			int iYStart = abk.getY() - o.getThHeight() / 2;
+			for (int i = iXStart; i < iXStart + o.getThWidth(); i++) {
+				for (int j = iYStart; j < iYStart + o.getThHeight(); j++) {
+					AreaBlock check = ab.getGroup().getAdjacentBlockFromPath(ab, i, j, -1);
+					if (check == null)
+						return "You can't go beyond the edge of the area.";
+					if (!check.isEnterable(this))
+						return "Something blocks the way.";
+					if (check.getCurrChar().length() > 0 && !check.getCurrChar().equals(o.getObstID()))
+						return "Someone is in the way.";
+					if (check.checkBlockAffect(CharAffect.FORCEFIELDAFFECT))
+						return "A force field blocks the way.";
+					String strHit = check.obstacleEntered(co);
+					if (!strHit.equals("OK Moved"))
+						return strHit;
+				}
+			}
+			return "OK Moved";
+		}
 	}
 
+	/**
+	 * The shared mover: puts co centred on (x, y, d) of its area when its footprint fits there,
+	 * sends a player its new view and tells those who see it. Gives "OK Moved" or the refusal.
+	 */
+	String requestMove(CharObstacle co, int x, int y, int d, boolean b) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock from = co.currentBlock;
+			if (from == null)
+				return "You are not in the world.";
+			AreaBlock to = from.getGroup().getAdjacentBlockFromPath(from, x, y, d);
+			if (to == null)
+				return "You can't go beyond the edge of the area.";
+			String strResult = checkFootprint(co, to);
+			if (!strResult.equals("OK Moved"))
+				return strResult;
+			CharObstacle[] seeingBefore = findCharsSeeing(co);
+			removeCharFromBlocks(co, from);
+			addCharToBlocks(co, to);
+			AreaBlockKey abk = to.getKey();
+			co.setCurrentBlock(to);
+			co.setCurrentBlockKey(abk);
+			Obstacle o = co.getObstacle();
+			o.setThX(abk.getX());
+			o.setThY(abk.getY());
+			o.setElevation(abk.getD());
+			if (!(co instanceof CreatureObstacle)) {
+				redrawVisLand(co, abk.getX(), abk.getY(), abk.getD(), null, to);
+				sendEnvironment(co);
+			}
+			tellViewersOfMove(co, seeingBefore);
+			return "OK Moved";
+		}
+	}
+
+	/**
+	 * Drops the accepted client threads that have not logged in and whose socket has closed.
+	 */
 	void removeVecUninitClientThread() {
+		synchronized(TServeReceive.syncAll) {
+			for (int i = vecUninitClientThread.size() - 1; i >= 0; i--) {
+				TCliThread thr = (TCliThread)vecUninitClientThread.elementAt(i);
+				if (thr.socketRemote == null || thr.socketRemote.isClosed())
+					vecUninitClientThread.removeElementAt(i);
+			}
+		}
 	}
 
 	//A session
 
-	public String createCharacter(Socket sock, String p1, String p2, String p3, Integer p4, Integer p5, int[] p6, int[] p7, int[] p8, Integer p9, Integer p10, Integer p11, Integer p12, Integer p13) {
-		return null;
+	/**
+	 * CharacterBuilder's Create: builds the character, puts it at the start area's entrance and
+	 * writes data/character/name, PassFile, EMail and areablockgroupcharacters.
+	 */
+	public String createCharacter(Socket sock, String name, String email, String password, Integer race, Integer cls, int[] stats, int[] advantages, int[] disadvantages, Integer gender, Integer skin, Integer hair, Integer shirt, Integer pants) {
+		try {
+			CharObstacle co = generateCharacterMaster(name, race.intValue(), cls.intValue(), stats, advantages, disadvantages,
+				gender.intValue(), skin.intValue(), hair.intValue(), shirt.intValue(), pants.intValue());
+			synchronized(TServeReceive.syncAll) {
+				if (mapPassFile.containsKey(name) || new File(saveCharacter + name).exists())
+					return "That name is already taken.";
+				AreaBlockGroup group = getStartingGroup();
+				AreaBlockKey abk = (AreaBlockKey)group.getEntranceKey().clone();
+				co.setCurrentBlockGroup(group.getName());
+				co.setCurrentBlockKey(abk);
+				co.getObstacle().setThX(abk.getX());
+				co.getObstacle().setThY(abk.getY());
+				co.getObstacle().setElevation(abk.getD());
+				if (!saveObject(saveCharacter + name, co))
+					return "Unable to save the character.";
+				mapPassFile.put(name, password);
+				savePassFile();
+				mapEMail.put(name, email);
+				saveEMail();
+				setAreaCharacter(name, null, group.getName());
+			}
+			return "Character created.";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Unable to create the character.";
+		}
 	}
 
-	public String initMe(Socket sock, String p1, String p2, String p3, String p4, Integer p5) {
-		return null;
+	/**
+	 * The client's Login: checks the password, the ban and that the character is not online,
+	 * loads it, connects back to the client's listening port and sends it its session id (and the
+	 * admin and master menus). The map comes with initMeVisLand.
+	 */
+	public String initMe(Socket sock, String name, String password, String clientID, String clientIP, Integer clientPort) {
+		CharObstacle co = null;
+		TCliThread thr = null;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strPassword = (String)mapPassFile.get(name);
+				if (strPassword == null || !strPassword.equals(password))
+					return "Wrong name or password.";
+				if (hashOnlineChars.containsKey(name))
+					return "That character is already logged in.";
+				co = loadCharacter(name);
+				if (co == null)
+					return "Unable to load the character.";
+				if (co.getCharacterBanTime() > System.currentTimeMillis())
+					return "That character is banned.";
+				for (int i = 0; i < vecUninitClientThread.size(); i++) {
+					TCliThread temp = (TCliThread)vecUninitClientThread.elementAt(i);
+					if (temp.socketRemote == sock) {
+						thr = temp;
+						break;
+					}
+				}
+				co.thContext = this;
+				co.setUserName(name);
+				co.setID(clientID);
+				co.setServeID(newServeID());
+				co.setIsAdmin(vecAdminFile.contains(name));
+				co.lastLoginTime = new Long(System.currentTimeMillis());
+				// Holds the name while the connection back is made.
+				hashOnlineChars.put(name, co);
+			}
+			TServeRemote2 remote;
+			try {
+				remote = new TServeRemote2(new Socket(clientIP, clientPort.intValue()), co);
+			} catch (Exception e) {
+				synchronized(TServeReceive.syncAll) {
+					hashOnlineChars.remove(name);
+				}
+				return "Unable to connect back to the client.";
+			}
+			co.setRemote(remote);
+			co.initChar();
+			synchronized(TServeReceive.syncAll) {
+				if (thr != null) {
+					vecUninitClientThread.remove(thr);
+					thr.setUserCharObst(co);
+					co.setCliThread(thr);
+				}
+			}
+			remote.sendID(clientID, co.getServeID());
+			if (co.isAdmin()) {
+				remote.initAdmin(clientID);
+				if (vecAdminFile.size() > 0 && name.equals(vecAdminFile.elementAt(0)))
+					remote.initMaster(clientID);
+			}
+			return "Logged in.";
+		} catch (Exception e) {
+			e.printStackTrace();
+			synchronized(TServeReceive.syncAll) {
+				if (co != null && hashOnlineChars.get(name) == co)
+					hashOnlineChars.remove(name);
+			}
+			return "Unable to log in.";
+		}
 	}
 
 	public void deleteMe(String strID, CharObstacle co) {
 	}
 
+	/**
+	 * Takes the player out of the world and the online list, stops its motion thread, saves it
+	 * and closes its connections. A second call for the same session does nothing.
+	 */
 	public void logoutNow(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (hashOnlineChars.get(co.userName) != co)
+					return;
+				hashOnlineChars.remove(co.userName);
+				removeCharFromWorld(co);
+				vecBattle.remove(co);
+				co.motionThread.keepAlive = false;
+			}
+			exitGames(co);
+			co.save();
+			TCliThread thr = co.getCliThread();
+			if (thr != null)
+				thr.keepRunning = false;
+			if (co.thRemote != null && co.thRemote.socketRemote != null)
+				co.thRemote.socketRemote.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void doSave(String strID, CharObstacle co) {
 	}
 
+	/**
+	 * Puts the logged-in player into its area (its saved block, else the entrance of its area or
+	 * of the start area, the nearest free place), sends it the first picture and shows it to
+	 * everyone who sees it.
+	 */
 	public void initMeVisLand(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.currentBlock != null)
+					return;
+				String strOldGroup = co.getCurrentBlockGroup();
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(strOldGroup);
+				AreaBlock block = null;
+				if (group != null && co.getCurrentBlockKey() != null)
+					block = (AreaBlock)group.getGridLocMap().get(co.getCurrentBlockKey());
+				if (group == null)
+					group = getStartingGroup();
+				if (block == null)
+					block = group.getEntranceBlock();
+				AreaBlock placed = group.insertCharNearestBlock(co, block);
+				if (placed == null)
+					placed = group.insertCharNearestBlock(co, block, null, false);
+				if (placed == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no room for you in " + group.getName() + ".");
+					return;
+				}
+				co.setAreaBlockGroup(group);
+				group.aliveCreaturesHash.put(co.userName, co);
+				if (!group.getName().equals(strOldGroup))
+					setAreaCharacter(co.userName, strOldGroup, group.getName());
+				if (group.getIsMovetoListableArea() && !co.vecMovetoAreas.contains(group.getName()))
+					co.vecMovetoAreas.addElement(group.getName());
+				sendFirstPicture(co, placed);
+				CharObstacle[] array = findCharsSeeing(co);
+				for (int i = 0; i < array.length; i++) {
+					if (array[i] instanceof CreatureObstacle)
+						((CreatureObstacle)array[i]).notifyCreature(co);
+					else if (array[i].thRemote != null)
+						array[i].thRemote.addObst(array[i].idStr, co.getObstacle().getObstID(), co, true);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
 	//B move
 
-	public String requestMove(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+	/**
+	 * The client's step: the shared mover's refusal text, or "" when the step was made.
+	 */
+	public String requestMove(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			String strResult = requestMove(co, x.intValue(), y.intValue(), d.intValue(), false);
+			if (strResult.equals("OK Moved"))
+				return "";
+			return strResult;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public String[] getObstActionList(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
@@ -634,7 +1232,27 @@ public class TServeReceive {
 		return null;
 	}
 
-	public void redrawSingle(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+	/**
+	 * Draws again, for the player, the character standing on (x, y, d) when it sees it.
+	 */
+	public void redrawSingle(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				if (b == null)
+					return;
+				AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, x.intValue(), y.intValue(), d.intValue());
+				if (ab == null || ab.getCurrChar().length() == 0 || ab.getCurrCharObst() == null)
+					return;
+				CharObstacle occupant = ab.getCurrCharObst();
+				if (occupant == co || CharObstacle.isVisible(occupant, co))
+					co.thRemote.drawObst(co.idStr, occupant, true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String nonAdminRequestTeleport(String strID, CharObstacle co, String p2) {
@@ -1225,7 +1843,7 @@ public class TServeReceive {
 	//X games
 
 	public int[] slotMachineInit(String strID, CharObstacle co, Integer p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return new int[0];
 		co.intSlotMachineCanvasHeight = p2.intValue();
 		slotMachineServer.addUser(co);
@@ -1233,323 +1851,323 @@ public class TServeReceive {
 	}
 
 	public void slotMachineBetOnLast(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		slotMachineServer.betOnLast(co);
 	}
 
 	public long[] slotMachineDoQuickBet(String strID, CharObstacle co, Integer p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return new long[0];
 		return slotMachineServer.doQuickBet(co, p2.intValue());
 	}
 
 	public void slotMachineClickColor(String strID, CharObstacle co, Integer p2, Integer p3) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		slotMachineServer.clickColor(co, p2.intValue(), p3.intValue());
 	}
 
 	public void slotMachineDispose(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		slotMachineServer.removeUser(co);
 	}
 
 	public void initPhraseOfFortune(String strID, CharObstacle co, String p2, String p3, Integer p4, Long p5, Long p6, Long p7, Integer p8, Integer p9) {
-		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
 		gameAdminLog(co, "initPhraseOfFortune " + p2);
 		phraseOfFortuneServer.initServer(p2, p3, p4.intValue(), p5.longValue(), p6.longValue(), p7.longValue(), p8.intValue(), p9.intValue());
 	}
 
 	public void phraseOfFortuneInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseOfFortuneServer.initSinglePlayer(co);
 	}
 
 	public void phraseOfFortuneExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseOfFortuneServer.exitSinglePlayer(co);
 	}
 
 	public void phraseOfFortuneGuessCharacter(String strID, CharObstacle co, String p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseOfFortuneServer.guessCharacter(co, p2);
 	}
 
 	public void phraseOfFortuneGuessPhrase(String strID, CharObstacle co, String p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseOfFortuneServer.guessPhrase(co, p2);
 	}
 
 	public void phraseOfFortuneMakeBid(String strID, CharObstacle co, Integer p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseOfFortuneServer.makeBid(co, p2.intValue());
 	}
 
 	public void dartBoardInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		dartBoardServer.addPlayer(co);
 	}
 
 	public void dartBoardExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		dartBoardServer.removePlayer(co);
 	}
 
 	public void dartBoardTarget(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		dartBoardServer.target(co);
 	}
 
 	public void basketballInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		basketballServer.addPlayer(co);
 	}
 
 	public void basketballExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		basketballServer.removePlayer(co);
 	}
 
 	public void basketballTarget(String strID, CharObstacle co, Integer p2, Integer p3) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		basketballServer.target(co, p2.intValue(), p3.intValue());
 	}
 
 	public void memoryRectanglesInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		memoryRectanglesServer.addPlayer(co);
 	}
 
 	public void memoryRectanglesExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		memoryRectanglesServer.removePlayer(co);
 	}
 
 	public void memoryRectanglesInit(String strID, CharObstacle co, Integer p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		memoryRectanglesServer.memoryRectanglesInit(co, p2.intValue());
 	}
 
 	public void memoryRectanglesTarget(String strID, CharObstacle co, Integer p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		memoryRectanglesServer.target(co, p2.intValue());
 	}
 
 	public void buriedTreasureInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		buriedTreasureServer.addPlayer(co);
 	}
 
 	public void buriedTreasureExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		buriedTreasureServer.removePlayer(co);
 	}
 
 	public Boolean buriedTreasureTargetDetector(String strID, CharObstacle co, Integer p2, Integer p3) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return Boolean.FALSE;
 		return new Boolean(buriedTreasureServer.targetDetector(co, p2.intValue(), p3.intValue()));
 	}
 
 	public Integer buriedTreasureTargetDig(String strID, CharObstacle co, Integer p2, Integer p3) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return new Integer(0);
 		return new Integer(buriedTreasureServer.targetDig(co, p2.intValue(), p3.intValue()));
 	}
 
 	public void initPictureScrambler(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Long p6, Integer p7) {
-		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
 		gameAdminLog(co, "initPictureScrambler " + p2 + " " + p3);
 		pictureScramblerServer.initServer(p2, p3, p4.intValue(), p5.intValue(), p6.longValue(), p7.intValue());
 	}
 
 	public void pictureScramblerInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		pictureScramblerServer.initSinglePlayer(co);
 	}
 
 	public void pictureScramblerExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		pictureScramblerServer.exitSinglePlayer(co);
 	}
 
 	public void pictureScramblerGuessPictureName(String strID, CharObstacle co, String p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		pictureScramblerServer.guessPictureName(co, p2);
 	}
 
 	public void initPhraseScrambler(String strID, CharObstacle co, String p2, Long p3, Integer p4) {
-		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
 		gameAdminLog(co, "initPhraseScrambler " + p2);
 		phraseScramblerServer.initServer(p2, p3.longValue(), p4.intValue());
 	}
 
 	public void phraseScramblerInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseScramblerServer.initSinglePlayer(co);
 	}
 
 	public void phraseScramblerExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseScramblerServer.exitSinglePlayer(co);
 	}
 
 	public void phraseScramblerGuessPhrase(String strID, CharObstacle co, String p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseScramblerServer.guessPhrase(co, p2);
 	}
 
 	public void initPhraseCombination(String strID, CharObstacle co, String p2, Integer p3) {
-		if (co == null || !strID.equals(co.getServeID()) || !co.isAdmin())
+		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
 		gameAdminLog(co, "initPhraseCombination " + p2);
 		phraseCombinationServer.initServer(p2, p3.intValue());
 	}
 
 	public void phraseCombinationInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseCombinationServer.initSinglePlayer(co);
 	}
 
 	public void phraseCombinationExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseCombinationServer.exitSinglePlayer(co);
 	}
 
 	public void phraseCombinationGuessPhrase(String strID, CharObstacle co, String p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		phraseCombinationServer.guessPhrase(co, p2);
 	}
 
 	public void scratchTicketInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		scratchTicketServer.addPlayer(co);
 	}
 
 	public void scratchTicketExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		scratchTicketServer.removePlayer(co);
 	}
 
 	public void scratchTicketInit(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		scratchTicketServer.scratchTicketInit(co);
 	}
 
 	public void scratchTicketCashIn(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		scratchTicketServer.scratchTicketCashIn(co);
 	}
 
 	public void fisherInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		fisherServer.addPlayer(co);
 	}
 
 	public void fisherExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		fisherServer.removePlayer(co);
 	}
 
 	public void fisherCastLine(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		fisherServer.fisherCastLine(co);
 	}
 
 	public void fisherReelIn(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		fisherServer.fisherReelIn(co);
 	}
 
 	public void moneyTreeInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		moneyTreeServer.addPlayer(co);
 	}
 
 	public void moneyTreeExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		moneyTreeServer.removePlayer(co);
 	}
 
 	public void moneyTreeBasketSlideTo(String strID, CharObstacle co, Double p2) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		moneyTreeServer.basketSlideTo(co, p2.doubleValue());
 	}
 
 	public void insectCollectorInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		insectCollectorServer.addPlayer(co);
 	}
 
 	public void insectCollectorExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		insectCollectorServer.removePlayer(co);
 	}
 
 	public void insectCollectorNetTrap(String strID, CharObstacle co, Double p2, Double p3) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		insectCollectorServer.netTrap(co, p2.doubleValue(), p3.doubleValue());
 	}
 
 	public void horseRaceInitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		horseRaceServer.addPlayer(co);
 	}
 
 	public void horseRaceExitMe(String strID, CharObstacle co) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		horseRaceServer.removePlayer(co);
 	}
 
 	public void horseRaceInit(String strID, CharObstacle co, Integer p2, Integer p3) {
-		if (co == null || !strID.equals(co.getServeID()))
+		if (!checkSession(strID, co))
 			return;
 		horseRaceServer.horseRaceInit(co, p2.intValue(), p3.intValue());
 	}

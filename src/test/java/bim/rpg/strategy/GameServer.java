@@ -1,0 +1,97 @@
+package bim.rpg.strategy;
+
+import bim.rpg.InstalledWorld;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test fixture: the real game server, started as README.md says (TServeReceive's main with a port
+ * of 127.0.0.1) in a child JVM whose working directory is an installed world, and the client
+ * requests the tests send it.
+ */
+class GameServer {
+	final File dir;
+	final int port;
+	private final Process process;
+	private final File log;
+
+	GameServer(File dir) throws Exception {
+		this.dir = dir;
+		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
+			port = free.getLocalPort();
+		}
+		log = File.createTempFile("server", ".txt");
+		process = start(dir, log, "bim.rpg.strategy.TServeReceive", String.valueOf(port));
+		waitFor(log, "Server started on port " + port + ".", 60);
+	}
+
+	/** Starts mainClass in a child JVM in dir, with the classpath of InstalledWorld.run. */
+	static Process start(File dir, File log, String mainClass, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>();
+		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		cmd.add("-cp");
+		cmd.add(InstalledWorld.KIT.getName() + File.pathSeparator + new File(GameServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		cmd.add(mainClass);
+		for (String a : args)
+			cmd.add(a);
+		return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+	}
+
+	/** Waits until the log holds text and gives the log, or fails with the log. */
+	static String waitFor(File log, String text, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 10; i++) {
+			String out = Files.readString(log.toPath());
+			if (out.contains(text))
+				return out;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no \"" + text + "\" in:\n" + Files.readString(log.toPath()));
+	}
+
+	/** CharacterBuilder's Create Character request, with its default choices. */
+	String createCharacter(String name, String password) throws Exception {
+		try (Socket sock = new Socket("127.0.0.1", port)) {
+			return new TCliRemote2(sock).createCharacter(name, name + "@example.org", password, new Integer(0), new Integer(0),
+				new int[] {27, 27, 25, 22, 17, 17, 10}, new int[0], new int[0], new Integer(1), new Integer(Color.orange.getRGB()),
+				new Integer(Color.black.getRGB()), new Integer(Color.green.getRGB()), new Integer(Color.red.getRGB()));
+		}
+	}
+
+	/** Runs the real client (ClientClick) against this server and gives what it printed. */
+	String client(String... args) throws Exception {
+		String[] all = new String[args.length + 1];
+		all[0] = String.valueOf(port);
+		System.arraycopy(args, 0, all, 1, args.length);
+		return InstalledWorld.run(dir, "bim.rpg.strategy.ClientClick", all);
+	}
+
+	/** The same client, left running; its output goes to log. */
+	Process clientInBackground(File log, String... args) throws Exception {
+		String[] all = new String[args.length + 1];
+		all[0] = String.valueOf(port);
+		System.arraycopy(args, 0, all, 1, args.length);
+		return start(dir, log, "bim.rpg.strategy.ClientClick", all);
+	}
+
+	/** Reads a serialized server file of the world. */
+	Object read(String path) throws Exception {
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(dir, path)))) {
+			return ois.readObject();
+		}
+	}
+
+	void stop() throws Exception {
+		process.destroy();
+		process.waitFor(20, TimeUnit.SECONDS);
+		log.delete();
+	}
+}
