@@ -4115,6 +4115,11 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
         }
 
         public void redrawCreature(CreatureObstacle creature) {
+            // gridCreatures2Hash holds movables too, and their pictures are in hashMovableImage.
+            if (!hashCreatureImage.containsKey(creature.getFileName())) {
+                redrawMovable(creature);
+                return;
+            }
             try {
                 Obstacle co = creature.getObstacle();
                 int left = co.getThX();
