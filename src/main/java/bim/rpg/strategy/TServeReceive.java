@@ -203,6 +203,7 @@ public class TServeReceive {
 		while (iter.hasNext()) {
 			initializeGroup((AreaBlockGroup)iter.next());
 		}
+		spawnCreatures();
 		hashAreaBlockGroupCharacters = (Hashtable)loadObject(AREA_CHARACTERS_FILE);
 		mapPassFile = (TreeMap)loadObject(PASS_FILE);
 		mapEMail = (TreeMap)loadObject(EMAIL_FILE);
@@ -1312,6 +1313,53 @@ public class TServeReceive {
 
 	public String spellDetails(String strID, CharObstacle co, String p2) {
 		return null;
+	}
+
+	// [S6] fight: melee, death and revival, creatures, ordering creatures
+	Hashtable						hashCreatureTemplates = new Hashtable();	// spawned creature -> {its AreaBlockKey, its mapCreatures template}
+
+	/**
+	 * Start-up: every area's creature templates (AreaBlockGroup.mapCreatures, placed by
+	 * AreaBuilder) come into the world.
+	 */
+	void spawnCreatures() {
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = mapHash.values().iterator();
+			while (iter.hasNext()) {
+				AreaBlockGroup group = (AreaBlockGroup)iter.next();
+				Iterator iterCre = group.getMapCreatures().entrySet().iterator();
+				while (iterCre.hasNext()) {
+					Map.Entry entry = (Map.Entry)iterCre.next();
+					spawnCreature(group, (AreaBlockKey)entry.getKey(), (CreatureObstacle)entry.getValue());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Puts a copy of template into group at the free place nearest key, with this server as its
+	 * context and the no-op remote, and shows it to those who see it. Gives the creature, or null
+	 * when there is no room.
+	 */
+	CreatureObstacle spawnCreature(AreaBlockGroup group, AreaBlockKey key, CreatureObstacle template) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock block = (AreaBlock)group.getGridLocMap().get(key);
+			if (block == null)
+				return null;
+			CreatureObstacle cre = (CreatureObstacle)template.clone();
+			cre.thContext = this;
+			cre.thRemote = new TServeRemote2Empty();
+			cre.setCurrentBlockGroup(group.getName());
+			cre.initChar();
+			if (group.insertCharNearestBlock(cre, block) == null)
+				return null;
+			cre.setAreaBlockGroup(group);
+			group.aliveCreaturesHash.put(cre.userName, cre);
+			allCreatures2Vec.addElement(cre);
+			hashCreatureTemplates.put(cre, new Object[] {key, template});
+			tellViewersOfMove(cre, new CharObstacle[0]);
+			return cre;
+		}
 	}
 
 	public void configureCombat(String strID, CharObstacle co, String p2, String p3) {

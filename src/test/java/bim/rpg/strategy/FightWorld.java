@@ -1,0 +1,70 @@
+package bim.rpg.strategy;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.TreeMap;
+import java.util.Vector;
+
+/**
+ * Test helper, run in a child JVM whose working directory is an installed world: makes a creature
+ * as CreatureBuilder's "Create Creature" does (creatures/name, carrying a Wolf Pelt) and places it
+ * in the Starting Area as AreaBuilder's "Add Selected" and "Insert Area into Game World" do (a
+ * clone with its origin and wander range, keyed by its centre in mapCreatures of maps/main_map).
+ * Arguments: name level health x y alignment (0 evil, 1 neutral)
+ */
+public class FightWorld {
+	public static void main(String[] args) throws Exception {
+		String name = args[0];
+		int level = Integer.parseInt(args[1]);
+		int health = Integer.parseInt(args[2]);
+		int x = Integer.parseInt(args[3]);
+		int y = Integer.parseInt(args[4]);
+		CreatureObstacle co = new CreatureObstacle();
+		co.classMod = new ClassMod(level, 1);
+		WeightedAdvantage wa = new WeightedAdvantage(new Vector(), new Vector());
+		wa.recalculate();
+		co.raceMod = new RaceMod(name, 0, 40, wa, 0, new int[] {2, 4}, 0, 0);
+		co.raceMod.weightI = new Integer(100);
+		co.statMod.setStatisticsMax(new int[] {70, 70, 70, 70, 70, 70, 70, 10, 0});
+		co.statMod.setStatisticsBase(new int[] {25, 25, 25, 25, 25, 25, 25, 1, 0});
+		int[] healthI = {health, 10, 10, 100};
+		co.statMod.setHealthMax(healthI);
+		co.statMod.setHealth(healthI);
+		co.unequippedVec.addElement(new ItemMod("Wolf Pelt", 7, new Vector(), 1, 1, new WeightedAdvantage(), 0, 5, 0));
+		co.personMod = new ABPersonality(Integer.parseInt(args[5]));
+		co.stratBodyName = "data/image/creature/serialized/blob3, 3, 1";
+		Obstacle o = new Obstacle(name, 0, 0, 3, 3, ItemMod.SIZEMEDIUM + 1, 0, 1, -1, -1, co.stratBodyName);
+		o.setHealthPointsMax(health);
+		o.setHealthPoints(health);
+		co.setObstacle(o);
+		co.setFileName(name);
+		write("creatures/" + name, co);
+		CreatureObstacle placed = (CreatureObstacle)co.clone();
+		placed.wanderInt = new int[] {0, 0, 0, 0, -1, -1};
+		placed.originInt = new int[] {x, y, -1};
+		placed.setCurrentBlockKey(new AreaBlockKey(x, y, -1));
+		placed.getObstacle().setThX(x);
+		placed.getObstacle().setThY(y);
+		placed.getObstacle().setElevation(-1);
+		placed.setCurrentBlockGroup("Starting Area");
+		TreeMap world = (TreeMap)read("maps/main_map");
+		((AreaBlockGroup)world.get("Starting Area")).getMapCreatures().put(new AreaBlockKey(x, y, -1), placed);
+		write("maps/main_map", world);
+		System.out.println("Placed " + name + ".");
+	}
+
+	static Object read(String path) throws Exception {
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(path)))) {
+			return in.readObject();
+		}
+	}
+
+	static void write(String path, Object o) throws Exception {
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(path)))) {
+			out.writeObject(o);
+		}
+	}
+}
