@@ -2497,20 +2497,22 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 				int iSec=loadedSkill.secondaryStat;
 				int iPrimNow=-1;
 				int iSecNow=-1;
-				// Stat indexes 0-5 map to strength, dexterity, vitality, resilience, wisdom and
-				// luck. Any other index leaves -1.
+				// Stat indexes 0-6 map to strength, dexterity, vitality, resilience, wisdom,
+				// intelligence and luck. Any other index leaves -1.
 				if (iPrim == 0) { iPrimNow=statMod.strengthNow; }
 				else if (iPrim == 1) { iPrimNow=statMod.dexterityNow; }
 				else if (iPrim == 2) { iPrimNow=statMod.vitalityNow; }
 				else if (iPrim == 3) { iPrimNow=statMod.resilienceNow; }
 				else if (iPrim == 4) { iPrimNow=statMod.wisdomNow; }
-				else if (iPrim == 5) { iPrimNow=statMod.luckNow; }
+				else if (iPrim == 5) { iPrimNow=statMod.intelligenceNow; }
+				else if (iPrim == 6) { iPrimNow=statMod.luckNow; }
 				if (iSec == 0) { iSecNow=statMod.strengthNow; }
 				else if (iSec == 1) { iSecNow=statMod.dexterityNow; }
 				else if (iSec == 2) { iSecNow=statMod.vitalityNow; }
 				else if (iSec == 3) { iSecNow=statMod.resilienceNow; }
 				else if (iSec == 4) { iSecNow=statMod.wisdomNow; }
-				else if (iSec == 5) { iSecNow=statMod.luckNow; }
+				else if (iSec == 5) { iSecNow=statMod.intelligenceNow; }
+				else if (iSec == 6) { iSecNow=statMod.luckNow; }
 				if (StatProperties.checkSkillConcentration(statMod.healthMax,damage,iPrimNow,iSecNow)) {
 
 					concentrationTime = 0;

@@ -144,10 +144,26 @@ public class TServeReceive {
 		return (Vector)v.clone();
 	}
 
+	/**
+	 * Tells the players among attacker and target what happened between them (kind with its info,
+	 * see attackTexts); creatures are told nothing.
+	 */
 	public static void attackMessage(CharObstacle attacker, CharObstacle target, String kind, Object info) {
+		String[] texts = attackTexts(attacker.raceMod.nameS, target.raceMod.nameS, kind, info);
+		if (attacker != target && !(attacker instanceof CreatureObstacle) && attacker.thRemote != null)
+			attacker.thRemote.sendMessage(attacker.idStr, texts[0]);
+		if (!(target instanceof CreatureObstacle) && target.thRemote != null)
+			target.thRemote.sendMessage(target.idStr, attacker == target ? texts[0] : texts[1]);
 	}
 
+	/**
+	 * The same for a source that is no character ("The trap", "The poison", or "" for none): only
+	 * a player target is told.
+	 */
 	public static void attackMessage(String source, CharObstacle target, String kind, Object info) {
+		if (target instanceof CreatureObstacle || target.thRemote == null)
+			return;
+		target.thRemote.sendMessage(target.idStr, attackTexts(source, target.raceMod.nameS, kind, info)[2]);
 	}
 
 	//Start-up
@@ -204,6 +220,7 @@ public class TServeReceive {
 			initializeGroup((AreaBlockGroup)iter.next());
 		}
 		spawnCreatures();
+		startBattle();
 		hashAreaBlockGroupCharacters = (Hashtable)loadObject(AREA_CHARACTERS_FILE);
 		mapPassFile = (TreeMap)loadObject(PASS_FILE);
 		mapEMail = (TreeMap)loadObject(EMAIL_FILE);
@@ -921,7 +938,78 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * co has died (its lastSlayer names the killer). It leaves every fight. A player drops its
+	 * made creatures and comes back to life, healed, at a revive location of its area; a creature
+	 * leaves the world, its items stay on its block as loot for the killer, and a creature of the
+	 * area's templates comes back after RESPAWN_ROUNDS battle rounds.
+	 */
 	void deathReset(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b == null)
+				return;
+			AreaBlockGroup group = b.getGroup();
+			vecBattle.remove(co);
+			Vector vecAttackers = new Vector(co.vecCharsAttackingMe);
+			for (int i = 0; i < vecAttackers.size(); i++)
+				((CharObstacle)vecAttackers.elementAt(i)).setAttackingObst(null);
+			co.clearEnemies();
+			co.setAttackingObst(null);
+			co.skillLoaded = false;
+			co.spellLoaded = false;
+			co.concentrationTime = 0;
+			co.lastDeathTime = System.currentTimeMillis();
+			if (co instanceof CreatureObstacle) {
+				CreatureObstacle cre = (CreatureObstacle)co;
+				cre.combatModeOn = false;
+				if (cre.groupMaster != null) {
+					cre.groupMaster.removeCreatedChar(cre);
+					return;
+				}
+				removeCharFromWorld(cre);
+				allCreatures2Vec.remove(cre);
+				group.deadCreaturesHash.put(cre.userName, cre);
+				dropLoot(cre, b);
+				CharObstacle slayer = (CharObstacle)group.aliveCreaturesHash.get(cre.lastSlayer);
+				if (slayer != null && !(slayer instanceof CreatureObstacle) && cre.getQuestPointsKill() > 0) {
+					slayer.questPoints = new Integer(slayer.questPoints.intValue() + cre.getQuestPointsKill());
+					slayer.thRemote.sendMessage(slayer.idStr, "You earned " + cre.getQuestPointsKill() + " quest points.");
+				}
+				if (hashCreatureTemplates.containsKey(cre))
+					hashRespawnRounds.put(cre, new Integer(RESPAWN_ROUNDS));
+				return;
+			}
+			co.removeCreatedChars();
+			if (co.arenaBlock != null) {
+				co.arenaBlock.removeCombatent(this, co);
+				co.arenaBlock = null;
+			}
+			int[] health = co.statMod.getHealthMax();
+			health[3] = co.statMod.foodNow;
+			co.statMod.setHealth(health);
+			AreaBlock revive = null;
+			Vector vecRevive = group.getVecReviveLocs();
+			if (vecRevive.size() > 0)
+				revive = (AreaBlock)group.getGridLocMap().get(vecRevive.elementAt((int)(Math.random() * vecRevive.size())));
+			if (revive == null)
+				revive = group.getEntranceBlock();
+			CharObstacle[] seeingBefore = findCharsSeeing(co);
+			removeCharFromBlocks(co, b);
+			AreaBlock placed = group.insertCharNearestBlock(co, revive, null, false);
+			if (placed == null) {
+				addCharToBlocks(co, b);
+				placed = b;
+			}
+			StatisticsMod.updateHealth(co);
+			Obstacle o = co.getObstacle();
+			redrawVisLand(co, o.getThX(), o.getThY(), o.getElevation(), null, placed);
+			sendEnvironment(co);
+			StatisticsMod sm = co.statMod;
+			co.thRemote.setHealth(co.idStr, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+			co.thRemote.sendMessage(co.idStr, "You have died. You wake up again at " + o.getThX() + ", " + o.getThY() + ".");
+			tellViewersOfMove(co, seeingBefore);
+		}
 	}
 
 	/**
@@ -1316,7 +1404,11 @@ public class TServeReceive {
 	}
 
 	// [S6] fight: melee, death and revival, creatures, ordering creatures
+	static long						BATTLE_TIME = 1000L;		// ms between two battle rounds
+	static int						RESPAWN_ROUNDS = 10;		// battle rounds before a dead template creature comes back
 	Hashtable						hashCreatureTemplates = new Hashtable();	// spawned creature -> {its AreaBlockKey, its mapCreatures template}
+	Hashtable						hashRespawnRounds = new Hashtable();		// dead spawned creature -> Integer rounds until it comes back
+	Hashtable						hashOrderMove = new Hashtable();			// made creature -> int[] {x, y, d} its master ordered it to
 
 	/**
 	 * Start-up: every area's creature templates (AreaBlockGroup.mapCreatures, placed by
@@ -1362,7 +1454,600 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * Start-up: the daemon thread that runs a battle round every BATTLE_TIME ms.
+	 */
+	void startBattle() {
+		Thread thr = new Thread("battle") {
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(BATTLE_TIME);
+					} catch (Exception e) {
+					}
+					battleRound();
+				}
+			}
+		};
+		thr.setDaemon(true);
+		thr.start();
+	}
+
+	/**
+	 * One battle round: everyone in vecBattle fights, the other creatures wander, notice players
+	 * and follow their orders, and dead template creatures count down to their respawn.
+	 */
+	void battleRound() {
+		Vector vecFighters;
+		Vector vecCreatures;
+		synchronized(TServeReceive.syncAll) {
+			vecFighters = new Vector(vecBattle);
+			vecCreatures = new Vector(allCreatures2Vec);
+		}
+		for (int i = 0; i < vecFighters.size(); i++) {
+			try {
+				fight((CharObstacle)vecFighters.elementAt(i));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		for (int i = 0; i < vecCreatures.size(); i++) {
+			try {
+				creatureRound((CreatureObstacle)vecCreatures.elementAt(i));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		try {
+			respawnRound();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * co's turn in a battle round: it hits its target as often as its class allows when the
+	 * target is in reach; a creature instead retreats when hurt, starts one of its behaviours
+	 * (skill or spell) by its percentage, or steps towards the target. A fighter without a target
+	 * or enemy leaves vecBattle.
+	 */
+	void fight(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			if (co.currentBlock == null || co.statMod.healthNow <= 0) {
+				vecBattle.remove(co);
+				return;
+			}
+			CharObstacle target = chooseTarget(co);
+			if (target == null) {
+				if (co.attackingObst != null)
+					co.setAttackingObst(null);
+				if (co.enemyVec.size() == 0) {
+					vecBattle.remove(co);
+					if (co instanceof CreatureObstacle)
+						((CreatureObstacle)co).combatModeOn = false;
+				}
+				return;
+			}
+			if (co.skillLoaded || co.spellLoaded)
+				return;
+			if (co instanceof CreatureObstacle) {
+				CreatureObstacle cre = (CreatureObstacle)co;
+				if (cre.isInanimate() || retreat(cre, target) || useBehavior(cre, target))
+					return;
+			}
+			if (!inReach(co, target)) {
+				if (co instanceof CreatureObstacle)
+					stepTowards((CreatureObstacle)co, target.getObstacle().getThX(), target.getObstacle().getThY());
+				return;
+			}
+			int iAttacks = Math.max(1, co.classMod.getNumberAttacks());
+			for (int i = 0; i < iAttacks; i++) {
+				if (meleeHit(co, target))
+					break;
+			}
+		}
+	}
+
+	/**
+	 * True when other is alive and in the world in co's area.
+	 */
+	static boolean isFightable(CharObstacle co, CharObstacle other) {
+		return other != null && other.currentBlock != null && co.currentBlock != null && other.statMod.healthNow > 0
+			&& other.currentBlock.getGroup() == co.currentBlock.getGroup();
+	}
+
+	/**
+	 * The character co attacks: its attackingObst, or for a creature the nearest enemy it sees
+	 * (which becomes its attackingObst). Null when there is none.
+	 */
+	CharObstacle chooseTarget(CharObstacle co) {
+		CharObstacle target = co.attackingObst;
+		if (isFightable(co, target))
+			return target;
+		if (!(co instanceof CreatureObstacle))
+			return null;
+		target = null;
+		int iBest = Integer.MAX_VALUE;
+		for (int i = 0; i < co.enemyVec.size(); i++) {
+			CharObstacle enemy = (CharObstacle)co.enemyVec.elementAt(i);
+			if (!isFightable(co, enemy) || !CharObstacle.isVisible(enemy, co))
+				continue;
+			int iDistance = distance(co, enemy);
+			if (iDistance < iBest) {
+				iBest = iDistance;
+				target = enemy;
+			}
+		}
+		if (target != null)
+			co.setAttackingObst(target);
+		return target;
+	}
+
+	/**
+	 * Blocks between the footprints of a and b (1 when they touch), the larger of the two axes.
+	 */
+	static int distance(CharObstacle a, CharObstacle b) {
+		Obstacle oa = a.getObstacle();
+		Obstacle ob = b.getObstacle();
+		int iGapX = gap(oa.getThX() - oa.getThWidth() / 2, oa.getThWidth(), ob.getThX() - ob.getThWidth() / 2, ob.getThWidth());
+		int iGapY = gap(oa.getThY() - oa.getThHeight() / 2, oa.getThHeight(), ob.getThY() - ob.getThHeight() / 2, ob.getThHeight());
+		return Math.max(1, Math.max(iGapX, iGapY));
+	}
+
+	static int gap(int iStart1, int iSize1, int iStart2, int iSize2) {
+		if (iStart2 > iStart1 + iSize1 - 1)
+			return iStart2 - (iStart1 + iSize1 - 1);
+		if (iStart1 > iStart2 + iSize2 - 1)
+			return iStart1 - (iStart2 + iSize2 - 1);
+		return 0;
+	}
+
+	/**
+	 * True when target is on a's elevation within the reach of a weapon or hand of a
+	 * (EquipmentMod.checkReach; a touching target is 1 away).
+	 */
+	static boolean inReach(CharObstacle a, CharObstacle target) {
+		if (a.getObstacle().getElevation() != target.getObstacle().getElevation())
+			return false;
+		boolean[] reach = a.equipMod.checkReach(distance(a, target));
+		return reach[0] || reach[1];
+	}
+
+	/**
+	 * One blow of a at t by the combat rules: the hit chance grows with a's dexterity and luck
+	 * over t's (StatProperties.dexterityDodge, luckyDodge), a's attack with its weapon type over
+	 * t's dodge, the styles of both and t's concentration; the damage is a's weapon roll plus its
+	 * damage bonus and strength (strengthDamage), scaled by a's intensity, less t's armour for the
+	 * weapon type that a's strength, vitality and luck do not get through (exceptionalContact).
+	 * t.beenAttacked takes it; both are told. Gives true when t died of it (deathReset has run).
+	 */
+	boolean meleeHit(CharObstacle a, CharObstacle t) {
+		Object[] weapons = a.getWeapon();
+		int[] weapon = (int[])weapons[0];
+		if (weapon[0] == ABWeapon.WEAPONNONE)
+			weapon = (int[])weapons[1];
+		int[] armor = t.getArmor();
+		int iAttack;
+		int iDamageBonus;
+		int iArmor;
+		if (weapon[0] == ABWeapon.WEAPONPIERCE) {
+			iAttack = a.statMod.currWeaponPierceAttack;
+			iDamageBonus = a.statMod.currWeaponPierceDamage;
+			iArmor = armor[0] + t.statMod.currArmorPierce;
+		} else if (weapon[0] == ABWeapon.WEAPONSLASH) {
+			iAttack = a.statMod.currWeaponSlashAttack;
+			iDamageBonus = a.statMod.currWeaponSlashDamage;
+			iArmor = armor[1] + t.statMod.currArmorSlash;
+		} else if (weapon[0] == ABWeapon.WEAPONBASH) {
+			iAttack = a.statMod.currWeaponBashAttack;
+			iDamageBonus = a.statMod.currWeaponBashDamage;
+			iArmor = armor[2] + t.statMod.currArmorBash;
+		} else {
+			iAttack = a.raceMod.handAttack.intValue();
+			iDamageBonus = 0;
+			iArmor = armor[2] + t.statMod.currArmorBash;
+		}
+		int iChance = 50 + 5 * (StatProperties.dexterityDodge(t.statMod.dexterityNow, a.statMod.dexterityNow)
+			+ StatProperties.luckyDodge(t.statMod.luckNow, a.statMod.luckNow))
+			+ 2 * (iAttack - armor[3] - t.statMod.currArmorDodge) + 10 * (a.combatStyle.intValue() + t.combatStyle.intValue());
+		if (t.skillLoaded || t.spellLoaded)
+			iChance += CharObstacle.CONCENTRATIONDODGEPENALTY;
+		iChance = Math.max(5, Math.min(95, iChance));
+		a.lastAttackTime = System.currentTimeMillis();
+		if (Math.random() * 100 >= iChance) {
+			attackMessage(a, t, "miss", "");
+			return false;
+		}
+		int iDamage = weapon[1] + (int)Math.rint(Math.random() * (weapon[2] - weapon[1])) + iDamageBonus;
+		iDamage += StatProperties.strengthDamage(a.statMod.strengthNow, iDamage);
+		iDamage = iDamage * (4 + a.combatIntensity.intValue()) / 4;
+		iDamage -= iArmor - StatProperties.exceptionalContact(a.statMod, iArmor);
+		if (iDamage < 0)
+			iDamage = 0;
+		int iBefore = t.statMod.healthNow;
+		boolean blnKilled = t.beenAttacked(iDamage, a, true);
+		if (t.statMod.healthNow < iBefore || iDamage == 0)
+			attackMessage(a, t, "physical", new Integer(iDamage));
+		if (blnKilled) {
+			attackMessage(a, t, "slain", "");
+			deathReset(t);
+		}
+		return blnKilled;
+	}
+
+	/**
+	 * A creature below a fifth of its health that can move turns to flee from target (the
+	 * personality then ignores new foes, ABPersonality.recognize) and steps away from it; at half
+	 * its health it stops fleeing. True while it flees.
+	 */
+	boolean retreat(CreatureObstacle cre, CharObstacle target) {
+		int[] wander = cre.getWander();
+		boolean blnCanMove = false;
+		for (int i = 0; i < 4; i++)
+			blnCanMove = blnCanMove || wander[i] != 0;
+		if (!cre.getIsRetreating() && blnCanMove && cre.statMod.healthNow * 5 < cre.statMod.healthMax.intValue()) {
+			cre.setIsRetreating(true);
+			cre.setRetreatPath(new Vector());
+		} else if (cre.getIsRetreating() && cre.statMod.healthNow * 2 >= cre.statMod.healthMax.intValue())
+			cre.setIsRetreating(false);
+		if (!cre.getIsRetreating())
+			return false;
+		Obstacle o = cre.getObstacle();
+		Obstacle ot = target.getObstacle();
+		int iX = o.getThX() + Integer.signum(o.getThX() - ot.getThX());
+		int iY = o.getThY() + Integer.signum(o.getThY() - ot.getThY());
+		if (creatureStep(cre, iX, iY, false))
+			cre.getRetreatPath().addElement(cre.getCurrentBlockKey());
+		return true;
+	}
+
+	/**
+	 * Now and then (by its percentage) a fighting creature starts one of its behaviours: the
+	 * skill or spell is loaded with the target "enemy" + the target's name and the behaviour's
+	 * target type, and is used when its concentration ends (the tick loop). True when one was
+	 * started.
+	 */
+	boolean useBehavior(CreatureObstacle cre, CharObstacle target) {
+		Vector vecBehaviors = cre.attackMod.behaviorVec;
+		for (int i = 0; i < vecBehaviors.size(); i++) {
+			BehaviorMod bm = (BehaviorMod)vecBehaviors.elementAt(i);
+			if (Math.random() >= bm.getPercentage())
+				continue;
+			if (bm.isSkill()) {
+				SkillMod skill = (SkillMod)bm.getSkill().clone();
+				skill.setCost(SkillMod.calculateSkillCost(cre, skill));
+				if (cre.statMod.staminaNow < skill.getCost())
+					continue;
+				skill.setTarget("enemy" + target.userName);
+				skill.setTargetType(bm.getTargetType());
+				cre.loadedSkill = skill;
+				cre.concentrationTime = SkillMod.calculateConcentrationTime(cre, skill);
+				cre.skillLoaded = true;
+			} else {
+				SpellMod spell = (SpellMod)bm.getSpell().clone();
+				spell.setCost(SpellMod.calculateSpellCost(cre, spell));
+				if (cre.statMod.magicNow < spell.getCost())
+					continue;
+				spell.setTarget("enemy" + target.userName);
+				spell.setTargetType(bm.getTargetType());
+				cre.loadedSpell = spell;
+				cre.concentrationTime = SpellMod.calculateConcentrationTime(cre, spell);
+				cre.spellLoaded = true;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * A creature out of battle: it notices the players it sees (its personality may make them
+	 * its enemies and take it into battle), a made creature goes where its master ordered it or
+	 * follows its master, and the others now and then take a step within their wander range.
+	 */
+	void creatureRound(CreatureObstacle cre) {
+		synchronized(TServeReceive.syncAll) {
+			if (cre.currentBlock == null || cre.isInanimate() || vecBattle.contains(cre) || cre.skillLoaded || cre.spellLoaded)
+				return;
+			CharObstacle[] array = findCharsVisibleTo(cre);
+			for (int i = 0; i < array.length; i++) {
+				if (!(array[i] instanceof CreatureObstacle))
+					cre.notifyCreature(array[i]);
+			}
+			if (vecBattle.contains(cre))
+				return;
+			Obstacle o = cre.getObstacle();
+			int[] order = (int[])hashOrderMove.get(cre);
+			if (order != null) {
+				if ((order[0] == o.getThX() && order[1] == o.getThY()) || !stepTowards(cre, order[0], order[1]))
+					hashOrderMove.remove(cre);
+				return;
+			}
+			if (cre.groupMaster != null) {
+				if (isFightable(cre, cre.groupMaster) && distance(cre, cre.groupMaster) > 2)
+					stepTowards(cre, cre.groupMaster.getObstacle().getThX(), cre.groupMaster.getObstacle().getThY());
+				return;
+			}
+			if (Math.random() >= 0.25)
+				return;
+			int iX = o.getThX() + (int)(Math.random() * 3) - 1;
+			int iY = o.getThY() + (int)(Math.random() * 3) - 1;
+			int[] wander = cre.getWander();
+			int[] origin = cre.getOrigin();
+			if ((wander[0] != -1 && iX < origin[0] - wander[0]) || (wander[1] != -1 && iX > origin[0] + wander[1])
+				|| (wander[2] != -1 && iY < origin[1] - wander[2]) || (wander[3] != -1 && iY > origin[1] + wander[3]))
+				return;
+			creatureStep(cre, iX, iY, false);
+		}
+	}
+
+	/**
+	 * A step of cre towards (x, y): straight, else along one axis. False when no step was made.
+	 */
+	boolean stepTowards(CreatureObstacle cre, int x, int y) {
+		Obstacle o = cre.getObstacle();
+		int iDX = Integer.signum(x - o.getThX());
+		int iDY = Integer.signum(y - o.getThY());
+		return creatureStep(cre, o.getThX() + iDX, o.getThY() + iDY, false)
+			|| (iDX != 0 && creatureStep(cre, o.getThX() + iDX, o.getThY(), false))
+			|| (iDY != 0 && creatureStep(cre, o.getThX(), o.getThY() + iDY, false));
+	}
+
+	/**
+	 * Moves cre centred on (x, y) with the shared mover, unless a block of its footprint there is
+	 * a transporter (creatures stay in their area). True when it moved.
+	 */
+	boolean creatureStep(CreatureObstacle cre, int x, int y, boolean b) {
+		AreaBlock from = cre.currentBlock;
+		Obstacle o = cre.getObstacle();
+		if (from == null || (x == o.getThX() && y == o.getThY()))
+			return false;
+		for (int i = x - o.getThWidth() / 2; i < x - o.getThWidth() / 2 + o.getThWidth(); i++) {
+			for (int j = y - o.getThHeight() / 2; j < y - o.getThHeight() / 2 + o.getThHeight(); j++) {
+				AreaBlock ab = from.getGroup().getAdjacentBlockFromPath(from, i, j, -1);
+				if (ab == null || ab.hasOption(AreaBlock.TRANSPORTER))
+					return false;
+			}
+		}
+		return requestMove(cre, x, y, o.getElevation(), b).equals("OK Moved");
+	}
+
+	/**
+	 * Counts the dead template creatures down one round; one whose time has come is spawned again
+	 * from its template at its place.
+	 */
+	void respawnRound() {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecDead = new Vector(hashRespawnRounds.keySet());
+			for (int i = 0; i < vecDead.size(); i++) {
+				CreatureObstacle cre = (CreatureObstacle)vecDead.elementAt(i);
+				int iRounds = ((Integer)hashRespawnRounds.get(cre)).intValue() - 1;
+				if (iRounds > 0) {
+					hashRespawnRounds.put(cre, new Integer(iRounds));
+					continue;
+				}
+				hashRespawnRounds.remove(cre);
+				Object[] from = (Object[])hashCreatureTemplates.remove(cre);
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(cre.getCurrentBlockGroup());
+				if (group == null)
+					continue;
+				group.deadCreaturesHash.remove(cre.userName);
+				spawnCreature(group, (AreaBlockKey)from[0], (CreatureObstacle)from[1]);
+			}
+		}
+	}
+
+	/**
+	 * A dead creature's items (unequipped and equipped) stay on block b, kept for its slayer for a
+	 * while (ItemMod.setLastSlayer); those looting the block see them.
+	 */
+	void dropLoot(CreatureObstacle cre, AreaBlock b) {
+		Vector vecItems = new Vector(cre.getUnequipped());
+		vecItems.addAll(cre.getEquipped());
+		for (int i = 0; i < vecItems.size(); i++) {
+			ItemMod item = (ItemMod)vecItems.elementAt(i);
+			item.setLastSlayer(cre.lastSlayer);
+			item.setLastSlayerTime(System.currentTimeMillis());
+			Long id = b.uniqueContentID;
+			b.uniqueContentID = new Long(id.longValue() + 1);
+			b.blockContents.addElement(item);
+			b.blockContentsIDs.addElement(id);
+			b.vecCleanupItem.addElement(item);
+			b.hasContents = new Boolean(true);
+			for (int j = 0; j < b.viewingContents.size(); j++) {
+				CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);
+				if (v.thRemote != null)
+					v.thRemote.addLootItem(v.idStr, item, id);
+			}
+		}
+	}
+
+	/**
+	 * The texts of an attackMessage: {to the attacker, to the target, to a target of a source
+	 * that is no character}. kind "physical" + Integer damage, "miss", "slain", "affect" +
+	 * Integer affect id or Object[] {id, amount | "golem" | "food", amount | "weapon"/"armor",
+	 * item}, "affectend" + Integer id, "invincible", "arena enter", "arena leave", "Set Trap" and
+	 * "Force Field" + int[] {x, y, d}.
+	 */
+	static String[] attackTexts(String source, String target, String kind, Object info) {
+		String strFrom = source.length() > 0 ? source + ": " : "";
+		if (kind.equals("physical")) {
+			int iDamage = ((Integer)info).intValue();
+			if (iDamage == 0)
+				return new String[] {"Your blow glances off " + target + ".", source + "'s blow glances off you.", strFrom + "it glances off you."};
+			return new String[] {"You hit " + target + " for " + iDamage + ".", source + " hits you for " + iDamage + ".", strFrom + "you take " + iDamage + "."};
+		}
+		if (kind.equals("miss"))
+			return new String[] {"You miss " + target + ".", source + " misses you.", strFrom + "it misses you."};
+		if (kind.equals("slain"))
+			return new String[] {"You have slain " + target + ".", source + " has slain you.", strFrom + "you are slain."};
+		if (kind.equals("affect")) {
+			String strAffect = affectText(info);
+			return new String[] {"You use " + strAffect + " on " + target + ".", source + " uses " + strAffect + " on you.", strFrom + strAffect + "."};
+		}
+		if (kind.equals("affectend")) {
+			String strAffect = affectText(info);
+			return new String[] {"Your " + strAffect + " on " + target + " ends.", source + "'s " + strAffect + " on you ends.", strFrom + strAffect + " ends."};
+		}
+		if (kind.equals("invincible"))
+			return new String[] {target + " is invincible.", "You are invincible to " + source + ".", strFrom + "you are invincible."};
+		if (kind.equals("arena enter"))
+			return new String[] {"You enter the arena.", "You enter the arena.", "You enter the arena."};
+		if (kind.equals("arena leave"))
+			return new String[] {"You leave the arena.", "You leave the arena.", "You leave the arena."};
+		if (kind.equals("Set Trap") || kind.equals("Force Field")) {
+			int[] xyd = (int[])info;
+			String strText = (kind.equals("Set Trap") ? "A trap" : "A force field") + " now stands at " + xyd[0] + ", " + xyd[1] + ".";
+			return new String[] {strText, strText, strText};
+		}
+		return new String[] {kind + ": " + info, kind + ": " + info, strFrom + kind};
+	}
+
+	/**
+	 * An affect payload of attackMessage as text: the affect's name, with the amount, the made
+	 * golem, the food or the conjured item.
+	 */
+	static String affectText(Object info) {
+		Object[] array = info instanceof Object[] ? (Object[])info : new Object[] {info};
+		String strText;
+		try {
+			strText = CharAffect.getAffectStr(((Integer)array[0]).intValue());
+		} catch (Exception e) {
+			strText = "an affect";
+		}
+		if (array.length > 1 && array[1] instanceof Integer)
+			strText = strText + " (" + array[1] + ")";
+		else if (array.length > 2 && array[2] instanceof ItemMod)
+			strText = strText + " (" + ((ItemMod)array[2]).getItemName() + ")";
+		else if (array.length > 2)
+			strText = strText + " (" + array[1] + " " + array[2] + ")";
+		else if (array.length > 1)
+			strText = strText + " (" + array[1] + ")";
+		return strText;
+	}
+
+	/**
+	 * Why co may not attack target now, or null: target must be another living character that co
+	 * sees, neither may stand where no combat is allowed, a creature must not be invincible, and
+	 * a player only where the server allows fights between players (unless the two duel each
+	 * other) and when it is not pvp protected.
+	 */
+	String refuseAttack(CharObstacle co, CharObstacle target) {
+		if (!isFightable(co, target))
+			return "There is no one there to attack.";
+		if (target == co)
+			return "You can't attack yourself.";
+		if (!CharObstacle.isVisible(target, co))
+			return "You can't see anyone there.";
+		if (co.currentBlock.hasOption(AreaBlock.NOCOMBAT) || target.currentBlock.hasOption(AreaBlock.NOCOMBAT))
+			return "No fighting is allowed here.";
+		if (target instanceof CreatureObstacle) {
+			if (((CreatureObstacle)target).isInvincible())
+				return target.raceMod.nameS + " can't be harmed.";
+			return null;
+		}
+		if (co instanceof CreatureObstacle)
+			return null;
+		if (co.getDuelingCharacter().equals(target.raceMod.nameS) && target.getDuelingCharacter().equals(co.raceMod.nameS))
+			return null;
+		if (blnIsNonPvpServer)
+			return "This is a non-PvP server: players can't attack each other.";
+		if (target.isPvpProtected())
+			return target.raceMod.nameS + " is pvp protected.";
+		return null;
+	}
+
+	/**
+	 * co (a player, or a made creature ordered by its master) starts a melee attack on target:
+	 * both become enemies, co joins vecBattle, a creature target is aggravated and a player
+	 * target is told (its shop, loot and talk dialogs close). Gives the refusal, or null.
+	 */
+	String startAttack(CharObstacle co, CharObstacle target) {
+		synchronized(TServeReceive.syncAll) {
+			String strRefusal = refuseAttack(co, target);
+			if (strRefusal != null)
+				return strRefusal;
+			co.setAttackingObst(target);
+			if (!co.enemyVec.contains(target))
+				co.enemyVec.addElement(target);
+			if (co instanceof CreatureObstacle)
+				((CreatureObstacle)co).combatModeOn = true;
+			if (!vecBattle.contains(co))
+				vecBattle.addElement(co);
+			if (target instanceof CreatureObstacle)
+				((CreatureObstacle)target).aggravatedBy(co);
+			else {
+				if (!target.enemyVec.contains(co))
+					target.enemyVec.addElement(co);
+				target.isShopping = false;
+				target.isLooting = false;
+				target.isTalking = false;
+				target.thRemote.beenAttacked(target.idStr, co.getObstacle().getObstID());
+				target.thRemote.sendMessage(target.idStr, co.raceMod.nameS + " attacks you!");
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * The character whose footprint covers block (x, y, d) of co's area, or null.
+	 */
+	CharObstacle occupantAt(CharObstacle co, int x, int y, int d) {
+		AreaBlock b = co.currentBlock;
+		if (b == null)
+			return null;
+		AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, x, y, d);
+		if (ab == null || ab.getCurrChar().length() == 0)
+			return null;
+		return ab.getCurrCharObst();
+	}
+
+	/**
+	 * The made creature of co (its groupVec) whose id is id, or null.
+	 */
+	CreatureObstacle findMadeCreature(CharObstacle co, String id) {
+		for (int i = 0; i < co.groupVec.size(); i++) {
+			CharObstacle made = (CharObstacle)co.groupVec.elementAt(i);
+			if (made instanceof CreatureObstacle && made.userName.equals(id))
+				return (CreatureObstacle)made;
+		}
+		return null;
+	}
+
+	/**
+	 * Flat id/name pairs of the characters in vec.
+	 */
+	static String[] idNamePairs(Vector vec) {
+		String[] array = new String[vec.size() * 2];
+		for (int i = 0; i < vec.size(); i++) {
+			CharObstacle other = (CharObstacle)vec.elementAt(i);
+			array[2 * i] = other.userName;
+			array[2 * i + 1] = other.raceMod.nameS;
+		}
+		return array;
+	}
+
+	/**
+	 * Combat Technique: style "Defensive"/"Moderate"/"Offensive" and intensity
+	 * "Passive"/"Moderate"/"Aggressive" (the hit chance and damage of meleeHit).
+	 */
 	public void configureCombat(String strID, CharObstacle co, String p2, String p3) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String[] styles = {"Defensive", "Moderate", "Offensive"};
+				String[] intensities = {"Passive", "Moderate", "Aggressive"};
+				int iStyle = java.util.Arrays.asList(styles).indexOf(p2);
+				int iIntensity = java.util.Arrays.asList(intensities).indexOf(p3);
+				if (iStyle == -1 || iIntensity == -1)
+					return;
+				co.combatStyle = new Integer(iStyle - 1);
+				co.combatIntensity = new Integer(iIntensity - 1);
+				co.thRemote.sendMessage(co.idStr, "You fight " + p2.toLowerCase() + " and " + p3.toLowerCase() + " now.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public Boolean targetNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, String p5) {
@@ -1372,30 +2057,179 @@ public class TServeReceive {
 	public void abortOperation(String strID, CharObstacle co) {
 	}
 
+	/**
+	 * Order Creature: co's made creature p2 attacks the character p3 (ids as the client has them).
+	 */
 	public void orderAttack(String strID, CharObstacle co, String p2, String p3) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle made = findMadeCreature(co, p2);
+				if (made == null || co.currentBlock == null)
+					return;
+				CharObstacle target = (CharObstacle)co.currentBlock.getGroup().aliveCreaturesHash.get(p3);
+				String strRefusal = target == co ? "It won't attack its master." : startAttack(made, target);
+				if (strRefusal != null)
+					co.thRemote.sendMessage(co.idStr, strRefusal);
+				else {
+					hashOrderMove.remove(made);
+					co.thRemote.sendMessage(co.idStr, made.raceMod.nameS + " attacks " + target.raceMod.nameS + ".");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Order Creature: co's made creature p2 stops attacking p3 (and they are no longer enemies).
+	 */
 	public void orderStopAttack(String strID, CharObstacle co, String p2, String p3) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle made = findMadeCreature(co, p2);
+				if (made == null)
+					return;
+				for (int i = made.enemyVec.size() - 1; i >= 0; i--) {
+					CharObstacle enemy = (CharObstacle)made.enemyVec.elementAt(i);
+					if (!enemy.userName.equals(p3))
+						continue;
+					made.obstacleLeft(enemy);
+					if (made.attackingObst == enemy)
+						made.setAttackingObst(null);
+					co.thRemote.sendMessage(co.idStr, made.raceMod.nameS + " stops attacking " + enemy.raceMod.nameS + ".");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Order Creature: co's made creature p2 walks to (p3, p4, p5) of its area, a step a battle
+	 * round, instead of following co.
+	 */
 	public void orderMove(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle made = findMadeCreature(co, p2);
+				if (made == null)
+					return;
+				hashOrderMove.put(made, new int[] {p3.intValue(), p4.intValue(), p5.intValue()});
+				co.thRemote.sendMessage(co.idStr, made.raceMod.nameS + " walks to " + p3 + ", " + p4 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The creatures co made or conjured (its groupVec) as id/name pairs.
+	 */
 	public String[] getOrderCreatures(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return idNamePairs(co.groupVec);
+		}
 	}
 
+	/**
+	 * The enemies of co's made creature p2 as id/name pairs.
+	 */
 	public String[] getUnderAttack(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			CreatureObstacle made = findMadeCreature(co, p2);
+			if (made == null)
+				return new String[0];
+			return idNamePairs(made.enemyVec);
+		}
 	}
 
+	/**
+	 * Attack key with a direction (AreaBlock.DIRECTION_*): attacks the first character found just
+	 * outside co's footprint on that side.
+	 */
 	public void attackNow(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.currentBlock == null)
+					return;
+				int[] dxs = {0, 1, 1, 1, 0, -1, -1, -1};
+				int[] dys = {-1, -1, 0, 1, 1, 1, 0, -1};
+				int iDX = dxs[p2.intValue()];
+				int iDY = dys[p2.intValue()];
+				Obstacle o = co.getObstacle();
+				int iLeft = o.getThX() - o.getThWidth() / 2;
+				int iRight = iLeft + o.getThWidth() - 1;
+				int iTop = o.getThY() - o.getThHeight() / 2;
+				int iBottom = iTop + o.getThHeight() - 1;
+				CharObstacle target = null;
+				for (int x = iLeft - 1; x <= iRight + 1 && target == null; x++) {
+					for (int y = iTop - 1; y <= iBottom + 1 && target == null; y++) {
+						boolean blnX = iDX == 0 ? x >= iLeft && x <= iRight : x == (iDX > 0 ? iRight + 1 : iLeft - 1);
+						boolean blnY = iDY == 0 ? y >= iTop && y <= iBottom : y == (iDY > 0 ? iBottom + 1 : iTop - 1);
+						if (blnX && blnY)
+							target = occupantAt(co, x, y, o.getElevation());
+					}
+				}
+				String strRefusal = startAttack(co, target);
+				if (strRefusal != null)
+					co.thRemote.sendMessage(co.idStr, strRefusal);
+				else
+					co.thRemote.sendMessage(co.idStr, "You attack " + target.raceMod.nameS + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Attack on the selected block (x, y, d): attacks the character standing there.
+	 */
 	public void attackNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = occupantAt(co, p2.intValue(), p3.intValue(), p4.intValue());
+				String strRefusal = startAttack(co, target);
+				if (strRefusal != null)
+					co.thRemote.sendMessage(co.idStr, strRefusal);
+				else
+					co.thRemote.sendMessage(co.idStr, "You attack " + target.raceMod.nameS + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Yield (DEATH!): the player gives up and dies, and wakes up again as after any death.
+	 */
 	public void yieldNow(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.currentBlock == null)
+					return;
+				co.thRemote.sendMessage(co.idStr, "You yield.");
+				co.lastSlayer = co.userName;
+				deathReset(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String[] getAffectItems(String strID, CharObstacle co) {
@@ -1409,14 +2243,74 @@ public class TServeReceive {
 		return null;
 	}
 
+	/**
+	 * The 's' key: co stops attacking (its enemies may still attack it).
+	 */
 	public void stopAttackNow(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.attackingObst == null)
+					return;
+				co.setAttackingObst(null);
+				co.thRemote.sendMessage(co.idStr, "You stop attacking.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Ctrl and right click on (x, y, d): where a character attacking the one standing there
+	 * stands ({x, y, d}), or {-1, -1, -1} when no one attacks it.
+	 */
 	public int[] attackAttacker(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+		int[] none = {-1, -1, -1};
+		if (!checkSession(strID, co))
+			return none;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = occupantAt(co, p2.intValue(), p3.intValue(), p4.intValue());
+				if (target == null)
+					return none;
+				Vector vec = new Vector(target.vecCharsAttackingMe);
+				vec.addAll(target.enemyVec);
+				for (int i = 0; i < vec.size(); i++) {
+					CharObstacle attacker = (CharObstacle)vec.elementAt(i);
+					if (!isFightable(target, attacker))
+						continue;
+					Obstacle o = attacker.getObstacle();
+					return new int[] {o.getThX(), o.getThY(), o.getElevation()};
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return none;
 	}
 
+	/**
+	 * Divert Experience Points: the shares of co's future experience that become coins (p2) and
+	 * rank (p3) instead (CharObstacle.checkLevelExp).
+	 */
 	public void divertExperience(String strID, CharObstacle co, Double p2, Double p3) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			double dblCoins = p2.doubleValue();
+			double dblRank = p3.doubleValue();
+			if (dblCoins < 0 || dblRank < 0 || dblCoins + dblRank > 1) {
+				co.thRemote.sendMessage(co.idStr, "The shares must be 0 or more and add up to 1 at most.");
+				return;
+			}
+			co.setDivertExpToCoins(dblCoins);
+			co.setDivertExpToRank(dblRank);
+			co.thRemote.sendMessage(co.idStr, "From now on " + Math.round(dblCoins * 100) + "% of your experience becomes coins and "
+				+ Math.round(dblRank * 100) + "% rank.");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void removeAffect(String strID, CharObstacle co, String p2) {

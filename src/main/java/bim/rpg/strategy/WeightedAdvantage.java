@@ -71,7 +71,7 @@ public class WeightedAdvantage implements Serializable,Cloneable {
 				// ACTSPEEDAD totals are kept as Double and every other type as Integer. The casts
 				// below and any reader of weightedVec rely on this.
 				if(num1!=AdvantageMod.ACTSPEEDAD){
-					totalAd=nextAdv.adjustStat(totalAd);
+					totalAd=nextAdv.adjustStat(0);
 					for(int y=x+1;y<advantageVec.size();y++){
 						nextPosAd=(AdvantageMod)advantageVec.elementAt(y);
 						num2=nextPosAd.getTypeAd();
@@ -108,7 +108,7 @@ public class WeightedAdvantage implements Serializable,Cloneable {
 				// Disadvantage types are compared against AdvantageMod.ACTSPEEDAD, so both lists
 				// share one type numbering.
 				if(dnum1!=AdvantageMod.ACTSPEEDAD){
-					dtotalDis=nextDis.adjustStat(dtotalDis);
+					dtotalDis=nextDis.adjustStat(0);
 					for(int y=x+1;y<disadvantageVec.size();y++){
 						nextNegAd=(DisadvantageMod)disadvantageVec.elementAt(y);
 						dnum2=nextNegAd.getTypeDisad();

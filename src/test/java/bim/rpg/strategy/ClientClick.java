@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +17,8 @@ import java.util.List;
  * client window as StratFrame.main does, types the name and password and clicks Login. When the
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
- * console commands one after the other, then logs out through the client.
+ * console commands one after the other ("attack ID", "until TEXT" and "sees ID" are steps of their
+ * own, see main), prints the details area and the level line, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -61,11 +64,23 @@ public class ClientClick {
 		System.out.println("Special: " + console.environPan.specialTA.getText().trim());
 		for (int i = 4; i < args.length; i++) {
 			String cmd = args[i];
-			EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
+			if (cmd.startsWith("attack "))
+				EventQueue.invokeAndWait(() -> rightClick(frame.cCanv, cmd.substring(7)));
+			else if (cmd.startsWith("until "))
+				waitUntil(() -> console.detailsTA.getText().contains(cmd.substring(6)), 60);
+			else if (cmd.startsWith("sees ")) {
+				waitUntil(() -> frame.cCanv.obstacleHash.containsKey(cmd.substring(5)), 60);
+				System.out.println("Seen " + cmd.substring(5) + ": " + frame.cCanv.obstacleHash.containsKey(cmd.substring(5)));
+			}
+			else
+				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
 		}
 		Thread.sleep(2000);
+		System.out.println("Details: " + console.detailsTA.getText().trim().replace('\n', '|'));
+		System.out.println("Level: " + console.statPan.levelLab.getText() + ", experience " + console.statPan.experienceLab.getText()
+			+ ", wealth " + console.statPan.wealthLab.getText());
 		frame.logoutNow();
 	}
 
@@ -88,6 +103,14 @@ public class ClientClick {
 			if (f != frame && f.isShowing())
 				shown.add("window " + f.getTitle());
 		return String.join(", ", shown);
+	}
+
+	/** "attack ID": a right click on the block of the obstacle ID (CharCanvas2 attacks what stands there). */
+	static void rightClick(CharCanvas2 c, String id) {
+		Obstacle o = (Obstacle)c.obstacleHash.get(id);
+		int x = (o.getThX() - c.intVisibleX) * c.blockSizeW + 1;
+		int y = (o.getThY() - c.intVisibleY) * c.blockSizeH + 1;
+		c.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, x, y, 1, false));
 	}
 
 	interface Check {

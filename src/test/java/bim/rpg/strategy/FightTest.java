@@ -1,10 +1,17 @@
 package bim.rpg.strategy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import bim.rpg.InstalledWorld;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +29,7 @@ public class FightTest {
 			server.stop();
 	}
 
-	/** A copy of the installed world with a creature of the given health and alignment at (12, 8). */
+	/** A copy of the installed world with a level 1 Wolf of the given health and alignment at (12, 8). */
 	static File worldWithCreature(String health, String alignment) throws Exception {
 		File dir = InstalledWorld.copy();
 		String out = InstalledWorld.run(dir, "bim.rpg.strategy.FightWorld", "Wolf", "1", health, "12", "8", alignment);
@@ -31,10 +38,69 @@ public class FightTest {
 	}
 
 	@Test
-	public void theAreasCreaturesStandInTheWorldAtStart() throws Exception {
-		server = new GameServer(worldWithCreature("30", "1"));
+	public void aliceKillsTheCreatureGainsExperienceAndItComesBack() throws Exception {
+		server = new GameServer(worldWithCreature("20", "1"));
 		server.createCharacter("Alice", "secret1");
-		String out = server.client("Alice", "secret1", "0");
+		String out = server.client("Alice", "secret1", "0", "attack 0", "until You have slain", "sees 1");
+		// The area's creature stood in the world from the start; attacked, it fights back.
 		assertTrue(out, out.contains("Sees: 0"));
+		assertTrue(out, out.contains("You attack Wolf.|"));
+		assertTrue(out, out.contains("You hit Wolf for "));
+		assertTrue(out, out.matches("(?s).*(Wolf hits you for|Wolf misses you|Wolf's blow glances off you).*"));
+		assertTrue(out, out.contains("You have slain Wolf"));
+		assertFalse(out, out.contains("experience 0,"));
+		// Dead, it comes back from its template as a new creature.
+		assertTrue(out, out.contains("Seen 1: true"));
+	}
+
+	@Test
+	public void anEvilCreatureAttacksBobWhoDiesAndRevives() throws Exception {
+		server = new GameServer(worldWithCreature("500", "0"));
+		server.createCharacter("Bob", "secret2");
+		String out = server.client("Bob", "secret2", "0", "until has slain you", "until You have died.");
+		assertTrue(out, out.contains("Wolf hits you for "));
+		assertTrue(out, out.contains("Wolf has slain you.|You have died."));
+	}
+
+	@Test
+	public void playersFightEachOtherOnlyWhereTheServerAllowsIt() throws Exception {
+		File dir = InstalledWorld.copy();
+		String out = bobAttacksAlice(dir);
+		assertTrue(out, out.contains("This is a non-PvP server:"));
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(dir, "ServerSettings")))) {
+			oos.writeObject(Boolean.FALSE);
+		}
+		out = bobAttacksAlice(dir);
+		assertTrue(out, out.contains("You attack Alice."));
+		assertTrue(out, out.matches("(?s).*(You hit Alice for|You miss Alice|Your blow glances off Alice).*"));
+	}
+
+	/** On a server started in dir, Bob attacks Alice, who stands beside him; gives what Bob saw. */
+	String bobAttacksAlice(File dir) throws Exception {
+		if (server != null)
+			server.stop();
+		server = new GameServer(dir);
+		server.createCharacter("Alice", "secret1");
+		server.createCharacter("Bob", "secret2");
+		File aliceLog = File.createTempFile("alice", ".txt");
+		Process alice = server.clientInBackground(aliceLog, "Alice", "secret1", "Bob", "until Bob");
+		try {
+			GameServer.waitFor(aliceLog, "Status: Logged in.", 60);
+			return server.client("Bob", "secret2", "Alice", "attack Alice", "until Alice");
+		} finally {
+			alice.waitFor(60, TimeUnit.SECONDS);
+			alice.destroy();
+			aliceLog.delete();
+		}
+	}
+
+	@Test
+	public void eachAdvantageTypeHasItsOwnTotal() {
+		Vector adv = new Vector();
+		adv.addElement(new AdvantageMod(new Integer(AdvantageMod.STRENGTHAD), new Integer(5)));
+		adv.addElement(new AdvantageMod(new Integer(AdvantageMod.DEXTERITYAD), new Integer(3)));
+		WeightedAdvantage wa = new WeightedAdvantage(adv, new Vector());
+		wa.recalculate();
+		assertEquals("[5, 3]", wa.weightedVec.toString());
 	}
 }

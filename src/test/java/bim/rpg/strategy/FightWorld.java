@@ -26,10 +26,10 @@ public class FightWorld {
 		co.classMod = new ClassMod(level, 1);
 		WeightedAdvantage wa = new WeightedAdvantage(new Vector(), new Vector());
 		wa.recalculate();
-		co.raceMod = new RaceMod(name, 0, 40, wa, 0, new int[] {2, 4}, 0, 0);
+		co.raceMod = new RaceMod(name, 0, 40, wa, 0, new int[] {1, 2}, 0, 0);
 		co.raceMod.weightI = new Integer(100);
 		co.statMod.setStatisticsMax(new int[] {70, 70, 70, 70, 70, 70, 70, 10, 0});
-		co.statMod.setStatisticsBase(new int[] {25, 25, 25, 25, 25, 25, 25, 1, 0});
+		co.statMod.setStatisticsBase(new int[] {25, 20, 25, 25, 25, 25, 10, 1, 0});
 		int[] healthI = {health, 10, 10, 100};
 		co.statMod.setHealthMax(healthI);
 		co.statMod.setHealth(healthI);
