@@ -210,6 +210,7 @@ public class TServeReceive {
 		mapSkillStore = (TreeMap)loadObject(SKILL_STORE_FILE);
 		mapSpellStore = (TreeMap)loadObject(SPELL_STORE_FILE);
 		initGames();
+		startTimeTicks();
 	}
 
 	/**
@@ -1190,6 +1191,127 @@ public class TServeReceive {
 	}
 
 
+	// [S4] time ticks, rest, storms, item respawn, calendar
+	static long						TICK_TIME = 5000L;	// ms between two world ticks
+
+	/**
+	 * Starts the daemon thread that gives the world a tick every TICK_TIME ms.
+	 */
+	void startTimeTicks() {
+		Thread thr = new Thread("world ticks") {
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(TICK_TIME);
+					} catch (Exception e) {
+					}
+					timeTick();
+				}
+			}
+		};
+		thr.setDaemon(true);
+		thr.start();
+	}
+
+	/**
+	 * One world tick: players in the world and the creatures of allCreatures2Vec recover and run
+	 * their affects (CharObstacle.timeTick sends each player its health), the blocks of
+	 * allBlocksVec run theirs, creatures queued for removal leave, every area checks its storm
+	 * and counts its taken items down to their respawn, the calendar is saved and every player
+	 * gets the environment panel again (clock and weather).
+	 */
+	void timeTick() {
+		Vector vecChars = new Vector();
+		Vector vecGroups;
+		synchronized(TServeReceive.syncAll) {
+			vecChars.addAll(hashOnlineChars.values());
+			vecChars.addAll(allCreatures2Vec);
+			vecGroups = new Vector(mapHash.values());
+		}
+		for (int i = 0; i < vecChars.size(); i++) {
+			CharObstacle co = (CharObstacle)vecChars.elementAt(i);
+			try {
+				if (co.currentBlock != null)
+					co.timeTick();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		synchronized(TServeReceive.syncAll) {
+			for (int i = allBlocksVec.size() - 1; i >= 0; i--) {
+				try {
+					if (((AreaBlock)allBlocksVec.elementAt(i)).timeTick(this))
+						allBlocksVec.removeElementAt(i);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			allCreatures2Vec.removeAll(allCreatures2RemoveVec);
+			allCreatures2RemoveVec.removeAllElements();
+		}
+		for (int i = 0; i < vecGroups.size(); i++) {
+			AreaBlockGroup group = (AreaBlockGroup)vecGroups.elementAt(i);
+			try {
+				group.checkActivateStorm(this);
+				respawnItems(group);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		saveObject(TIME_FILE, timeSystem);
+		for (int i = 0; i < vecChars.size(); i++) {
+			CharObstacle co = (CharObstacle)vecChars.elementAt(i);
+			try {
+				if (!(co instanceof CreatureObstacle))
+					sendEnvironment(co);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * For the loot handler: item, taken from the block ab, comes back there (a copy of it) after
+	 * ItemRespawn's ticks.
+	 */
+	void respawnLater(AreaBlock ab, ItemMod item) {
+		synchronized(TServeReceive.syncAll) {
+			ab.vecRespawnItem.addElement(new ItemRespawn((ItemMod)item.clone()));
+		}
+	}
+
+	/**
+	 * Counts down the items waiting in the blocks of group (AreaBlock.vecRespawnItem); an item
+	 * whose time has come goes back into its block with a new content id, and the players looking
+	 * into that block see it.
+	 */
+	void respawnItems(AreaBlockGroup group) {
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = group.getGridLocMap().values().iterator();
+			while (iter.hasNext()) {
+				AreaBlock ab = (AreaBlock)iter.next();
+				for (int i = 0; i < ab.vecRespawnItem.size(); i++) {
+					ItemRespawn ir = (ItemRespawn)ab.vecRespawnItem.elementAt(i);
+					ir.setTicksUntilRespawn(ir.getTicksUntilRespawn() - 1);
+					if (ir.getTicksUntilRespawn() > 0)
+						continue;
+					ab.vecRespawnItem.removeElementAt(i);
+					i--;
+					Long id = ab.uniqueContentID;
+					ab.uniqueContentID = new Long(id.longValue() + 1);
+					ab.blockContents.addElement(ir.getItem());
+					ab.blockContentsIDs.addElement(id);
+					ab.hasContents = new Boolean(true);
+					for (int j = 0; j < ab.viewingContents.size(); j++) {
+						CharObstacle viewer = (CharObstacle)ab.viewingContents.elementAt(j);
+						viewer.thRemote.addLootItem(viewer.idStr, ir.getItem(), id);
+					}
+				}
+			}
+		}
+	}
+
+
 	//B move
 
 	/**
@@ -1221,7 +1343,51 @@ public class TServeReceive {
 		return null;
 	}
 
+	/**
+	 * Rest, Stand or Sleep from the Options panel: the character's position, by which
+	 * CharObstacle.timeTick recovers. The player and those who see it are told; a sleeper sees
+	 * no one, so its view is drawn again when it falls asleep or wakes.
+	 */
 	public void changePosition(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int iPosition;
+				String strYou;
+				String strDoes;
+				if (p2.equals("Rest")) {
+					iPosition = CharObstacle.POSITIONREST;
+					strYou = "You sit down to rest.";
+					strDoes = " sits down to rest.";
+				} else if (p2.equals("Sleep")) {
+					iPosition = CharObstacle.POSITIONSLEEP;
+					strYou = "You lie down to sleep.";
+					strDoes = " lies down to sleep.";
+				} else if (p2.equals("Stand")) {
+					iPosition = CharObstacle.POSITIONSTAND;
+					strYou = "You stand up.";
+					strDoes = " stands up.";
+				} else
+					return;
+				int iBefore = co.getCharPosition();
+				co.setCharPosition(iPosition);
+				if (co.currentBlock == null)
+					return;
+				co.thRemote.sendMessage(co.idStr, strYou);
+				CharObstacle[] array = findCharsSeeing(co);
+				for (int i = 0; i < array.length; i++) {
+					if (!(array[i] instanceof CreatureObstacle) && array[i].thRemote != null)
+						array[i].thRemote.sendMessage(array[i].idStr, co.userName + strDoes);
+				}
+				if ((iBefore == CharObstacle.POSITIONSLEEP) != (iPosition == CharObstacle.POSITIONSLEEP)) {
+					Obstacle o = co.getObstacle();
+					redrawVisLand(co, o.getThX(), o.getThY(), o.getElevation(), null, co.currentBlock);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String getCurrentSector(String strID, CharObstacle co) {

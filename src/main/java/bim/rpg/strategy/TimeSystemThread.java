@@ -98,8 +98,10 @@ class TimeSystemThread extends Thread implements Serializable {
 		int i=0,addSec,addMin,addHour,addDay,addMonth,second=secondNow,minute=minuteNow,hour=hourNow,day=dayNow;
 		int year=yearNum,month=monthNow;
 		while(true) {
-			// Whole seconds elapsed since the last pass, truncated toward zero.
+			// Whole seconds elapsed since the last pass, truncated toward zero. The rest of a second
+			// counts toward the next pass.
 			addSec=new Long((long)((System.currentTimeMillis()-lastTime)/1000)).intValue();
+			lastTime=lastTime+addSec*1000L;
 			addMin=0;
 			addHour=0;
 			addDay=0;
@@ -153,7 +155,6 @@ class TimeSystemThread extends Thread implements Serializable {
 			try {
 				sleep(sleepTime);
 			}catch(Exception ex){}
-			lastTime=System.currentTimeMillis();
 		}
 	}
 	

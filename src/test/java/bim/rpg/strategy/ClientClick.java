@@ -1,11 +1,16 @@
 package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +20,8 @@ import java.util.List;
  * client window as StratFrame.main does, types the name and password and clicks Login. When the
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
- * console commands one after the other, then logs out through the client.
+ * console commands one after the other ("watch N" and "click Label" are steps of their own, see
+ * watch and click), prints the details area, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -61,11 +67,17 @@ public class ClientClick {
 		System.out.println("Special: " + console.environPan.specialTA.getText().trim());
 		for (int i = 4; i < args.length; i++) {
 			String cmd = args[i];
-			EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
+			if (cmd.startsWith("watch "))
+				watch(console, Integer.parseInt(cmd.substring(6)));
+			else if (cmd.startsWith("click "))
+				EventQueue.invokeLater(() -> click(frame, cmd.substring(6)));
+			else
+				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
 		}
 		Thread.sleep(2000);
+		System.out.println("Details: " + console.detailsTA.getText().trim().replace('\n', '|'));
 		frame.logoutNow();
 	}
 
@@ -88,6 +100,49 @@ public class ClientClick {
 			if (f != frame && f.isShowing())
 				shown.add("window " + f.getTitle());
 		return String.join(", ", shown);
+	}
+
+	/** "watch N": for N seconds prints the health panel and the clock and weather each time they change. */
+	static void watch(CharConsole console, int seconds) throws Exception {
+		String last = "";
+		for (int i = 0; i < seconds * 10; i++) {
+			CharConsole.HealthPanel h = console.healthPan;
+			String now = "Pools: " + h.strHealthPoints + " " + h.strMagicPoints + " " + h.strStaminaPoints + " " + h.strFoodPoints
+				+ ", clock: " + console.environPan.currentTime.getText() + " " + console.environPan.currentDayOfYear.getText()
+				+ " " + console.environPan.weatherTA.getText();
+			if (!now.equals(last))
+				System.out.println(now);
+			last = now;
+			Thread.sleep(100);
+		}
+	}
+
+	/** "click Label": clicks the button of that label in an open dialog, else in the client window. */
+	static void click(Frame frame, String label) {
+		List<Container> tops = new ArrayList<>();
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				tops.add(w);
+		tops.add(frame);
+		for (Container top : tops) {
+			Button b = findButton(top, label);
+			if (b != null) {
+				for (ActionListener l : b.getActionListeners())
+					l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+				return;
+			}
+		}
+	}
+
+	static Button findButton(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof Button && k.isShowing() && ((Button)k).getLabel().equals(label))
+				return (Button)k;
+			Button b = k instanceof Container ? findButton((Container)k, label) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	interface Check {
