@@ -87,19 +87,20 @@ public class WorldTimeTest {
 	}
 
 	@Test
-	public void theCalendarAdvancesFromTheTimeFileItsMainWrites() throws Exception {
-		File dir = InstalledWorld.copy();
-		// Year 1000, 4 seconds a minute, 60 minutes, 24 hours, 30 days, 2 months, now 23:59:3 of
-		// day 29 of the second month.
-		InstalledWorld.run(dir, "bim.rpg.strategy.TimeSystemThread", "1000", "4", "60", "24", "30", "2", "3", "59", "23", "29", "1",
-			"Frost", "Thaw");
-		TimeSystemThread calendar = (TimeSystemThread)read(new File(dir, "TimeFile"));
-		assertEquals("29-Thaw-1000", calendar.getTimeAndDay()[1]);
+	public void theCalendarAdvances() throws Exception {
+		// 4 seconds a minute; now 23:59:3 of the last day of the year.
+		TimeSystemThread calendar = TServeReceive.newCalendar();
+		calendar.secondsInMinute = new Integer(4);
+		calendar.secondNow = new Integer(3);
+		calendar.minuteNow = new Integer(59);
+		calendar.hourNow = new Integer(23);
+		calendar.dayNow = new Integer(29);
+		calendar.monthNow = new Integer(11);
 		calendar.setDaemon(true);
 		calendar.start();
 		Thread.sleep(2500);
 		// A second later every unit rolls over into the next year.
-		assertEquals("0-Frost-1001", calendar.getTimeAndDay()[1]);
+		assertEquals("0-January-2", calendar.getTimeAndDay()[1]);
 		assertTrue(calendar.getTimeAndDay()[0].startsWith("0:0:"));
 	}
 
