@@ -23,6 +23,8 @@ public class KitArt {
 		art("other", "findwayforwards", 8, 8, fill(64, Color.white.getRGB()));
 		art("other", "findwaybackwards", 8, 8, fill(64, Color.gray.getRGB()));
 		art("other", "treasurebox", 8, 8, fill(64, new Color(139, 69, 19).getRGB()));
+		// MovableBuilder offers the area pictures whose names start with "movable".
+		art("area", "movablebox", 8, 8, fill(64, new Color(160, 82, 45).getRGB()));
 		int r = Color.red.getRGB();
 		art("creature", "blob", 4, 4, new int[]{G, r, r, G, r, r, r, r, r, r, r, r, G, r, r, G});
 		// 6 x 10 figure: hair blue, skin yellow, shirt cyan, pants magenta, which the client recolours.
