@@ -1,13 +1,18 @@
 package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,8 +22,9 @@ import java.util.List;
  * client window as StratFrame.main does, types the name and password and clicks Login. When the
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
- * console commands one after the other ("attack ID", "until TEXT" and "sees ID" are steps of their
- * own, see main), prints the details area and the level line, then logs out through the client.
+ * console commands one after the other ("watch N", "click Label", "attack ID", "until TEXT" and "sees
+ * ID" are steps of their own, see watch, click and main), prints the details area and the level
+ * line, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -72,6 +78,10 @@ public class ClientClick {
 				waitUntil(() -> frame.cCanv.obstacleHash.containsKey(cmd.substring(5)), 60);
 				System.out.println("Seen " + cmd.substring(5) + ": " + frame.cCanv.obstacleHash.containsKey(cmd.substring(5)));
 			}
+			else if (cmd.startsWith("watch "))
+				watch(console, Integer.parseInt(cmd.substring(6)));
+			else if (cmd.startsWith("click "))
+				EventQueue.invokeLater(() -> click(frame, cmd.substring(6)));
 			else
 				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
@@ -111,6 +121,49 @@ public class ClientClick {
 		int x = (o.getThX() - c.intVisibleX) * c.blockSizeW + 1;
 		int y = (o.getThY() - c.intVisibleY) * c.blockSizeH + 1;
 		c.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, x, y, 1, false));
+	}
+
+	/** "watch N": for N seconds prints the health panel and the clock and weather each time they change. */
+	static void watch(CharConsole console, int seconds) throws Exception {
+		String last = "";
+		for (int i = 0; i < seconds * 10; i++) {
+			CharConsole.HealthPanel h = console.healthPan;
+			String now = "Pools: " + h.strHealthPoints + " " + h.strMagicPoints + " " + h.strStaminaPoints + " " + h.strFoodPoints
+				+ ", clock: " + console.environPan.currentTime.getText() + " " + console.environPan.currentDayOfYear.getText()
+				+ " " + console.environPan.weatherTA.getText();
+			if (!now.equals(last))
+				System.out.println(now);
+			last = now;
+			Thread.sleep(100);
+		}
+	}
+
+	/** "click Label": clicks the button of that label in an open dialog, else in the client window. */
+	static void click(Frame frame, String label) {
+		List<Container> tops = new ArrayList<>();
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				tops.add(w);
+		tops.add(frame);
+		for (Container top : tops) {
+			Button b = findButton(top, label);
+			if (b != null) {
+				for (ActionListener l : b.getActionListeners())
+					l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+				return;
+			}
+		}
+	}
+
+	static Button findButton(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof Button && k.isShowing() && ((Button)k).getLabel().equals(label))
+				return (Button)k;
+			Button b = k instanceof Container ? findButton((Container)k, label) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	interface Check {
