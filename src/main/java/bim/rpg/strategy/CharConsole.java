@@ -5339,9 +5339,9 @@ class OrderDialog extends Dialog
 		synchronized(TServeReceive.syncAll) {
 			Enumeration enumT = refCC.obstacleHash.keys();
 			while (enumT.hasMoreElements()) {
-				targetList.add(String.valueOf(
-					refCC.obstacleHash.get(
-						enumT.nextElement())));
+				Object key = enumT.nextElement();
+				targetIDVec.addElement(key);
+				targetList.add(((Obstacle)refCC.obstacleHash.get(key)).getObstCName());
 			}
 		}
 		insP.add(insP2);
