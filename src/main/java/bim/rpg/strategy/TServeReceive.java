@@ -1287,14 +1287,25 @@ public class TServeReceive {
 	 * Starts the daemon thread that gives the world a tick every TICK_TIME ms.
 	 */
 	void startTimeTicks() {
-		Thread thr = new Thread("world ticks") {
+		startEvery("world ticks", TICK_TIME, new Runnable() {
+			public void run() {
+				timeTick();
+			}
+		});
+	}
+
+	/**
+	 * Starts a daemon thread of that name that runs r every lngPeriod ms.
+	 */
+	static void startEvery(String strName, final long lngPeriod, final Runnable r) {
+		Thread thr = new Thread(strName) {
 			public void run() {
 				while (true) {
 					try {
-						Thread.sleep(TICK_TIME);
+						Thread.sleep(lngPeriod);
 					} catch (Exception e) {
 					}
-					timeTick();
+					r.run();
 				}
 			}
 		};
@@ -1624,19 +1635,11 @@ public class TServeReceive {
 	 * Start-up: the daemon thread that runs a battle round every BATTLE_TIME ms.
 	 */
 	void startBattle() {
-		Thread thr = new Thread("battle") {
+		startEvery("battle", BATTLE_TIME, new Runnable() {
 			public void run() {
-				while (true) {
-					try {
-						Thread.sleep(BATTLE_TIME);
-					} catch (Exception e) {
-					}
-					battleRound();
-				}
+				battleRound();
 			}
-		};
-		thr.setDaemon(true);
-		thr.start();
+		});
 	}
 
 	/**
