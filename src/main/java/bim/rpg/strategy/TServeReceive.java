@@ -1,5 +1,7 @@
 package bim.rpg.strategy;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -173,6 +175,7 @@ public class TServeReceive {
 		try {
 			TServeReceive server = new TServeReceive();
 			server.initializeServer();
+			server.startWebRequests();
 			server.acceptClients(intPort);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1003,6 +1006,141 @@ public class TServeReceive {
 
 	//A session
 
+	// [S2] log out, delete, save, password and e-mail; the web request port
+	// The port WhoApplet, CharacterApplet and the client's Character Viewer ask; fixed in all three.
+	static int						WEB_REQUEST_PORT = 33321;
+
+	/**
+	 * Answers the web requests of port 33321 in the background, one thread a request. When the
+	 * port is taken the game runs without them.
+	 */
+	void startWebRequests() {
+		final ServerSocket webSocket;
+		try {
+			webSocket = new ServerSocket(WEB_REQUEST_PORT);
+		} catch (Exception e) {
+			System.out.println("Port " + WEB_REQUEST_PORT + " is in use: the who listing and the character sheets are not served.");
+			return;
+		}
+		System.out.println("Web requests on port " + WEB_REQUEST_PORT + ".");
+		Thread thr = new Thread() {
+			public void run() {
+				while (true) {
+					try {
+						final Socket sock = webSocket.accept();
+						new Thread() {
+							public void run() {
+								answerWebRequest(sock);
+							}
+						}.start();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		thr.setDaemon(true);
+		thr.start();
+	}
+
+	/**
+	 * One web request: 0 is answered with the who listing, 1 with the character sheet of the
+	 * name that follows it. Strings go as an int length and one byte a char.
+	 */
+	void answerWebRequest(Socket sock) {
+		try {
+			DataInputStream dis = new DataInputStream(sock.getInputStream());
+			DataOutputStream dos = new DataOutputStream(sock.getOutputStream());
+			int iRequest = dis.readInt();
+			if (iRequest == 0) {
+				writeWebString(dos, whoListing());
+			} else if (iRequest == 1) {
+				byte[] buf = new byte[dis.readInt()];
+				dis.readFully(buf);
+				writeCharacterSheet(dos, new String(buf));
+			}
+			dos.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			sock.close();
+		} catch (Exception e) {
+		}
+	}
+
+	static void writeWebString(DataOutputStream dos, String str) throws Exception {
+		dos.writeInt(str.length());
+		dos.writeBytes(str);
+	}
+
+	/**
+	 * One line a logged-in character, by name: name, race, class and level.
+	 */
+	String whoListing() {
+		StringBuffer sbuff = new StringBuffer();
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = new TreeMap(hashOnlineChars).values().iterator();
+			while (iter.hasNext()) {
+				CharObstacle co = (CharObstacle)iter.next();
+				sbuff.append(co.userName + ", " + RaceMod.raceName[co.raceMod.raceI.intValue()] + " " + co.classMod.getClassName() + ", level " + co.classMod.levelI + "\n");
+			}
+		}
+		if (sbuff.length() == 0)
+			return "No one is online.";
+		return sbuff.toString();
+	}
+
+	/**
+	 * Found, then the sheet in the order CharacterApplet and CharacterFrame read it: class, level,
+	 * rank, health, magic, stamina and food, their maxima, the seven statistics, the number of
+	 * items carried and their weight, the equipped items. A player online is shown as it is now,
+	 * one offline as it was saved.
+	 */
+	void writeCharacterSheet(DataOutputStream dos, String name) throws Exception {
+		String strClass = null;
+		String strRank = null;
+		int[] values = null;
+		String[] equipped = null;
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle co = null;
+			if (mapPassFile.containsKey(name)) {
+				co = (CharObstacle)hashOnlineChars.get(name);
+				if (co == null) {
+					co = loadCharacter(name);
+					// The current pools are kept only in the saved fields; login fills them as here.
+					if (co != null) {
+						co.statMod.initializeStat();
+						co.statMod.recalculate();
+					}
+				}
+			}
+			if (co != null) {
+				StatisticsMod sm = co.statMod;
+				strClass = co.classMod.getClassName();
+				strRank = QuestMod.RANKTITLE[co.currentRank.intValue()];
+				values = new int[] {co.classMod.levelI.intValue(), sm.healthNow, sm.magicNow, sm.staminaNow, sm.foodNow,
+					sm.healthMax.intValue(), sm.magicMax.intValue(), sm.staminaMax.intValue(), sm.foodMax.intValue(),
+					sm.strengthNow, sm.dexterityNow, sm.vitalityNow, sm.resilienceNow, sm.wisdomNow, sm.intelligenceNow, sm.luckNow,
+					co.getUnequipped().size(), co.getWeightNVolume()[0]};
+				equipped = itemNames(co.getEquipped());
+			}
+		}
+		if (values == null) {
+			dos.writeBoolean(false);
+			return;
+		}
+		dos.writeBoolean(true);
+		writeWebString(dos, strClass);
+		dos.writeInt(values[0]);
+		writeWebString(dos, strRank);
+		for (int i = 1; i < values.length; i++)
+			dos.writeInt(values[i]);
+		dos.writeInt(equipped.length);
+		for (int i = 0; i < equipped.length; i++)
+			writeWebString(dos, equipped[i]);
+	}
+
 	/**
 	 * CharacterBuilder's Create: builds the character, puts it at the start area's entrance and
 	 * writes data/character/name, PassFile, EMail and areablockgroupcharacters.
@@ -1107,7 +1245,32 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * Delete Character: takes the name out of PassFile, EMail, AdminFile and
+	 * areablockgroupcharacters, logs the player out and removes data/character/name.
+	 */
 	public void deleteMe(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		String name = co.userName;
+		synchronized(TServeReceive.syncAll) {
+			if (hashOnlineChars.get(name) != co)
+				return;
+			mapPassFile.remove(name);
+			savePassFile();
+			mapEMail.remove(name);
+			saveEMail();
+			if (vecAdminFile.remove(name))
+				saveAdminFile();
+			Iterator iter = hashAreaBlockGroupCharacters.values().iterator();
+			while (iter.hasNext())
+				((Vector)iter.next()).remove(name);
+			saveAreaBlockGroupCharacters();
+		}
+		logoutNow(strID, co);
+		synchronized(TServeReceive.syncAll) {
+			new File(saveCharacter + name).delete();
+		}
 	}
 
 	/**
@@ -1124,6 +1287,7 @@ public class TServeReceive {
 				hashOnlineChars.remove(co.userName);
 				removeCharFromWorld(co);
 				vecBattle.remove(co);
+				co.clearEnemies();
 				co.motionThread.keepAlive = false;
 			}
 			exitGames(co);
@@ -1138,7 +1302,13 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * Save Character: TCliThread saves the character after this request; the player is told.
+	 */
 	public void doSave(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.thRemote.sendMessage(co.idStr, "Character saved.");
 	}
 
 	/**
@@ -1639,11 +1809,31 @@ public class TServeReceive {
 		return null;
 	}
 
+	/**
+	 * Change Password: the old password (p2) must match; the new one (p3) is kept in PassFile.
+	 */
 	public String changePassword(String strID, CharObstacle co, String p2, String p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			if (!p2.equals(mapPassFile.get(co.userName)))
+				return "The old password is wrong.";
+			mapPassFile.put(co.userName, p3);
+			savePassFile();
+		}
+		return "Password changed.";
 	}
 
+	/**
+	 * Change Email: the address is kept in EMail.
+	 */
 	public void changeEmail(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			mapEMail.put(co.userName, p2);
+			saveEMail();
+		}
 	}
 
 	public String[] getFriended(String strID, CharObstacle co) {

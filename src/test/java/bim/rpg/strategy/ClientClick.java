@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +16,9 @@ import java.util.List;
  * client window as StratFrame.main does, types the name and password and clicks Login. When the
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
- * console commands one after the other, then logs out through the client.
+ * console commands one after the other, then logs out through the client. A command "key UP" presses
+ * that key (a KeyEvent.VK_ name), "gone Bob" waits until Bob is out of view; what the server tells
+ * the player meanwhile is printed after "Told:".
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -61,9 +64,23 @@ public class ClientClick {
 		System.out.println("Special: " + console.environPan.specialTA.getText().trim());
 		for (int i = 4; i < args.length; i++) {
 			String cmd = args[i];
-			EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
+			int told = console.detailsTA.getText().length();
+			if (cmd.startsWith("key ")) {
+				// "key UP": the key with that KeyEvent.VK_ name pressed
+				KeyEvent ke = new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.class.getField("VK_" + cmd.substring(4)).getInt(null), KeyEvent.CHAR_UNDEFINED);
+				EventQueue.invokeAndWait(() -> console.dispatchKeyEvent(ke));
+			} else if (cmd.startsWith("gone ")) {
+				// "gone Bob": waits until Bob is out of view
+				String other = cmd.substring(5);
+				waitUntil(() -> !frame.cCanv.obstacleHash.containsKey(other), 30);
+				System.out.println((frame.cCanv.obstacleHash.containsKey(other) ? "Still sees " : "No longer sees ") + other);
+			} else
+				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
+			String said = console.detailsTA.getText().substring(told).trim();
+			if (said.length() > 0)
+				System.out.println("Told: " + said);
 		}
 		Thread.sleep(2000);
 		frame.logoutNow();

@@ -3,6 +3,7 @@ package bim.rpg.strategy;
 import bim.rpg.InstalledWorld;
 
 import java.awt.Color;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -80,6 +81,42 @@ class GameServer {
 		all[0] = String.valueOf(port);
 		System.arraycopy(args, 0, all, 1, args.length);
 		return start(dir, log, "bim.rpg.strategy.ClientClick", all);
+	}
+
+	/** What the server has printed so far. */
+	String output() throws Exception {
+		return Files.readString(log.toPath());
+	}
+
+	/** A login made with the client's request class, without a window (see login). */
+	static class Session {
+		Socket request;
+		Socket back;
+		TCliRemote2 remote;
+		String serveID;
+	}
+
+	/**
+	 * Logs name in as StratFrame.initTransmit does, with a listening socket of its own for the
+	 * server's connection back, from which it reads the session id (the first message, SEND_ID).
+	 */
+	Session login(String name, String password) throws Exception {
+		Session s = new Session();
+		try (ServerSocket listen = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
+			s.request = new Socket("127.0.0.1", port);
+			s.remote = new TCliRemote2(s.request);
+			String rv = s.remote.initMe(name, password, "test", "127.0.0.1", new Integer(listen.getLocalPort()));
+			if (!rv.equals("Logged in."))
+				throw new AssertionError(rv);
+			s.back = listen.accept();
+		}
+		DataInputStream in = new DataInputStream(s.back.getInputStream());
+		in.readInt();
+		in.readFully(new byte[in.readInt()]);
+		byte[] id = new byte[in.readInt()];
+		in.readFully(id);
+		s.serveID = new String(id);
+		return s;
 	}
 
 	/** Reads a serialized server file of the world. */
