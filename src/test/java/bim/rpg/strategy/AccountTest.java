@@ -56,8 +56,8 @@ public class AccountTest {
 			GameServer.waitFor(aliceLog, "Status: Logged in.", 60);
 			String bob = server.client("Bob", "secret2", "Alice", "gone Alice");
 			assertTrue(bob, bob.contains("Sees: Alice") && bob.contains("No longer sees Alice"));
-			String out = GameServer.waitFor(aliceLog, "Told: Character saved.", 30);
-			assertTrue(out, out.contains("Me: Alice 12 12"));
+			String out = GameServer.waitFor(aliceLog, "Details: ", 30);
+			assertTrue(out, out.contains("Me: Alice 12 12") && out.contains("Character saved."));
 		} finally {
 			alice.waitFor(60, TimeUnit.SECONDS);
 			aliceLog.delete();
