@@ -1010,6 +1010,9 @@ public class TServeReceive {
 	// [S2] log out, delete, save, password and e-mail; the web request port
 	// The port WhoApplet, CharacterApplet and the client's Character Viewer ask; fixed in all three.
 	static int						WEB_REQUEST_PORT = 33321;
+	// Connections to clients of deleted characters: such a client goes back to its login panel and
+	// ends when this connection closes, so it is kept open.
+	Vector							vecDeletedRemotes = new Vector();
 
 	/**
 	 * Answers the web requests of port 33321 in the background, one thread a request. When the
@@ -1267,6 +1270,8 @@ public class TServeReceive {
 			while (iter.hasNext())
 				((Vector)iter.next()).remove(name);
 			saveAreaBlockGroupCharacters();
+			vecDeletedRemotes.addElement(co.thRemote);
+			co.thRemote = null;
 		}
 		logoutNow(strID, co);
 		synchronized(TServeReceive.syncAll) {

@@ -15,7 +15,7 @@ public class StratMapperMakerTest {
 	public void writesTheTileList() throws Exception {
 		File w = InstalledWorld.copy();
 		InstalledWorld.run(w, "bim.rpg.install.StratMapperMaker");
-		assertEquals("public static String tileNames[]={\"terraingrass1, 1, 1\"};",
+		assertEquals("public static String tileNames[]={\"movablebox1, 1, 1\", \"terraingrass1, 1, 1\"};",
 			Files.readString(new File(w, "install/mapperArray.txt").toPath()));
 	}
 }

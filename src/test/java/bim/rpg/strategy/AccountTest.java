@@ -3,6 +3,7 @@ package bim.rpg.strategy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import bim.rpg.web.CharacterApplet;
 import bim.rpg.web.WhoApplet;
@@ -99,9 +100,17 @@ public class AccountTest {
 		server.createCharacter("Dora", "secret4");
 		GameServer.Session carl = server.login("Carl", "secret3");
 		carl.remote.deleteMe(carl.serveID);
-		// The server closes its connection to the client: the rest of it can be read to the end.
-		carl.back.setSoTimeout(10000);
-		carl.back.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+		// The server closes the request connection; the one back to the client, whose end makes the
+		// client exit, stays open while the client shows its login panel.
+		carl.request.setSoTimeout(10000);
+		carl.request.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+		carl.back.setSoTimeout(1000);
+		try {
+			while (carl.back.getInputStream().read() != -1)
+				;
+			fail("the connection back to the client was closed");
+		} catch (java.net.SocketTimeoutException e) {
+		}
 		assertTrue(server.client("Carl", "secret3", "-").contains("Status: Wrong name or password."));
 		assertTrue(server.client("Dora", "secret4", "-").contains("Status: Logged in."));
 		assertFalse(new File(dir, "data/character/Carl").exists());
