@@ -29,17 +29,17 @@ public class FightTest {
 			server.stop();
 	}
 
-	/** A copy of the installed world with a level 1 Wolf of the given health and alignment at (12, 8). */
-	static File worldWithCreature(String health, String alignment) throws Exception {
+	/** A copy of the installed world with a level 1 Wolf of the given health, alignment and dexterity at (12, 8). */
+	static File worldWithCreature(String health, String alignment, String dexterity) throws Exception {
 		File dir = InstalledWorld.copy();
-		String out = InstalledWorld.run(dir, "bim.rpg.strategy.FightWorld", "Wolf", "1", health, "12", "8", alignment);
+		String out = InstalledWorld.run(dir, "bim.rpg.strategy.FightWorld", "Wolf", "1", health, "12", "8", alignment, dexterity);
 		assertTrue(out, out.contains("Placed Wolf."));
 		return dir;
 	}
 
 	@Test
 	public void aliceKillsTheCreatureGainsExperienceAndItComesBack() throws Exception {
-		server = new GameServer(worldWithCreature("20", "1"));
+		server = new GameServer(worldWithCreature("20", "1", "20"));
 		server.createCharacter("Alice", "secret1");
 		String out = server.client("Alice", "secret1", "0", "attack 0", "until You have slain", "sees 1");
 		// The area's creature stood in the world from the start; attacked, it fights back.
@@ -55,7 +55,7 @@ public class FightTest {
 
 	@Test
 	public void anEvilCreatureAttacksBobWhoDiesAndRevives() throws Exception {
-		server = new GameServer(worldWithCreature("500", "0"));
+		server = new GameServer(worldWithCreature("500", "0", "45"));
 		server.createCharacter("Bob", "secret2");
 		String out = server.client("Bob", "secret2", "0", "until has slain you", "until You have died.");
 		assertTrue(out, out.contains("Wolf hits you for "));

@@ -13,7 +13,7 @@ import java.util.Vector;
  * as CreatureBuilder's "Create Creature" does (creatures/name, carrying a Wolf Pelt) and places it
  * in the Starting Area as AreaBuilder's "Add Selected" and "Insert Area into Game World" do (a
  * clone with its origin and wander range, keyed by its centre in mapCreatures of maps/main_map).
- * Arguments: name level health x y alignment (0 evil, 1 neutral)
+ * Arguments: name level health x y alignment (0 evil, 1 neutral) dexterity
  */
 public class FightWorld {
 	public static void main(String[] args) throws Exception {
@@ -29,7 +29,7 @@ public class FightWorld {
 		co.raceMod = new RaceMod(name, 0, 40, wa, 0, new int[] {1, 2}, 0, 0);
 		co.raceMod.weightI = new Integer(100);
 		co.statMod.setStatisticsMax(new int[] {70, 70, 70, 70, 70, 70, 70, 10, 0});
-		co.statMod.setStatisticsBase(new int[] {25, 20, 25, 25, 25, 25, 10, 1, 0});
+		co.statMod.setStatisticsBase(new int[] {25, Integer.parseInt(args[6]), 25, 25, 25, 25, 10, 1, 0});
 		int[] healthI = {health, 10, 10, 100};
 		co.statMod.setHealthMax(healthI);
 		co.statMod.setHealth(healthI);
