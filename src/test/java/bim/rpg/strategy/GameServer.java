@@ -19,13 +19,13 @@ import java.util.concurrent.TimeUnit;
  * of 127.0.0.1) in a child JVM whose working directory is an installed world, and the client
  * requests the tests send it.
  */
-class GameServer {
-	final File dir;
-	final int port;
+public class GameServer {
+	public final File dir;
+	public final int port;
 	private final Process process;
 	private final File log;
 
-	GameServer(File dir) throws Exception {
+	public GameServer(File dir) throws Exception {
 		this.dir = dir;
 		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
 			port = free.getLocalPort();
@@ -59,7 +59,7 @@ class GameServer {
 	}
 
 	/** CharacterBuilder's Create Character request, with its default choices. */
-	String createCharacter(String name, String password) throws Exception {
+	public String createCharacter(String name, String password) throws Exception {
 		try (Socket sock = new Socket("127.0.0.1", port)) {
 			return new TCliRemote2(sock).createCharacter(name, name + "@example.org", password, new Integer(0), new Integer(0),
 				new int[] {27, 27, 25, 22, 17, 17, 10}, new int[0], new int[0], new Integer(1), new Integer(Color.orange.getRGB()),
@@ -126,7 +126,7 @@ class GameServer {
 		}
 	}
 
-	void stop() throws Exception {
+	public void stop() throws Exception {
 		process.destroy();
 		process.waitFor(20, TimeUnit.SECONDS);
 		log.delete();

@@ -169,10 +169,10 @@ public class GamesClick {
 			synchronized (TServeReceive.syncAll) {
 				for (Iterator it = ((Map)field(canv, "hashMoney")).values().iterator(); it.hasNext();) {
 					Object p = it.next();
-					double y = (Double)p.getClass().getMethod("getY").invoke(p);
+					double y = (Double)field(p, "dblY");
 					if (y > billY) {
 						billY = y;
-						billX = (Double)p.getClass().getMethod("getX").invoke(p);
+						billX = (Double)field(p, "dblX");
 					}
 				}
 			}
