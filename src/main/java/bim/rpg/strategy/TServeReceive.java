@@ -1377,77 +1377,459 @@ public class TServeReceive {
 
 	//X items
 
+	// [E1] inventory, loot, giving items, NPC shops and talking to creatures
+
+	/**
+	 * Sends a player its rank, quest points, wealth, level and experience line.
+	 */
+	void sendWealthNLevel(CharObstacle co) {
+		co.thRemote.setWealthNLevel(co.idStr, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
+			String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
+			String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
+	}
+
+	/**
+	 * Lays item on block b under a new content id and shows it to those looting the block.
+	 */
+	void addItemToBlock(AreaBlock b, ItemMod item) {
+		synchronized(TServeReceive.syncAll) {
+			Long id = b.uniqueContentID;
+			b.uniqueContentID = new Long(id.longValue() + 1);
+			b.blockContents.addElement(item);
+			b.blockContentsIDs.addElement(id);
+			b.vecCleanupItem.addElement(item);
+			b.hasContents = new Boolean(true);
+			for (int i = 0; i < b.viewingContents.size(); i++) {
+				CharObstacle v = (CharObstacle)b.viewingContents.elementAt(i);
+				if (v.thRemote != null)
+					v.thRemote.addLootItem(v.idStr, item, id);
+			}
+		}
+	}
+
+	/**
+	 * The creature of co's area whose id (its userName, the id its client was given) is id, or
+	 * null.
+	 */
+	CreatureObstacle findCreature(CharObstacle co, String id) {
+		synchronized(TServeReceive.syncAll) {
+			if (co.currentBlock == null || id == null)
+				return null;
+			Object obj = co.currentBlock.getGroup().aliveCreaturesHash.get(id);
+			if (obj instanceof CreatureObstacle)
+				return (CreatureObstacle)obj;
+			return null;
+		}
+	}
+
+	/**
+	 * The shop co is looking at (opened by doAction), or null.
+	 */
+	CreatureObstacle findShop(CharObstacle co, String shopID) {
+		CreatureObstacle shop = findCreature(co, shopID);
+		if (!co.isShopping || shop == null || !shop.viewingShop.contains(co))
+			return null;
+		return shop;
+	}
+
+	/**
+	 * Takes unequipped item p2 from co and lays it on co's block; false when nothing was dropped.
+	 */
+	boolean drop2Item(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return false;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				if (b == null)
+					return false;
+				int idx = p2.intValue();
+				ItemMod item = co.drop(idx);
+				if (item == null)
+					return false;
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				addItemToBlock(b, item);
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Element i of vecItems, or an empty nameless item when there is none (the reply may not be
+	 * null).
+	 */
+	static ItemMod itemAt(Vector vecItems, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i >= 0 && i < vecItems.size())
+				return (ItemMod)vecItems.elementAt(i);
+			return new ItemMod("", 0, new Vector(), 0, 0, new WeightedAdvantage(), 0, 0, 0);
+		}
+	}
+
+	/**
+	 * Options panel's Give Item: hands unequipped item idx to the character standing on block
+	 * (x, y, d), a player in sight (who is saved) or a creature waiting for that quest item.
+	 */
 	public String giveItem(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				int idx = p5.intValue();
+				if (b == null || idx < 0 || idx >= co.unequippedVec.size())
+					return "Item not found.";
+				AreaBlock to = b.getGroup().getAdjacentBlockFromPath(b, p2.intValue(), p3.intValue(), p4.intValue());
+				CharObstacle target = null;
+				if (to != null)
+					target = to.getCurrCharObst();
+				if (target == null || target == co || !CharObstacle.isVisible(target, co))
+					return "There is no one there to give it to.";
+				ItemMod item = (ItemMod)co.unequippedVec.elementAt(idx);
+				String strItem = item.getItemName();
+				String strTarget = target.raceMod.nameS;
+				if (target instanceof CreatureObstacle) {
+					if (!((CreatureObstacle)target).giveItem(co, item))
+						return strTarget + " does not want " + strItem + ".";
+				} else if (!target.addUnequipped(item)) {
+					return strTarget + " cannot carry " + strItem + ".";
+				}
+				co.drop(idx);
+				co.thRemote.removeItem(co.idStr, p5);
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				if (!(target instanceof CreatureObstacle)) {
+					target.thRemote.addItem(target.idStr, strItem);
+					target.addItemToUnequippedInventoryContainer(item, target.unequippedVec.size() - 1);
+					target.thRemote.sendMessage(target.idStr, co.raceMod.nameS + " gives you " + strItem + ".");
+					target.save();
+				}
+				return "You give " + strItem + " to " + strTarget + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Equips unequipped item p2 and moves its picture into the equipped container at path p3 (at
+	 * x p4, y p5, or anywhere when x is -1). The client has already moved the list rows.
+	 */
 	public String[] equip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {""};
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int idx = p2.intValue();
+				String strResult = co.equip(idx);
+				if (strResult.equals("Success")) {
+					Vector vecEquipped = co.getEquipped();
+					ItemMod item = (ItemMod)vecEquipped.lastElement();
+					co.removeItemFromUnequippedInventoryContainer(idx);
+					co.addItemToEquippedInventoryContainer(item, vecEquipped.size() - 1, p3, p4.intValue(), p5.intValue());
+				}
+				return new String[] {strResult};
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[] {""};
+		}
 	}
 
+	/**
+	 * The mirror image of equip: equipped item p2 goes back to the unequipped items and its
+	 * picture into the unequipped container at path p3.
+	 */
 	public String[] unequip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {""};
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int idx = p2.intValue();
+				String strResult = co.unequip(idx);
+				if (strResult.equals("Success")) {
+					Vector vecUnequipped = co.getUnequipped();
+					ItemMod item = (ItemMod)vecUnequipped.lastElement();
+					co.removeItemFromEquippedInventoryContainer(idx);
+					co.addItemToUnequippedInventoryContainer(item, vecUnequipped.size() - 1, p3, p4.intValue(), p5.intValue());
+				}
+				return new String[] {strResult};
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[] {""};
+		}
 	}
 
+	/**
+	 * drop2, for a client that does not remove the row of its item list itself.
+	 */
 	public void drop(String strID, CharObstacle co, Integer p2) {
+		if (drop2Item(strID, co, p2))
+			co.thRemote.removeItem(co.idStr, p2);
 	}
 
+	/**
+	 * The details of unequipped item p2: description, weight, volume and what it casts.
+	 */
 	public String[] itemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {"", "", "", ""};
+		synchronized(TServeReceive.syncAll) {
+			int idx = p2.intValue();
+			if (idx < 0 || idx >= co.unequippedVec.size())
+				return new String[] {"", "", "", ""};
+			try {
+				return ((ItemMod)co.unequippedVec.elementAt(idx)).getDetails();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return new String[] {"", "", "", ""};
+			}
+		}
 	}
 
+	/**
+	 * Take Item of the loot window: moves the item with content id p3 from the looted block with
+	 * key p2 into co's items and its picture into the container at path p4. Everyone looting the
+	 * block sees it go. A creature's loot stays its slayer's for ItemMod.SLAYER_TIME_LOOT.
+	 */
 	public String takeItem(String strID, CharObstacle co, AreaBlockKey p2, Long p3, int[] p4) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = null;
+				if (co.currentBlock != null)
+					b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+				if (!co.isLooting || b == null || !b.viewingContents.contains(co))
+					return "You are not looting there.";
+				int i = b.blockContentsIDs.indexOf(p3);
+				if (i == -1)
+					return "The item is gone.";
+				ItemMod item = (ItemMod)b.blockContents.elementAt(i);
+				if (item.getLastSlayer().length() > 0 && !item.getLastSlayer().equals(co.userName)
+					&& System.currentTimeMillis() - item.getLastSlayerTime() < ItemMod.SLAYER_TIME_LOOT)
+					return "That belongs to " + item.getLastSlayer() + " for now.";
+				if (!co.addUnequipped(item))
+					return "You cannot carry " + item.getItemName() + ".";
+				b.blockContents.removeElementAt(i);
+				b.blockContentsIDs.removeElementAt(i);
+				b.vecCleanupItem.remove(item);
+				b.hasContents = new Boolean(b.blockContents.size() > 0);
+				for (int j = 0; j < b.viewingContents.size(); j++) {
+					CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);
+					if (v.thRemote != null)
+						v.thRemote.removeLootItem(v.idStr, p3);
+				}
+				co.thRemote.addItem(co.idStr, item.getItemName());
+				co.thRemote.addClientItemL(co.idStr, item.getItemName(), new Integer(item.getItemValue()));
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1, p4);
+				return "You take " + item.getItemName() + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Done Looting: co no longer looks at the block with key p2.
+	 */
 	public void doneLooting(String strID, CharObstacle co, AreaBlockKey p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (co.currentBlock != null) {
+				AreaBlock b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+				if (b != null)
+					b.viewingContents.remove(co);
+			}
+			if (co.actionBlock != null)
+				co.actionBlock.viewingContents.remove(co);
+			co.isLooting = false;
+			co.actionBlock = null;
+		}
 	}
 
+	/**
+	 * Drop Item of the inventory window (the client has removed the row): the item leaves co and
+	 * lies on co's block for anyone to loot.
+	 */
 	public void drop2(String strID, CharObstacle co, Integer p2) {
+		drop2Item(strID, co, p2);
 	}
 
 	public String makeItem(String strID, CharObstacle co, int[] p2) {
 		return null;
 	}
 
+	/**
+	 * The client's layout of the equipped container, kept as sent.
+	 */
 	public void inventoryEquippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+		if (!checkSession(strID, co) || p2 == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.setInventoryEquippedContainer(p2);
+		}
 	}
 
+	/**
+	 * The client's layout of the unequipped container, kept as sent.
+	 */
 	public void inventoryUnequippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+		if (!checkSession(strID, co) || p2 == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.setInventoryUnequippedContainer(p2);
+		}
 	}
 
 	public ItemMod inventoryGetUnequipped(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (checkSession(strID, co))
+			return itemAt(co.getUnequipped(), p2.intValue());
+		return itemAt(new Vector(), 0);
 	}
 
 	public ItemMod inventoryGetEquipped(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (checkSession(strID, co))
+			return itemAt(co.getEquipped(), p2.intValue());
+		return itemAt(new Vector(), 0);
 	}
 
 	public Integer getUnequippedVecSize(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.getUnequipped().size());
 	}
 
 	public Integer getEquippedVecSize(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.getEquipped().size());
 	}
 
+	/**
+	 * The names of co's unequipped items, in order.
+	 */
 	public String[] getMyItems(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return itemNames(co.getUnequipped());
+		}
 	}
 
 
 	//X economy
 
+	/**
+	 * Buy Item of the shop window: co pays the item's value for a copy of the shop's item p3.
+	 * Every client looking at the shop sees the new quantity (-1 is unlimited).
+	 */
 	public String attemptBuy(String strID, CharObstacle co, String p2, Long p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle shop = findShop(co, p2);
+				if (shop == null)
+					return "You are not at that shop.";
+				Object[] entry = null;
+				for (int i = 0; i < shop.shopVec.size(); i++) {
+					Object[] objShop = (Object[])shop.shopVec.elementAt(i);
+					if (p3.equals(objShop[2]))
+						entry = objShop;
+				}
+				if (entry == null)
+					return "That item is sold out.";
+				ItemMod item = (ItemMod)entry[1];
+				int iPrice = item.getItemValue();
+				if (co.charWealthI.intValue() < iPrice)
+					return "You cannot afford " + item.getItemName() + ".";
+				ItemMod bought = (ItemMod)item.clone();
+				if (!co.addUnequipped(bought))
+					return "You cannot carry " + item.getItemName() + ".";
+				co.charWealthI = new Integer(co.charWealthI.intValue() - iPrice);
+				sendWealthNLevel(co);
+				co.thRemote.addItem(co.idStr, bought.getItemName());
+				co.addItemToUnequippedInventoryContainer(bought, co.unequippedVec.size() - 1);
+				co.thRemote.addClientItem(co.idStr, bought.getItemName(), new Integer(iPrice));
+				int iQuantity = ((Integer)entry[0]).intValue();
+				if (iQuantity != -1) {
+					iQuantity--;
+					if (iQuantity == 0)
+						shop.shopVec.remove(entry);
+					else
+						entry[0] = new Integer(iQuantity);
+					for (int i = 0; i < shop.viewingShop.size(); i++) {
+						CharObstacle v = (CharObstacle)shop.viewingShop.elementAt(i);
+						if (iQuantity == 0)
+							v.thRemote.removeShopItem(v.idStr, p3);
+						else
+							v.thRemote.updateShopItemQuantity(v.idStr, p3, new Integer(iQuantity));
+					}
+				}
+				return "Item purchased.";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Sell Item of the shop window: unequipped item p3 goes to the shop, under a new id, for its
+	 * value.
+	 */
 	public String sellNow(String strID, CharObstacle co, String p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle shop = findShop(co, p2);
+				if (shop == null)
+					return "You are not at that shop.";
+				int idx = p3.intValue();
+				ItemMod item = co.drop(idx);
+				if (item == null)
+					return "Item not found.";
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				int iPrice = item.getItemValue();
+				co.charWealthI = new Integer(co.charWealthI.intValue() + iPrice);
+				sendWealthNLevel(co);
+				co.thRemote.removeClientItem(co.idStr, p3, new Integer(iPrice));
+				co.thRemote.removeItem(co.idStr, p3);
+				shop.uniqueItemID = new Long(shop.uniqueItemID.longValue() + 1);
+				Long id = shop.uniqueItemID;
+				shop.shopVec.addElement(new Object[] {new Integer(1), item, id});
+				for (int i = 0; i < shop.viewingShop.size(); i++) {
+					CharObstacle v = (CharObstacle)shop.viewingShop.elementAt(i);
+					v.thRemote.addShopItem(v.idStr, item, id);
+				}
+				return "You sell " + item.getItemName() + " for " + iPrice + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Stop Bartering: co leaves the shop window.
+	 */
 	public void doneBartering(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.isShopping = false;
+			CreatureObstacle shop = findCreature(co, p2);
+			if (shop != null)
+				shop.viewingShop.remove(co);
+		}
 	}
 
 	public void setTradeCoins(String strID, CharObstacle co, Long p2) {
@@ -1614,7 +1996,9 @@ public class TServeReceive {
 	}
 
 	public Integer getCharacterWealth(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return co.charWealthI;
 	}
 
 
@@ -1635,8 +2019,17 @@ public class TServeReceive {
 	public void sendMessage(String strID, CharObstacle co, String p2) {
 	}
 
+	/**
+	 * The line of creature p2's talk tree for talk state p3 and reply p4: the next state, then the
+	 * creature's comments (none when there is no such line).
+	 */
 	public String[] talkOption(String strID, CharObstacle co, String p2, Integer p3, Integer p4) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		CreatureObstacle creature = findCreature(co, p2);
+		if (!co.isTalking || creature == null)
+			return new String[0];
+		return creature.talkNow(p3.intValue(), p4.intValue());
 	}
 
 	public String changePassword(String strID, CharObstacle co, String p2, String p3) {
