@@ -1,11 +1,23 @@
 package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Label;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.TextComponent;
+import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,8 +27,8 @@ import java.util.List;
  * client window as StratFrame.main does, types the name and password and clicks Login. When the
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
- * console commands one after the other, then logs out through the client.
- * Arguments: port name password other [console commands...]
+ * console commands (or the steps of step) one after the other, then logs out through the client.
+ * Arguments: port name password other [console commands or steps...]
  */
 public class ClientClick {
 	public static void main(String[] args) throws Exception {
@@ -61,12 +73,117 @@ public class ClientClick {
 		System.out.println("Special: " + console.environPan.specialTA.getText().trim());
 		for (int i = 4; i < args.length; i++) {
 			String cmd = args[i];
-			EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
+			if (cmd.indexOf(':') > 0 || cmd.indexOf('>') > 0 || cmd.equals("items")) {
+				step(frame, console, cmd);
+				continue;
+			}
+			EventQueue.invokeLater(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
 		}
 		Thread.sleep(2000);
 		frame.logoutNow();
+	}
+
+	/**
+	 * The other steps: "select:Name" puts the selector on that character; "do:Action" sends
+	 * doAction for the selector's block as the action list does; "talk:creature,state,reply" asks
+	 * talkOption; "sleep:seconds"; "items" prints the console's item lists, wealth, weapon and
+	 * last message; "Window>Label" presses the button or menu item Label of the showing window
+	 * whose class or title starts with Window, "Window>#k=r" chooses row r of its k-th list and
+	 * "Window>=text" types into its first text field; each prints that window's lists, texts and
+	 * labels.
+	 */
+	static void step(StratFrame frame, CharConsole console, String cmd) throws Exception {
+		CharCanvas2 canvas = frame.cCanv;
+		String arg = cmd.substring(cmd.indexOf(':') + 1);
+		int at = cmd.indexOf('>');
+		if (cmd.startsWith("select:")) {
+			Obstacle o = (Obstacle)canvas.obstacleHash.get(arg);
+			canvas.selectorX = o.getThX();
+			canvas.selectorY = o.getThY();
+			canvas.selectorD = o.getElevation();
+		} else if (cmd.startsWith("do:")) {
+			canvas.actionRect = new int[] {canvas.selectorX, canvas.selectorY, canvas.selectorD};
+			System.out.println("Reply: " + frame.thRemote.doAction(frame.serveID, arg, canvas.actionRect));
+			Thread.sleep(1000);
+		} else if (cmd.startsWith("talk:")) {
+			String[] a = arg.split(",");
+			String[] said = frame.thRemote.talkOption(frame.serveID, a[0], new Integer(a[1]), new Integer(a[2]));
+			System.out.println("Talk: " + String.join(" ", said));
+		} else if (cmd.startsWith("sleep:")) {
+			Thread.sleep(Integer.parseInt(arg) * 1000L);
+		} else if (cmd.equals("items")) {
+			System.out.println("Items: " + String.join("|", console.invenPan.unequipList.getItems()) + " equipped "
+				+ String.join("|", console.invenPan.equipList.getItems()) + " wealth " + console.statPan.wealthLab.getText()
+				+ " weapon " + console.statPan.weaponTypeLab.getText() + " weight " + frame.inventoryInventoryFrame.totWeightLab.getText()
+				+ " said " + console.detailsTA.getText().trim().replace('\n', ' '));
+		} else {
+			String name = cmd.substring(0, at);
+			String what = cmd.substring(at + 1);
+			Window[] w = new Window[1];
+			waitUntil(() -> (w[0] = window(name)) != null, 20);
+			List<Component> all = new ArrayList<>();
+			components(w[0], all);
+			EventQueue.invokeLater(() -> act(w[0], what, all));
+			Thread.sleep(1000);
+			List<String> shown = new ArrayList<>();
+			for (Component c : all) {
+				if (c instanceof java.awt.List)
+					shown.add("[" + String.join("|", ((java.awt.List)c).getItems()) + "]");
+				else if (c instanceof TextComponent && ((TextComponent)c).getText().trim().length() > 0)
+					shown.add(((TextComponent)c).getText().trim().replace('\n', '/'));
+				else if (c instanceof Label && ((Label)c).getText().length() > 0)
+					shown.add(((Label)c).getText());
+			}
+			System.out.println("In " + cmd + ": " + String.join(" ", shown));
+		}
+	}
+
+	static Window window(String name) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && (w.getClass().getSimpleName().equals(name) || (w instanceof Frame && ((Frame)w).getTitle().startsWith(name))
+				|| (w instanceof Dialog && ((Dialog)w).getTitle().startsWith(name))))
+				return w;
+		return null;
+	}
+
+	static void components(Container c, List<Component> all) {
+		for (Component k : c.getComponents()) {
+			all.add(k);
+			if (k instanceof Container)
+				components((Container)k, all);
+		}
+	}
+
+	static void act(Window w, String what, List<Component> all) {
+		List<java.awt.List> lists = new ArrayList<>();
+		for (Component c : all) {
+			if (c instanceof java.awt.List)
+				lists.add((java.awt.List)c);
+			if (what.startsWith("=") && c instanceof TextField) {
+				((TextField)c).setText(what.substring(1));
+				return;
+			}
+			if (c instanceof Button && ((Button)c).getLabel().equals(what))
+				for (ActionListener l : ((Button)c).getActionListeners())
+					l.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, what));
+		}
+		if (what.startsWith("#")) {
+			java.awt.List l = lists.get(what.charAt(1) - '0');
+			int row = Integer.parseInt(what.substring(3));
+			l.select(row);
+			for (ItemListener il : l.getItemListeners())
+				il.itemStateChanged(new ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED, l.getItem(row), ItemEvent.SELECTED));
+		}
+		MenuBar bar = w instanceof Frame ? ((Frame)w).getMenuBar() : null;
+		for (int m = 0; bar != null && m < bar.getMenuCount(); m++)
+			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+				MenuItem item = bar.getMenu(m).getItem(i);
+				if (item.getLabel().equals(what))
+					for (ActionListener l : item.getActionListeners())
+						l.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, what));
+			}
 	}
 
 	static String showing(CharConsole console, StratFrame frame) {

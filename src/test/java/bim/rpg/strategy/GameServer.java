@@ -5,7 +5,9 @@ import bim.rpg.InstalledWorld;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -25,12 +27,17 @@ class GameServer {
 	private final File log;
 
 	GameServer(File dir) throws Exception {
+		this(dir, "bim.rpg.strategy.TServeReceive");
+	}
+
+	/** The same with another main class taking the port, such as ItemWorldServer. */
+	GameServer(File dir, String mainClass) throws Exception {
 		this.dir = dir;
 		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
 			port = free.getLocalPort();
 		}
 		log = File.createTempFile("server", ".txt");
-		process = start(dir, log, "bim.rpg.strategy.TServeReceive", String.valueOf(port));
+		process = start(dir, log, mainClass, String.valueOf(port));
 		waitFor(log, "Server started on port " + port + ".", 60);
 	}
 
@@ -86,6 +93,23 @@ class GameServer {
 	Object read(String path) throws Exception {
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(dir, path)))) {
 			return ois.readObject();
+		}
+	}
+
+	/**
+	 * Gives the offline character name coins and unequipped items (with their pictures in the
+	 * inventory window), in its file.
+	 */
+	void give(String name, int coins, ItemMod... items) throws Exception {
+		CharObstacle co = (CharObstacle)read("data/character/" + name);
+		co.charWealthI = new Integer(coins);
+		co.thRemote = new TServeRemote2Empty();
+		for (ItemMod item : items) {
+			co.addUnequipped(item);
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+		}
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(dir, "data/character/" + name)))) {
+			oos.writeObject(co);
 		}
 	}
 
