@@ -6,26 +6,37 @@ import java.util.Vector;
 /**
  * Test fixture, run in a child JVM in an installed world like TServeReceive's main: the real game
  * server, plus a shopkeeper "Keeper" who also talks. Creatures do not spawn in the world yet, so
- * Keeper stands on no block, and doAction's "Shop", "Loot" (the selected block) and "Talk" open
- * the dialogs and set the fields the way server-handlers.md section 1 says doAction does.
- * Arguments: port
+ * Keeper stands on no block; every block offers the actions "Shop", "Loot" (that block) and
+ * "Talk", and doAction opens their dialogs and sets the fields the way server-handlers.md
+ * section 1 says doAction does.
+ * Arguments: port [a creature file made with CreatureBuilder, to be Keeper instead]
  */
 public class ItemWorldServer extends TServeReceive {
-	CreatureObstacle keeper = new CreatureObstacle();
+	CreatureObstacle keeper;
 
 	public static void main(String[] args) {
 		try {
-			start(Integer.parseInt(args[0]));
+			start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	static void start(int port) throws Exception {
+	static void start(int port, String creatureFile) throws Exception {
 		ItemWorldServer server = new ItemWorldServer();
 		server.initializeServer();
-		CreatureObstacle keeper = server.keeper;
-		keeper.userName = "Keeper";
+		if (creatureFile != null)
+			server.keeper = (CreatureObstacle)loadObject(creatureFile);
+		else
+			server.keeper = arms();
+		server.keeper.userName = "Keeper";
+		server.getStartingGroup().aliveCreaturesHash.put(server.keeper.userName, server.keeper);
+		server.acceptClients(port);
+	}
+
+	/** The shop "Arms": two Short Swords and any number of Great Swords; talk state 0 greets. */
+	static CreatureObstacle arms() {
+		CreatureObstacle keeper = new CreatureObstacle();
 		keeper.isShopKeeper = new Boolean(true);
 		keeper.shopName = "Arms";
 		keeper.shopVec.addElement(new Object[] {new Integer(2), sword("Short Sword", 30), new Long(0)});
@@ -34,8 +45,7 @@ public class ItemWorldServer extends TServeReceive {
 		Hashtable replies = new Hashtable();
 		replies.put(new Integer(0), new Object[] {new Integer(1), new String[] {"Welcome to Arms."}});
 		keeper.talkHash.put(new Integer(0), replies);
-		server.getStartingGroup().aliveCreaturesHash.put(keeper.userName, keeper);
-		server.acceptClients(port);
+		return keeper;
 	}
 
 	/** A one-handed slashing sword a human can equip, as ItemBuilder makes weapons. */
@@ -43,6 +53,10 @@ public class ItemWorldServer extends TServeReceive {
 		Vector hands = new Vector();
 		hands.addElement(new Integer(ItemMod.HOLDINGRIGHT));
 		return new ABWeapon(ABWeapon.WEAPONSLASH, 1, new int[] {1, 8}, name, 7, hands, 10, 5, new WeightedAdvantage(), ItemMod.SIZEMEDIUM, value, 0);
+	}
+
+	public String[] getObstActionList(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		return new String[] {"Shop", "Loot", "Talk"};
 	}
 
 	public String doAction(String strID, CharObstacle co, String action, int[] xyd) {
@@ -61,6 +75,9 @@ public class ItemWorldServer extends TServeReceive {
 				co.thRemote.sendLootInfo(co.idStr, b.getKey(), (ItemMod[])b.blockContents.toArray(new ItemMod[0]), (Long[])b.blockContentsIDs.toArray(new Long[0]));
 			} else if (action.equals("Talk")) {
 				co.isTalking = true;
+				// CreatureBuilder's conversation tree is already in TalkDialog's form.
+				if (keeper.talkInit.length() > 0)
+					co.thRemote.sendTalkInfo(co.idStr, keeper.userName, keeper.raceMod.nameS, keeper.talkInit, keeper.talkHash);
 			}
 		}
 		return action;
