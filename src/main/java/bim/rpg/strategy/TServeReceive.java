@@ -1998,57 +1998,466 @@ public class TServeReceive {
 		}
 	}
 
+	// [E2] trade and bank
+
+	/**
+	 * Sends a player its carried weight and volume and their limits.
+	 */
+	void sendWeightNVolume(CharObstacle co) {
+		int[] weightNVolume = co.getWeightNVolume();
+		co.thRemote.setItemWeightNVolume(co.idStr, String.valueOf(weightNVolume[0]), String.valueOf(weightNVolume[1]),
+			String.valueOf(weightNVolume[2]), String.valueOf(weightNVolume[3]));
+	}
+
+	/**
+	 * The details of an item in one text, as the inventory window keeps them.
+	 */
+	static String joinDetails(ItemMod item) {
+		String[] details = item.getDetails();
+		String strDetails = "";
+		for (int i = 0; i < details.length; i++)
+			strDetails = strDetails + details[i];
+		return strDetails;
+	}
+
+	/**
+	 * The details of element i of vecItems, or "" when there is none.
+	 */
+	static String detailsAt(Vector vecItems, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i < 0 || i >= vecItems.size())
+				return "";
+			return joinDetails((ItemMod)vecItems.elementAt(i));
+		}
+	}
+
+	/**
+	 * The trading partner of co, when both are still trading with each other, or null.
+	 */
+	static CharObstacle tradePartner(CharObstacle co) {
+		CharObstacle partner = co.tradingPartner;
+		if (!co.blnTrading || partner == null || !partner.blnTrading || partner.tradingPartner != co)
+			return null;
+		return partner;
+	}
+
+	/**
+	 * The names of co's items offered in the trade.
+	 */
+	static String[] tradeItemNames(CharObstacle co) {
+		String[] names = new String[co.tradeItems.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((ItemMod)co.unequippedVec.elementAt(co.tradeItems[i])).getItemName();
+		return names;
+	}
+
+	/**
+	 * Closes both trade windows and clears both offers.
+	 */
+	static void endTrade(CharObstacle co, CharObstacle partner) {
+		CharObstacle[] both = {co, partner};
+		for (int i = 0; i < both.length; i++) {
+			both[i].thRemote.doneTrading(both[i].idStr);
+			both[i].resetTrade();
+			both[i].blnTrading = false;
+			both[i].tradingPartner = null;
+		}
+	}
+
+	/**
+	 * Why from's offer cannot go to to: from lacks the coins or an offered item, or to cannot carry
+	 * the offered items once its own have gone; null when it can.
+	 */
+	static String checkTradeOffer(CharObstacle from, CharObstacle to) {
+		if (from.tradeCoins > from.charWealthI.intValue())
+			return from.raceMod.nameS + " does not have " + from.tradeCoins + " coins.";
+		int[] weightNVolume = to.getWeightNVolume();
+		for (int i = 0; i < from.tradeItems.length; i++) {
+			if (from.tradeItems[i] < 0 || from.tradeItems[i] >= from.unequippedVec.size())
+				return from.raceMod.nameS + " no longer has an offered item.";
+			ItemMod item = (ItemMod)from.unequippedVec.elementAt(from.tradeItems[i]);
+			weightNVolume[0] += item.getItemWeight();
+			weightNVolume[2] += item.getItemVolume();
+		}
+		for (int i = 0; i < to.tradeItems.length; i++) {
+			ItemMod item = (ItemMod)to.unequippedVec.elementAt(to.tradeItems[i]);
+			weightNVolume[0] -= item.getItemWeight();
+			weightNVolume[2] -= item.getItemVolume();
+		}
+		if (weightNVolume[0] > weightNVolume[1] || weightNVolume[2] > weightNVolume[3])
+			return to.raceMod.nameS + " cannot carry that much.";
+		return null;
+	}
+
+	/**
+	 * Takes co's offered items (sorted indexes) out of its items, highest index first, and gives
+	 * them back in order.
+	 */
+	static Vector takeTradeItems(CharObstacle co) {
+		Vector vecItems = new Vector();
+		for (int i = 0; i < co.tradeItems.length; i++)
+			vecItems.addElement(co.unequippedVec.elementAt(co.tradeItems[i]));
+		for (int i = co.tradeItems.length - 1; i >= 0; i--) {
+			co.unequippedVec.removeElementAt(co.tradeItems[i]);
+			co.removeItemFromUnequippedInventoryContainer(co.tradeItems[i]);
+		}
+		return vecItems;
+	}
+
+	/**
+	 * Gives the items of a finished trade to co and the coins difference, and shows co its items,
+	 * wealth and weight.
+	 */
+	void receiveTrade(CharObstacle co, Vector vecItems, long lngCoins) {
+		for (int i = 0; i < vecItems.size(); i++) {
+			ItemMod item = (ItemMod)vecItems.elementAt(i);
+			co.unequippedVec.addElement(item);
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+		}
+		co.charWealthI = new Integer((int)(co.charWealthI.intValue() + lngCoins));
+		co.thRemote.setItems(co.idStr, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
+		sendWealthNLevel(co);
+		sendWeightNVolume(co);
+	}
+
+	/**
+	 * The bank category cat of co; "Main" is made on first use, as every bank has it.
+	 */
+	static Vector bankCategory(CharObstacle co, String cat) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = co.getBank(cat);
+			if (vecBank == null && "Main".equals(cat)) {
+				vecBank = new Vector();
+				co.setBank("Main", vecBank);
+			}
+			return vecBank;
+		}
+	}
+
+	/**
+	 * Gives the pictures of unequipped items a and b each other's index (the items swapped places).
+	 */
+	static void swapIndices(InventoryContainer ic, int a, int b) {
+		Vector vecItems = ic.getItems();
+		for (int i = 0; i < vecItems.size(); i++) {
+			InventoryItem item = (InventoryItem)vecItems.elementAt(i);
+			if (item.intIndexToItemVec != null && item.intIndexToItemVec.intValue() == a)
+				item.intIndexToItemVec = new Integer(b);
+			else if (item.intIndexToItemVec != null && item.intIndexToItemVec.intValue() == b)
+				item.intIndexToItemVec = new Integer(a);
+			if (item instanceof InventoryContainer)
+				swapIndices((InventoryContainer)item, a, b);
+		}
+	}
+
+	/**
+	 * Set Coins of the trade window: co offers p2 coins (no more than it has); both see it and both
+	 * must confirm again.
+	 */
 	public void setTradeCoins(String strID, CharObstacle co, Long p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null || p2.longValue() < 0)
+					return;
+				if (p2.longValue() > co.charWealthI.intValue()) {
+					co.thRemote.sendMessage(co.idStr, "You do not have " + p2 + " coins.");
+					return;
+				}
+				co.tradeCoins = p2.longValue();
+				co.blnTradeConfirmed = false;
+				partner.blnTradeConfirmed = false;
+				co.thRemote.setMyTradeCoins(co.idStr, p2);
+				partner.thRemote.setOtherTradeCoins(partner.idStr, p2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The trade window's selection: co offers the unequipped items p2 (always the whole
+	 * selection, in order); both see it and both must confirm again.
+	 */
 	public void setTradeItems(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null)
+					return;
+				for (int i = 0; i < p2.length; i++) {
+					if (p2[i] < 0 || p2[i] >= co.unequippedVec.size() || (i > 0 && p2[i] <= p2[i - 1]))
+						return;
+				}
+				co.tradeItems = p2;
+				co.blnTradeConfirmed = false;
+				partner.blnTradeConfirmed = false;
+				String[] names = tradeItemNames(co);
+				co.thRemote.setMyTradeItems(co.idStr, names);
+				partner.thRemote.setOtherTradeItems(partner.idStr, names);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Trade of the trade window: once both have confirmed, the offered items and coins change
+	 * hands, both windows close and both characters are saved. A trade that cannot be made is
+	 * called off and both are told why.
+	 */
 	public void confirmTrade(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null)
+					return;
+				co.blnTradeConfirmed = true;
+				if (!partner.blnTradeConfirmed)
+					return;
+				String strProblem = checkTradeOffer(co, partner);
+				if (strProblem == null)
+					strProblem = checkTradeOffer(partner, co);
+				if (strProblem != null) {
+					co.thRemote.sendMessage(co.idStr, "The trade is off: " + strProblem);
+					partner.thRemote.sendMessage(partner.idStr, "The trade is off: " + strProblem);
+					endTrade(co, partner);
+					return;
+				}
+				Vector vecFromCo = takeTradeItems(co);
+				Vector vecFromPartner = takeTradeItems(partner);
+				long lngCoins = partner.tradeCoins - co.tradeCoins;
+				receiveTrade(co, vecFromPartner, lngCoins);
+				receiveTrade(partner, vecFromCo, -lngCoins);
+				endTrade(co, partner);
+				co.save();
+				partner.save();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Cancel of the trade window: both windows close and nothing changes hands.
+	 */
 	public void cancelTrade(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner != null)
+					endTrade(co, partner);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of co's offered item p2.
+	 */
 	public String getMyTradeItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return tradeItemDetails(co, p2.intValue());
 	}
 
+	/**
+	 * The details of the partner's offered item p2.
+	 */
 	public String getOtherTradeItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle partner = tradePartner(co);
+			if (partner == null)
+				return "";
+			return tradeItemDetails(partner, p2.intValue());
+		}
 	}
 
+	static String tradeItemDetails(CharObstacle co, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i < 0 || i >= co.tradeItems.length)
+				return "";
+			return detailsAt(co.unequippedVec, co.tradeItems[i]);
+		}
+	}
+
+	/**
+	 * Add to Bank: co's unequipped items p3 (sorted) go to the end of bank category p2, in order.
+	 * The bank window has moved its rows already; the console and the inventory window follow.
+	 */
 	public void addToBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecBank = bankCategory(co, p2);
+				if (vecBank == null)
+					return;
+				for (int i = 0; i < p3.length; i++) {
+					if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
+						return;
+				}
+				for (int i = 0; i < p3.length; i++)
+					vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
+				for (int i = p3.length - 1; i >= 0; i--) {
+					co.unequippedVec.removeElementAt(p3[i]);
+					co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
+					co.removeItemFromUnequippedInventoryContainer(p3[i]);
+				}
+				sendWeightNVolume(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Add to Inventory: the items p3 (sorted) of bank category p2 go to the end of co's unequipped
+	 * items, as far as co can carry them.
+	 */
 	public void addToInventory(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecBank = bankCategory(co, p2);
+				if (vecBank == null)
+					return;
+				for (int i = 0; i < p3.length; i++) {
+					if (p3[i] < 0 || p3[i] >= vecBank.size() || (i > 0 && p3[i] <= p3[i - 1]))
+						return;
+				}
+				Vector vecTaken = new Vector();
+				for (int i = 0; i < p3.length; i++) {
+					ItemMod item = (ItemMod)vecBank.elementAt(p3[i]);
+					if (!co.addUnequipped(item)) {
+						co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + "; it stays in the bank.");
+						continue;
+					}
+					vecTaken.addElement(item);
+					co.thRemote.addItem(co.idStr, item.getItemName());
+					co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+				}
+				vecBank.removeAll(vecTaken);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Swap 2 Items' Positions of the bank window's inventory: unequipped items p2[0] and p2[1]
+	 * change places.
+	 */
 	public void swapItemInventory(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecItems = co.unequippedVec;
+				if (p2.length != 2 || p2[0] < 0 || p2[1] < 0 || p2[0] >= vecItems.size() || p2[1] >= vecItems.size())
+					return;
+				Object obj = vecItems.elementAt(p2[0]);
+				vecItems.setElementAt(vecItems.elementAt(p2[1]), p2[0]);
+				vecItems.setElementAt(obj, p2[1]);
+				swapIndices(co.inventoryUnequippedContainer, p2[0], p2[1]);
+				co.thRemote.setItems(co.idStr, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
+				co.thRemote.setInventoryUnequippedContainer(co.idStr, co.inventoryUnequippedContainer);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Swap 2 Items' Positions of the bank window's bank: items p3[0] and p3[1] of category p2
+	 * change places.
+	 */
 	public void swapItemBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = bankCategory(co, p2);
+			if (vecBank == null || p3.length != 2 || p3[0] < 0 || p3[1] < 0 || p3[0] >= vecBank.size() || p3[1] >= vecBank.size())
+				return;
+			Object obj = vecBank.elementAt(p3[0]);
+			vecBank.setElementAt(vecBank.elementAt(p3[1]), p3[0]);
+			vecBank.setElementAt(obj, p3[1]);
+		}
 	}
 
 	public String getInventoryDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return detailsAt(co.unequippedVec, p2.intValue());
 	}
 
 	public String getBankDetails(String strID, CharObstacle co, String p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		Vector vecBank = bankCategory(co, p2);
+		if (vecBank == null)
+			return "";
+		return detailsAt(vecBank, p3.intValue());
 	}
 
+	/**
+	 * Done Banking: co leaves the bank.
+	 */
 	public void doneBank(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.bankingObst = null;
 	}
 
+	/**
+	 * Remove Category: an empty category other than "Main" goes.
+	 */
 	public void removeBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null || "Main".equals(p2))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = co.getBank(p2);
+			if (vecBank != null && vecBank.size() == 0)
+				co.getBank().remove(p2);
+		}
 	}
 
+	/**
+	 * Add Category: a new empty category p2.
+	 */
 	public void addBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null || p2.length() == 0)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (co.getBank(p2) == null)
+				co.setBank(p2, new Vector());
+		}
 	}
 
+	/**
+	 * The names of the items in bank category p2.
+	 */
 	public String[] getBankFromCategory(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = bankCategory(co, p2);
+			if (vecBank == null)
+				return new String[0];
+			return itemNames(vecBank);
+		}
 	}
 
 	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {

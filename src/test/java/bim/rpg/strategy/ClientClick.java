@@ -2,12 +2,14 @@ package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.ItemSelectable;
 import java.awt.Label;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -99,7 +101,7 @@ public class ClientClick {
 	 * last message; "Window>Label" presses the button or menu item Label of the showing window
 	 * whose class or title starts with Window, "Window>#k=r" chooses row r of its k-th list and
 	 * "Window>=text" types into its first text field; each prints that window's lists, texts and
-	 * labels.
+	 * labels. Lists and choices count together for k.
 	 */
 	static void step(StratFrame frame, CharConsole console, String cmd) throws Exception {
 		CharCanvas2 canvas = frame.cCanv;
@@ -130,6 +132,10 @@ public class ClientClick {
 			String what = cmd.substring(at + 1);
 			Window[] w = new Window[1];
 			waitUntil(() -> (w[0] = window(name)) != null, 20);
+			if (w[0] == null) {
+				System.out.println("No window " + name);
+				return;
+			}
 			List<Component> all = new ArrayList<>();
 			components(w[0], all);
 			EventQueue.invokeLater(() -> act(w[0], what, all));
@@ -138,6 +144,8 @@ public class ClientClick {
 			for (Component c : all) {
 				if (c instanceof java.awt.List)
 					shown.add("[" + String.join("|", ((java.awt.List)c).getItems()) + "]");
+				else if (c instanceof Choice)
+					shown.add("{" + ((Choice)c).getSelectedItem() + "}");
 				else if (c instanceof TextComponent && ((TextComponent)c).getText().trim().length() > 0)
 					shown.add(((TextComponent)c).getText().trim().replace('\n', '/'));
 				else if (c instanceof Label && ((Label)c).getText().length() > 0)
@@ -164,10 +172,10 @@ public class ClientClick {
 	}
 
 	static void act(Window w, String what, List<Component> all) {
-		List<java.awt.List> lists = new ArrayList<>();
+		List<ItemSelectable> lists = new ArrayList<>();
 		for (Component c : all) {
-			if (c instanceof java.awt.List)
-				lists.add((java.awt.List)c);
+			if (c instanceof java.awt.List || c instanceof Choice)
+				lists.add((ItemSelectable)c);
 			if (what.startsWith("=") && c instanceof TextField) {
 				((TextField)c).setText(what.substring(1));
 				return;
@@ -177,11 +185,18 @@ public class ClientClick {
 					l.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, what));
 		}
 		if (what.startsWith("#")) {
-			java.awt.List l = lists.get(what.charAt(1) - '0');
+			ItemSelectable l = lists.get(what.charAt(1) - '0');
 			int row = Integer.parseInt(what.substring(3));
-			l.select(row);
-			for (ItemListener il : l.getItemListeners())
-				il.itemStateChanged(new ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED, l.getItem(row), ItemEvent.SELECTED));
+			Object item;
+			if (l instanceof Choice) {
+				((Choice)l).select(row);
+				item = ((Choice)l).getItem(row);
+			} else {
+				((java.awt.List)l).select(row);
+				item = ((java.awt.List)l).getItem(row);
+			}
+			for (ItemListener il : ((Component)l).getListeners(ItemListener.class))
+				il.itemStateChanged(new ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
 		}
 		MenuBar bar = w instanceof Frame ? ((Frame)w).getMenuBar() : null;
 		for (int m = 0; bar != null && m < bar.getMenuCount(); m++)

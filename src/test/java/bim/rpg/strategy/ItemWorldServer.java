@@ -6,9 +6,9 @@ import java.util.Vector;
 /**
  * Test fixture, run in a child JVM in an installed world like TServeReceive's main: the real game
  * server, plus a shopkeeper "Keeper" who also talks. Creatures do not spawn in the world yet, so
- * Keeper stands on no block; every block offers the actions "Shop", "Loot" (that block) and
- * "Talk", and doAction opens their dialogs and sets the fields the way server-handlers.md
- * section 1 says doAction does.
+ * Keeper stands on no block; every block offers the actions "Shop", "Loot" (that block), "Talk",
+ * "Trade" (with the character on that block) and "Bank" (Keeper is the banker too), and doAction
+ * opens their dialogs and sets the fields the way server-handlers.md section 1 says doAction does.
  * Arguments: port [a creature file made with CreatureBuilder, to be Keeper instead]
  */
 public class ItemWorldServer extends TServeReceive {
@@ -56,11 +56,12 @@ public class ItemWorldServer extends TServeReceive {
 	}
 
 	public String[] getObstActionList(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
-		return new String[] {"Shop", "Loot", "Talk"};
+		return new String[] {"Shop", "Loot", "Talk", "Trade", "Bank"};
 	}
 
 	public String doAction(String strID, CharObstacle co, String action, int[] xyd) {
 		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock.getGroup().getAdjacentBlockFromPath(co.currentBlock, xyd[0], xyd[1], xyd[2]);
 			if (action.equals("Shop")) {
 				co.isShopping = true;
 				keeper.viewingShop.addElement(co);
@@ -68,7 +69,6 @@ public class ItemWorldServer extends TServeReceive {
 				co.thRemote.sendShopInfo(co.idStr, keeper.userName, keeper.shopName, (Integer[])((Vector)shop[0]).toArray(new Integer[0]),
 					(ItemMod[])((Vector)shop[1]).toArray(new ItemMod[0]), (Long[])((Vector)shop[2]).toArray(new Long[0]));
 			} else if (action.equals("Loot")) {
-				AreaBlock b = co.currentBlock.getGroup().getAdjacentBlockFromPath(co.currentBlock, xyd[0], xyd[1], xyd[2]);
 				co.isLooting = true;
 				co.actionBlock = b;
 				b.viewingContents.addElement(co);
@@ -78,6 +78,18 @@ public class ItemWorldServer extends TServeReceive {
 				// CreatureBuilder's conversation tree is already in TalkDialog's form.
 				if (keeper.talkInit.length() > 0)
 					co.thRemote.sendTalkInfo(co.idStr, keeper.userName, keeper.raceMod.nameS, keeper.talkInit, keeper.talkHash);
+			} else if (action.equals("Trade")) {
+				CharObstacle other = b.getCurrCharObst();
+				co.blnTrading = true;
+				co.tradingPartner = other;
+				other.blnTrading = true;
+				other.tradingPartner = co;
+				co.thRemote.initiateTrade(co.idStr, co.userName, other.userName);
+				other.thRemote.initiateTrade(other.idStr, other.userName, co.userName);
+			} else if (action.equals("Bank")) {
+				co.bankingObst = keeper;
+				String[] main = itemNames(bankCategory(co, "Main"));
+				co.thRemote.initiateBank(co.idStr, (String[])co.getBankCategories().toArray(new String[0]), itemNames(co.getUnequipped()), main);
 			}
 		}
 		return action;
