@@ -2191,17 +2191,7 @@ public class TServeReceive {
 			ItemMod item = (ItemMod)vecItems.elementAt(i);
 			item.setLastSlayer(cre.lastSlayer);
 			item.setLastSlayerTime(System.currentTimeMillis());
-			Long id = b.uniqueContentID;
-			b.uniqueContentID = new Long(id.longValue() + 1);
-			b.blockContents.addElement(item);
-			b.blockContentsIDs.addElement(id);
-			b.vecCleanupItem.addElement(item);
-			b.hasContents = new Boolean(true);
-			for (int j = 0; j < b.viewingContents.size(); j++) {
-				CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);
-				if (v.thRemote != null)
-					v.thRemote.addLootItem(v.idStr, item, id);
-			}
+			addItemToBlock(b, item);
 		}
 	}
 
@@ -2663,130 +2653,921 @@ public class TServeReceive {
 
 	//X items
 
+	// [E1] inventory, loot, giving items, NPC shops and talking to creatures
+
+	/**
+	 * Sends a player its rank, quest points, wealth, level and experience line.
+	 */
+	void sendWealthNLevel(CharObstacle co) {
+		co.thRemote.setWealthNLevel(co.idStr, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
+			String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
+			String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
+	}
+
+	/**
+	 * Lays item on block b under a new content id and shows it to those looting the block.
+	 */
+	void addItemToBlock(AreaBlock b, ItemMod item) {
+		synchronized(TServeReceive.syncAll) {
+			Long id = b.uniqueContentID;
+			b.uniqueContentID = new Long(id.longValue() + 1);
+			b.blockContents.addElement(item);
+			b.blockContentsIDs.addElement(id);
+			b.vecCleanupItem.addElement(item);
+			b.hasContents = new Boolean(true);
+			for (int i = 0; i < b.viewingContents.size(); i++) {
+				CharObstacle v = (CharObstacle)b.viewingContents.elementAt(i);
+				if (v.thRemote != null)
+					v.thRemote.addLootItem(v.idStr, item, id);
+			}
+		}
+	}
+
+	/**
+	 * The creature of co's area whose id (its userName, the id its client was given) is id, or
+	 * null.
+	 */
+	CreatureObstacle findCreature(CharObstacle co, String id) {
+		synchronized(TServeReceive.syncAll) {
+			if (co.currentBlock == null || id == null)
+				return null;
+			Object obj = co.currentBlock.getGroup().aliveCreaturesHash.get(id);
+			if (obj instanceof CreatureObstacle)
+				return (CreatureObstacle)obj;
+			return null;
+		}
+	}
+
+	/**
+	 * The shop co is looking at (opened by doAction), or null.
+	 */
+	CreatureObstacle findShop(CharObstacle co, String shopID) {
+		CreatureObstacle shop = findCreature(co, shopID);
+		if (!co.isShopping || shop == null || !shop.viewingShop.contains(co))
+			return null;
+		return shop;
+	}
+
+	/**
+	 * Takes unequipped item p2 from co and lays it on co's block; false when nothing was dropped.
+	 */
+	boolean drop2Item(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return false;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				if (b == null)
+					return false;
+				int idx = p2.intValue();
+				ItemMod item = co.drop(idx);
+				if (item == null)
+					return false;
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				addItemToBlock(b, item);
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Element i of vecItems, or an empty nameless item when there is none (the reply may not be
+	 * null).
+	 */
+	static ItemMod itemAt(Vector vecItems, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i >= 0 && i < vecItems.size())
+				return (ItemMod)vecItems.elementAt(i);
+			return new ItemMod("", 0, new Vector(), 0, 0, new WeightedAdvantage(), 0, 0, 0);
+		}
+	}
+
+	/**
+	 * Options panel's Give Item: hands unequipped item idx to the character standing on block
+	 * (x, y, d), a player in sight (who is saved) or a creature waiting for that quest item.
+	 */
 	public String giveItem(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				int idx = p5.intValue();
+				if (b == null || idx < 0 || idx >= co.unequippedVec.size())
+					return "Item not found.";
+				AreaBlock to = b.getGroup().getAdjacentBlockFromPath(b, p2.intValue(), p3.intValue(), p4.intValue());
+				CharObstacle target = null;
+				if (to != null)
+					target = to.getCurrCharObst();
+				if (target == null || target == co || !CharObstacle.isVisible(target, co))
+					return "There is no one there to give it to.";
+				ItemMod item = (ItemMod)co.unequippedVec.elementAt(idx);
+				String strItem = item.getItemName();
+				String strTarget = target.raceMod.nameS;
+				if (target instanceof CreatureObstacle) {
+					if (!((CreatureObstacle)target).giveItem(co, item))
+						return strTarget + " does not want " + strItem + ".";
+				} else if (!target.addUnequipped(item)) {
+					return strTarget + " cannot carry " + strItem + ".";
+				}
+				co.drop(idx);
+				co.thRemote.removeItem(co.idStr, p5);
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				if (!(target instanceof CreatureObstacle)) {
+					target.thRemote.addItem(target.idStr, strItem);
+					target.addItemToUnequippedInventoryContainer(item, target.unequippedVec.size() - 1);
+					target.thRemote.sendMessage(target.idStr, co.raceMod.nameS + " gives you " + strItem + ".");
+					target.save();
+				}
+				return "You give " + strItem + " to " + strTarget + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Equips unequipped item p2 and moves its picture into the equipped container at path p3 (at
+	 * x p4, y p5, or anywhere when x is -1). The client has already moved the list rows.
+	 */
 	public String[] equip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {""};
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int idx = p2.intValue();
+				String strResult = co.equip(idx);
+				if (strResult.equals("Success")) {
+					Vector vecEquipped = co.getEquipped();
+					ItemMod item = (ItemMod)vecEquipped.lastElement();
+					co.removeItemFromUnequippedInventoryContainer(idx);
+					co.addItemToEquippedInventoryContainer(item, vecEquipped.size() - 1, p3, p4.intValue(), p5.intValue());
+				}
+				return new String[] {strResult};
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[] {""};
+		}
 	}
 
+	/**
+	 * The mirror image of equip: equipped item p2 goes back to the unequipped items and its
+	 * picture into the unequipped container at path p3.
+	 */
 	public String[] unequip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {""};
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int idx = p2.intValue();
+				String strResult = co.unequip(idx);
+				if (strResult.equals("Success")) {
+					Vector vecUnequipped = co.getUnequipped();
+					ItemMod item = (ItemMod)vecUnequipped.lastElement();
+					co.removeItemFromEquippedInventoryContainer(idx);
+					co.addItemToUnequippedInventoryContainer(item, vecUnequipped.size() - 1, p3, p4.intValue(), p5.intValue());
+				}
+				return new String[] {strResult};
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[] {""};
+		}
 	}
 
+	/**
+	 * drop2, for a client that does not remove the row of its item list itself.
+	 */
 	public void drop(String strID, CharObstacle co, Integer p2) {
+		if (drop2Item(strID, co, p2))
+			co.thRemote.removeItem(co.idStr, p2);
 	}
 
+	/**
+	 * The details of unequipped item p2: description, weight, volume and what it casts.
+	 */
 	public String[] itemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {"", "", "", ""};
+		synchronized(TServeReceive.syncAll) {
+			int idx = p2.intValue();
+			if (idx < 0 || idx >= co.unequippedVec.size())
+				return new String[] {"", "", "", ""};
+			try {
+				return ((ItemMod)co.unequippedVec.elementAt(idx)).getDetails();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return new String[] {"", "", "", ""};
+			}
+		}
 	}
 
+	/**
+	 * Take Item of the loot window: moves the item with content id p3 from the looted block with
+	 * key p2 into co's items and its picture into the container at path p4. Everyone looting the
+	 * block sees it go. A creature's loot stays its slayer's for ItemMod.SLAYER_TIME_LOOT.
+	 */
 	public String takeItem(String strID, CharObstacle co, AreaBlockKey p2, Long p3, int[] p4) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = null;
+				if (co.currentBlock != null)
+					b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+				if (!co.isLooting || b == null || !b.viewingContents.contains(co))
+					return "You are not looting there.";
+				int i = b.blockContentsIDs.indexOf(p3);
+				if (i == -1)
+					return "The item is gone.";
+				ItemMod item = (ItemMod)b.blockContents.elementAt(i);
+				if (item.getLastSlayer().length() > 0 && !item.getLastSlayer().equals(co.userName)
+					&& System.currentTimeMillis() - item.getLastSlayerTime() < ItemMod.SLAYER_TIME_LOOT)
+					return "That belongs to " + item.getLastSlayer() + " for now.";
+				if (!co.addUnequipped(item))
+					return "You cannot carry " + item.getItemName() + ".";
+				b.blockContents.removeElementAt(i);
+				b.blockContentsIDs.removeElementAt(i);
+				b.vecCleanupItem.remove(item);
+				b.hasContents = new Boolean(b.blockContents.size() > 0);
+				for (int j = 0; j < b.viewingContents.size(); j++) {
+					CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);
+					if (v.thRemote != null)
+						v.thRemote.removeLootItem(v.idStr, p3);
+				}
+				co.thRemote.addItem(co.idStr, item.getItemName());
+				co.thRemote.addClientItemL(co.idStr, item.getItemName(), new Integer(item.getItemValue()));
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1, p4);
+				return "You take " + item.getItemName() + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Done Looting: co no longer looks at the block with key p2.
+	 */
 	public void doneLooting(String strID, CharObstacle co, AreaBlockKey p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (co.currentBlock != null) {
+				AreaBlock b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+				if (b != null)
+					b.viewingContents.remove(co);
+			}
+			if (co.actionBlock != null)
+				co.actionBlock.viewingContents.remove(co);
+			co.isLooting = false;
+			co.actionBlock = null;
+		}
 	}
 
+	/**
+	 * Drop Item of the inventory window (the client has removed the row): the item leaves co and
+	 * lies on co's block for anyone to loot.
+	 */
 	public void drop2(String strID, CharObstacle co, Integer p2) {
+		drop2Item(strID, co, p2);
 	}
 
 	public String makeItem(String strID, CharObstacle co, int[] p2) {
 		return null;
 	}
 
+	/**
+	 * The client's layout of the equipped container, kept as sent.
+	 */
 	public void inventoryEquippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+		if (!checkSession(strID, co) || p2 == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.setInventoryEquippedContainer(p2);
+		}
 	}
 
+	/**
+	 * The client's layout of the unequipped container, kept as sent.
+	 */
 	public void inventoryUnequippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+		if (!checkSession(strID, co) || p2 == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.setInventoryUnequippedContainer(p2);
+		}
 	}
 
 	public ItemMod inventoryGetUnequipped(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (checkSession(strID, co))
+			return itemAt(co.getUnequipped(), p2.intValue());
+		return itemAt(new Vector(), 0);
 	}
 
 	public ItemMod inventoryGetEquipped(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (checkSession(strID, co))
+			return itemAt(co.getEquipped(), p2.intValue());
+		return itemAt(new Vector(), 0);
 	}
 
 	public Integer getUnequippedVecSize(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.getUnequipped().size());
 	}
 
 	public Integer getEquippedVecSize(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.getEquipped().size());
 	}
 
+	/**
+	 * The names of co's unequipped items, in order.
+	 */
 	public String[] getMyItems(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return itemNames(co.getUnequipped());
+		}
 	}
 
 
 	//X economy
 
+	/**
+	 * Buy Item of the shop window: co pays the item's value for a copy of the shop's item p3.
+	 * Every client looking at the shop sees the new quantity (-1 is unlimited).
+	 */
 	public String attemptBuy(String strID, CharObstacle co, String p2, Long p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle shop = findShop(co, p2);
+				if (shop == null)
+					return "You are not at that shop.";
+				Object[] entry = null;
+				for (int i = 0; i < shop.shopVec.size(); i++) {
+					Object[] objShop = (Object[])shop.shopVec.elementAt(i);
+					if (p3.equals(objShop[2]))
+						entry = objShop;
+				}
+				if (entry == null)
+					return "That item is sold out.";
+				ItemMod item = (ItemMod)entry[1];
+				int iPrice = item.getItemValue();
+				if (co.charWealthI.intValue() < iPrice)
+					return "You cannot afford " + item.getItemName() + ".";
+				ItemMod bought = (ItemMod)item.clone();
+				if (!co.addUnequipped(bought))
+					return "You cannot carry " + item.getItemName() + ".";
+				co.charWealthI = new Integer(co.charWealthI.intValue() - iPrice);
+				sendWealthNLevel(co);
+				co.thRemote.addItem(co.idStr, bought.getItemName());
+				co.addItemToUnequippedInventoryContainer(bought, co.unequippedVec.size() - 1);
+				co.thRemote.addClientItem(co.idStr, bought.getItemName(), new Integer(iPrice));
+				int iQuantity = ((Integer)entry[0]).intValue();
+				if (iQuantity != -1) {
+					iQuantity--;
+					if (iQuantity == 0)
+						shop.shopVec.remove(entry);
+					else
+						entry[0] = new Integer(iQuantity);
+					for (int i = 0; i < shop.viewingShop.size(); i++) {
+						CharObstacle v = (CharObstacle)shop.viewingShop.elementAt(i);
+						if (iQuantity == 0)
+							v.thRemote.removeShopItem(v.idStr, p3);
+						else
+							v.thRemote.updateShopItemQuantity(v.idStr, p3, new Integer(iQuantity));
+					}
+				}
+				return "Item purchased.";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Sell Item of the shop window: unequipped item p3 goes to the shop, under a new id, for its
+	 * value.
+	 */
 	public String sellNow(String strID, CharObstacle co, String p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle shop = findShop(co, p2);
+				if (shop == null)
+					return "You are not at that shop.";
+				int idx = p3.intValue();
+				ItemMod item = co.drop(idx);
+				if (item == null)
+					return "Item not found.";
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				int iPrice = item.getItemValue();
+				co.charWealthI = new Integer(co.charWealthI.intValue() + iPrice);
+				sendWealthNLevel(co);
+				co.thRemote.removeClientItem(co.idStr, p3, new Integer(iPrice));
+				co.thRemote.removeItem(co.idStr, p3);
+				shop.uniqueItemID = new Long(shop.uniqueItemID.longValue() + 1);
+				Long id = shop.uniqueItemID;
+				shop.shopVec.addElement(new Object[] {new Integer(1), item, id});
+				for (int i = 0; i < shop.viewingShop.size(); i++) {
+					CharObstacle v = (CharObstacle)shop.viewingShop.elementAt(i);
+					v.thRemote.addShopItem(v.idStr, item, id);
+				}
+				return "You sell " + item.getItemName() + " for " + iPrice + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Stop Bartering: co leaves the shop window.
+	 */
 	public void doneBartering(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.isShopping = false;
+			CreatureObstacle shop = findCreature(co, p2);
+			if (shop != null)
+				shop.viewingShop.remove(co);
+		}
 	}
 
+	// [E2] trade and bank
+
+	/**
+	 * Sends a player its carried weight and volume and their limits.
+	 */
+	void sendWeightNVolume(CharObstacle co) {
+		int[] weightNVolume = co.getWeightNVolume();
+		co.thRemote.setItemWeightNVolume(co.idStr, String.valueOf(weightNVolume[0]), String.valueOf(weightNVolume[1]),
+			String.valueOf(weightNVolume[2]), String.valueOf(weightNVolume[3]));
+	}
+
+	/**
+	 * The details of an item in one text, as the inventory window keeps them.
+	 */
+	static String joinDetails(ItemMod item) {
+		String[] details = item.getDetails();
+		String strDetails = "";
+		for (int i = 0; i < details.length; i++)
+			strDetails = strDetails + details[i];
+		return strDetails;
+	}
+
+	/**
+	 * The details of element i of vecItems, or "" when there is none.
+	 */
+	static String detailsAt(Vector vecItems, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i < 0 || i >= vecItems.size())
+				return "";
+			return joinDetails((ItemMod)vecItems.elementAt(i));
+		}
+	}
+
+	/**
+	 * The trading partner of co, when both are still trading with each other, or null.
+	 */
+	static CharObstacle tradePartner(CharObstacle co) {
+		CharObstacle partner = co.tradingPartner;
+		if (!co.blnTrading || partner == null || !partner.blnTrading || partner.tradingPartner != co)
+			return null;
+		return partner;
+	}
+
+	/**
+	 * The names of co's items offered in the trade.
+	 */
+	static String[] tradeItemNames(CharObstacle co) {
+		String[] names = new String[co.tradeItems.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((ItemMod)co.unequippedVec.elementAt(co.tradeItems[i])).getItemName();
+		return names;
+	}
+
+	/**
+	 * Closes both trade windows and clears both offers.
+	 */
+	static void endTrade(CharObstacle co, CharObstacle partner) {
+		CharObstacle[] both = {co, partner};
+		for (int i = 0; i < both.length; i++) {
+			both[i].thRemote.doneTrading(both[i].idStr);
+			both[i].resetTrade();
+			both[i].blnTrading = false;
+			both[i].tradingPartner = null;
+		}
+	}
+
+	/**
+	 * Why from's offer cannot go to to: from lacks the coins or an offered item, or to cannot carry
+	 * the offered items once its own have gone; null when it can.
+	 */
+	static String checkTradeOffer(CharObstacle from, CharObstacle to) {
+		if (from.tradeCoins > from.charWealthI.intValue())
+			return from.raceMod.nameS + " does not have " + from.tradeCoins + " coins.";
+		int[] weightNVolume = to.getWeightNVolume();
+		for (int i = 0; i < from.tradeItems.length; i++) {
+			if (from.tradeItems[i] < 0 || from.tradeItems[i] >= from.unequippedVec.size())
+				return from.raceMod.nameS + " no longer has an offered item.";
+			ItemMod item = (ItemMod)from.unequippedVec.elementAt(from.tradeItems[i]);
+			weightNVolume[0] += item.getItemWeight();
+			weightNVolume[2] += item.getItemVolume();
+		}
+		for (int i = 0; i < to.tradeItems.length; i++) {
+			ItemMod item = (ItemMod)to.unequippedVec.elementAt(to.tradeItems[i]);
+			weightNVolume[0] -= item.getItemWeight();
+			weightNVolume[2] -= item.getItemVolume();
+		}
+		if (weightNVolume[0] > weightNVolume[1] || weightNVolume[2] > weightNVolume[3])
+			return to.raceMod.nameS + " cannot carry that much.";
+		return null;
+	}
+
+	/**
+	 * Takes co's offered items (sorted indexes) out of its items, highest index first, and gives
+	 * them back in order.
+	 */
+	static Vector takeTradeItems(CharObstacle co) {
+		Vector vecItems = new Vector();
+		for (int i = 0; i < co.tradeItems.length; i++)
+			vecItems.addElement(co.unequippedVec.elementAt(co.tradeItems[i]));
+		for (int i = co.tradeItems.length - 1; i >= 0; i--) {
+			co.unequippedVec.removeElementAt(co.tradeItems[i]);
+			co.removeItemFromUnequippedInventoryContainer(co.tradeItems[i]);
+		}
+		return vecItems;
+	}
+
+	/**
+	 * Gives the items of a finished trade to co and the coins difference, and shows co its items,
+	 * wealth and weight.
+	 */
+	void receiveTrade(CharObstacle co, Vector vecItems, long lngCoins) {
+		for (int i = 0; i < vecItems.size(); i++) {
+			ItemMod item = (ItemMod)vecItems.elementAt(i);
+			co.unequippedVec.addElement(item);
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+		}
+		co.charWealthI = new Integer((int)(co.charWealthI.intValue() + lngCoins));
+		co.thRemote.setItems(co.idStr, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
+		sendWealthNLevel(co);
+		sendWeightNVolume(co);
+	}
+
+	/**
+	 * The bank category cat of co; "Main" is made on first use, as every bank has it.
+	 */
+	static Vector bankCategory(CharObstacle co, String cat) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = co.getBank(cat);
+			if (vecBank == null && "Main".equals(cat)) {
+				vecBank = new Vector();
+				co.setBank("Main", vecBank);
+			}
+			return vecBank;
+		}
+	}
+
+	/**
+	 * Gives the pictures of unequipped items a and b each other's index (the items swapped places).
+	 */
+	static void swapIndices(InventoryContainer ic, int a, int b) {
+		Vector vecItems = ic.getItems();
+		for (int i = 0; i < vecItems.size(); i++) {
+			InventoryItem item = (InventoryItem)vecItems.elementAt(i);
+			if (item.intIndexToItemVec != null && item.intIndexToItemVec.intValue() == a)
+				item.intIndexToItemVec = new Integer(b);
+			else if (item.intIndexToItemVec != null && item.intIndexToItemVec.intValue() == b)
+				item.intIndexToItemVec = new Integer(a);
+			if (item instanceof InventoryContainer)
+				swapIndices((InventoryContainer)item, a, b);
+		}
+	}
+
+	/**
+	 * Set Coins of the trade window: co offers p2 coins (no more than it has); both see it and both
+	 * must confirm again.
+	 */
 	public void setTradeCoins(String strID, CharObstacle co, Long p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null || p2.longValue() < 0)
+					return;
+				if (p2.longValue() > co.charWealthI.intValue()) {
+					co.thRemote.sendMessage(co.idStr, "You do not have " + p2 + " coins.");
+					return;
+				}
+				co.tradeCoins = p2.longValue();
+				co.blnTradeConfirmed = false;
+				partner.blnTradeConfirmed = false;
+				co.thRemote.setMyTradeCoins(co.idStr, p2);
+				partner.thRemote.setOtherTradeCoins(partner.idStr, p2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The trade window's selection: co offers the unequipped items p2 (always the whole
+	 * selection, in order); both see it and both must confirm again.
+	 */
 	public void setTradeItems(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null)
+					return;
+				for (int i = 0; i < p2.length; i++) {
+					if (p2[i] < 0 || p2[i] >= co.unequippedVec.size() || (i > 0 && p2[i] <= p2[i - 1]))
+						return;
+				}
+				co.tradeItems = p2;
+				co.blnTradeConfirmed = false;
+				partner.blnTradeConfirmed = false;
+				String[] names = tradeItemNames(co);
+				co.thRemote.setMyTradeItems(co.idStr, names);
+				partner.thRemote.setOtherTradeItems(partner.idStr, names);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Trade of the trade window: once both have confirmed, the offered items and coins change
+	 * hands, both windows close and both characters are saved. A trade that cannot be made is
+	 * called off and both are told why.
+	 */
 	public void confirmTrade(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null)
+					return;
+				co.blnTradeConfirmed = true;
+				if (!partner.blnTradeConfirmed)
+					return;
+				String strProblem = checkTradeOffer(co, partner);
+				if (strProblem == null)
+					strProblem = checkTradeOffer(partner, co);
+				if (strProblem != null) {
+					co.thRemote.sendMessage(co.idStr, "The trade is off: " + strProblem);
+					partner.thRemote.sendMessage(partner.idStr, "The trade is off: " + strProblem);
+					endTrade(co, partner);
+					return;
+				}
+				Vector vecFromCo = takeTradeItems(co);
+				Vector vecFromPartner = takeTradeItems(partner);
+				long lngCoins = partner.tradeCoins - co.tradeCoins;
+				receiveTrade(co, vecFromPartner, lngCoins);
+				receiveTrade(partner, vecFromCo, -lngCoins);
+				endTrade(co, partner);
+				co.save();
+				partner.save();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Cancel of the trade window: both windows close and nothing changes hands.
+	 */
 	public void cancelTrade(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner != null)
+					endTrade(co, partner);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of co's offered item p2.
+	 */
 	public String getMyTradeItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return tradeItemDetails(co, p2.intValue());
 	}
 
+	/**
+	 * The details of the partner's offered item p2.
+	 */
 	public String getOtherTradeItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle partner = tradePartner(co);
+			if (partner == null)
+				return "";
+			return tradeItemDetails(partner, p2.intValue());
+		}
 	}
 
+	static String tradeItemDetails(CharObstacle co, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i < 0 || i >= co.tradeItems.length)
+				return "";
+			return detailsAt(co.unequippedVec, co.tradeItems[i]);
+		}
+	}
+
+	/**
+	 * Add to Bank: co's unequipped items p3 (sorted) go to the end of bank category p2, in order.
+	 * The bank window has moved its rows already; the console and the inventory window follow.
+	 */
 	public void addToBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecBank = bankCategory(co, p2);
+				if (vecBank == null)
+					return;
+				for (int i = 0; i < p3.length; i++) {
+					if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
+						return;
+				}
+				for (int i = 0; i < p3.length; i++)
+					vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
+				for (int i = p3.length - 1; i >= 0; i--) {
+					co.unequippedVec.removeElementAt(p3[i]);
+					co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
+					co.removeItemFromUnequippedInventoryContainer(p3[i]);
+				}
+				sendWeightNVolume(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Add to Inventory: the items p3 (sorted) of bank category p2 go to the end of co's unequipped
+	 * items, as far as co can carry them.
+	 */
 	public void addToInventory(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecBank = bankCategory(co, p2);
+				if (vecBank == null)
+					return;
+				for (int i = 0; i < p3.length; i++) {
+					if (p3[i] < 0 || p3[i] >= vecBank.size() || (i > 0 && p3[i] <= p3[i - 1]))
+						return;
+				}
+				Vector vecTaken = new Vector();
+				for (int i = 0; i < p3.length; i++) {
+					ItemMod item = (ItemMod)vecBank.elementAt(p3[i]);
+					if (!co.addUnequipped(item)) {
+						co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + "; it stays in the bank.");
+						continue;
+					}
+					vecTaken.addElement(item);
+					co.thRemote.addItem(co.idStr, item.getItemName());
+					co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+				}
+				vecBank.removeAll(vecTaken);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Swap 2 Items' Positions of the bank window's inventory: unequipped items p2[0] and p2[1]
+	 * change places.
+	 */
 	public void swapItemInventory(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecItems = co.unequippedVec;
+				if (p2.length != 2 || p2[0] < 0 || p2[1] < 0 || p2[0] >= vecItems.size() || p2[1] >= vecItems.size())
+					return;
+				Object obj = vecItems.elementAt(p2[0]);
+				vecItems.setElementAt(vecItems.elementAt(p2[1]), p2[0]);
+				vecItems.setElementAt(obj, p2[1]);
+				swapIndices(co.inventoryUnequippedContainer, p2[0], p2[1]);
+				co.thRemote.setItems(co.idStr, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
+				co.thRemote.setInventoryUnequippedContainer(co.idStr, co.inventoryUnequippedContainer);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Swap 2 Items' Positions of the bank window's bank: items p3[0] and p3[1] of category p2
+	 * change places.
+	 */
 	public void swapItemBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = bankCategory(co, p2);
+			if (vecBank == null || p3.length != 2 || p3[0] < 0 || p3[1] < 0 || p3[0] >= vecBank.size() || p3[1] >= vecBank.size())
+				return;
+			Object obj = vecBank.elementAt(p3[0]);
+			vecBank.setElementAt(vecBank.elementAt(p3[1]), p3[0]);
+			vecBank.setElementAt(obj, p3[1]);
+		}
 	}
 
 	public String getInventoryDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return detailsAt(co.unequippedVec, p2.intValue());
 	}
 
 	public String getBankDetails(String strID, CharObstacle co, String p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		Vector vecBank = bankCategory(co, p2);
+		if (vecBank == null)
+			return "";
+		return detailsAt(vecBank, p3.intValue());
 	}
 
+	/**
+	 * Done Banking: co leaves the bank.
+	 */
 	public void doneBank(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.bankingObst = null;
 	}
 
+	/**
+	 * Remove Category: an empty category other than "Main" goes.
+	 */
 	public void removeBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null || "Main".equals(p2))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = co.getBank(p2);
+			if (vecBank != null && vecBank.size() == 0)
+				co.getBank().remove(p2);
+		}
 	}
 
+	/**
+	 * Add Category: a new empty category p2.
+	 */
 	public void addBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null || p2.length() == 0)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (co.getBank(p2) == null)
+				co.setBank(p2, new Vector());
+		}
 	}
 
+	/**
+	 * The names of the items in bank category p2.
+	 */
 	public String[] getBankFromCategory(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = bankCategory(co, p2);
+			if (vecBank == null)
+				return new String[0];
+			return itemNames(vecBank);
+		}
 	}
 
 	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
@@ -2900,7 +3681,9 @@ public class TServeReceive {
 	}
 
 	public Integer getCharacterWealth(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return co.charWealthI;
 	}
 
 
@@ -2921,8 +3704,17 @@ public class TServeReceive {
 	public void sendMessage(String strID, CharObstacle co, String p2) {
 	}
 
+	/**
+	 * The line of creature p2's talk tree for talk state p3 and reply p4: the next state, then the
+	 * creature's comments (none when there is no such line).
+	 */
 	public String[] talkOption(String strID, CharObstacle co, String p2, Integer p3, Integer p4) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		CreatureObstacle creature = findCreature(co, p2);
+		if (!co.isTalking || creature == null)
+			return new String[0];
+		return creature.talkNow(p3.intValue(), p4.intValue());
 	}
 
 	/**
