@@ -2084,7 +2084,7 @@ public class TServeReceive {
 	}
 
 	/**
-	 * A creature out of battle: it notices the players it sees (its personality may make them
+	 * A creature out of battle: it notices the characters it sees (its personality may make them
 	 * its enemies and take it into battle), a made creature goes where its master ordered it or
 	 * follows its master, and the others now and then take a step within their wander range.
 	 */
@@ -2093,10 +2093,8 @@ public class TServeReceive {
 			if (cre.currentBlock == null || cre.isInanimate() || vecBattle.contains(cre) || cre.skillLoaded || cre.spellLoaded)
 				return;
 			CharObstacle[] array = findCharsVisibleTo(cre);
-			for (int i = 0; i < array.length; i++) {
-				if (!(array[i] instanceof CreatureObstacle))
-					cre.notifyCreature(array[i]);
-			}
+			for (int i = 0; i < array.length; i++)
+				cre.notifyCreature(array[i]);
 			if (vecBattle.contains(cre))
 				return;
 			Obstacle o = cre.getObstacle();
@@ -2392,7 +2390,8 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Order Creature: co's made creature p2 attacks the character p3 (ids as the client has them).
+	 * Order Creature: co's made creature p2 attacks the character p3 (ids as the client has them),
+	 * when co itself may attack it.
 	 */
 	public void orderAttack(String strID, CharObstacle co, String p2, String p3) {
 		if (!checkSession(strID, co))
@@ -2403,7 +2402,9 @@ public class TServeReceive {
 				if (made == null || co.currentBlock == null)
 					return;
 				CharObstacle target = (CharObstacle)co.currentBlock.getGroup().aliveCreaturesHash.get(p3);
-				String strRefusal = target == co ? "It won't attack its master." : startAttack(made, target);
+				String strRefusal = target == co ? "It won't attack its master." : refuseAttack(co, target);
+				if (strRefusal == null)
+					strRefusal = startAttack(made, target);
 				if (strRefusal != null)
 					co.thRemote.sendMessage(co.idStr, strRefusal);
 				else {
