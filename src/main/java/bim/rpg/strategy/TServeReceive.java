@@ -2501,15 +2501,17 @@ public class TServeReceive {
 					return;
 				int[] dxs = {0, 1, 1, 1, 0, -1, -1, -1};
 				int[] dys = {-1, -1, 0, 1, 1, 1, 0, -1};
-				int iDX = dxs[p2.intValue()];
-				int iDY = dys[p2.intValue()];
+				// The client sends -1 when it knows no facing direction.
+				boolean blnFacing = p2.intValue() >= 0 && p2.intValue() < dxs.length;
+				int iDX = blnFacing ? dxs[p2.intValue()] : 0;
+				int iDY = blnFacing ? dys[p2.intValue()] : 0;
 				Obstacle o = co.getObstacle();
 				int iLeft = o.getThX() - o.getThWidth() / 2;
 				int iRight = iLeft + o.getThWidth() - 1;
 				int iTop = o.getThY() - o.getThHeight() / 2;
 				int iBottom = iTop + o.getThHeight() - 1;
 				CharObstacle target = null;
-				for (int x = iLeft - 1; x <= iRight + 1 && target == null; x++) {
+				for (int x = iLeft - 1; x <= iRight + 1 && target == null && blnFacing; x++) {
 					for (int y = iTop - 1; y <= iBottom + 1 && target == null; y++) {
 						boolean blnX = iDX == 0 ? x >= iLeft && x <= iRight : x == (iDX > 0 ? iRight + 1 : iLeft - 1);
 						boolean blnY = iDY == 0 ? y >= iTop && y <= iBottom : y == (iDY > 0 ? iBottom + 1 : iTop - 1);
