@@ -41,14 +41,18 @@ public class FightTest {
 	public void aliceKillsTheCreatureGainsExperienceAndItComesBack() throws Exception {
 		server = new GameServer(worldWithCreature("20", "1", "20"));
 		server.createCharacter("Alice", "secret1");
-		String out = server.client("Alice", "secret1", "0", "attack 0", "until You have slain", "sees 1");
+		String out = server.client("Alice", "secret1", "0", "Options", "click Divert Experience Points", "Divert Experience Points Dialog>=0.5",
+			"Divert Experience Points Dialog>Divert Experience", "Divert Experience Points Dialog>Done", "attack 0", "until You have slain", "sees 1");
 		// The area's creature stood in the world from the start; attacked, it fights back.
 		assertTrue(out, out.contains("Sees: 0"));
+		assertTrue(out, out.contains("From now on 50% of your"));
 		assertTrue(out, out.contains("You attack Wolf.|"));
 		assertTrue(out, out.contains("You hit Wolf for "));
 		assertTrue(out, out.matches("(?s).*(Wolf hits you for|Wolf misses you|Wolf's blow glances off you).*"));
 		assertTrue(out, out.contains("You have slain Wolf"));
+		// Half the experience it gave became coins.
 		assertFalse(out, out.contains("experience 0,"));
+		assertFalse(out, out.contains("wealth 0"));
 		// Dead, it comes back from its template as a new creature.
 		assertTrue(out, out.contains("Seen 1: true"));
 	}
