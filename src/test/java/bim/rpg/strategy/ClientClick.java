@@ -120,9 +120,9 @@ public class ClientClick {
 	 * doAction for the selector's block as the action list does; "talk:creature,state,reply" asks
 	 * talkOption; "sleep:seconds"; "items" prints the console's item lists, wealth, weapon and
 	 * last message; "Window>Label" presses the button or menu item Label of the showing window
-	 * whose class or title starts with Window, "Window>#k=r" chooses row r of its k-th list and
-	 * "Window>=text" types into its first text field; each prints that window's lists, texts and
-	 * labels. Lists and choices count together for k.
+	 * whose class or title starts with Window, "Window>#k=r" chooses row r of its k-th list (or
+	 * the row that reads r) and "Window>=text" types into its first text field; each prints that
+	 * window's lists, texts and labels. Lists and choices count together for k.
 	 */
 	static void step(StratFrame frame, CharConsole console, String cmd) throws Exception {
 		CharCanvas2 canvas = frame.cCanv;
@@ -207,7 +207,8 @@ public class ClientClick {
 		}
 		if (what.startsWith("#")) {
 			ItemSelectable l = lists.get(what.charAt(1) - '0');
-			int row = Integer.parseInt(what.substring(3));
+			String r = what.substring(3);
+			int row = r.matches("\\d+") ? Integer.parseInt(r) : java.util.Arrays.asList(((java.awt.List)l).getItems()).indexOf(r);
 			Object item;
 			if (l instanceof Choice) {
 				((Choice)l).select(row);
