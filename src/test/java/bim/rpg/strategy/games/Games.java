@@ -45,7 +45,8 @@ class Games {
 		String[] args = new String[role.length + 3];
 		args[0] = String.valueOf(server.port);
 		args[1] = name;
-		args[2] = "pw" + name;
+		// the installer's master account, or a character made by character()
+		args[2] = name.equals("Administrator") ? "password" : "pw" + name;
 		System.arraycopy(role, 0, args, 3, role.length);
 		return InstalledWorld.run(server.dir, "bim.rpg.strategy.GamesClick", args);
 	}
