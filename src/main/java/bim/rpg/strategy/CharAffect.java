@@ -1248,7 +1248,7 @@ public class CharAffect implements Serializable, Cloneable{
 					golemObst.setElevation(allyMaster.getObstacle().getElevation());
 					golemObst.setDepth(1);
 					golemObst.setObstID(cre.userName);
-					golemObst.setObstName("golem");
+					golemObst.setObstCName("golem");
 					String imageBaseName="data/image/creature/serialized/";
 					golemObst.stratName = imageBaseName+"golem"+bodyWidth+", "+uHeight+", "+uEquipSize;
 
@@ -3759,7 +3759,7 @@ public class CharAffect implements Serializable, Cloneable{
 		      target.statMod.healthNow, 
 		      concentrationTime, 
 		      target.loadedSkill.userPrime, 
-		      target.loadedSpell.userSec) ) {
+		      target.loadedSkill.userSec) ) {
 
 		    // clear the flags from the target
 		    synchronized(TServeReceive.syncAll) {
@@ -4129,7 +4129,7 @@ public class CharAffect implements Serializable, Cloneable{
 				for (index = 0; index < un.affectVec.size(); index++) {
 					CharAffect cax = (CharAffect) un.affectVec.elementAt(index);
 					if (cax.getID() == CharAffect.GRABAFFECT) {
-						removeName = cax.userName;
+						removeName = cax.affectStrength;
 						un.affectVec.removeElementAt(index);
 						if (!(un instanceof CreatureObstacle)) {
 							String[] affectArr = getAffectedBy(un.affectVec);
@@ -4146,8 +4146,8 @@ public class CharAffect implements Serializable, Cloneable{
 				synchronized (TServeReceive.syncAll) {
 					for (index = 0; index < thrownSwayer.affectVec.size(); index++) {
 						CharAffect imprintAffect = (CharAffect) thrownSwayer.affectVec.elementAt(index);
-						// Only the HELD placed by this user is removed, matched by userName.
-						if (imprintAffect.getID() == CharAffect.HELDAFFECT && imprintAffect.userName.equals(un.userName)) {
+						// Only the HELD placed by this user is removed, whose strength holds the user's name.
+						if (imprintAffect.getID() == CharAffect.HELDAFFECT && imprintAffect.affectStrength.equals(un.userName)) {
 							thrownSwayer.affectVec.removeElementAt(index);
 							if (!(thrownSwayer instanceof CreatureObstacle)) {
 								String[] affectArr = getAffectedBy(thrownSwayer.affectVec);
