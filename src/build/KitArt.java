@@ -25,6 +25,13 @@ public class KitArt {
 		art("other", "treasurebox", 8, 8, fill(64, new Color(139, 69, 19).getRGB()));
 		int r = Color.red.getRGB();
 		art("creature", "blob", 4, 4, new int[]{G, r, r, G, r, r, r, r, r, r, r, r, G, r, r, G});
+		// The images CharAffect.drawAffectImages shows on the blocks an affect reaches: a ring.
+		String[] affects = {"physical", "fire", "ice", "lightning", "death", "invisibility", "detectinvisibility", "poison",
+			"curepoison", "disease", "curedisease", "blind", "cureblind", "paralyze", "cureparalyze", "hide", "levitate", "bless",
+			"heal", "transport", "grab", "flee", "dispel", "invincible", "silentcast", "held", "repel", "vampiric", "trap", "forcefield"};
+		int o = Color.orange.getRGB();
+		for (int i = 0; i < affects.length; i++)
+			art("other", "affect" + affects[i], 4, 4, new int[]{o, o, o, o, o, G, G, o, o, G, G, o, o, o, o, o});
 		// 6 x 10 figure: hair blue, skin yellow, shirt cyan, pants magenta, which the client recolours.
 		int b = Color.blue.getRGB(), y = Color.yellow.getRGB(), c = Color.cyan.getRGB(), m = Color.magenta.getRGB();
 		int[] body = {

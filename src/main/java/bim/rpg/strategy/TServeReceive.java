@@ -521,16 +521,81 @@ public class TServeReceive {
 		return array;
 	}
 
+	/**
+	 * The blocks of the ring one block wide around co's footprint, those that are in its area.
+	 */
 	AreaBlock[] findTouchingBlocks(CharObstacle co) {
-		return null;
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b != null) {
+				Obstacle o = co.getObstacle();
+				AreaBlockKey abk = b.getKey();
+				int iLeft = abk.getX() - o.getThWidth() / 2 - 1;
+				int iTop = abk.getY() - o.getThHeight() / 2 - 1;
+				int iRight = iLeft + o.getThWidth() + 1;
+				int iBottom = iTop + o.getThHeight() + 1;
+				for (int i = iLeft; i <= iRight; i++) {
+					for (int j = iTop; j <= iBottom; j++) {
+						if (i != iLeft && i != iRight && j != iTop && j != iBottom)
+							continue;
+						AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, i, j, -1);
+						if (ab != null)
+							vec.addElement(ab);
+					}
+				}
+			}
+		}
+		AreaBlock[] array = new AreaBlock[vec.size()];
+		vec.copyInto(array);
+		return array;
 	}
 
+	/**
+	 * The characters, other than co, standing on the blocks around co's footprint
+	 * (findTouchingBlocks), each once.
+	 */
 	CharObstacle[] findTouchingChars(CharObstacle co) {
-		return null;
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock[] blocks = findTouchingBlocks(co);
+			for (int i = 0; i < blocks.length; i++) {
+				CharObstacle other = blocks[i].getCurrCharObst();
+				if (other != null && other != co && !vec.contains(other))
+					vec.addElement(other);
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
 	}
 
+	/**
+	 * The block of enemy's footprint nearest to user's centre, in from's area: {x, y, 0}, or
+	 * {-1, -1, -1} when none of enemy's blocks is in the area.
+	 */
 	int[] findClosestEdge(AreaBlock from, Obstacle user, Obstacle enemy) {
-		return null;
+		int[] xytldr = {-1, -1, -1};
+		int iBest = Integer.MAX_VALUE;
+		synchronized(TServeReceive.syncAll) {
+			int iLeft = enemy.getThX() - enemy.getThWidth() / 2;
+			int iTop = enemy.getThY() - enemy.getThHeight() / 2;
+			for (int i = iLeft; i < iLeft + enemy.getThWidth(); i++) {
+				for (int j = iTop; j < iTop + enemy.getThHeight(); j++) {
+					int iDX = i - user.getThX();
+					int iDY = j - user.getThY();
+					if (iDX * iDX + iDY * iDY >= iBest)
+						continue;
+					if (from.getGroup().getAdjacentBlockFromPath(from, i, j, -1) == null)
+						continue;
+					iBest = iDX * iDX + iDY * iDY;
+					xytldr[0] = i;
+					xytldr[1] = j;
+					xytldr[2] = 0;
+				}
+			}
+		}
+		return xytldr;
 	}
 
 	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co) {
@@ -545,8 +610,40 @@ public class TServeReceive {
 		return null;
 	}
 
+	/**
+	 * The blocks of the cone from from towards (x, y): those no more than a quarter turn wide of
+	 * that direction (45 degrees each side), as far as (x, y) along the longer axis but within
+	 * half a screen, that from can see (lineOfSight), less the blocks of the character standing
+	 * on from. Element 0 is a String when (x, y) is from itself or no block is left.
+	 */
 	Vector coneArea(AreaBlock from, int x, int y) {
-		return null;
+		Vector out = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = from.getKey();
+			int iDX = x - abk.getX();
+			int iDY = y - abk.getY();
+			int iReach = Math.min(Math.max(Math.abs(iDX), Math.abs(iDY)), CharCanvas2.blocksInScreen / 2);
+			CharObstacle caster = from.getCurrCharObst();
+			double dLength = Math.sqrt(iDX * iDX + iDY * iDY);
+			for (int i = -iReach; i <= iReach; i++) {
+				for (int j = -iReach; j <= iReach; j++) {
+					if (i == 0 && j == 0)
+						continue;
+					if ((i * iDX + j * iDY) < Math.sqrt(0.5) * dLength * Math.sqrt(i * i + j * j) - 1e-9)
+						continue;
+					AreaBlock ab = from.getGroup().getAdjacentBlockFromPath(from, abk.getX() + i, abk.getY() + j, -1);
+					if (ab == null || (caster != null && ab.getCurrCharObst() == caster))
+						continue;
+					Vector chain = new Vector();
+					lineOfSight(from, abk.getX() + i, abk.getY() + j, chain);
+					if (!(chain.elementAt(0) instanceof String))
+						out.addElement(ab);
+				}
+			}
+			if (out.size() == 0)
+				out.addElement("Nothing is in the cone.");
+		}
+		return out;
 	}
 
 	/**
@@ -598,10 +695,96 @@ public class TServeReceive {
 		}
 	}
 
-	void rayPath(AreaBlock from, int x, int y, Vector out) {
+	/**
+	 * The blocks of the straight line from start (not included) towards (x, y) of start's area, up
+	 * to the first block that is outside the area or cannot be entered (not included), and no
+	 * further than half a screen from start along either axis.
+	 */
+	Vector lineBlocks(AreaBlock start, int x, int y) {
+		Vector vec = new Vector();
+		AreaBlockKey abk = start.getKey();
+		int iX0 = abk.getX();
+		int iY0 = abk.getY();
+		int iX = iX0;
+		int iY = iY0;
+		int iDX = Math.abs(x - iX);
+		int iDY = Math.abs(y - iY);
+		int iSX = iX < x ? 1 : -1;
+		int iSY = iY < y ? 1 : -1;
+		int iErr = iDX - iDY;
+		int iHalf = CharCanvas2.blocksInScreen / 2;
+		AreaBlock ab = start;
+		while (iX != x || iY != y) {
+			int iErr2 = 2 * iErr;
+			if (iErr2 > -iDY) {
+				iErr -= iDY;
+				iX += iSX;
+			}
+			if (iErr2 < iDX) {
+				iErr += iDX;
+				iY += iSY;
+			}
+			if (Math.abs(iX - iX0) > iHalf || Math.abs(iY - iY0) > iHalf)
+				break;
+			ab = start.getGroup().getAdjacentBlockFromPath(ab, iX, iY, -1);
+			if (ab == null || !ab.isEnterable(this))
+				break;
+			vec.addElement(ab);
+		}
+		return vec;
 	}
 
+	/**
+	 * Fills out with the blocks of the ray from from through (x, y), on to the edge of the screen
+	 * around from, less the blocks of the character standing on from. The ray ends before a block
+	 * that cannot be entered and at the edge of the area. When (x, y) is from itself or no block
+	 * is left, out holds a single String.
+	 */
+	void rayPath(AreaBlock from, int x, int y, Vector out) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = from.getKey();
+			int iDX = x - abk.getX();
+			int iDY = y - abk.getY();
+			int iSteps = Math.max(Math.abs(iDX), Math.abs(iDY));
+			if (iSteps > 0) {
+				// The far end lies on the line through (x, y), beyond the screen's edge.
+				int iTimes = (CharCanvas2.blocksInScreen / 2 + iSteps - 1) / iSteps;
+				Vector line = lineBlocks(from, abk.getX() + iDX * iTimes, abk.getY() + iDY * iTimes);
+				CharObstacle caster = from.getCurrCharObst();
+				for (int i = 0; i < line.size(); i++) {
+					AreaBlock ab = (AreaBlock)line.elementAt(i);
+					if (caster == null || ab.getCurrCharObst() != caster)
+						out.addElement(ab);
+				}
+			}
+			if (out.size() == 0)
+				out.addElement("Nothing is in the ray's path.");
+		}
+	}
+
+	/**
+	 * Fills out with the blocks of the straight line from end back towards (x, y), the centre of
+	 * the user's footprint (left, top, w, h), end first, up to the footprint (not included). out
+	 * stays empty when end lies in the footprint, and holds a single String when there is no end
+	 * or a block that cannot be entered stands between them.
+	 */
 	void rayPathBackwards(int left, int top, int w, int h, AreaBlock end, int x, int y, Vector out) {
+		synchronized(TServeReceive.syncAll) {
+			if (end == null) {
+				out.addElement("There is no block to start from.");
+				return;
+			}
+			Vector line = lineBlocks(end, x, y);
+			line.insertElementAt(end, 0);
+			for (int i = 0; i < line.size(); i++) {
+				AreaBlockKey abk = ((AreaBlock)line.elementAt(i)).getKey();
+				if (abk.getX() >= left && abk.getX() < left + w && abk.getY() >= top && abk.getY() < top + h)
+					return;
+				out.addElement(line.elementAt(i));
+			}
+			out.removeAllElements();
+			out.addElement("The ray is blocked.");
+		}
 	}
 
 	/**
@@ -1292,36 +1475,309 @@ public class TServeReceive {
 
 	//C combat
 
+	// [S5] skills, spells and affects
+
+	/**
+	 * Why co cannot start to use the skill or spell name now, or null: it must be on co's class
+	 * list (known) and in the store (mod), co must be in the world, not concentrating already and
+	 * neither paralysed nor held.
+	 */
+	String refuseToLoad(CharObstacle co, String name, boolean known, Object mod) {
+		if (!known || mod == null)
+			return "You don't know " + name + ".";
+		if (co.currentBlock == null)
+			return "You are not in the world.";
+		if (co.skillLoaded || co.spellLoaded)
+			return "You are already concentrating.";
+		if (co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT))
+			return "You can't move.";
+		return null;
+	}
+
+	/**
+	 * Counts co's concentration on its loaded skill or spell down one tick, and at 0 uses it
+	 * (useLoaded). The tick loop calls this for every player and creature.
+	 */
+	void tickConcentration(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			if (!co.skillLoaded && !co.spellLoaded)
+				return;
+			if (co.concentrationTime > 0)
+				co.concentrationTime--;
+			if (co.concentrationTime > 0)
+				return;
+		}
+		useLoaded(co);
+	}
+
+	/**
+	 * Uses co's loaded skill or spell on its target (SkillMod.useSkill, SpellMod.useSpell) and, when
+	 * that works, takes its cost from co's stamina or magic; ends the concentration and tells a
+	 * player what came of it. A pool too low for the cost by now refuses it.
+	 */
+	void useLoaded(CharObstacle co) {
+		SkillMod skill;
+		SpellMod spell;
+		synchronized(TServeReceive.syncAll) {
+			skill = co.skillLoaded ? co.loadedSkill : null;
+			spell = co.spellLoaded ? co.loadedSpell : null;
+			co.skillLoaded = false;
+			co.spellLoaded = false;
+			co.loadedSkill = null;
+			co.loadedSpell = null;
+			co.concentrationTime = 0;
+			if (co.currentBlock == null || co.statMod.healthNow <= 0)
+				return;
+		}
+		String strMessage = null;
+		try {
+			if (skill != null) {
+				if (co.statMod.staminaNow < skill.getCost())
+					strMessage = "You don't have enough stamina to use " + skill.skillName + ".";
+				else if (!SkillMod.useSkill(co, skill))
+					strMessage = "You can't use " + skill.skillName + " on that target.";
+				else {
+					synchronized(TServeReceive.syncAll) {
+						co.statMod.staminaNow -= skill.getCost();
+					}
+				}
+			} else if (spell != null) {
+				if (co.statMod.magicNow < spell.getCost())
+					strMessage = "You don't have enough magic to cast " + spell.spellName + ".";
+				else if (!SpellMod.useSpell(co, spell))
+					strMessage = "You can't cast " + spell.spellName + " on that target.";
+				else {
+					synchronized(TServeReceive.syncAll) {
+						co.statMod.magicNow -= spell.getCost();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			strMessage = "That did not work.";
+		}
+		if (co instanceof CreatureObstacle || co.thRemote == null)
+			return;
+		StatisticsMod sm = co.statMod;
+		co.thRemote.setHealth(co.idStr, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+		if (strMessage != null)
+			co.thRemote.sendMessage(co.idStr, strMessage);
+	}
+
+	/**
+	 * The skills of the player's class list.
+	 */
 	public String[] getSkills(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				return co.getSkills();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
+	/**
+	 * Loads a copy of the skill of the store with its cost for the player, when the player knows
+	 * it and has the stamina, and asks the client for a target (targetNow); else says why not.
+	 */
 	public void useSkill(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			SkillMod skill = null;
+			String strRefusal;
+			synchronized(TServeReceive.syncAll) {
+				strRefusal = refuseToLoad(co, p2, co.classMod.skillVec.contains(p2), mapSkillStore.get(p2));
+				if (strRefusal == null) {
+					skill = (SkillMod)((SkillMod)mapSkillStore.get(p2)).clone();
+					skill.setCost(SkillMod.calculateSkillCost(co, skill));
+					if (co.statMod.staminaNow < skill.getCost())
+						strRefusal = "You don't have enough stamina to use " + p2 + ".";
+				}
+				if (strRefusal == null) {
+					co.loadedSkill = skill;
+					co.loadedSpell = null;
+				}
+			}
+			if (strRefusal != null)
+				co.thRemote.sendMessage(co.idStr, strRefusal);
+			else if (CharAffect.isSingleTargetAffect(skill.cAff.getID()))
+				co.thRemote.requestTargetSingle(co.idStr, Boolean.TRUE, p2);
+			else
+				co.thRemote.requestTarget(co.idStr, Boolean.TRUE, p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of the skill of the store, with its cost for the player.
+	 */
 	public String skillDetails(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				SkillMod skill = (SkillMod)mapSkillStore.get(p2);
+				if (skill == null)
+					return "There is no skill named " + p2 + ".";
+				return skill.getDetails(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * The spells of the player's class list.
+	 */
 	public String[] getSpells(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				return co.getSpells();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
+	/**
+	 * Loads a copy of the spell of the store with its cost for the player, when the player knows
+	 * it, has the magic and does not stand where magic fails, and asks the client for a target
+	 * (targetNow); else says why not.
+	 */
 	public void useSpell(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			SpellMod spell = null;
+			String strRefusal;
+			synchronized(TServeReceive.syncAll) {
+				strRefusal = refuseToLoad(co, p2, co.classMod.spellVec.contains(p2), mapSpellStore.get(p2));
+				if (strRefusal == null && co.currentBlock.hasOption(AreaBlock.NOMAGIC))
+					strRefusal = "Magic does not work here.";
+				if (strRefusal == null) {
+					spell = (SpellMod)((SpellMod)mapSpellStore.get(p2)).clone();
+					spell.setCost(SpellMod.calculateSpellCost(co, spell));
+					if (co.statMod.magicNow < spell.getCost())
+						strRefusal = "You don't have enough magic to cast " + p2 + ".";
+				}
+				if (strRefusal == null) {
+					co.loadedSpell = spell;
+					co.loadedSkill = null;
+				}
+			}
+			if (strRefusal != null)
+				co.thRemote.sendMessage(co.idStr, strRefusal);
+			else if (CharAffect.isSingleTargetAffect(spell.cAff.getID()))
+				co.thRemote.requestTargetSingle(co.idStr, Boolean.FALSE, p2);
+			else
+				co.thRemote.requestTarget(co.idStr, Boolean.FALSE, p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of the spell of the store, with its cost for the player.
+	 */
 	public String spellDetails(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				SpellMod spell = (SpellMod)mapSpellStore.get(p2);
+				if (spell == null)
+					return "There is no spell named " + p2 + ".";
+				return spell.getDetails(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public void configureCombat(String strID, CharObstacle co, String p2, String p3) {
 	}
 
+	/**
+	 * The client's target for the loaded skill or spell: type "single", "proximity", "ray", "cone"
+	 * or "area" at (x, y, d). Sets the target, starts the concentration (used at its end,
+	 * tickConcentration) and closes the client's target dialog. False, and the client asks again,
+	 * when nothing waits for a target, a one-target affect gets another type, the place is
+	 * outside the area or on another elevation, or a single target has nobody on it (other than
+	 * for transport, trap and force field, which go on a block).
+	 */
 	public Boolean targetNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, String p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.skillLoaded || co.spellLoaded || (co.loadedSkill == null && co.loadedSpell == null) || co.currentBlock == null)
+					return Boolean.FALSE;
+				CharAffect ca = co.loadedSkill != null ? co.loadedSkill.cAff : co.loadedSpell.cAff;
+				String strTarget = p5;
+				if (CharAffect.isSingleTargetAffect(ca.getID()) && !p5.equals("single"))
+					return Boolean.FALSE;
+				if (!p5.equals("proximity")) {
+					if (!(p5.equals("single") || p5.equals("ray") || p5.equals("cone") || p5.equals("area")))
+						return Boolean.FALSE;
+					AreaBlock ab = co.currentBlock.getGroup().getAdjacentBlockFromPath(co.currentBlock, p2.intValue(), p3.intValue(), p4.intValue());
+					if (ab == null || p4.intValue() != co.getObstacle().getElevation())
+						return Boolean.FALSE;
+					if (p5.equals("single") && ab.getCurrCharObst() == null && ca.getID() != CharAffect.TRANSPORTAFFECT
+						&& ca.getID() != CharAffect.TRAPAFFECT && ca.getID() != CharAffect.FORCEFIELDAFFECT)
+						return Boolean.FALSE;
+					strTarget = p5 + p2 + "`" + p3 + "`" + p4;
+				}
+				if (co.loadedSkill != null) {
+					co.loadedSkill.setTarget(strTarget);
+					co.concentrationTime = SkillMod.calculateConcentrationTime(co, co.loadedSkill);
+					co.skillLoaded = true;
+				} else {
+					co.loadedSpell.setTarget(strTarget);
+					co.concentrationTime = SpellMod.calculateConcentrationTime(co, co.loadedSpell);
+					co.spellLoaded = true;
+				}
+			}
+			co.thRemote.requestTargetEnd(co.idStr);
+			return Boolean.TRUE;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Boolean.FALSE;
+		}
 	}
 
+	/**
+	 * Drops the loaded skill or spell, waiting for a target or concentrated on, and closes a
+	 * player's target dialog. Paralysis calls it for creatures too, which have no session.
+	 */
 	public void abortOperation(String strID, CharObstacle co) {
+		if (!(co instanceof CreatureObstacle) && !checkSession(strID, co))
+			return;
+		try {
+			boolean blnLoaded;
+			synchronized(TServeReceive.syncAll) {
+				blnLoaded = co.loadedSkill != null || co.loadedSpell != null;
+				co.loadedSkill = null;
+				co.loadedSpell = null;
+				co.skillLoaded = false;
+				co.spellLoaded = false;
+				co.concentrationTime = 0;
+			}
+			if (blnLoaded && !(co instanceof CreatureObstacle) && co.thRemote != null)
+				co.thRemote.requestTargetEnd(co.idStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void orderAttack(String strID, CharObstacle co, String p2, String p3) {
@@ -1371,7 +1827,35 @@ public class TServeReceive {
 	public void divertExperience(String strID, CharObstacle co, Double p2, Double p3) {
 	}
 
+	/**
+	 * Affected By's Remove Affect: ends the affect whose line ("name : level : duration",
+	 * CharAffect.getAffectedBy) is p2 as if it wore off now (its last run undoes what it did) and
+	 * sends the new list. Only the affects that need no combat (the friendly ones) can be removed.
+	 */
 	public void removeAffect(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String[] lines = CharAffect.getAffectedBy(co.affectVec);
+				for (int i = 0; i < lines.length; i++) {
+					if (!lines[i].equals(p2))
+						continue;
+					CharAffect ca = (CharAffect)co.affectVec.elementAt(i);
+					if (!CharAffect.isNoCombatAffect(ca)) {
+						co.thRemote.sendMessage(co.idStr, "You can't remove " + ca.affectStr() + ".");
+						return;
+					}
+					ca.setAffectDuration(0);
+					CharAffect.doAffectChar(this, ca, co, new BooleanWrapper(false));
+					co.affectVec.removeElement(ca);
+					co.thRemote.setAffectedBy(co.idStr, CharAffect.getAffectedBy(co.affectVec));
+					return;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
