@@ -1495,6 +1495,19 @@ public class TServeReceive {
 	}
 
 	/**
+	 * Tells the player why it cannot use name (strRefusal), or else asks its client for a target
+	 * for the affect ca of the skill (blnSkill true) or spell just loaded.
+	 */
+	void askForTarget(CharObstacle co, String strRefusal, CharAffect ca, Boolean blnSkill, String name) {
+		if (strRefusal != null)
+			co.thRemote.sendMessage(co.idStr, strRefusal);
+		else if (CharAffect.isSingleTargetAffect(ca.getID()))
+			co.thRemote.requestTargetSingle(co.idStr, blnSkill, name);
+		else
+			co.thRemote.requestTarget(co.idStr, blnSkill, name);
+	}
+
+	/**
 	 * Counts co's concentration on its loaded skill or spell down one tick, and at 0 uses it
 	 * (useLoaded). The tick loop calls this for every player and creature.
 	 */
@@ -1603,12 +1616,7 @@ public class TServeReceive {
 					co.loadedSpell = null;
 				}
 			}
-			if (strRefusal != null)
-				co.thRemote.sendMessage(co.idStr, strRefusal);
-			else if (CharAffect.isSingleTargetAffect(skill.cAff.getID()))
-				co.thRemote.requestTargetSingle(co.idStr, Boolean.TRUE, p2);
-			else
-				co.thRemote.requestTarget(co.idStr, Boolean.TRUE, p2);
+			askForTarget(co, strRefusal, strRefusal == null ? skill.cAff : null, Boolean.TRUE, p2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1675,12 +1683,7 @@ public class TServeReceive {
 					co.loadedSkill = null;
 				}
 			}
-			if (strRefusal != null)
-				co.thRemote.sendMessage(co.idStr, strRefusal);
-			else if (CharAffect.isSingleTargetAffect(spell.cAff.getID()))
-				co.thRemote.requestTargetSingle(co.idStr, Boolean.FALSE, p2);
-			else
-				co.thRemote.requestTarget(co.idStr, Boolean.FALSE, p2);
+			askForTarget(co, strRefusal, strRefusal == null ? spell.cAff : null, Boolean.FALSE, p2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
