@@ -1416,6 +1416,7 @@ public class TServeReceive {
 			try {
 				if (co.currentBlock != null)
 					co.timeTick();
+				tickConcentration(co);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
