@@ -6,10 +6,11 @@ import java.util.Vector;
  * Test helper, run in a child JVM whose working directory is an installed world: starts the real
  * server as TServeReceive.main does, with one creature standing in the start area at (x, y), built
  * the way CreatureBuilder builds one (fixed statistics, the kit's 3 x 3 blob body) and put into the
- * world the way the server puts a player there. Arguments: port x y
+ * world the way the server puts a player there. The world ticks every second. Arguments: port x y
  */
 public class CreatureWorldServer {
 	public static void main(String[] args) throws Exception {
+		TServeReceive.TICK_TIME = 1000L;
 		TServeReceive server = new TServeReceive();
 		server.initializeServer();
 		CreatureObstacle co = new CreatureObstacle();

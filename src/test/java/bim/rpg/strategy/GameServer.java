@@ -25,12 +25,20 @@ class GameServer {
 	private final File log;
 
 	GameServer(File dir) throws Exception {
+		this(dir, "bim.rpg.strategy.TServeReceive");
+	}
+
+	/** The server started by another main class (a test helper), given the port and args. */
+	GameServer(File dir, String mainClass, String... args) throws Exception {
 		this.dir = dir;
 		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
 			port = free.getLocalPort();
 		}
 		log = File.createTempFile("server", ".txt");
-		process = start(dir, log, "bim.rpg.strategy.TServeReceive", String.valueOf(port));
+		String[] all = new String[args.length + 1];
+		all[0] = String.valueOf(port);
+		System.arraycopy(args, 0, all, 1, args.length);
+		process = start(dir, log, mainClass, all);
 		waitFor(log, "Server started on port " + port + ".", 60);
 	}
 
@@ -59,9 +67,14 @@ class GameServer {
 
 	/** CharacterBuilder's Create Character request, with its default choices. */
 	String createCharacter(String name, String password) throws Exception {
+		return createCharacter(name, password, 0, new int[] {27, 27, 25, 22, 17, 17, 10});
+	}
+
+	/** The same for another class, with the statistics CharacterBuilder gives that class. */
+	String createCharacter(String name, String password, int cls, int[] stats) throws Exception {
 		try (Socket sock = new Socket("127.0.0.1", port)) {
-			return new TCliRemote2(sock).createCharacter(name, name + "@example.org", password, new Integer(0), new Integer(0),
-				new int[] {27, 27, 25, 22, 17, 17, 10}, new int[0], new int[0], new Integer(1), new Integer(Color.orange.getRGB()),
+			return new TCliRemote2(sock).createCharacter(name, name + "@example.org", password, new Integer(0), new Integer(cls),
+				stats, new int[0], new int[0], new Integer(1), new Integer(Color.orange.getRGB()),
 				new Integer(Color.black.getRGB()), new Integer(Color.green.getRGB()), new Integer(Color.red.getRGB()));
 		}
 	}

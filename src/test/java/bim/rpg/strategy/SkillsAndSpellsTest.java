@@ -1,0 +1,157 @@
+package bim.rpg.strategy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import bim.rpg.InstalledWorld;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.TreeMap;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Skills, spells and affects: the panels, casting through a target and concentration on a creature
+ * and on an area, Affected By and the affects wearing off, and the geometry the casts use.
+ */
+public class SkillsAndSpellsTest {
+	private GameServer server;
+
+	@After
+	public void stopServer() throws Exception {
+		if (server != null)
+			server.stop();
+	}
+
+	/** CharacterBuilder's statistics for a Sorceror (class 7). */
+	static final int[] SORCEROR = {10, 10, 13, 13, 35, 35, 12};
+
+	/**
+	 * An installed world whose Sorceror class has at level 0 the skill Power Strike (damage on one
+	 * target, Intelligence) and the spells Firebolt (damage) and Blessing (bless on a 3 x 3 area for
+	 * 3 ticks), all concentrating 1 tick: saved as SkillNSpellBuilder saves them and given to the
+	 * class as SNSAssembler's Save Class does.
+	 */
+	static File world() throws Exception {
+		File dir = InstalledWorld.copy();
+		boolean[][] one = {{true}};
+		boolean[][] area = {{true, true, true}, {true, true, true}, {true, true, true}};
+		SkillMod strike = new SkillMod("Power Strike", 12, 0, one, 5, -1, 0, affect(CharAffect.DAMAGEAFFECT, "level`5`50`1`3`50`", 0, 0));
+		strike.setConcentrationTime(1);
+		SpellMod bolt = new SpellMod("Firebolt", 12, 0, one, 0, affect(CharAffect.DAMAGEAFFECT, "level`5`50`1`3`50`", 1, 0));
+		bolt.setConcentrationTime(1);
+		SpellMod bless = new SpellMod("Blessing", 12, 3, area, 0, affect(CharAffect.BLESSAFFECT, "", -1, 3));
+		bless.setConcentrationTime(1);
+		store(dir, "skill", "Power Strike", strike);
+		store(dir, "spell", "Firebolt", bolt);
+		store(dir, "spell", "Blessing", bless);
+		levels(new File(dir, "classes/sorceror/skills"), "Power Strike");
+		levels(new File(dir, "classes/sorceror/spells"), "Blessing", "Firebolt");
+		return dir;
+	}
+
+	static CharAffect affect(int id, String strength, int type, long duration) {
+		CharAffect ca = new CharAffect(id, strength, type);
+		ca.levelOfAffect = new Integer(0);
+		ca.setAffectDuration(duration);
+		return ca;
+	}
+
+	static void store(File dir, String kind, String name, Object mod) throws Exception {
+		write(new File(dir, kind + "s/" + name), mod);
+		File store = new File(dir, kind + "store");
+		TreeMap map = (TreeMap)read(store);
+		map.put(name, mod);
+		write(store, map);
+	}
+
+	static void levels(File file, String... names) throws Exception {
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file))) {
+			for (int level = 0; level <= 50; level++) {
+				Vector vec = new Vector();
+				for (int i = 0; level == 0 && i < names.length; i++)
+					vec.addElement(names[i]);
+				oos.writeObject(vec);
+			}
+		}
+	}
+
+	static Object read(File file) throws Exception {
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+			return ois.readObject();
+		}
+	}
+
+	static void write(File file, Object obj) throws Exception {
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file))) {
+			oos.writeObject(obj);
+		}
+	}
+
+	static AreaBlock block(AreaBlockGroup group, int x, int y) {
+		return (AreaBlock)group.getGridLocMap().get(new AreaBlockKey(x, y, -1));
+	}
+
+	/** Keys of blocks as "x,y". */
+	static String keys(Vector blocks) {
+		StringBuilder sb = new StringBuilder();
+		for (Object o : blocks)
+			sb.append(o instanceof AreaBlock ? ((AreaBlock)o).getKey().getX() + "," + ((AreaBlock)o).getKey().getY() + " " : o + " ");
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void raysConesAndTouchingBlocksLeaveOutTheCasterAndStopAtWalls() throws Exception {
+		TServeReceive ts = new TServeReceive();
+		AreaBlockGroup group = (AreaBlockGroup)((TreeMap)read(new File(InstalledWorld.master(), "maps/main_map"))).get("Starting Area");
+		group.initializeGrid();
+		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
+		co.thContext = ts;
+		AreaBlock from = group.insertCharNearestBlock(co, block(group, 12, 12));
+		// Alice stands on 11..13 x 10..14. A ray to (14, 12) goes on to the screen's edge, 12 blocks out.
+		Vector ray = new Vector();
+		ts.rayPath(from, 14, 12, ray);
+		assertEquals("14,12 15,12 16,12 17,12 18,12 19,12 20,12 21,12 22,12 23,12 24,12", keys(ray));
+		block(group, 18, 12).enterable = Boolean.FALSE;
+		ray.clear();
+		ts.rayPath(from, 14, 12, ray);
+		assertEquals("14,12 15,12 16,12 17,12", keys(ray));
+		ray.clear();
+		ts.rayPath(from, 12, 12, ray);
+		assertTrue(ray.elementAt(0) instanceof String);
+		// Back from (12, 3) to her footprint; through the wall it is blocked.
+		Vector back = new Vector();
+		ts.rayPathBackwards(11, 10, 3, 5, block(group, 12, 3), 12, 12, back);
+		assertEquals("12,3 12,4 12,5 12,6 12,7 12,8 12,9", keys(back));
+		back.clear();
+		ts.rayPathBackwards(11, 10, 3, 5, block(group, 22, 12), 12, 12, back);
+		assertTrue(back.elementAt(0) instanceof String);
+		// A cone north to (12, 4) is a quarter turn wide and 8 blocks long, without her own blocks.
+		String cone = keys(ts.coneArea(from, 12, 4));
+		assertTrue(cone, (" " + cone + " ").contains(" 12,4 ") && cone.contains("16,8") && cone.contains("8,8"));
+		assertFalse(cone, (" " + cone + " ").contains(" 17,8 ") || cone.contains("12,11") || cone.contains(",13"));
+		assertEquals(20, ts.findTouchingBlocks(co).length);
+		Obstacle blob = new Obstacle("Blob", 12, 3, 3, 3, 1, 0, 1, -1, -1, "");
+		int[] edge = ts.findClosestEdge(from, co.getObstacle(), blob);
+		assertEquals("12 4 0", edge[0] + " " + edge[1] + " " + edge[2]);
+	}
+
+	@Test
+	public void concentrationOnASkillIsCheckedWithTheSkillsOwnStatistics() throws Exception {
+		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
+		co.loadedSkill = new SkillMod("Power Strike", 12, 0, new boolean[][] {{true}}, 5, -1, 0, affect(CharAffect.DAMAGEAFFECT, "", 0, 0));
+		co.skillLoaded = true;
+		co.concentrationTime = 3;
+		// A blow much harder than her health always breaks it; no spell was ever loaded.
+		CharAffect.checkConcentration(co, 1000);
+		assertFalse(co.skillLoaded);
+		assertEquals(0, co.concentrationTime);
+	}
+}
