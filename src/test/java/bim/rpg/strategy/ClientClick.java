@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +22,8 @@ import java.util.List;
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
  * console commands one after the other ("watch N" and "click Label" are steps of their own, see
- * watch and click), prints the details area, then logs out through the client.
+ * watch and click; "key UP" presses that key, a KeyEvent.VK_ name; "gone Bob" waits until Bob is
+ * out of view), prints the details area, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -71,7 +73,14 @@ public class ClientClick {
 				watch(console, Integer.parseInt(cmd.substring(6)));
 			else if (cmd.startsWith("click "))
 				EventQueue.invokeLater(() -> click(frame, cmd.substring(6)));
-			else
+			else if (cmd.startsWith("key ")) {
+				KeyEvent ke = new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.class.getField("VK_" + cmd.substring(4)).getInt(null), KeyEvent.CHAR_UNDEFINED);
+				EventQueue.invokeAndWait(() -> console.dispatchKeyEvent(ke));
+			} else if (cmd.startsWith("gone ")) {
+				String other = cmd.substring(5);
+				waitUntil(() -> !frame.cCanv.obstacleHash.containsKey(other), 30);
+				System.out.println((frame.cCanv.obstacleHash.containsKey(other) ? "Still sees " : "No longer sees ") + other);
+			} else
 				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
