@@ -1568,8 +1568,8 @@ public class TServeReceive {
 
 	/**
 	 * One world tick: players in the world and the creatures of allCreatures2Vec recover and run
-	 * their affects (CharObstacle.timeTick sends each player its health), the blocks of
-	 * allBlocksVec run theirs, creatures queued for removal leave, every area checks its storm
+	 * their affects (CharObstacle.timeTick sends each player its health), then their concentration
+	 * counts down (tickConcentration), the blocks of allBlocksVec run theirs, creatures queued for removal leave, every area checks its storm
 	 * and counts its taken items down to their respawn, the calendar is saved and every player
 	 * gets the environment panel again (clock and weather).
 	 */
@@ -1586,11 +1586,12 @@ public class TServeReceive {
 			try {
 				if (co.currentBlock != null)
 					co.timeTick();
-				tickConcentration(co);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		for (int i = 0; i < vecChars.size(); i++)
+			tickConcentration((CharObstacle)vecChars.elementAt(i));
 		synchronized(TServeReceive.syncAll) {
 			for (int i = allBlocksVec.size() - 1; i >= 0; i--) {
 				try {

@@ -2,6 +2,7 @@ package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -11,7 +12,10 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +27,8 @@ import java.util.List;
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
  * console commands one after the other ("watch N" and "click Label" are steps of their own, see
  * watch and click; "key UP" presses that key, a KeyEvent.VK_ name; "gone Bob" waits until Bob is
- * out of view), prints the details area, then logs out through the client.
+ * out of view; "pick Item", "target Type X Y" and "affected N" see pick, target and affected),
+ * prints the details area, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -80,7 +85,13 @@ public class ClientClick {
 				String other = cmd.substring(5);
 				waitUntil(() -> !frame.cCanv.obstacleHash.containsKey(other), 30);
 				System.out.println((frame.cCanv.obstacleHash.containsKey(other) ? "Still sees " : "No longer sees ") + other);
-			} else
+			} else if (cmd.startsWith("pick "))
+				EventQueue.invokeAndWait(() -> pick(frame, cmd.substring(5)));
+			else if (cmd.startsWith("target "))
+				target(frame, cmd.substring(7).split(" "));
+			else if (cmd.startsWith("affected "))
+				affected(frame, Integer.parseInt(cmd.substring(9)));
+			else
 				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
@@ -101,6 +112,10 @@ public class ClientClick {
 			shown.add("notes " + console.notePan.noteTA.getText().trim());
 		else if (centre == frame.cCanv)
 			shown.add("map");
+		else if (centre == console.skillPan)
+			shown.add("skills " + String.join(", ", console.skillPan.skillList.getItems()) + ": " + console.skillPan.skillDetailsTA.getText().replace('\n', '|'));
+		else if (centre == console.spellPan)
+			shown.add("spells " + String.join(", ", console.spellPan.spellList.getItems()) + ": " + console.spellPan.spellDetailsTA.getText().replace('\n', '|'));
 		if (console.gridPan.isShowing())
 			shown.add("explore");
 		if (console.attackPan.isShowing())
@@ -152,6 +167,77 @@ public class ClientClick {
 				return b;
 		}
 		return null;
+	}
+
+	/**
+	 * "pick Item": selects the first item starting with Item in a list of an open dialog, else of
+	 * the client window, and tells the list's listeners, as a click does.
+	 */
+	static void pick(Frame frame, String item) {
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing() && pick(w, item))
+				return;
+		pick((Container)frame, item);
+	}
+
+	static boolean pick(Container c, String item) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof java.awt.List && k.isShowing()) {
+				java.awt.List l = (java.awt.List)k;
+				String[] items = l.getItems();
+				for (int i = 0; i < items.length; i++) {
+					if (!items[i].startsWith(item))
+						continue;
+					l.select(i);
+					for (ItemListener il : l.getItemListeners())
+						il.itemStateChanged(new ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED, items[i], ItemEvent.SELECTED));
+					return true;
+				}
+			}
+			if (k instanceof Container && pick((Container)k, item))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * "target Type X Y": in the target dialog ticks Type (Single, Proximity, Ray, Cone, Area) and
+	 * clicks Use The Energy, then double-clicks the map on block (X, Y) when they are given.
+	 */
+	static void target(StratFrame frame, String[] a) throws Exception {
+		waitUntil(() -> frame.thReceiver.disDialog != null && frame.thReceiver.disDialog.isShowing(), 10);
+		TCliReceive.TargetDisplayDialog d = frame.thReceiver.disDialog;
+		EventQueue.invokeAndWait(() -> {
+			for (Checkbox cb : new Checkbox[] {d.cbSingle, d.cbProximity, d.cbRay, d.cbCone, d.cbArea})
+				cb.setState(cb.getLabel().equals(a[0]));
+			d.actionPerformed(new ActionEvent(d.closeB, ActionEvent.ACTION_PERFORMED, "Use The Energy"));
+		});
+		if (a.length < 3)
+			return;
+		CharCanvas2 c = frame.cCanv;
+		int x = (Integer.parseInt(a[1]) - c.intVisibleX) * c.blockSizeW + 1;
+		int y = (Integer.parseInt(a[2]) - c.intVisibleY) * c.blockSizeH + 1;
+		// The client opens the dialog again, modal, when the server refuses the target.
+		EventQueue.invokeLater(() -> c.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false)));
+	}
+
+	/** "affected N": for N seconds prints Affected By and the health of the others seen each time they change. */
+	static void affected(StratFrame frame, int seconds) throws Exception {
+		String last = "";
+		for (int i = 0; i < seconds * 10; i++) {
+			List<String> health = new ArrayList<>();
+			synchronized (TServeReceive.syncAll) {
+				for (Object o : frame.cCanv.obstacleHash.values())
+					if (o != frame.cCanv.charObst)
+						health.add(((Obstacle)o).getObstID() + " " + ((Obstacle)o).getHealthPoints() + "/" + ((Obstacle)o).getHealthPointsMax());
+			}
+			Collections.sort(health);
+			String now = "Affected by: " + String.join(", ", frame.thConsole.affectedByDialog.lstAffectedBy.getItems()) + "; health: " + String.join(", ", health);
+			if (!now.equals(last))
+				System.out.println(now);
+			last = now;
+			Thread.sleep(100);
+		}
 	}
 
 	interface Check {

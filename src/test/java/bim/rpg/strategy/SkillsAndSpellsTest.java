@@ -34,10 +34,10 @@ public class SkillsAndSpellsTest {
 	static final int[] SORCEROR = {10, 10, 13, 13, 35, 35, 12};
 
 	/**
-	 * An installed world whose Sorceror class has at level 0 the skill Power Strike (damage on one
-	 * target, Intelligence) and the spells Firebolt (damage) and Blessing (bless on a 3 x 3 area for
-	 * 3 ticks), all concentrating 1 tick: saved as SkillNSpellBuilder saves them and given to the
-	 * class as SNSAssembler's Save Class does.
+	 * An installed world whose Sorceror and Fighter classes have at level 0 the skill Power Strike
+	 * (damage on one target, Intelligence) and the spells Firebolt (damage) and Blessing (bless on a
+	 * 3 x 3 area for 4 ticks), all concentrating 1 tick: saved as SkillNSpellBuilder saves them and
+	 * given to the classes as SNSAssembler's Save Class does.
 	 */
 	static File world() throws Exception {
 		File dir = InstalledWorld.copy();
@@ -47,13 +47,15 @@ public class SkillsAndSpellsTest {
 		strike.setConcentrationTime(1);
 		SpellMod bolt = new SpellMod("Firebolt", 12, 0, one, 0, affect(CharAffect.DAMAGEAFFECT, "level`5`50`1`3`50`", 1, 0));
 		bolt.setConcentrationTime(1);
-		SpellMod bless = new SpellMod("Blessing", 12, 3, area, 0, affect(CharAffect.BLESSAFFECT, "", -1, 3));
+		SpellMod bless = new SpellMod("Blessing", 12, 4, area, 0, affect(CharAffect.BLESSAFFECT, "", -1, 4));
 		bless.setConcentrationTime(1);
 		store(dir, "skill", "Power Strike", strike);
 		store(dir, "spell", "Firebolt", bolt);
 		store(dir, "spell", "Blessing", bless);
-		levels(new File(dir, "classes/sorceror/skills"), "Power Strike");
-		levels(new File(dir, "classes/sorceror/spells"), "Blessing", "Firebolt");
+		for (String cls : new String[] {"sorceror", "fighter"}) {
+			levels(new File(dir, "classes/" + cls + "/skills"), "Power Strike");
+			levels(new File(dir, "classes/" + cls + "/spells"), "Blessing", "Firebolt");
+		}
 		return dir;
 	}
 
@@ -105,6 +107,49 @@ public class SkillsAndSpellsTest {
 		for (Object o : blocks)
 			sb.append(o instanceof AreaBlock ? ((AreaBlock)o).getKey().getX() + "," + ((AreaBlock)o).getKey().getY() + " " : o + " ");
 		return sb.toString().trim();
+	}
+
+	@Test
+	public void theClassesSkillsAndSpellsShowWithTheirDetails() throws Exception {
+		server = new GameServer(world());
+		server.createCharacter("Merlin", "secret1", 7, SORCEROR);
+		String out = server.client("Merlin", "secret1", "-", "View Skills", "pick Power Strike", "click Close Skill Panel",
+			"View Spells", "pick Firebolt");
+		assertTrue(out, out.contains("After pick Power Strike: skills Power Strike: Name: Power Strike|  Level: 0|  Concentration: 1|  Cost: 100|"));
+		assertTrue(out, out.contains("After pick Firebolt: spells Blessing, Firebolt: Name: Firebolt|  Level: 0|  Concentration: 1|  Cost: 100|"));
+	}
+
+	@Test
+	public void castsOnACreatureAndOnAnAreaWhoseAffectShowsAndWearsOff() throws Exception {
+		// The Blob (creature "0", health 50) stands north of the start, the world ticks every second.
+		server = new GameServer(world(), "bim.rpg.strategy.CreatureWorldServer", "12", "5");
+		server.createCharacter("Merlin", "secret1", 7, SORCEROR);
+		String out = server.client("Merlin", "secret1", "0", "View Skills", "pick Power Strike", "click Use Skill",
+			"target Single 12 5", "affected 3", "View Spells", "pick Blessing", "click Use Spell", "target Area 12 12", "affected 7");
+		assertTrue(out, out.contains("Affected by: ; health: 0 50/50"));
+		assertTrue(out, out.matches("(?s).*Affected by: ; health: 0 4[2-4]/50.*"));
+		int bless = out.indexOf("Affected by: Bless : 0 : ");
+		assertTrue(out, bless > 0 && out.indexOf("Affected by: ; health", bless) > 0);
+	}
+
+	@Test
+	public void aCastWithoutTheMagicIsRefusedATargetWithNobodyIsAskedAgainAndBlessIsRemoved() throws Exception {
+		server = new GameServer(world());
+		server.createCharacter("Alice", "secret2");
+		server.createCharacter("Merlin", "secret1", 7, SORCEROR);
+		// A Fighter's Intelligence and Wisdom of 17 make Firebolt cost 109, more than her 100 magic.
+		String out = server.client("Alice", "secret2", "-", "View Spells", "pick Firebolt", "click Use Spell");
+		// The details area wraps its lines.
+		assertTrue(out, out.replace('|', ' ').contains("You don't have enough magic to cast Firebolt."));
+		out = server.client("Merlin", "secret1", "-", "View Skills", "pick Power Strike", "click Use Skill", "target Single 20 20",
+			"click Abort Now", "View Spells", "pick Blessing", "click Use Spell", "target Area 12 12", "affected 6",
+			"click Affected By", "pick Bless", "click Remove Affect", "click Close", "affected 2");
+		assertTrue(out, out.replace('|', ' ').contains("Unable to target: x=20 y=20 z=-1"));
+		// With ticks of 5 seconds it is removed well before it would wear off.
+		int bless = out.indexOf("Affected by: Bless : 0 : 4");
+		assertTrue(out, bless > 0 && out.indexOf("After click Remove Affect", bless) > 0);
+		assertTrue(out, out.substring(out.indexOf("After click Remove Affect")).contains("Affected by: ; health"));
+		assertFalse(out, out.contains("Bless : 0 : 1"));
 	}
 
 	@Test
