@@ -1569,9 +1569,9 @@ public class TServeReceive {
 	/**
 	 * One world tick: players in the world and the creatures of allCreatures2Vec recover and run
 	 * their affects (CharObstacle.timeTick sends each player its health), then their concentration
-	 * counts down (tickConcentration), the blocks of allBlocksVec run theirs, creatures queued for removal leave, every area checks its storm
-	 * and counts its taken items down to their respawn, the calendar is saved and every player
-	 * gets the environment panel again (clock and weather).
+	 * counts down (tickConcentration), the blocks of allBlocksVec run theirs, creatures queued for
+	 * removal leave, every area checks its storm and counts its taken items down to their respawn,
+	 * the calendar is saved and every player gets the environment panel again (clock and weather).
 	 */
 	void timeTick() {
 		Vector vecChars = new Vector();
