@@ -6,7 +6,9 @@ import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -19,17 +21,17 @@ import java.util.concurrent.TimeUnit;
  * of 127.0.0.1) in a child JVM whose working directory is an installed world, and the client
  * requests the tests send it.
  */
-class GameServer {
-	final File dir;
-	final int port;
+public class GameServer {
+	public final File dir;
+	public final int port;
 	private final Process process;
 	private final File log;
 
-	GameServer(File dir) throws Exception {
+	public GameServer(File dir) throws Exception {
 		this(dir, "bim.rpg.strategy.TServeReceive");
 	}
 
-	/** The server started by another main class (a test helper), given the port and args. */
+	/** The same with another main class taking the port and args, such as ItemWorldServer. */
 	GameServer(File dir, String mainClass, String... args) throws Exception {
 		this.dir = dir;
 		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
@@ -67,7 +69,7 @@ class GameServer {
 	}
 
 	/** CharacterBuilder's Create Character request, with its default choices. */
-	String createCharacter(String name, String password) throws Exception {
+	public String createCharacter(String name, String password) throws Exception {
 		return createCharacter(name, password, 0, new int[] {27, 27, 25, 22, 17, 17, 10});
 	}
 
@@ -139,7 +141,24 @@ class GameServer {
 		}
 	}
 
-	void stop() throws Exception {
+	/**
+	 * Gives the offline character name coins and unequipped items (with their pictures in the
+	 * inventory window), in its file.
+	 */
+	void give(String name, int coins, ItemMod... items) throws Exception {
+		CharObstacle co = (CharObstacle)read("data/character/" + name);
+		co.charWealthI = new Integer(coins);
+		co.thRemote = new TServeRemote2Empty();
+		for (ItemMod item : items) {
+			co.addUnequipped(item);
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+		}
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(dir, "data/character/" + name)))) {
+			oos.writeObject(co);
+		}
+	}
+
+	public void stop() throws Exception {
 		process.destroy();
 		process.waitFor(20, TimeUnit.SECONDS);
 		log.delete();
