@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import bim.rpg.InstalledWorld;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -67,11 +65,11 @@ public class SkillsAndSpellsTest {
 	}
 
 	static void store(File dir, String kind, String name, Object mod) throws Exception {
-		write(new File(dir, kind + "s/" + name), mod);
+		WorldTimeTest.write(new File(dir, kind + "s/" + name), mod);
 		File store = new File(dir, kind + "store");
-		TreeMap map = (TreeMap)read(store);
+		TreeMap map = (TreeMap)WorldTimeTest.read(store);
 		map.put(name, mod);
-		write(store, map);
+		WorldTimeTest.write(store, map);
 	}
 
 	static void levels(File file, String... names) throws Exception {
@@ -82,18 +80,6 @@ public class SkillsAndSpellsTest {
 					vec.addElement(names[i]);
 				oos.writeObject(vec);
 			}
-		}
-	}
-
-	static Object read(File file) throws Exception {
-		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
-			return ois.readObject();
-		}
-	}
-
-	static void write(File file, Object obj) throws Exception {
-		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file))) {
-			oos.writeObject(obj);
 		}
 	}
 
@@ -155,7 +141,7 @@ public class SkillsAndSpellsTest {
 	@Test
 	public void raysConesAndTouchingBlocksLeaveOutTheCasterAndStopAtWalls() throws Exception {
 		TServeReceive ts = new TServeReceive();
-		AreaBlockGroup group = (AreaBlockGroup)((TreeMap)read(new File(InstalledWorld.master(), "maps/main_map"))).get("Starting Area");
+		AreaBlockGroup group = (AreaBlockGroup)((TreeMap)WorldTimeTest.read(new File(InstalledWorld.master(), "maps/main_map"))).get("Starting Area");
 		group.initializeGrid();
 		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
 		co.thContext = ts;
