@@ -533,16 +533,54 @@ public class TServeReceive {
 		return null;
 	}
 
+	/**
+	 * Transport by a skill or spell: as the seven-argument form, refusing a block marked "No
+	 * transport" and staying within half a screen of (x, y).
+	 */
 	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co) {
-		return null;
+		return findClosestLocation(g, x, y, d, co, true, true);
 	}
 
-	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co, boolean b1, boolean b2) {
-		return null;
+	/**
+	 * Puts co at the free place nearest (x, y, d) of g (AreaBlockGroup.insertCharNearestBlock),
+	 * taking it out of its old place, which may be in another area or nowhere (a character just
+	 * made), and tells everyone concerned as a move does. blnRestricted refuses a destination
+	 * marked "No transport"; blnKeepInScreen looks for a place only within half a screen of (x,
+	 * y). Gives "OK Moved" or why not.
+	 */
+	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co, boolean blnRestricted, boolean blnKeepInScreen) {
+		synchronized(TServeReceive.syncAll) {
+			if (g == null)
+				return "There is no such area.";
+			AreaBlock target = (AreaBlock)g.getGridLocMap().get(new AreaBlockKey(x, y, -1));
+			if (target == null)
+				return "There is no such place in " + g.getName() + ".";
+			if (blnRestricted && target.hasOption(AreaBlock.NOTRANSPORT))
+				return "Nothing can be transported there.";
+			AreaBlock from = co.currentBlock;
+			CharObstacle[] seeingBefore = new CharObstacle[0];
+			if (from != null)
+				seeingBefore = findCharsSeeing(co);
+			AreaBlock placed = g.insertCharNearestBlock(co, target, from, blnKeepInScreen);
+			if (placed == null)
+				return "There is no room there.";
+			if (from != null) {
+				// The new place was taken before the old one is freed, so take back what they share.
+				removeCharFromBlocks(co, from);
+				addCharToBlocks(co, placed);
+			}
+			afterMove(co, from, placed, seeingBefore);
+			return "OK Moved";
+		}
 	}
 
+	/**
+	 * Puts a creature called up by a skill or spell near (x, y, d) of the area named groupName.
+	 */
 	String findClosestLocation(String groupName, int x, int y, int d, CharObstacle co) {
-		return null;
+		synchronized(TServeReceive.syncAll) {
+			return findClosestLocation((AreaBlockGroup)mapHash.get(groupName), x, y, d, co, false, true);
+		}
 	}
 
 	Vector coneArea(AreaBlock from, int x, int y) {
@@ -956,7 +994,9 @@ public class TServeReceive {
 
 	/**
 	 * The shared mover: puts co centred on (x, y, d) of its area when its footprint fits there,
-	 * sends a player its new view and tells those who see it. Gives "OK Moved" or the refusal.
+	 * sends a player its new view (and the text of a sign it steps on) and tells those who see
+	 * it. A player whose footprint would touch a transporter or an arena block is taken through
+	 * it instead; for a creature such a block is in the way. Gives "OK Moved" or the refusal.
 	 */
 	String requestMove(CharObstacle co, int x, int y, int d, boolean b) {
 		synchronized(TServeReceive.syncAll) {
@@ -966,6 +1006,14 @@ public class TServeReceive {
 			AreaBlock to = from.getGroup().getAdjacentBlockFromPath(from, x, y, d);
 			if (to == null)
 				return "You can't go beyond the edge of the area.";
+			AreaBlock abTransporter = findFootprintOption(co, to, AreaBlock.TRANSPORTER);
+			AreaBlock abArena = findFootprintOption(co, to, AreaBlock.ARENA);
+			if ((abTransporter != null || abArena != null) && co instanceof CreatureObstacle)
+				return "Something blocks the way.";
+			if (abTransporter != null)
+				return useTransporter(co, abTransporter);
+			if (abArena != null)
+				return useArena(co, abArena);
 			String strResult = checkFootprint(co, to);
 			if (!strResult.equals("OK Moved"))
 				return strResult;
@@ -979,11 +1027,9 @@ public class TServeReceive {
 			o.setThX(abk.getX());
 			o.setThY(abk.getY());
 			o.setElevation(abk.getD());
-			if (!(co instanceof CreatureObstacle)) {
-				redrawVisLand(co, abk.getX(), abk.getY(), abk.getD(), null, to);
-				sendEnvironment(co);
-			}
-			tellViewersOfMove(co, seeingBefore);
+			afterMove(co, from, to, seeingBefore);
+			if (to != from && to.getAreaText().length() > 0 && !(co instanceof CreatureObstacle))
+				co.thRemote.sendSignText(co.idStr, to.getAreaText());
 			return "OK Moved";
 		}
 	}
@@ -1167,6 +1213,7 @@ public class TServeReceive {
 					placed = group.insertCharNearestBlock(co, block, null, false);
 				if (placed == null) {
 					co.thRemote.sendMessage(co.idStr, "There is no room for you in " + group.getName() + ".");
+					co.thRemote.requestMovetoArea(co.idStr, getMovetoAreas(strID, co));
 					return;
 				}
 				co.setAreaBlockGroup(group);
@@ -1192,6 +1239,431 @@ public class TServeReceive {
 
 	//B move
 
+	// [S3] walking
+	// The pushes the client knows (CharConsole), and the step of each.
+	static String[]					PUSH_ACTIONS = {"Push North", "Push North-East", "Push East", "Push South-East",
+		"Push South", "Push South-West", "Push West", "Push North-West"};
+	static int[][]					PUSH_STEPS = {{0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
+	Hashtable						hashGuilds = new Hashtable();			// guild name -> GuildMod ([E3] loads the guilds at start)
+
+	/**
+	 * After co was put on to, coming from from (null when it was in no place): a new area takes
+	 * it in (live characters, and for a player areablockgroupcharacters, the moveto list, the
+	 * area's music, a screen without the old area's images); a player gets its new view and environment and its
+	 * find-way path (the whole first picture when it was in no place); everyone who sees it, or
+	 * saw it, is told.
+	 */
+	void afterMove(CharObstacle co, AreaBlock from, AreaBlock to, CharObstacle[] seeingBefore) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockGroup group = to.getGroup();
+			boolean blnPlayer = !(co instanceof CreatureObstacle);
+			if (from == null || from.getGroup() != group) {
+				if (from != null)
+					from.getGroup().aliveCreaturesHash.remove(co.userName);
+				group.aliveCreaturesHash.put(co.userName, co);
+				co.setAreaBlockGroup(group);
+				if (blnPlayer) {
+					setAreaCharacter(co.userName, from == null ? null : from.getGroup().getName(), group.getName());
+					if (group.getIsMovetoListableArea() && !co.vecMovetoAreas.contains(group.getName()))
+						co.vecMovetoAreas.addElement(group.getName());
+					if (from != null && !group.getSongName().equals(co.currentSong)) {
+						// An area without a song stops the music ("music/" is no song file).
+						co.currentSong = group.getSongName();
+						co.thRemote.playMusic(co.idStr, co.currentSong);
+					}
+					// Nothing drawn over the old area's blocks (treasures, weather, the find-way
+					// path) stays on the new screen.
+					co.setFindWayPath(null);
+					if (from != null)
+						co.thRemote.clearMaskImages(co.idStr);
+				}
+			}
+			if (blnPlayer && from == null) {
+				sendFirstPicture(co, to);
+			} else if (blnPlayer) {
+				AreaBlockKey abk = to.getKey();
+				redrawVisLand(co, abk.getX(), abk.getY(), abk.getD(), null, to);
+				sendEnvironment(co);
+				updateFindWay(co);
+			}
+			tellViewersOfMove(co, seeingBefore);
+		}
+	}
+
+	/**
+	 * The first block with the given option under co's footprint centred on ab, or null.
+	 */
+	AreaBlock findFootprintOption(CharObstacle co, AreaBlock ab, int option) {
+		synchronized(TServeReceive.syncAll) {
+			Obstacle o = co.getObstacle();
+			AreaBlockKey abk = ab.getKey();
+			int iXStart = abk.getX() - o.getThWidth() / 2;
+			int iYStart = abk.getY() - o.getThHeight() / 2;
+			for (int i = iXStart; i < iXStart + o.getThWidth(); i++) {
+				for (int j = iYStart; j < iYStart + o.getThHeight(); j++) {
+					AreaBlock check = ab.getGroup().getAdjacentBlockFromPath(ab, i, j, -1);
+					if (check != null && check.hasOption(option))
+						return check;
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Takes co to the place loc of the area named strGroup. Gives "OK Moved" or why not.
+	 */
+	String transportTo(CharObstacle co, String strGroup, int[] loc) {
+		synchronized(TServeReceive.syncAll) {
+			return findClosestLocation((AreaBlockGroup)mapHash.get(strGroup), loc[0], loc[1], loc[2], co, false, true);
+		}
+	}
+
+	/**
+	 * Takes a player through the transporter ab, or, when the transporter has a pass phrase, keeps
+	 * its destination and asks the player for the phrase (passPhrasePrompt answers).
+	 */
+	String useTransporter(CharObstacle co, AreaBlock ab) {
+		if (ab.getTransportPassPhrase().length() == 0)
+			return transportTo(co, ab.getTransportGroup(), ab.getTransportLocation());
+		co.setTransportPassPhrase(ab.getTransportPassPhrase());
+		co.setTransportPassPhraseGroup(ab.getTransportGroup());
+		co.setTransportPassPhraseLoc(ab.getTransportLocation());
+		co.thRemote.passPhrasePrompt(co.idStr);
+		return "The transporter asks for a pass phrase.";
+	}
+
+	/**
+	 * The "Arena Enter/Exit" block ab: a player out of the arenas enters the arena it leads to
+	 * (AreaBlock.addCombatent), a combatant leaves for the exit of the block it entered by.
+	 */
+	String useArena(CharObstacle co, AreaBlock ab) {
+		if (co.arenaBlock == null) {
+			ab.addCombatent(this, co);
+			if (co.arenaBlock == null)
+				return "You can't enter the arena now.";
+			return "OK Moved";
+		}
+		AreaBlock abEntry = co.arenaBlock;
+		String strResult = transportTo(co, abEntry.getOutGroup(), abEntry.getOutLocation());
+		if (strResult.equals("OK Moved")) {
+			abEntry.removeCombatent(this, co);
+			co.arenaBlock = null;
+		}
+		return strResult;
+	}
+
+	/**
+	 * True when the w by h rectangle at (left, top) touches co's footprint or lies next to it.
+	 */
+	static boolean isNear(CharObstacle co, int left, int top, int w, int h) {
+		Obstacle o = co.getObstacle();
+		int iLeft = o.getThX() - o.getThWidth() / 2;
+		int iTop = o.getThY() - o.getThHeight() / 2;
+		return left <= iLeft + o.getThWidth() && left + w >= iLeft && top <= iTop + o.getThHeight() && top + h >= iTop;
+	}
+
+	static boolean isNear(CharObstacle co, Obstacle other) {
+		return isNear(co, other.getThX() - other.getThWidth() / 2, other.getThY() - other.getThHeight() / 2, other.getThWidth(), other.getThHeight());
+	}
+
+	/**
+	 * The block (x, y, d) of co's area when co sees it (it is on co's screen), else null.
+	 */
+	AreaBlock findActionBlock(CharObstacle co, int x, int y, int d) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b == null)
+				return null;
+			AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, x, y, d);
+			if (ab == null || !CharObstacle.isVisible(ab, b))
+				return null;
+			return ab;
+		}
+	}
+
+	/**
+	 * The character standing on ab when co sees it (co itself included), else null.
+	 */
+	CharObstacle visibleOccupant(CharObstacle co, AreaBlock ab) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle occupant = ab.getCurrCharObst();
+			if (ab.getCurrChar().length() == 0 || occupant == null)
+				return null;
+			if (occupant != co && !CharObstacle.isVisible(occupant, co))
+				return null;
+			return occupant;
+		}
+	}
+
+	/**
+	 * What co can do with the block ab and what stands on it: pushing a movable next to it; the
+	 * shop, talk, bank, guild bank and quest manager of a creature; trading with, and inviting
+	 * into co's guild, another player; leaving its guild (on itself); looting, transporters,
+	 * stairs and make-item blocks next to it; reading a sign; the find-way paths from a find-way
+	 * location.
+	 */
+	Vector actionsFor(CharObstacle co, AreaBlock ab) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector();
+			CharObstacle occupant = visibleOccupant(co, ab);
+			if (occupant instanceof CreatureObstacle) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				if (cre.isInanimate() && cre.getObstacle().getMovable() >= 0 && isNear(co, cre.getObstacle())) {
+					for (int i = 0; i < PUSH_ACTIONS.length; i++)
+						vec.addElement(PUSH_ACTIONS[i]);
+				}
+				if (cre.isShopKeeper.booleanValue())
+					vec.addElement("Shop");
+				if (cre.talkInit.length() > 0)
+					vec.addElement("Talk");
+				if (cre.isBanker()) {
+					vec.addElement("Bank");
+					if (hashGuilds.containsKey(co.strGuildName))
+						vec.addElement("Guild Bank");
+				}
+				if (cre.isQuestManager())
+					vec.addElement("Quest Manager");
+			} else if (occupant != null && occupant != co) {
+				vec.addElement("Trade");
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				if (guild != null && guild.getOfficers().contains(co.userName) && occupant.strGuildName.length() == 0)
+					vec.addElement("Guild Invite");
+			} else if (occupant == co && co.strGuildName.length() > 0) {
+				vec.addElement("Leave Guild");
+			}
+			AreaBlockKey abk = ab.getKey();
+			boolean blnNear = isNear(co, abk.getX(), abk.getY(), 1, 1);
+			if (blnNear && ab.blockContents.size() > 0)
+				vec.addElement("Loot");
+			if (blnNear && ab.hasOption(AreaBlock.TRANSPORTER))
+				vec.addElement("Use Transporter");
+			if (blnNear && ab.hasOption(AreaBlock.STAIRSUP))
+				vec.addElement("Go Up Stairs");
+			if (blnNear && ab.hasOption(AreaBlock.STAIRSDOWN))
+				vec.addElement("Go Down Stairs");
+			if (blnNear && ab.hasOption(AreaBlock.MAKEITEM))
+				vec.addElement("Make Item");
+			if (ab.getAreaText().length() > 0)
+				vec.addElement("Read Sign");
+			FindWayLocation loc = (FindWayLocation)ab.getGroup().getFindWay().get(abk);
+			if (loc != null) {
+				Iterator iter = loc.getMap().keySet().iterator();
+				while (iter.hasNext()) {
+					AreaBlockKey abkTo = (AreaBlockKey)iter.next();
+					vec.addElement("Find Way To " + abkTo.getX() + ", " + abkTo.getY());
+				}
+			}
+			if (co.getFindWayPath() != null)
+				vec.addElement("Stop Finding Way");
+			return vec;
+		}
+	}
+
+	/**
+	 * Shows co the find-way path that AreaBuilder laid from the location at ab to the location
+	 * (x, y): every block from location to location, one step at a time. co's path is a Vector of
+	 * two Vectors of AreaBlockKeys: the blocks walked and the blocks ahead.
+	 */
+	String findWay(CharObstacle co, AreaBlock ab, int x, int y) {
+		synchronized(TServeReceive.syncAll) {
+			FindWayLocation loc = (FindWayLocation)ab.getGroup().getFindWay().get(ab.getKey());
+			Object[] way = (Object[])loc.getMap().get(new AreaBlockKey(x, y, -1));
+			Vector vecNodes = (Vector)way[1];
+			Vector vecAhead = new Vector();
+			AreaBlockKey abk = ab.getKey();
+			int iX = abk.getX();
+			int iY = abk.getY();
+			vecAhead.addElement(new AreaBlockKey(iX, iY, -1));
+			for (int i = 0; i < vecNodes.size(); i++) {
+				AreaBlockKey abkNode = ((FindWayLocation)vecNodes.elementAt(i)).getKey();
+				while (iX != abkNode.getX() || iY != abkNode.getY()) {
+					iX += Integer.signum(abkNode.getX() - iX);
+					iY += Integer.signum(abkNode.getY() - iY);
+					vecAhead.addElement(new AreaBlockKey(iX, iY, -1));
+				}
+			}
+			Vector vecPath = new Vector();
+			vecPath.addElement(new Vector());
+			vecPath.addElement(vecAhead);
+			co.setFindWayPath(vecPath);
+			updateFindWay(co);
+			return "The way to " + x + ", " + y + " is shown.";
+		}
+	}
+
+	/**
+	 * Sends a player with a find-way path the blocks walked and the blocks ahead; the blocks up
+	 * to the one it stands on count as walked. At the end of the path the path goes.
+	 */
+	void updateFindWay(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecPath = co.getFindWayPath();
+			if (vecPath == null)
+				return;
+			Vector vecBack = (Vector)vecPath.elementAt(0);
+			Vector vecAhead = (Vector)vecPath.elementAt(1);
+			int iAt = vecAhead.indexOf(co.getCurrentBlockKey());
+			for (int i = 0; i <= iAt; i++)
+				vecBack.addElement(vecAhead.remove(0));
+			if (vecAhead.size() == 0) {
+				co.setFindWayPath(null);
+				co.thRemote.removeFindWayPath(co.idStr);
+				co.thRemote.sendMessage(co.idStr, "You have found the way.");
+				return;
+			}
+			int[][] back = new int[2][vecBack.size()];
+			for (int i = 0; i < vecBack.size(); i++) {
+				back[0][i] = ((AreaBlockKey)vecBack.elementAt(i)).getX();
+				back[1][i] = ((AreaBlockKey)vecBack.elementAt(i)).getY();
+			}
+			int[][] ahead = new int[2][vecAhead.size()];
+			for (int i = 0; i < vecAhead.size(); i++) {
+				ahead[0][i] = ((AreaBlockKey)vecAhead.elementAt(i)).getX();
+				ahead[1][i] = ((AreaBlockKey)vecAhead.elementAt(i)).getY();
+			}
+			co.thRemote.updateFindWayPath(co.idStr, back[0], back[1], ahead[0], ahead[1]);
+		}
+	}
+
+	/**
+	 * Carries out an action of actionsFor on the block ab for co: moves, opens the client's
+	 * dialog (setting the fields the dialog's requests read) or shows a text.
+	 */
+	String doBlockAction(CharObstacle co, AreaBlock ab, String strAction) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle occupant = visibleOccupant(co, ab);
+			TServeRemote2 remote = co.thRemote;
+			String id = co.idStr;
+			for (int i = 0; i < PUSH_ACTIONS.length; i++) {
+				if (!strAction.equals(PUSH_ACTIONS[i]))
+					continue;
+				Obstacle o = occupant.getObstacle();
+				if (!StatProperties.checkPush(co, o.getMovable() * CreatureObstacle.PUSHMULTIPLY))
+					return "It is too heavy for you to push.";
+				String strResult = requestMove(occupant, o.getThX() + PUSH_STEPS[i][0], o.getThY() + PUSH_STEPS[i][1], o.getElevation(), false);
+				if (!strResult.equals("OK Moved"))
+					return strResult;
+				return "You push the " + o.getObstName() + ".";
+			}
+			if (strAction.equals("Shop")) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				Object[] shop = cre.getShopItemsAndIDs();
+				Vector vecQuantities = (Vector)shop[0];
+				Vector vecItems = (Vector)shop[1];
+				Vector vecIDs = (Vector)shop[2];
+				Integer[] quantities = new Integer[vecQuantities.size()];
+				vecQuantities.copyInto(quantities);
+				ItemMod[] items = new ItemMod[vecItems.size()];
+				vecItems.copyInto(items);
+				Long[] ids = new Long[vecIDs.size()];
+				vecIDs.copyInto(ids);
+				co.isShopping = true;
+				if (!cre.viewingShop.contains(co))
+					cre.viewingShop.addElement(co);
+				// The shop is known by its creature's id (aliveCreaturesHash) in the shop requests.
+				remote.sendShopInfo(id, cre.userName, cre.shopName, quantities, items, ids);
+				return "You look at the wares of " + cre.shopName + ".";
+			}
+			if (strAction.equals("Talk")) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				co.isTalking = true;
+				remote.sendTalkInfo(id, cre.userName, cre.raceMod.nameS, cre.talkInit, cre.talkHash);
+				return "You talk with " + cre.raceMod.nameS + ".";
+			}
+			if (strAction.equals("Bank")) {
+				if (co.getBank("Main") == null)
+					co.setBank("Main", new Vector());
+				Vector vecCategories = co.getBankCategories();
+				String[] categories = new String[vecCategories.size()];
+				vecCategories.copyInto(categories);
+				co.bankingObst = occupant;
+				remote.initiateBank(id, categories, itemNames(co.getUnequipped()), itemNames(co.getBank("Main")));
+				return "You visit the bank.";
+			}
+			if (strAction.equals("Guild Bank")) {
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				Vector vecCategories = guild.getBankCategories();
+				String[] categories = new String[vecCategories.size()];
+				vecCategories.copyInto(categories);
+				co.guildBankingObst = occupant;
+				co.strViewingGuildBankCategory = "Main";
+				Vector vecViewers = guild.getViewingBank("Main");
+				if (vecViewers != null && !vecViewers.contains(co))
+					vecViewers.addElement(co);
+				remote.initiateGuildBank(id, categories, itemNames(co.getUnequipped()), itemNames(guild.getBank("Main")));
+				return "You visit the bank of " + guild.getGuildName() + ".";
+			}
+			if (strAction.equals("Quest Manager")) {
+				co.questManagerObst = occupant;
+				remote.initiateQuestManager(id, co.questPoints, new Integer(co.classMod.iexperienceI), new Integer(co.classMod.iexperienceTN),
+					QuestMod.RANKTITLE[co.currentRank.intValue()], co.rankPoints, co.rankPointsTN, co.charWealthI);
+				return "You speak with the quest manager.";
+			}
+			if (strAction.equals("Trade")) {
+				if (co.blnTrading)
+					return "You are trading already.";
+				if (occupant.blnTrading)
+					return occupant.userName + " is trading already.";
+				co.blnTrading = true;
+				co.tradingPartner = occupant;
+				occupant.blnTrading = true;
+				occupant.tradingPartner = co;
+				remote.initiateTrade(id, co.userName, occupant.userName);
+				occupant.thRemote.initiateTrade(occupant.idStr, occupant.userName, co.userName);
+				return "You trade with " + occupant.userName + ".";
+			}
+			if (strAction.equals("Guild Invite")) {
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				guild.getInvited().addElement(occupant.userName);
+				guild.getInvitedTime().addElement(new Long(System.currentTimeMillis()));
+				occupant.thRemote.guildInvite(occupant.idStr, guild.getGuildName(), new Integer(guild.getMembers().size()));
+				return "You invite " + occupant.userName + " into " + guild.getGuildName() + ".";
+			}
+			if (strAction.equals("Leave Guild")) {
+				remote.guildDelete(id, co.strGuildName);
+				return "";
+			}
+			if (strAction.equals("Loot")) {
+				ItemMod[] items = new ItemMod[ab.blockContents.size()];
+				ab.blockContents.copyInto(items);
+				Long[] ids = new Long[ab.blockContentsIDs.size()];
+				ab.blockContentsIDs.copyInto(ids);
+				co.actionBlock = ab;
+				co.isLooting = true;
+				if (!ab.viewingContents.contains(co))
+					ab.viewingContents.addElement(co);
+				remote.sendLootInfo(id, ab.getKey(), items, ids);
+				return "You look at what lies here.";
+			}
+			if (strAction.equals("Use Transporter"))
+				return useTransporter(co, ab);
+			if (strAction.equals("Go Up Stairs") || strAction.equals("Go Down Stairs")) {
+				if (ab.getTransportGroup().length() == 0)
+					return "The stairs lead nowhere.";
+				return transportTo(co, ab.getTransportGroup(), ab.getTransportLocation());
+			}
+			if (strAction.equals("Make Item")) {
+				co.makeItemBlock = ab;
+				remote.initiateMakeItem(id);
+				return "You set to work.";
+			}
+			if (strAction.equals("Read Sign")) {
+				remote.sendSignText(id, ab.getAreaText());
+				return "You read the sign.";
+			}
+			if (strAction.startsWith("Find Way To ")) {
+				String strTo = strAction.substring("Find Way To ".length());
+				int iComma = strTo.indexOf(',');
+				return findWay(co, ab, Integer.parseInt(strTo.substring(0, iComma)), Integer.parseInt(strTo.substring(iComma + 2)));
+			}
+			// "Stop Finding Way"
+			co.setFindWayPath(null);
+			remote.removeFindWayPath(id);
+			return "You stop finding the way.";
+		}
+	}
+
 	/**
 	 * The client's step: the shared mover's refusal text, or "" when the step was made.
 	 */
@@ -1209,27 +1681,117 @@ public class TServeReceive {
 		}
 	}
 
-	public String[] getObstActionList(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+	/**
+	 * The actions for the clicked block (x, y, d) (actionsFor); none for a block co does not see.
+	 */
+	public String[] getObstActionList(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, x.intValue(), y.intValue(), d.intValue());
+				if (ab == null)
+					return new String[0];
+				Vector vec = actionsFor(co, ab);
+				String[] array = new String[vec.size()];
+				vec.copyInto(array);
+				return array;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
-	public String getDetails(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+	/**
+	 * What co sees at (x, y, d): who stands there, the block's nature (AreaBlock.getDetails), and
+	 * what lies there, leads away or is written there.
+	 */
+	public String getDetails(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, x.intValue(), y.intValue(), d.intValue());
+				if (ab == null)
+					return "You can't see that place.";
+				StringBuffer sbuff = new StringBuffer();
+				CharObstacle occupant = visibleOccupant(co, ab);
+				if (occupant instanceof CreatureObstacle) {
+					sbuff.append(occupant.raceMod.nameS + "\n");
+					if (occupant.getDescription().length() > 0)
+						sbuff.append(occupant.getDescription() + "\n");
+				} else if (occupant != null) {
+					sbuff.append(occupant.userName + ", " + RaceMod.raceName[occupant.raceMod.raceI.intValue()] + ", "
+						+ occupant.classMod.getClassName() + ", level " + occupant.classMod.levelI + "\n");
+				}
+				sbuff.append(ab.getDetails());
+				if (ab.blockContents.size() > 0)
+					sbuff.append("Something lies here.\n");
+				if (ab.hasOption(AreaBlock.TRANSPORTER))
+					sbuff.append("A transporter leads to " + ab.getTransportGroup() + ".\n");
+				if (ab.hasOption(AreaBlock.STAIRSUP))
+					sbuff.append("Stairs lead up.\n");
+				if (ab.hasOption(AreaBlock.STAIRSDOWN))
+					sbuff.append("Stairs lead down.\n");
+				if (ab.getAreaText().length() > 0)
+					sbuff.append("A sign stands here.\n");
+				if (sbuff.length() == 0)
+					return "There is nothing special here.";
+				return sbuff.toString().trim();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
-	public String doAction(String strID, CharObstacle co, String p2, int[] p3) {
-		return null;
+	/**
+	 * Carries out an action the action list offers for the block xyd (doBlockAction); "Area block
+	 * is null." when co sees no such block.
+	 */
+	public String doAction(String strID, CharObstacle co, String strAction, int[] xyd) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, xyd[0], xyd[1], xyd[2]);
+				if (ab == null)
+					return "Area block is null.";
+				if (!actionsFor(co, ab).contains(strAction))
+					return "You can't do that from here.";
+				return doBlockAction(co, ab, strAction);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public void changePosition(String strID, CharObstacle co, String p2) {
 	}
 
+	/**
+	 * The name of co's area.
+	 */
 	public String getCurrentSector(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return co.getCurrentBlockGroup();
 	}
 
+	/**
+	 * The listable areas co has been in, where it may ask to be moved (and the admin's teleport
+	 * list).
+	 */
 	public String[] getMovetoAreas(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] array = new String[co.vecMovetoAreas.size()];
+			co.vecMovetoAreas.copyInto(array);
+			return array;
+		}
 	}
 
 	/**
@@ -1255,11 +1817,55 @@ public class TServeReceive {
 		}
 	}
 
-	public String nonAdminRequestTeleport(String strID, CharObstacle co, String p2) {
-		return null;
+	/**
+	 * The Request Moveto Area dialog's choice: moves co to the entrance of strArea, one of its
+	 * moveto areas. Gives "OK Moved" or why not.
+	 */
+	public String nonAdminRequestTeleport(String strID, CharObstacle co, String strArea) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(strArea);
+				if (group == null || !co.vecMovetoAreas.contains(strArea))
+					return "You can't be moved to " + strArea + ".";
+				AreaBlockKey abk = group.getEntranceKey();
+				return findClosestLocation(group, abk.getX(), abk.getY(), abk.getD(), co, false, false);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Unable to move.";
+		}
 	}
 
-	public void passPhrasePrompt(String strID, CharObstacle co, String p2) {
+	/**
+	 * The player's answer to a transporter's pass phrase: the right phrase takes it to the
+	 * transporter's destination. Either way the question ends.
+	 */
+	public void passPhrasePrompt(String strID, CharObstacle co, String strPhrase) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strWanted = co.getTransportPassPhrase();
+				String strGroup = co.getTransportPassPhraseGroup();
+				int[] loc = co.getTransportPassPhraseLoc();
+				co.setTransportPassPhrase("");
+				co.setTransportPassPhraseGroup("");
+				co.setTransportPassPhraseLoc(new int[0]);
+				if (strWanted.length() == 0)
+					return;
+				if (!strWanted.equals(strPhrase)) {
+					co.thRemote.sendMessage(co.idStr, "That is not the pass phrase.");
+					return;
+				}
+				String strResult = transportTo(co, strGroup, loc);
+				if (!strResult.equals("OK Moved"))
+					co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
@@ -1722,7 +2328,32 @@ public class TServeReceive {
 
 	//X admin
 
-	public void requestTeleport(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
+	/**
+	 * Admin Teleport Self and (master only) Teleport Other: moves the online character strWho to
+	 * the free place nearest (x, y, d) of strArea. The admin is told the result.
+	 */
+	public void requestTeleport(String strID, CharObstacle co, String strWho, String strArea, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co) || !co.isAdmin())
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (!strWho.equals(co.userName) && !co.userName.equals(vecAdminFile.elementAt(0))) {
+					co.thRemote.sendMessage(co.idStr, "Only the master may teleport others.");
+					return;
+				}
+				CharObstacle who = (CharObstacle)hashOnlineChars.get(strWho);
+				if (who == null || who.currentBlock == null) {
+					co.thRemote.sendMessage(co.idStr, strWho + " is not in the world.");
+					return;
+				}
+				String strResult = findClosestLocation((AreaBlockGroup)mapHash.get(strArea), x.intValue(), y.intValue(), d.intValue(), who, false, true);
+				if (strResult.equals("OK Moved"))
+					strResult = strWho + " is teleported to " + strArea + ".";
+				co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void addAdmin(String strID, CharObstacle co, String p2) {
@@ -1822,7 +2453,30 @@ public class TServeReceive {
 	public void conjureRank(String strID, CharObstacle co, String p2, Integer p3) {
 	}
 
-	public void requestTeleportToCharacter(String strID, CharObstacle co, String p2, String p3) {
+	/**
+	 * Admin Teleport To Character: moves the online character strWho next to the online character
+	 * strToWho. The admin is told the result.
+	 */
+	public void requestTeleportToCharacter(String strID, CharObstacle co, String strWho, String strToWho) {
+		if (!checkSession(strID, co) || !co.isAdmin())
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle who = (CharObstacle)hashOnlineChars.get(strWho);
+				CharObstacle toWho = (CharObstacle)hashOnlineChars.get(strToWho);
+				if (who == null || who.currentBlock == null || toWho == null || toWho.currentBlock == null) {
+					co.thRemote.sendMessage(co.idStr, "Both characters must be in the world.");
+					return;
+				}
+				AreaBlockKey abk = toWho.currentBlock.getKey();
+				String strResult = findClosestLocation(toWho.currentBlock.getGroup(), abk.getX(), abk.getY(), abk.getD(), who, false, true);
+				if (strResult.equals("OK Moved"))
+					strResult = strWho + " is teleported to " + strToWho + ".";
+				co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String[] areaTemplateNames(String strID, CharObstacle co) {

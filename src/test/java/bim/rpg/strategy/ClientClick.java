@@ -2,20 +2,29 @@ package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper, run in a child JVM whose working directory is the install folder: opens the real
  * client window as StratFrame.main does, types the name and password and clicks Login. When the
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
- * console commands one after the other, then logs out through the client.
+ * console commands one after the other, then logs out through the client. After each it prints
+ * what shows, where the character stands, in which area, its music and find-way path, and what
+ * the details area was told. A command "call:request:args..." sends a client request instead
+ * (call), "watch:seconds" prints the moves of the others it sees (watch).
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -61,9 +70,20 @@ public class ClientClick {
 		System.out.println("Special: " + console.environPan.specialTA.getText().trim());
 		for (int i = 4; i < args.length; i++) {
 			String cmd = args[i];
-			EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
+			int told = console.detailsTA.getText().length();
+			if (cmd.startsWith("call:"))
+				System.out.println("Reply: " + call(frame, cmd.substring(5).split(":")));
+			else if (cmd.startsWith("watch:"))
+				watch(frame, Integer.parseInt(cmd.substring(6)));
+			else
+				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
+			Obstacle at = frame.cCanv.charObst;
+			System.out.println("  at " + at.getThX() + " " + at.getThY() + " in " + console.environPan.specialTA.getText().trim().split("\n")[0]
+				+ (frame.musicThr == null ? "" : ", music " + frame.musicThr.songFile.getName())
+				+ ", path " + frame.cCanv.vecFindWayBackwards.size() + "/" + frame.cCanv.vecFindWayForwards.size()
+				+ ", told: " + console.detailsTA.getText().substring(told).trim().replace('\n', ' '));
 		}
 		Thread.sleep(2000);
 		frame.logoutNow();
@@ -87,7 +107,51 @@ public class ClientClick {
 		for (Frame f : Frame.getFrames())
 			if (f != frame && f.isShowing())
 				shown.add("window " + f.getTitle());
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				shown.add("dialog " + ((Dialog)w).getTitle());
 		return String.join(", ", shown);
+	}
+
+	/**
+	 * The client request named by parts[0] (TCliRemote2), with the session id and parts[1..] as
+	 * its arguments (Integer, int[] as "1,2,3", or String); gives its reply as text.
+	 */
+	static String call(StratFrame frame, String[] parts) throws Exception {
+		for (Method m : TCliRemote2.class.getMethods()) {
+			Class[] types = m.getParameterTypes();
+			if (!m.getName().equals(parts[0]) || types.length != parts.length)
+				continue;
+			Object[] values = new Object[types.length];
+			values[0] = frame.serveID;
+			for (int i = 1; i < types.length; i++)
+				values[i] = types[i] == Integer.class ? Integer.valueOf(parts[i])
+					: types[i] == int[].class ? Arrays.stream(parts[i].split(",")).mapToInt(Integer::parseInt).toArray() : parts[i];
+			Object reply = m.invoke(frame.thRemote, values);
+			return reply instanceof String[] ? String.join(", ", (String[])reply) : String.valueOf(reply);
+		}
+		return "no such request";
+	}
+
+	/** For the given seconds, prints each change of where the others on the screen stand. */
+	static void watch(StratFrame frame, int seconds) throws Exception {
+		Map<Object, String> last = new HashMap<>();
+		for (int i = 0; i < seconds * 10; i++) {
+			Map<Object, String> now = new HashMap<>();
+			synchronized (TServeReceive.syncAll) {
+				for (Object o : frame.cCanv.obstacleHash.values())
+					if (o != frame.cCanv.charObst)
+						now.put(((Obstacle)o).getObstID(), ((Obstacle)o).getThX() + " " + ((Obstacle)o).getThY());
+			}
+			for (Object id : now.keySet())
+				if (!now.get(id).equals(last.get(id)))
+					System.out.println("Sees " + id + " at " + now.get(id));
+			for (Object id : last.keySet())
+				if (!now.containsKey(id))
+					System.out.println("Sees " + id + " no more");
+			last = now;
+			Thread.sleep(100);
+		}
 	}
 
 	interface Check {
