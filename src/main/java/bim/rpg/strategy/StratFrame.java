@@ -657,7 +657,9 @@ public class StratFrame extends Frame implements ActionListener{
 		}
 
 		public void stopMusic (){
-			songClip.stop ();
+			// The clip is made on this thread; a song changed before that has nothing to stop.
+			if ( songClip != null )
+				songClip.stop ();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package bim.rpg.strategy;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import bim.rpg.InstalledWorld;
@@ -32,7 +33,7 @@ public class WalkTest {
 
 	/**
 	 * The installed world plus, in the Starting Area: a locked block (12, 8), a transporter
-	 * (20, 11) to the Forest, an arena entrance (8, 12) to the Arena, a sign (11, 15), an item
+	 * (20, 11) to the Forest and one (9, 9) with the pass phrase "open", an arena entrance (8, 12) to the Arena, a sign (11, 15), an item
 	 * (13, 15) and a find-way path from (12, 16) to (18, 20); the Forest (music forest.mid) and
 	 * the Arena (exit (12, 8) to (12, 18) of the Starting Area), both copies of the Starting Area.
 	 */
@@ -52,6 +53,10 @@ public class WalkTest {
 		AreaBlock transporter = block(start, 20, 11, AreaBlock.TRANSPORTER);
 		transporter.setTransportGroup("Forest");
 		transporter.setTransportLocation(new int[] {12, 12, -1});
+		AreaBlock phrase = block(start, 9, 9, AreaBlock.TRANSPORTER);
+		phrase.setTransportGroup("Forest");
+		phrase.setTransportLocation(new int[] {12, 12, -1});
+		phrase.setTransportPassPhrase("open");
 		AreaBlock entry = block(start, 8, 12, AreaBlock.ARENA);
 		entry.setTransportGroup("Arena");
 		entry.setTransportLocation(new int[] {12, 12, -1});
@@ -135,5 +140,66 @@ public class WalkTest {
 		assertTrue(alice, alice.contains("Reply: OK Moved\nAfter call:nonAdminRequestTeleport:Starting Area: map, attack\n  at 12 12 in Starting Area"));
 		assertTrue(bob, bob.contains("Sees Alice at 12 11\nSees Alice at 13 11\nSees Alice at 14 11\nSees Alice no more\n"));
 		assertTrue(((Vector)((Hashtable)server.read("maps/areablockgroupcharacters")).get("Starting Area")).contains("Alice"));
+	}
+
+	@Test
+	public void actionsOnBlocksOpenTheClientsDialogs() throws Exception {
+		start(world(), "Starting Area", 16, 12);
+		String[] out = withBob(new String[] {"Bob", "secret2", "Alice", "watch:15"},
+			"Alice", "secret1", "Bob", "call:getObstActionList:16:12:-1", "call:getObstActionList:13:15:-1", "call:getDetails:13:15:-1",
+			"call:doAction:Read Sign:11,15,-1", "call:doAction:Loot:11,15,-1", "call:doAction:Loot:13,15,-1",
+			"call:doAction:Read Sign:40,40,-1", "call:doAction:Trade:16,12,-1");
+		String alice = out[0];
+		assertTrue(alice, alice.contains("Reply: Trade\n"));
+		assertTrue(alice, alice.contains("Reply: Loot\n"));
+		assertTrue(alice, alice.contains("Reply: Something lies here.\n"));
+		assertTrue(alice, alice.contains("Reply: You read the sign.\nAfter call:doAction:Read Sign:11,15,-1: map, attack, dialog Sign\n"));
+		assertTrue(alice, alice.contains("Reply: You can't do that from here.\n"));
+		assertTrue(alice, alice.contains("Reply: You look at what lies here.\nAfter call:doAction:Loot:13,15,-1: map, attack, window Inventory Organizer - Main"));
+		assertTrue(alice, alice.contains("Reply: Area block is null.\n"));
+		assertTrue(alice, alice.contains("Reply: You trade with Bob.\nAfter call:doAction:Trade:16,12,-1: map, attack, window Inventory Organizer - Main, dialog Sign, dialog Trade Dialog"));
+		assertTrue(out[1], out[1].contains("After watch:15: map, attack, dialog Trade Dialog"));
+	}
+
+	@Test
+	public void adminTeleportsToBobAndOthersMayNot() throws Exception {
+		start(world(), "Forest", 12, 12);
+		String[] out = withBob(new String[] {"Bob", "secret2", "-", "watch:30"}, "Administrator", "password", "-",
+			"call:requestTeleportToCharacter:Administrator:Bob", "call:requestTeleport:Administrator:Starting Area:5:5:-1", "call:getMovetoAreas");
+		assertTrue(out[0], out[0].contains("in Forest, music forest.mid, path 0/0, told: Administrator is teleported to Bob."));
+		assertTrue(out[0], out[0].contains("at 5 5 in Starting Area, music forest.mid, path 0/0, told: Administrator is teleported to Starting Area."));
+		assertTrue(out[0], out[0].contains("Reply: Starting Area, Forest\n"));
+		assertTrue(out[1], out[1].contains("Sees Administrator at "));
+		String alice = server.client("Alice", "secret1", "-", "call:requestTeleportToCharacter:Alice:Administrator",
+			"call:requestTeleport:Alice:Forest:12:12:-1", "<-", "^", "^", "call:passPhrasePrompt:shut", "call:getCurrentSector", "^",
+			"call:passPhrasePrompt:open", "call:getCurrentSector");
+		assertFalse(alice, alice.contains("teleported"));
+		// The pass phrase question holds the client's receiving thread until it is answered.
+		assertTrue(alice, alice.contains("at 11 11 in Starting Area, path 0/0, told: The transporter asks for a pass phrase."));
+		assertTrue(alice, alice.contains("Reply: Starting Area\n"));
+		assertTrue(alice, alice.contains("Reply: Forest\n"));
+	}
+
+	@Test
+	public void theFindWayPathIsShownAndFollowed() throws Exception {
+		start(world(), "Starting Area", 2, 2);
+		String alice = server.client("Alice", "secret1", "-", "call:getObstActionList:12:16:-1", "call:doAction:Find Way To 18, 20:12,16,-1",
+			"->", "->", "->", "->", "^", "^", "^", "^", "<-", "^", "^", "^", "^", "<-", "^", "^");
+		assertTrue(alice, alice.contains("Reply: Find Way To 18, 20\n"));
+		assertTrue(alice, alice.contains("Reply: The way to 18, 20 is shown.\nAfter call:doAction:Find Way To 18, 20:12,16,-1: map, attack\n  at 12 12 in Starting Area, path 0/7"));
+		assertTrue(alice, alice.contains("at 12 16 in Starting Area, path 1/6"));
+		assertTrue(alice, alice.contains("at 17 20 in Starting Area, path 6/1"));
+		assertTrue(alice, alice.contains("at 18 20 in Starting Area, path 0/0, told: You have found the way."));
+	}
+
+	@Test
+	public void anArenaBlockLetsInAndOut() throws Exception {
+		start(world(), "Starting Area", 2, 2);
+		String alice = server.client("Alice", "secret1", "-", "<-", "<-", "^", "^", "^", "call:getMovetoAreas", "->", "->", "^", "^");
+		assertTrue(alice, alice.contains("at 10 12 in Starting Area"));
+		assertTrue(alice, alice.contains("at 12 12 in Arena"));
+		assertTrue(alice, alice.contains("Reply: Starting Area\n"));
+		assertTrue(alice, alice.contains("at 12 11 in Arena"));
+		assertTrue(alice, alice.contains("at 12 18 in Starting Area"));
 	}
 }
