@@ -1138,9 +1138,12 @@ public class TServeReceive {
 			}
 			remote.sendID(clientID, co.getServeID());
 			if (co.isAdmin()) {
-				remote.initAdmin(clientID);
+				// The console's initializeMaster runs initializeAdmin itself; both would answer each
+				// admin menu click twice.
 				if (vecAdminFile.size() > 0 && name.equals(vecAdminFile.elementAt(0)))
 					remote.initMaster(clientID);
+				else
+					remote.initAdmin(clientID);
 			}
 			return "Logged in.";
 		} catch (Exception e) {
