@@ -1,5 +1,7 @@
 package bim.rpg.strategy;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -173,6 +175,7 @@ public class TServeReceive {
 		try {
 			TServeReceive server = new TServeReceive();
 			server.initializeServer();
+			server.startWebRequests();
 			server.acceptClients(intPort);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -210,6 +213,7 @@ public class TServeReceive {
 		mapSkillStore = (TreeMap)loadObject(SKILL_STORE_FILE);
 		mapSpellStore = (TreeMap)loadObject(SPELL_STORE_FILE);
 		initGames();
+		startTimeTicks();
 	}
 
 	/**
@@ -1049,6 +1053,141 @@ public class TServeReceive {
 
 	//A session
 
+	// [S2] log out, delete, save, password and e-mail; the web request port
+	// The port WhoApplet, CharacterApplet and the client's Character Viewer ask; fixed in all three.
+	static int						WEB_REQUEST_PORT = 33321;
+
+	/**
+	 * Answers the web requests of port 33321 in the background, one thread a request. When the
+	 * port is taken the game runs without them.
+	 */
+	void startWebRequests() {
+		final ServerSocket webSocket;
+		try {
+			webSocket = new ServerSocket(WEB_REQUEST_PORT);
+		} catch (Exception e) {
+			System.out.println("Port " + WEB_REQUEST_PORT + " is in use: the who listing and the character sheets are not served.");
+			return;
+		}
+		System.out.println("Web requests on port " + WEB_REQUEST_PORT + ".");
+		Thread thr = new Thread() {
+			public void run() {
+				while (true) {
+					try {
+						final Socket sock = webSocket.accept();
+						new Thread() {
+							public void run() {
+								answerWebRequest(sock);
+							}
+						}.start();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		thr.setDaemon(true);
+		thr.start();
+	}
+
+	/**
+	 * One web request: 0 is answered with the who listing, 1 with the character sheet of the
+	 * name that follows it. Strings go as an int length and one byte a char.
+	 */
+	void answerWebRequest(Socket sock) {
+		try {
+			DataInputStream dis = new DataInputStream(sock.getInputStream());
+			DataOutputStream dos = new DataOutputStream(sock.getOutputStream());
+			int iRequest = dis.readInt();
+			if (iRequest == 0) {
+				writeWebString(dos, whoListing());
+			} else if (iRequest == 1) {
+				byte[] buf = new byte[dis.readInt()];
+				dis.readFully(buf);
+				writeCharacterSheet(dos, new String(buf));
+			}
+			dos.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			sock.close();
+		} catch (Exception e) {
+		}
+	}
+
+	static void writeWebString(DataOutputStream dos, String str) throws Exception {
+		dos.writeInt(str.length());
+		dos.writeBytes(str);
+	}
+
+	/**
+	 * One line a logged-in character, by name: name, race, class and level.
+	 */
+	String whoListing() {
+		StringBuffer sbuff = new StringBuffer();
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = new TreeMap(hashOnlineChars).values().iterator();
+			while (iter.hasNext()) {
+				CharObstacle co = (CharObstacle)iter.next();
+				sbuff.append(co.userName + ", " + RaceMod.raceName[co.raceMod.raceI.intValue()] + " " + co.classMod.getClassName() + ", level " + co.classMod.levelI + "\n");
+			}
+		}
+		if (sbuff.length() == 0)
+			return "No one is online.";
+		return sbuff.toString();
+	}
+
+	/**
+	 * Found, then the sheet in the order CharacterApplet and CharacterFrame read it: class, level,
+	 * rank, health, magic, stamina and food, their maxima, the seven statistics, the number of
+	 * items carried and their weight, the equipped items. A player online is shown as it is now,
+	 * one offline as it was saved.
+	 */
+	void writeCharacterSheet(DataOutputStream dos, String name) throws Exception {
+		String strClass = null;
+		String strRank = null;
+		int[] values = null;
+		String[] equipped = null;
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle co = null;
+			if (mapPassFile.containsKey(name)) {
+				co = (CharObstacle)hashOnlineChars.get(name);
+				if (co == null) {
+					co = loadCharacter(name);
+					// The current pools are kept only in the saved fields; login fills them as here.
+					if (co != null) {
+						co.statMod.initializeStat();
+						co.statMod.recalculate();
+					}
+				}
+			}
+			if (co != null) {
+				StatisticsMod sm = co.statMod;
+				strClass = co.classMod.getClassName();
+				strRank = QuestMod.RANKTITLE[co.currentRank.intValue()];
+				values = new int[] {co.classMod.levelI.intValue(), sm.healthNow, sm.magicNow, sm.staminaNow, sm.foodNow,
+					sm.healthMax.intValue(), sm.magicMax.intValue(), sm.staminaMax.intValue(), sm.foodMax.intValue(),
+					sm.strengthNow, sm.dexterityNow, sm.vitalityNow, sm.resilienceNow, sm.wisdomNow, sm.intelligenceNow, sm.luckNow,
+					co.getUnequipped().size(), co.getWeightNVolume()[0]};
+				equipped = itemNames(co.getEquipped());
+			}
+		}
+		if (values == null) {
+			dos.writeBoolean(false);
+			return;
+		}
+		dos.writeBoolean(true);
+		writeWebString(dos, strClass);
+		dos.writeInt(values[0]);
+		writeWebString(dos, strRank);
+		for (int i = 1; i < values.length; i++)
+			dos.writeInt(values[i]);
+		dos.writeInt(equipped.length);
+		for (int i = 0; i < equipped.length; i++)
+			writeWebString(dos, equipped[i]);
+	}
+
 	/**
 	 * CharacterBuilder's Create: builds the character, puts it at the start area's entrance and
 	 * writes data/character/name, PassFile, EMail and areablockgroupcharacters.
@@ -1156,7 +1295,32 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * Delete Character: takes the name out of PassFile, EMail, AdminFile and
+	 * areablockgroupcharacters, logs the player out and removes data/character/name.
+	 */
 	public void deleteMe(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		String name = co.userName;
+		synchronized(TServeReceive.syncAll) {
+			if (hashOnlineChars.get(name) != co)
+				return;
+			mapPassFile.remove(name);
+			savePassFile();
+			mapEMail.remove(name);
+			saveEMail();
+			if (vecAdminFile.remove(name))
+				saveAdminFile();
+			Iterator iter = hashAreaBlockGroupCharacters.values().iterator();
+			while (iter.hasNext())
+				((Vector)iter.next()).remove(name);
+			saveAreaBlockGroupCharacters();
+		}
+		logoutNow(strID, co);
+		synchronized(TServeReceive.syncAll) {
+			new File(saveCharacter + name).delete();
+		}
 	}
 
 	/**
@@ -1173,6 +1337,7 @@ public class TServeReceive {
 				hashOnlineChars.remove(co.userName);
 				removeCharFromWorld(co);
 				vecBattle.remove(co);
+				co.clearEnemies();
 				co.motionThread.keepAlive = false;
 			}
 			exitGames(co);
@@ -1187,7 +1352,13 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * Save Character: TCliThread saves the character after this request; the player is told.
+	 */
 	public void doSave(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.thRemote.sendMessage(co.idStr, "Character saved.");
 	}
 
 	/**
@@ -1236,6 +1407,127 @@ public class TServeReceive {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+
+	// [S4] time ticks, rest, storms, item respawn, calendar
+	static long						TICK_TIME = 5000L;	// ms between two world ticks
+
+	/**
+	 * Starts the daemon thread that gives the world a tick every TICK_TIME ms.
+	 */
+	void startTimeTicks() {
+		Thread thr = new Thread("world ticks") {
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(TICK_TIME);
+					} catch (Exception e) {
+					}
+					timeTick();
+				}
+			}
+		};
+		thr.setDaemon(true);
+		thr.start();
+	}
+
+	/**
+	 * One world tick: players in the world and the creatures of allCreatures2Vec recover and run
+	 * their affects (CharObstacle.timeTick sends each player its health), the blocks of
+	 * allBlocksVec run theirs, creatures queued for removal leave, every area checks its storm
+	 * and counts its taken items down to their respawn, the calendar is saved and every player
+	 * gets the environment panel again (clock and weather).
+	 */
+	void timeTick() {
+		Vector vecChars = new Vector();
+		Vector vecGroups;
+		synchronized(TServeReceive.syncAll) {
+			vecChars.addAll(hashOnlineChars.values());
+			vecChars.addAll(allCreatures2Vec);
+			vecGroups = new Vector(mapHash.values());
+		}
+		for (int i = 0; i < vecChars.size(); i++) {
+			CharObstacle co = (CharObstacle)vecChars.elementAt(i);
+			try {
+				if (co.currentBlock != null)
+					co.timeTick();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		synchronized(TServeReceive.syncAll) {
+			for (int i = allBlocksVec.size() - 1; i >= 0; i--) {
+				try {
+					if (((AreaBlock)allBlocksVec.elementAt(i)).timeTick(this))
+						allBlocksVec.removeElementAt(i);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			allCreatures2Vec.removeAll(allCreatures2RemoveVec);
+			allCreatures2RemoveVec.removeAllElements();
+		}
+		for (int i = 0; i < vecGroups.size(); i++) {
+			AreaBlockGroup group = (AreaBlockGroup)vecGroups.elementAt(i);
+			try {
+				group.checkActivateStorm(this);
+				respawnItems(group);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		saveObject(TIME_FILE, timeSystem);
+		for (int i = 0; i < vecChars.size(); i++) {
+			CharObstacle co = (CharObstacle)vecChars.elementAt(i);
+			try {
+				if (!(co instanceof CreatureObstacle))
+					sendEnvironment(co);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * For the loot handler: item, taken from the block ab, comes back there (a copy of it) after
+	 * ItemRespawn's ticks.
+	 */
+	void respawnLater(AreaBlock ab, ItemMod item) {
+		synchronized(TServeReceive.syncAll) {
+			ab.vecRespawnItem.addElement(new ItemRespawn((ItemMod)item.clone()));
+		}
+	}
+
+	/**
+	 * Counts down the items waiting in the blocks of group (AreaBlock.vecRespawnItem); an item
+	 * whose time has come goes back into its block with a new content id, and the players looking
+	 * into that block see it.
+	 */
+	void respawnItems(AreaBlockGroup group) {
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = group.getGridLocMap().values().iterator();
+			while (iter.hasNext()) {
+				AreaBlock ab = (AreaBlock)iter.next();
+				for (int i = 0; i < ab.vecRespawnItem.size(); i++) {
+					ItemRespawn ir = (ItemRespawn)ab.vecRespawnItem.elementAt(i);
+					ir.setTicksUntilRespawn(ir.getTicksUntilRespawn() - 1);
+					if (ir.getTicksUntilRespawn() > 0)
+						continue;
+					ab.vecRespawnItem.removeElementAt(i);
+					i--;
+					Long id = ab.uniqueContentID;
+					ab.uniqueContentID = new Long(id.longValue() + 1);
+					ab.blockContents.addElement(ir.getItem());
+					ab.blockContentsIDs.addElement(id);
+					ab.hasContents = new Boolean(true);
+					for (int j = 0; j < ab.viewingContents.size(); j++) {
+						CharObstacle viewer = (CharObstacle)ab.viewingContents.elementAt(j);
+						viewer.thRemote.addLootItem(viewer.idStr, ir.getItem(), id);
+					}
+				}
+			}
 		}
 	}
 
@@ -1771,7 +2063,51 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * Rest, Stand or Sleep from the Options panel: the character's position, by which
+	 * CharObstacle.timeTick recovers. The player and those who see it are told; a sleeper sees
+	 * no one, so its view is drawn again when it falls asleep or wakes.
+	 */
 	public void changePosition(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int iPosition;
+				String strYou;
+				String strDoes;
+				if (p2.equals("Rest")) {
+					iPosition = CharObstacle.POSITIONREST;
+					strYou = "You sit down to rest.";
+					strDoes = " sits down to rest.";
+				} else if (p2.equals("Sleep")) {
+					iPosition = CharObstacle.POSITIONSLEEP;
+					strYou = "You lie down to sleep.";
+					strDoes = " lies down to sleep.";
+				} else if (p2.equals("Stand")) {
+					iPosition = CharObstacle.POSITIONSTAND;
+					strYou = "You stand up.";
+					strDoes = " stands up.";
+				} else
+					return;
+				int iBefore = co.getCharPosition();
+				co.setCharPosition(iPosition);
+				if (co.currentBlock == null)
+					return;
+				co.thRemote.sendMessage(co.idStr, strYou);
+				CharObstacle[] array = findCharsSeeing(co);
+				for (int i = 0; i < array.length; i++) {
+					if (!(array[i] instanceof CreatureObstacle) && array[i].thRemote != null)
+						array[i].thRemote.sendMessage(array[i].idStr, co.userName + strDoes);
+				}
+				if ((iBefore == CharObstacle.POSITIONSLEEP) != (iPosition == CharObstacle.POSITIONSLEEP)) {
+					Obstacle o = co.getObstacle();
+					redrawVisLand(co, o.getThX(), o.getThY(), o.getElevation(), null, co.currentBlock);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -2248,11 +2584,31 @@ public class TServeReceive {
 		return null;
 	}
 
+	/**
+	 * Change Password: the old password (p2) must match; the new one (p3) is kept in PassFile.
+	 */
 	public String changePassword(String strID, CharObstacle co, String p2, String p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			if (!p2.equals(mapPassFile.get(co.userName)))
+				return "The old password is wrong.";
+			mapPassFile.put(co.userName, p3);
+			savePassFile();
+		}
+		return "Password changed.";
 	}
 
+	/**
+	 * Change Email: the address is kept in EMail.
+	 */
 	public void changeEmail(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			mapEMail.put(co.userName, p2);
+			saveEMail();
+		}
 	}
 
 	public String[] getFriended(String strID, CharObstacle co) {

@@ -1,13 +1,17 @@
 package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +25,12 @@ import java.util.Map;
  * client window as StratFrame.main does, types the name and password and clicks Login. When the
  * login succeeds it waits for the first picture (and for the character named by the fourth
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
- * console commands one after the other, then logs out through the client. After each it prints
- * what shows, where the character stands, in which area, its music and find-way path, and what
- * the details area was told. A command "call:request:args..." sends a client request instead
- * (call), "watch:seconds" prints the moves of the others it sees (watch).
+ * console commands one after the other ("watch N" and "click Label" are steps of their own, see
+ * watch and click; "key UP" presses that key, a KeyEvent.VK_ name; "gone Bob" waits until Bob is
+ * out of view; "call:request:args..." sends a client request, see call; "moves:N" prints the
+ * moves of the others it sees, see moves). After each it prints what shows, where the character
+ * stands, in which area, its music and find-way path, and what the details area was told. At the
+ * end it prints the details area, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -73,9 +79,20 @@ public class ClientClick {
 			int told = console.detailsTA.getText().length();
 			if (cmd.startsWith("call:"))
 				System.out.println("Reply: " + call(frame, cmd.substring(5).split(":")));
-			else if (cmd.startsWith("watch:"))
-				watch(frame, Integer.parseInt(cmd.substring(6)));
-			else
+			else if (cmd.startsWith("moves:"))
+				moves(frame, Integer.parseInt(cmd.substring(6)));
+			else if (cmd.startsWith("watch "))
+				watch(console, Integer.parseInt(cmd.substring(6)));
+			else if (cmd.startsWith("click "))
+				EventQueue.invokeLater(() -> click(frame, cmd.substring(6)));
+			else if (cmd.startsWith("key ")) {
+				KeyEvent ke = new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.class.getField("VK_" + cmd.substring(4)).getInt(null), KeyEvent.CHAR_UNDEFINED);
+				EventQueue.invokeAndWait(() -> console.dispatchKeyEvent(ke));
+			} else if (cmd.startsWith("gone ")) {
+				String other = cmd.substring(5);
+				waitUntil(() -> !frame.cCanv.obstacleHash.containsKey(other), 30);
+				System.out.println((frame.cCanv.obstacleHash.containsKey(other) ? "Still sees " : "No longer sees ") + other);
+			} else
 				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
@@ -86,6 +103,7 @@ public class ClientClick {
 				+ ", told: " + console.detailsTA.getText().substring(told).trim().replace('\n', ' '));
 		}
 		Thread.sleep(2000);
+		System.out.println("Details: " + console.detailsTA.getText().trim().replace('\n', '|'));
 		frame.logoutNow();
 	}
 
@@ -114,8 +132,8 @@ public class ClientClick {
 	}
 
 	/**
-	 * The client request named by parts[0] (TCliRemote2), with the session id and parts[1..] as
-	 * its arguments (Integer, int[] as "1,2,3", or String); gives its reply as text.
+	 * "call:request:args...": the client request named so (TCliRemote2), with the session id and
+	 * the args (Integer, int[] as "1,2,3", or String); gives its reply as text.
 	 */
 	static String call(StratFrame frame, String[] parts) throws Exception {
 		for (Method m : TCliRemote2.class.getMethods()) {
@@ -133,8 +151,8 @@ public class ClientClick {
 		return "no such request";
 	}
 
-	/** For the given seconds, prints each change of where the others on the screen stand. */
-	static void watch(StratFrame frame, int seconds) throws Exception {
+	/** "moves:N": for N seconds prints each change of where the others on the screen stand. */
+	static void moves(StratFrame frame, int seconds) throws Exception {
 		Map<Object, String> last = new HashMap<>();
 		for (int i = 0; i < seconds * 10; i++) {
 			Map<Object, String> now = new HashMap<>();
@@ -152,6 +170,49 @@ public class ClientClick {
 			last = now;
 			Thread.sleep(100);
 		}
+	}
+
+	/** "watch N": for N seconds prints the health panel and the clock and weather each time they change. */
+	static void watch(CharConsole console, int seconds) throws Exception {
+		String last = "";
+		for (int i = 0; i < seconds * 10; i++) {
+			CharConsole.HealthPanel h = console.healthPan;
+			String now = "Pools: " + h.strHealthPoints + " " + h.strMagicPoints + " " + h.strStaminaPoints + " " + h.strFoodPoints
+				+ ", clock: " + console.environPan.currentTime.getText() + " " + console.environPan.currentDayOfYear.getText()
+				+ " " + console.environPan.weatherTA.getText();
+			if (!now.equals(last))
+				System.out.println(now);
+			last = now;
+			Thread.sleep(100);
+		}
+	}
+
+	/** "click Label": clicks the button of that label in an open dialog, else in the client window. */
+	static void click(Frame frame, String label) {
+		List<Container> tops = new ArrayList<>();
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				tops.add(w);
+		tops.add(frame);
+		for (Container top : tops) {
+			Button b = findButton(top, label);
+			if (b != null) {
+				for (ActionListener l : b.getActionListeners())
+					l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+				return;
+			}
+		}
+	}
+
+	static Button findButton(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof Button && k.isShowing() && ((Button)k).getLabel().equals(label))
+				return (Button)k;
+			Button b = k instanceof Container ? findButton((Container)k, label) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	interface Check {

@@ -127,7 +127,7 @@ public class WalkTest {
 	@Test
 	public void aliceWalksIsStoppedIsSeenLeavingAndTakesTheTransporter() throws Exception {
 		start(world(), "Starting Area", 2, 12);
-		String[] out = withBob(new String[] {"Bob", "secret2", "Alice", "watch:20"},
+		String[] out = withBob(new String[] {"Bob", "secret2", "Alice", "moves:20"},
 			"Alice", "secret1", "Bob", "^", "^", "->", "->", "^", "^", "^", "^", "^", "^", "^",
 			"call:nonAdminRequestTeleport:Arena", "call:nonAdminRequestTeleport:Starting Area");
 		String alice = out[0];
@@ -145,7 +145,7 @@ public class WalkTest {
 	@Test
 	public void actionsOnBlocksOpenTheClientsDialogs() throws Exception {
 		start(world(), "Starting Area", 16, 12);
-		String[] out = withBob(new String[] {"Bob", "secret2", "Alice", "watch:15"},
+		String[] out = withBob(new String[] {"Bob", "secret2", "Alice", "moves:15"},
 			"Alice", "secret1", "Bob", "call:getObstActionList:16:12:-1", "call:getObstActionList:13:15:-1", "call:getDetails:13:15:-1",
 			"call:doAction:Read Sign:11,15,-1", "call:doAction:Loot:11,15,-1", "call:doAction:Loot:13,15,-1",
 			"call:doAction:Read Sign:40,40,-1", "call:doAction:Trade:16,12,-1");
@@ -158,13 +158,13 @@ public class WalkTest {
 		assertTrue(alice, alice.contains("Reply: You look at what lies here.\nAfter call:doAction:Loot:13,15,-1: map, attack, window Inventory Organizer - Main"));
 		assertTrue(alice, alice.contains("Reply: Area block is null.\n"));
 		assertTrue(alice, alice.contains("Reply: You trade with Bob.\nAfter call:doAction:Trade:16,12,-1: map, attack, window Inventory Organizer - Main, dialog Sign, dialog Trade Dialog"));
-		assertTrue(out[1], out[1].contains("After watch:15: map, attack, dialog Trade Dialog"));
+		assertTrue(out[1], out[1].contains("After moves:15: map, attack, dialog Trade Dialog"));
 	}
 
 	@Test
 	public void adminTeleportsToBobAndOthersMayNot() throws Exception {
 		start(world(), "Forest", 12, 12);
-		String[] out = withBob(new String[] {"Bob", "secret2", "-", "watch:30"}, "Administrator", "password", "-",
+		String[] out = withBob(new String[] {"Bob", "secret2", "-", "moves:30"}, "Administrator", "password", "-",
 			"call:requestTeleportToCharacter:Administrator:Bob", "call:requestTeleport:Administrator:Starting Area:5:5:-1", "call:getMovetoAreas");
 		assertTrue(out[0], out[0].contains("in Forest, music forest.mid, path 0/0, told: Administrator is teleported to Bob."));
 		assertTrue(out[0], out[0].contains("at 5 5 in Starting Area, music forest.mid, path 0/0, told: Administrator is teleported to Starting Area."));
