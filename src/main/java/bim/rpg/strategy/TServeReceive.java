@@ -1566,6 +1566,9 @@ public class TServeReceive {
 						co.currentSong = group.getSongName();
 						co.thRemote.playMusic(co.idStr, co.currentSong);
 					}
+					// Recordings belong to their area: none is made or played on in the new one.
+					co.motionRecording = null;
+					co.getMotionThread().setMotionPath(null);
 					// Nothing drawn over the old area's blocks (treasures, weather, the find-way
 					// path) stays on the new screen.
 					co.setFindWayPath(null);
@@ -1960,16 +1963,21 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The client's step: the shared mover's refusal text, or "" when the step was made.
+	 * The client's step: the shared mover's refusal text, or "" when the step was made (and added
+	 * to the recording being made).
 	 */
 	public String requestMove(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			String strResult = requestMove(co, x.intValue(), y.intValue(), d.intValue(), false);
-			if (strResult.equals("OK Moved"))
-				return "";
-			return strResult;
+			if (!strResult.equals("OK Moved"))
+				return strResult;
+			synchronized(TServeReceive.syncAll) {
+				if (co.motionRecording != null)
+					co.motionRecording.getKeys().addElement(co.getCurrentBlockKey().clone());
+			}
+			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -2210,28 +2218,110 @@ public class TServeReceive {
 
 	//B2 motion
 
-	public Boolean motionRecordStart(String strID, CharObstacle co, String p2) {
-		return null;
+	// [E6] motion recording
+	/**
+	 * co's recordings of the area it stands in (name -> MotionPath), kept with the character in
+	 * hashMotionRecordings under the area's name.
+	 */
+	Hashtable areaRecordings(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Hashtable hash = (Hashtable)co.hashMotionRecordings.get(co.getCurrentBlockGroup());
+			if (hash == null) {
+				hash = new Hashtable();
+				co.hashMotionRecordings.put(co.getCurrentBlockGroup(), hash);
+			}
+			return hash;
+		}
+	}
+
+	/**
+	 * The names of co's recordings of the area it stands in, sorted.
+	 */
+	String[] recordingNames(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector(new TreeMap(areaRecordings(co)).keySet());
+			String[] array = new String[vec.size()];
+			vec.copyInto(array);
+			return array;
+		}
+	}
+
+	/**
+	 * Record Start: a new recording of this area, from the block co stands on; each step co then
+	 * makes is added (requestMove) until Record Stop or co leaves the area. Refused while recording
+	 * and for a name taken in this area.
+	 */
+	public Boolean motionRecordStart(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		synchronized(TServeReceive.syncAll) {
+			if (co.motionRecording != null || co.currentBlock == null || strName.length() == 0 || areaRecordings(co).containsKey(strName))
+				return Boolean.FALSE;
+			co.motionRecording = new MotionPath((AreaBlockKey)co.getCurrentBlockKey().clone());
+			areaRecordings(co).put(strName, co.motionRecording);
+			return Boolean.TRUE;
+		}
 	}
 
 	public void motionRecordStop(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.motionRecording = null;
 	}
 
+	/**
+	 * Playback's list: the recordings of this area.
+	 */
 	public String[] motionPlaybackGetRecordings(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		return recordingNames(co);
 	}
 
-	public void motionPlayback(String strID, CharObstacle co, String p2) {
+	/**
+	 * Plays a recording of this area: co goes to its start when it sees it, then walks its steps
+	 * (the motion thread).
+	 */
+	public void motionPlayback(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				MotionPath path = (MotionPath)areaRecordings(co).get(strName);
+				if (path == null || co.currentBlock == null)
+					return;
+				co.getMotionThread().setPause(false);
+				co.getMotionThread().setMotionPath(path);
+				if (co.getMotionThread().getMotionPath() == null)
+					co.thRemote.sendMessage(co.idStr, "The start of " + strName + " can't be reached from here.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Pauses the playback, or goes on with it.
+	 */
 	public void motionPlaybackPause(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.getMotionThread().setPause(!co.getMotionThread().getPause());
 	}
 
+	/**
+	 * Playback Delete's list: the recordings of this area.
+	 */
 	public String[] motionPlaybackGetRecordingsArea(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		return recordingNames(co);
 	}
 
-	public void motionPlaybackDelete(String strID, CharObstacle co, String p2) {
+	public void motionPlaybackDelete(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return;
+		areaRecordings(co).remove(strName);
 	}
 
 

@@ -13,6 +13,8 @@ import java.util.Hashtable;
 import java.util.TreeMap;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -201,5 +203,28 @@ public class WalkTest {
 		assertTrue(alice, alice.contains("Reply: Starting Area\n"));
 		assertTrue(alice, alice.contains("at 12 11 in Arena"));
 		assertTrue(alice, alice.contains("at 12 18 in Starting Area"));
+	}
+
+	@Test
+	public void aRecordedWalkIsPlayedBackPausedKeptAndDeleted() throws Exception {
+		start(InstalledWorld.copy(), "Starting Area", 12, 20);
+		String[] out = withBob(new String[] {"Bob", "secret2", "Alice", "moves:25"}, "Alice", "secret1", "Bob", "->", "->",
+			"call:motionRecordStart:walk", "^", "^", "^", "^", "call:motionRecordStop", "call:motionRecordStart:walk",
+			"call:motionPlayback:walk", "call:motionPlaybackPause", "moves:2", "moves:2", "call:motionPlaybackPause", "moves:3");
+		String alice = out[0];
+		assertTrue(alice, alice.contains("Reply: true\n"));
+		assertTrue(alice, alice.contains("Reply: false\n"));
+		// Paused, she stands still; going on, she ends where the recording ends.
+		Matcher paused = Pattern.compile("After moves:2: .*\n  at (\\d+ \\d+) ").matcher(alice);
+		assertTrue(alice, paused.find());
+		String before = paused.group(1);
+		assertTrue(alice, paused.find() && paused.group(1).equals(before) && !before.equals("16 12"));
+		assertTrue(alice, alice.contains("After moves:3: map, attack\n  at 16 12"));
+		// Bob saw her walk to (16, 12) twice, going back to the start in between.
+		assertTrue(out[1], out[1].matches("(?s).*Sees Alice at 16 12\n(Sees Alice at 12 12\n)+Sees Alice at 13 12\n.*Sees Alice at 16 12\n.*"));
+		String again = server.client("Alice", "secret1", "-", "call:motionPlaybackGetRecordings", "call:motionPlaybackDelete:walk",
+			"call:motionPlaybackGetRecordingsArea");
+		assertTrue(again, again.contains("Reply: walk\nAfter call:motionPlaybackGetRecordings"));
+		assertTrue(again, again.contains("Reply: \nAfter call:motionPlaybackGetRecordingsArea"));
 	}
 }
