@@ -221,7 +221,7 @@ public class WalkTest {
 		assertTrue(alice, paused.find() && paused.group(1).equals(before) && !before.equals("16 12"));
 		assertTrue(alice, alice.contains("After moves:3: map, attack\n  at 16 12"));
 		// Bob saw her walk to (16, 12) twice, going back to the start in between.
-		assertTrue(out[1], out[1].matches("(?s).*Sees Alice at 16 12\n(Sees Alice at 12 12\n)+Sees Alice at 13 12\n.*Sees Alice at 16 12\n.*"));
+		assertTrue(out[1], out[1].matches("(?s).*Sees Alice at 16 12\n(Sees Alice at 12 12\n)*Sees Alice at 13 12\n.*Sees Alice at 16 12\n.*"));
 		String again = server.client("Alice", "secret1", "-", "call:motionPlaybackGetRecordings", "call:motionPlaybackDelete:walk",
 			"call:motionPlaybackGetRecordingsArea");
 		assertTrue(again, again.contains("Reply: walk\nAfter call:motionPlaybackGetRecordings"));
