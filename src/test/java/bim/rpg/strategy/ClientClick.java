@@ -23,9 +23,13 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper, run in a child JVM whose working directory is the install folder: opens the real
@@ -35,7 +39,10 @@ import java.util.List;
  * console commands one after the other ("watch N" and "click Label" are steps of their own, see
  * watch and click; "key UP" presses that key, a KeyEvent.VK_ name; "gone Bob" waits until Bob is
  * out of view; "pick Item", "target Type X Y" and "affected N" see pick, target and affected;
- * and the steps of step), prints the details area, then logs out through the client.
+ * "call:request:args..." sends a client request, see call; "moves:N" prints the moves of the
+ * others it sees, see moves; and the steps of step). After each it prints what shows, where the
+ * character stands, in which area, its music and find-way path, and what the details area was
+ * told. At the end it prints the details area, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -81,7 +88,12 @@ public class ClientClick {
 		System.out.println("Special: " + console.environPan.specialTA.getText().trim());
 		for (int i = 4; i < args.length; i++) {
 			String cmd = args[i];
-			if (cmd.startsWith("watch "))
+			int told = console.detailsTA.getText().length();
+			if (cmd.startsWith("call:"))
+				System.out.println("Reply: " + call(frame, cmd.substring(5).split(":")));
+			else if (cmd.startsWith("moves:"))
+				moves(frame, Integer.parseInt(cmd.substring(6)));
+			else if (cmd.startsWith("watch "))
 				watch(console, Integer.parseInt(cmd.substring(6)));
 			else if (cmd.startsWith("click "))
 				EventQueue.invokeLater(() -> click(frame, cmd.substring(6)));
@@ -105,6 +117,11 @@ public class ClientClick {
 				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
+			Obstacle at = frame.cCanv.charObst;
+			System.out.println("  at " + at.getThX() + " " + at.getThY() + " in " + console.environPan.specialTA.getText().trim().split("\n")[0]
+				+ (frame.musicThr == null ? "" : ", music " + frame.musicThr.songFile.getName())
+				+ ", path " + frame.cCanv.vecFindWayBackwards.size() + "/" + frame.cCanv.vecFindWayForwards.size()
+				+ ", told: " + console.detailsTA.getText().substring(told).trim().replace('\n', ' '));
 		}
 		Thread.sleep(2000);
 		System.out.println("Details: " + console.detailsTA.getText().trim().replace('\n', '|'));
@@ -247,7 +264,51 @@ public class ClientClick {
 		for (Frame f : Frame.getFrames())
 			if (f != frame && f.isShowing())
 				shown.add("window " + f.getTitle());
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				shown.add("dialog " + ((Dialog)w).getTitle());
 		return String.join(", ", shown);
+	}
+
+	/**
+	 * "call:request:args...": the client request named so (TCliRemote2), with the session id and
+	 * the args (Integer, int[] as "1,2,3", or String); gives its reply as text.
+	 */
+	static String call(StratFrame frame, String[] parts) throws Exception {
+		for (Method m : TCliRemote2.class.getMethods()) {
+			Class[] types = m.getParameterTypes();
+			if (!m.getName().equals(parts[0]) || types.length != parts.length)
+				continue;
+			Object[] values = new Object[types.length];
+			values[0] = frame.serveID;
+			for (int i = 1; i < types.length; i++)
+				values[i] = types[i] == Integer.class ? Integer.valueOf(parts[i])
+					: types[i] == int[].class ? Arrays.stream(parts[i].split(",")).mapToInt(Integer::parseInt).toArray() : parts[i];
+			Object reply = m.invoke(frame.thRemote, values);
+			return reply instanceof String[] ? String.join(", ", (String[])reply) : String.valueOf(reply);
+		}
+		return "no such request";
+	}
+
+	/** "moves:N": for N seconds prints each change of where the others on the screen stand. */
+	static void moves(StratFrame frame, int seconds) throws Exception {
+		Map<Object, String> last = new HashMap<>();
+		for (int i = 0; i < seconds * 10; i++) {
+			Map<Object, String> now = new HashMap<>();
+			synchronized (TServeReceive.syncAll) {
+				for (Object o : frame.cCanv.obstacleHash.values())
+					if (o != frame.cCanv.charObst)
+						now.put(((Obstacle)o).getObstID(), ((Obstacle)o).getThX() + " " + ((Obstacle)o).getThY());
+			}
+			for (Object id : now.keySet())
+				if (!now.get(id).equals(last.get(id)))
+					System.out.println("Sees " + id + " at " + now.get(id));
+			for (Object id : last.keySet())
+				if (!now.containsKey(id))
+					System.out.println("Sees " + id + " no more");
+			last = now;
+			Thread.sleep(100);
+		}
 	}
 
 	/** "watch N": for N seconds prints the health panel and the clock and weather each time they change. */
