@@ -2,6 +2,7 @@ package bim.rpg.strategy;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
@@ -23,9 +24,14 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper, run in a child JVM whose working directory is the install folder: opens the real
@@ -34,8 +40,12 @@ import java.util.List;
  * argument, "-" for none, to come into view), prints what the screen shows, clicks the given
  * console commands one after the other ("watch N", "click Label", "attack ID", "until TEXT" and "sees
  * ID" are steps of their own, see watch, click and main; "key UP" presses that key, a KeyEvent.VK_
- * name; "gone Bob" waits until Bob is out of view; and the steps of step), prints the details area
- * and the level line, then logs out through the client.
+ * name; "gone Bob" waits until Bob is out of view; "pick Item", "target Type X Y" and "affected N"
+ * see pick, target and affected; "call:request:args..." sends a client request, see call;
+ * "moves:N" prints the moves of the others it sees, see moves; and the steps of step). After each
+ * it prints what shows, where the character stands, in which area, its music and find-way path,
+ * and what the details area was told. At the end it prints the details area and the level line,
+ * then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -81,6 +91,7 @@ public class ClientClick {
 		System.out.println("Special: " + console.environPan.specialTA.getText().trim());
 		for (int i = 4; i < args.length; i++) {
 			String cmd = args[i];
+			int told = console.detailsTA.getText().length();
 			if (cmd.startsWith("attack "))
 				EventQueue.invokeAndWait(() -> rightClick(frame.cCanv, cmd.substring(7)));
 			else if (cmd.startsWith("until "))
@@ -88,7 +99,10 @@ public class ClientClick {
 			else if (cmd.startsWith("sees ")) {
 				waitUntil(() -> frame.cCanv.obstacleHash.containsKey(cmd.substring(5)), 60);
 				System.out.println("Seen " + cmd.substring(5) + ": " + frame.cCanv.obstacleHash.containsKey(cmd.substring(5)));
-			}
+			} else if (cmd.startsWith("call:"))
+				System.out.println("Reply: " + call(frame, cmd.substring(5).split(":")));
+			else if (cmd.startsWith("moves:"))
+				moves(frame, Integer.parseInt(cmd.substring(6)));
 			else if (cmd.startsWith("watch "))
 				watch(console, Integer.parseInt(cmd.substring(6)));
 			else if (cmd.startsWith("click "))
@@ -100,13 +114,24 @@ public class ClientClick {
 				String other = cmd.substring(5);
 				waitUntil(() -> !frame.cCanv.obstacleHash.containsKey(other), 30);
 				System.out.println((frame.cCanv.obstacleHash.containsKey(other) ? "Still sees " : "No longer sees ") + other);
-			} else if (cmd.indexOf(':') > 0 || cmd.indexOf('>') > 0 || cmd.equals("items")) {
+			} else if (cmd.startsWith("pick "))
+				EventQueue.invokeAndWait(() -> pick(frame, cmd.substring(5)));
+			else if (cmd.startsWith("target "))
+				target(frame, cmd.substring(7).split(" "));
+			else if (cmd.startsWith("affected "))
+				affected(frame, Integer.parseInt(cmd.substring(9)));
+			else if (cmd.indexOf(':') > 0 || cmd.indexOf('>') > 0 || cmd.equals("items")) {
 				step(frame, console, cmd);
 				continue;
 			} else
 				EventQueue.invokeAndWait(() -> console.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, cmd)));
 			Thread.sleep(500);
 			System.out.println("After " + cmd + ": " + showing(console, frame));
+			Obstacle at = frame.cCanv.charObst;
+			System.out.println("  at " + at.getThX() + " " + at.getThY() + " in " + console.environPan.specialTA.getText().trim().split("\n")[0]
+				+ (frame.musicThr == null ? "" : ", music " + frame.musicThr.songFile.getName())
+				+ ", path " + frame.cCanv.vecFindWayBackwards.size() + "/" + frame.cCanv.vecFindWayForwards.size()
+				+ ", told: " + console.detailsTA.getText().substring(told).trim().replace('\n', ' '));
 		}
 		Thread.sleep(2000);
 		System.out.println("Details: " + console.detailsTA.getText().trim().replace('\n', '|'));
@@ -241,6 +266,10 @@ public class ClientClick {
 			shown.add("notes " + console.notePan.noteTA.getText().trim());
 		else if (centre == frame.cCanv)
 			shown.add("map");
+		else if (centre == console.skillPan)
+			shown.add("skills " + String.join(", ", console.skillPan.skillList.getItems()) + ": " + console.skillPan.skillDetailsTA.getText().replace('\n', '|'));
+		else if (centre == console.spellPan)
+			shown.add("spells " + String.join(", ", console.spellPan.spellList.getItems()) + ": " + console.spellPan.spellDetailsTA.getText().replace('\n', '|'));
 		if (console.gridPan.isShowing())
 			shown.add("explore");
 		if (console.attackPan.isShowing())
@@ -248,6 +277,9 @@ public class ClientClick {
 		for (Frame f : Frame.getFrames())
 			if (f != frame && f.isShowing())
 				shown.add("window " + f.getTitle());
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				shown.add("dialog " + ((Dialog)w).getTitle());
 		return String.join(", ", shown);
 	}
 
@@ -257,6 +289,47 @@ public class ClientClick {
 		int x = (o.getThX() - c.intVisibleX) * c.blockSizeW + 1;
 		int y = (o.getThY() - c.intVisibleY) * c.blockSizeH + 1;
 		c.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, x, y, 1, false));
+	}
+
+	/**
+	 * "call:request:args...": the client request named so (TCliRemote2), with the session id and
+	 * the args (Integer, int[] as "1,2,3", or String); gives its reply as text.
+	 */
+	static String call(StratFrame frame, String[] parts) throws Exception {
+		for (Method m : TCliRemote2.class.getMethods()) {
+			Class[] types = m.getParameterTypes();
+			if (!m.getName().equals(parts[0]) || types.length != parts.length)
+				continue;
+			Object[] values = new Object[types.length];
+			values[0] = frame.serveID;
+			for (int i = 1; i < types.length; i++)
+				values[i] = types[i] == Integer.class ? Integer.valueOf(parts[i])
+					: types[i] == int[].class ? Arrays.stream(parts[i].split(",")).mapToInt(Integer::parseInt).toArray() : parts[i];
+			Object reply = m.invoke(frame.thRemote, values);
+			return reply instanceof String[] ? String.join(", ", (String[])reply) : String.valueOf(reply);
+		}
+		return "no such request";
+	}
+
+	/** "moves:N": for N seconds prints each change of where the others on the screen stand. */
+	static void moves(StratFrame frame, int seconds) throws Exception {
+		Map<Object, String> last = new HashMap<>();
+		for (int i = 0; i < seconds * 10; i++) {
+			Map<Object, String> now = new HashMap<>();
+			synchronized (TServeReceive.syncAll) {
+				for (Object o : frame.cCanv.obstacleHash.values())
+					if (o != frame.cCanv.charObst)
+						now.put(((Obstacle)o).getObstID(), ((Obstacle)o).getThX() + " " + ((Obstacle)o).getThY());
+			}
+			for (Object id : now.keySet())
+				if (!now.get(id).equals(last.get(id)))
+					System.out.println("Sees " + id + " at " + now.get(id));
+			for (Object id : last.keySet())
+				if (!now.containsKey(id))
+					System.out.println("Sees " + id + " no more");
+			last = now;
+			Thread.sleep(100);
+		}
 	}
 
 	/** "watch N": for N seconds prints the health panel and the clock and weather each time they change. */
@@ -300,6 +373,77 @@ public class ClientClick {
 				return b;
 		}
 		return null;
+	}
+
+	/**
+	 * "pick Item": selects the first item starting with Item in a list of an open dialog, else of
+	 * the client window, and tells the list's listeners, as a click does.
+	 */
+	static void pick(Frame frame, String item) {
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing() && pick(w, item))
+				return;
+		pick((Container)frame, item);
+	}
+
+	static boolean pick(Container c, String item) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof java.awt.List && k.isShowing()) {
+				java.awt.List l = (java.awt.List)k;
+				String[] items = l.getItems();
+				for (int i = 0; i < items.length; i++) {
+					if (!items[i].startsWith(item))
+						continue;
+					l.select(i);
+					for (ItemListener il : l.getItemListeners())
+						il.itemStateChanged(new ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED, items[i], ItemEvent.SELECTED));
+					return true;
+				}
+			}
+			if (k instanceof Container && pick((Container)k, item))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * "target Type X Y": in the target dialog ticks Type (Single, Proximity, Ray, Cone, Area) and
+	 * clicks Use The Energy, then double-clicks the map on block (X, Y) when they are given.
+	 */
+	static void target(StratFrame frame, String[] a) throws Exception {
+		waitUntil(() -> frame.thReceiver.disDialog != null && frame.thReceiver.disDialog.isShowing(), 10);
+		TCliReceive.TargetDisplayDialog d = frame.thReceiver.disDialog;
+		EventQueue.invokeAndWait(() -> {
+			for (Checkbox cb : new Checkbox[] {d.cbSingle, d.cbProximity, d.cbRay, d.cbCone, d.cbArea})
+				cb.setState(cb.getLabel().equals(a[0]));
+			d.actionPerformed(new ActionEvent(d.closeB, ActionEvent.ACTION_PERFORMED, "Use The Energy"));
+		});
+		if (a.length < 3)
+			return;
+		CharCanvas2 c = frame.cCanv;
+		int x = (Integer.parseInt(a[1]) - c.intVisibleX) * c.blockSizeW + 1;
+		int y = (Integer.parseInt(a[2]) - c.intVisibleY) * c.blockSizeH + 1;
+		// The client opens the dialog again, modal, when the server refuses the target.
+		EventQueue.invokeLater(() -> c.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false)));
+	}
+
+	/** "affected N": for N seconds prints Affected By and the health of the others seen each time they change. */
+	static void affected(StratFrame frame, int seconds) throws Exception {
+		String last = "";
+		for (int i = 0; i < seconds * 10; i++) {
+			List<String> health = new ArrayList<>();
+			synchronized (TServeReceive.syncAll) {
+				for (Object o : frame.cCanv.obstacleHash.values())
+					if (o != frame.cCanv.charObst)
+						health.add(((Obstacle)o).getObstID() + " " + ((Obstacle)o).getHealthPoints() + "/" + ((Obstacle)o).getHealthPointsMax());
+			}
+			Collections.sort(health);
+			String now = "Affected by: " + String.join(", ", frame.thConsole.affectedByDialog.lstAffectedBy.getItems()) + "; health: " + String.join(", ", health);
+			if (!now.equals(last))
+				System.out.println(now);
+			last = now;
+			Thread.sleep(100);
+		}
 	}
 
 	interface Check {
