@@ -15,7 +15,8 @@ public class CreatureWorldServer {
 		server.initializeServer();
 		CreatureObstacle co = new CreatureObstacle();
 		co.classMod = new ClassMod(0, 1);
-		co.raceMod = new RaceMod("Blob", 0, 20, new WeightedAdvantage(new Vector(), new Vector()), 1, new int[] {1, 2}, 0, 0);
+		// Hit, it fights back, but its blows do no harm: they neither kill nor break concentration.
+		co.raceMod = new RaceMod("Blob", 0, 20, new WeightedAdvantage(new Vector(), new Vector()), 1, new int[] {0, 0}, 0, 0);
 		co.raceMod.weightI = new Integer(50);
 		co.statMod.setStatisticsMax(new int[] {70, 70, 70, 70, 70, 70, 70, 10, 0});
 		co.statMod.setStatisticsBase(new int[] {20, 20, 20, 20, 20, 20, 20, 1, 0});
