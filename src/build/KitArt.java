@@ -27,6 +27,8 @@ public class KitArt {
 		art("area", "movablebox", 8, 8, fill(64, new Color(160, 82, 45).getRGB()));
 		int r = Color.red.getRGB();
 		art("creature", "blob", 4, 4, new int[]{G, r, r, G, r, r, r, r, r, r, r, r, G, r, r, G});
+		// The golems CharAffect's Create "creature" makes wear the creature picture "golem".
+		art("creature", "golem", 4, 4, fill(16, Color.gray.getRGB()));
 		// The images CharAffect.drawAffectImages shows on the blocks an affect reaches: a ring.
 		String[] affects = {"physical", "fire", "ice", "lightning", "death", "invisibility", "detectinvisibility", "poison",
 			"curepoison", "disease", "curedisease", "blind", "cureblind", "paralyze", "cureparalyze", "hide", "levitate", "bless",

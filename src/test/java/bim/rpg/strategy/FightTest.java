@@ -41,8 +41,9 @@ public class FightTest {
 	public void aliceKillsTheCreatureGainsExperienceAndItComesBack() throws Exception {
 		server = new GameServer(worldWithCreature("20", "1", "20"));
 		server.createCharacter("Alice", "secret1");
-		String out = server.client("Alice", "secret1", "0", "Options", "click Divert Experience Points", "Divert Experience Points Dialog>=0.5",
-			"Divert Experience Points Dialog>Divert Experience", "Divert Experience Points Dialog>Done", "attack 0", "until You have slain", "sees 1");
+		String out = server.client("Alice", "secret1", "0", "select:0", "Options", "click Divert Experience Points", "Divert Experience Points Dialog>=0.5",
+			"Divert Experience Points Dialog>Divert Experience", "Divert Experience Points Dialog>Done", "attack 0", "until You have slain",
+			"key UP", "do:Loot", "InventoryTakeFrame>#0=0", "InventoryTakeFrame>Take Item", "items", "sees 1");
 		// The area's creature stood in the world from the start; attacked, it fights back.
 		assertTrue(out, out.contains("Sees: 0"));
 		assertTrue(out, out.contains("From now on 50% of your"));
@@ -53,8 +54,32 @@ public class FightTest {
 		// Half the experience it gave became coins.
 		assertFalse(out, out.contains("experience 0,"));
 		assertFalse(out, out.contains("wealth 0"));
+		// Its pelt lies where it stood, for Alice to take.
+		assertTrue(out, out.contains("You take Wolf Pelt."));
+		assertTrue(out, out.contains("Items: Wolf Pelt equipped"));
 		// Dead, it comes back from its template as a new creature.
 		assertTrue(out, out.contains("Seen 1: true"));
+	}
+
+	@Test
+	public void merlinOrdersTheGolemHeMadeToAttackAndToStop() throws Exception {
+		File dir = worldWithCreature("300", "1", "20");
+		SpellMod golem = new SpellMod("Golem", 12, 0, new boolean[][] {{true}}, 0, SkillsAndSpellsTest.affect(CharAffect.CREATEAFFECT, "creature", -1, 100));
+		golem.setConcentrationTime(1);
+		SkillsAndSpellsTest.store(dir, "spell", "Golem", golem);
+		SkillsAndSpellsTest.levels(new File(dir, "classes/sorceror/spells"), "Golem");
+		server = new GameServer(dir);
+		server.createCharacter("Merlin", "secret1", 7, SkillsAndSpellsTest.SORCEROR);
+		String out = server.client("Merlin", "secret1", "0", "View Spells", "pick Golem", "click Use Spell", "target Single 12 12", "until (golem)",
+			"Options", "click Order Creature", "Order Creature Dialog>#1=Wolf", "Order Creature Dialog>#0=0", "Order Creature Dialog>Order Attack",
+			"until attacks Wolf", "Order Creature Dialog>#0=0", "Order Creature Dialog>#2=0", "Order Creature Dialog>Order Stop Attack",
+			"until stops attacking", "Order Creature Dialog>Close");
+		assertTrue(out, out.contains("Creatures Under Your Control: [golem]"));
+		assertTrue(out, out.contains("golem attacks Wolf."));
+		// Attacking, the golem has the Wolf under attack.
+		assertTrue(out, out.contains("Creatures Under This Creatures Attack: [Wolf]"));
+		assertTrue(out, out.contains("golem stops attacking"));
+		assertFalse(out, out.contains("FileNotFoundException"));
 	}
 
 	@Test
