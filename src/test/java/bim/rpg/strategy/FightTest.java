@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import bim.rpg.InstalledWorld;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
-import java.nio.file.Files;
+import java.util.TreeMap;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -83,11 +81,22 @@ public class FightTest {
 	}
 
 	@Test
-	public void anEvilCreatureAttacksBobWhoDiesAndRevives() throws Exception {
-		server = new GameServer(worldWithCreature("500", "0", "45"));
+	public void anEvilCreatureAttacksBobWithBlowsAndItsSkillAndBobDiesAndRevives() throws Exception {
+		File dir = worldWithCreature("500", "0", "45");
+		// The Wolf's behaviour: in half the rounds it starts to use the skill Power Strike.
+		File map = new File(dir, "maps/main_map");
+		TreeMap world = (TreeMap)WorldTimeTest.read(map);
+		CreatureObstacle wolf = (CreatureObstacle)((AreaBlockGroup)world.get("Starting Area")).getMapCreatures().values().iterator().next();
+		SkillMod strike = new SkillMod("Power Strike", 12, 0, new boolean[][] {{true}}, 5, -1, 0,
+			SkillsAndSpellsTest.affect(CharAffect.DAMAGEAFFECT, "level`5`50`1`3`50`", 0, 0));
+		strike.setConcentrationTime(1);
+		wolf.attackMod.behaviorVec.addElement(new BehaviorMod(strike, 0.5, BehaviorMod.TARGET_TYPE_SINGLE));
+		WorldTimeTest.write(map, world);
+		server = new GameServer(dir);
 		server.createCharacter("Bob", "secret2");
-		String out = server.client("Bob", "secret2", "0", "until has slain you", "until You have died.");
+		String out = server.client("Bob", "secret2", "0", "until Wolf uses", "until has slain you", "until You have died.");
 		assertTrue(out, out.contains("Wolf hits you for "));
+		assertTrue(out, out.contains("Wolf uses Damage"));
 		assertTrue(out, out.contains("Wolf has slain you.|You have died."));
 	}
 
@@ -96,9 +105,7 @@ public class FightTest {
 		File dir = InstalledWorld.copy();
 		String out = bobAttacksAlice(dir);
 		assertTrue(out, out.contains("This is a non-PvP server:"));
-		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(dir, "ServerSettings")))) {
-			oos.writeObject(Boolean.FALSE);
-		}
+		WorldTimeTest.write(new File(dir, "ServerSettings"), Boolean.FALSE);
 		out = bobAttacksAlice(dir);
 		assertTrue(out, out.contains("You attack Alice."));
 		assertTrue(out, out.matches("(?s).*(You hit Alice for|You miss Alice|Your blow glances off Alice).*"));

@@ -30,7 +30,7 @@ public class FightWorld {
 		co.raceMod.weightI = new Integer(100);
 		co.statMod.setStatisticsMax(new int[] {70, 70, 70, 70, 70, 70, 70, 10, 0});
 		co.statMod.setStatisticsBase(new int[] {25, Integer.parseInt(args[6]), 25, 25, 25, 25, 10, 1, 0});
-		int[] healthI = {health, 10, 10, 100};
+		int[] healthI = {health, 100, 100, 100};
 		co.statMod.setHealthMax(healthI);
 		co.statMod.setHealth(healthI);
 		co.unequippedVec.addElement(new ItemMod("Wolf Pelt", 7, new Vector(), 1, 1, new WeightedAdvantage(), 0, 5, 0));
