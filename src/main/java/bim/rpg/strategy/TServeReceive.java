@@ -10,7 +10,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -1856,102 +1859,587 @@ public class TServeReceive {
 	public void mailSendMessage(String strID, CharObstacle co, String p2, String p3, String p4, String p5, String p6) {
 	}
 
+	// [E5] player seller shops and barter shops
+
+	/**
+	 * Sends a player its rank, quest points, wealth, level and experience line.
+	 */
+	void sendWealthNLevel(CharObstacle co) {
+		co.thRemote.setWealthNLevel(co.idStr, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
+			String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
+			String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
+	}
+
+	/**
+	 * The character name with its shops: the logged-in one when it is online, else the one saved in
+	 * data/character/name (null when there is none).
+	 */
+	CharObstacle shopOwner(String name) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle owner = (CharObstacle)hashOnlineChars.get(name);
+			if (owner == null)
+				owner = loadCharacter(name);
+			return owner;
+		}
+	}
+
+	/**
+	 * Saves the shop owner that shopOwner(name) gave.
+	 */
+	void saveShopOwner(String name, CharObstacle owner) {
+		synchronized(TServeReceive.syncAll) {
+			if (hashOnlineChars.get(name) == owner)
+				owner.save();
+			else
+				saveObject(saveCharacter + name, owner);
+		}
+	}
+
+	/**
+	 * Every character but co whose shops can be visited, online or not, by name.
+	 */
+	Vector otherShopOwners(CharObstacle co) {
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = mapPassFile.keySet().iterator();
+			while (iter.hasNext()) {
+				String name = (String)iter.next();
+				if (name.equals(co.userName))
+					continue;
+				CharObstacle owner = shopOwner(name);
+				if (owner != null)
+					vec.addElement(owner);
+			}
+		}
+		return vec;
+	}
+
+	static String[] sellerDisplays(PlayerSellerItem[] items) {
+		String[] displays = new String[items.length];
+		for (int i = 0; i < items.length; i++)
+			displays[i] = items[i].getDisplay();
+		return displays;
+	}
+
+	static String[] barterDisplays(PlayerBarterItem[] items) {
+		String[] displays = new String[items.length];
+		for (int i = 0; i < items.length; i++)
+			displays[i] = items[i].getDisplay();
+		return displays;
+	}
+
+	/**
+	 * The coins of a barter shop its open orders hold until their lock dates.
+	 */
+	static long lockedBarterCoins(PlayerBarterShop shop) {
+		long lngLocked = 0;
+		for (int i = 0; i < shop.getItems().size(); i++)
+			lngLocked += ((PlayerBarterItem)shop.getItems().elementAt(i)).getLockedInCoins();
+		return lngLocked;
+	}
+
+	static String shopLogLine(String text) {
+		return new Date() + ": " + text;
+	}
+
+	/**
+	 * Puts item among co's unequipped items and on its client's item list and inventory window;
+	 * false when co cannot carry it.
+	 */
+	boolean giveUnequipped(CharObstacle co, ItemMod item) {
+		synchronized(TServeReceive.syncAll) {
+			if (!co.addUnequipped(item))
+				return false;
+			co.thRemote.addItem(co.idStr, item.getItemName());
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+			return true;
+		}
+	}
+
+	/**
+	 * Takes unequipped item idx from co, its client's item list and inventory window.
+	 */
+	ItemMod takeUnequipped(CharObstacle co, int idx) {
+		synchronized(TServeReceive.syncAll) {
+			ItemMod item = co.drop(idx);
+			co.thRemote.removeItem(co.idStr, new Integer(idx));
+			co.removeItemFromUnequippedInventoryContainer(idx);
+			return item;
+		}
+	}
+
+	/**
+	 * Setup Seller Shop: what co sells, as "name: price".
+	 */
 	public String[] playerSellingList(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return sellerDisplays((PlayerSellerItem[])co.sellerShop.getItems().toArray(new PlayerSellerItem[0]));
+		}
 	}
 
+	/**
+	 * The coins co's seller shop has earned.
+	 */
 	public Integer playerSellingCoins(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.sellerShop.getCoins());
 	}
 
+	/**
+	 * The seller shop's log, a line a sale.
+	 */
 	public String playerSellingLog(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			return joinLines((String[])co.sellerShop.getLog().toArray(new String[0]));
+		}
 	}
 
+	/**
+	 * Sell Item: unequipped item p2 goes into co's seller shop at price p3 a piece.
+	 */
 	public void playerSellingSellItem(String strID, CharObstacle co, Integer p2, Integer p3) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int idx = p2.intValue();
+				if (idx < 0 || idx >= co.unequippedVec.size())
+					return;
+				ItemMod item = takeUnequipped(co, idx);
+				if (co.sellerShop.getCharacterOwner().length() == 0)
+					co.sellerShop.setCharacterOwner(co.userName);
+				co.sellerShop.getItems().addElement(new PlayerSellerItem(co.userName, item, p3.intValue()));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Unsell Item: the item shown as p2 comes back to co's items. Gives its row in the selling
+	 * list, or -1 when it is no longer there or co cannot carry it (it then stays for sale).
+	 */
 	public Integer playerSellingUnsellItem(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(-1);
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecItems = co.sellerShop.getItems();
+				for (int i = 0; i < vecItems.size(); i++) {
+					PlayerSellerItem psi = (PlayerSellerItem)vecItems.elementAt(i);
+					if (!psi.getDisplay().equals(p2))
+						continue;
+					if (!giveUnequipped(co, psi.getItem())) {
+						co.thRemote.sendMessage(co.idStr, "You cannot carry " + psi.getItem().getItemName() + ".");
+						return new Integer(-1);
+					}
+					vecItems.removeElementAt(i);
+					return new Integer(i);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return new Integer(-1);
 	}
 
+	/**
+	 * Retrieve Coins: the seller shop's coins go to co's wealth.
+	 */
 	public void playerSellingRetrieveCoins(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.charWealthI = new Integer(co.charWealthI.intValue() + co.sellerShop.getCoins());
+			co.sellerShop.setCoins(0);
+			sendWealthNLevel(co);
+		}
 	}
 
 	public void playerSellingDeleteLog(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.sellerShop.getLog().removeAllElements();
+		}
 	}
 
+	/**
+	 * Setup Barter Shop: the coins co has put into its barter shop.
+	 */
 	public Integer playerBarteringBarterCoins(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.barterShop.getCoins());
 	}
 
 	public Integer playerBarteringCharacterCoins(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return co.charWealthI;
 	}
 
+	/**
+	 * co's barter orders, as "name: price: quantity: lock date".
+	 */
 	public String[] playerBarteringList(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return barterDisplays((PlayerBarterItem[])co.barterShop.getItems().toArray(new PlayerBarterItem[0]));
+		}
 	}
 
+	/**
+	 * The names of the items others have sold to co's barter shop, waiting to be retrieved.
+	 */
 	public String[] playerBarteringPurchasedList(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return itemNames(co.barterShop.getPurchased());
+		}
 	}
 
 	public String playerBarteringLog(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			return joinLines((String[])co.barterShop.getLog().toArray(new String[0]));
+		}
 	}
 
+	/**
+	 * The details of purchased item p2.
+	 */
 	public String[] playerBarteringItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Vector vecPurchased = co.barterShop.getPurchased();
+			int idx = p2.intValue();
+			if (idx < 0 || idx >= vecPurchased.size())
+				return new String[0];
+			return ((ItemMod)vecPurchased.elementAt(idx)).getDetails();
+		}
 	}
 
+	/**
+	 * Add Barter Item: an order for p4 items named p2 at p3 coins each, whose coins stay locked in
+	 * the shop for p5 days. Refused when the shop's coins not yet locked cannot pay for it all.
+	 */
 	public Boolean playerBarteringAddBarterItem(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		synchronized(TServeReceive.syncAll) {
+			PlayerBarterShop shop = co.barterShop;
+			if (shop.getCoins() - lockedBarterCoins(shop) < (long)p3.intValue() * p4.intValue())
+				return Boolean.FALSE;
+			Calendar calendar = new GregorianCalendar();
+			calendar.add(Calendar.DATE, p5.intValue());
+			if (shop.getCharacterOwner().length() == 0)
+				shop.setCharacterOwner(co.userName);
+			shop.getItems().addElement(new PlayerBarterItem(co.userName, p2, p3.intValue(), p4.intValue(), calendar.getTime()));
+			return Boolean.TRUE;
+		}
 	}
 
+	/**
+	 * Add Barter Coins: moves up to p2 of co's coins into its barter shop; gives the coins moved.
+	 */
 	public Integer playerBarteringAddBarterCoins(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		synchronized(TServeReceive.syncAll) {
+			int iCoins = Math.min(p2.intValue(), co.charWealthI.intValue());
+			if (iCoins <= 0)
+				return new Integer(0);
+			co.charWealthI = new Integer(co.charWealthI.intValue() - iCoins);
+			co.barterShop.setCoins(co.barterShop.getCoins() + iCoins);
+			sendWealthNLevel(co);
+			return new Integer(iCoins);
+		}
 	}
 
+	/**
+	 * Remove Barter Coins: moves up to p2 of the shop's coins not locked by orders back to co;
+	 * gives the coins moved.
+	 */
 	public Integer playerBarteringRemoveBarterCoins(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		synchronized(TServeReceive.syncAll) {
+			PlayerBarterShop shop = co.barterShop;
+			int iCoins = (int)Math.min(p2.intValue(), shop.getCoins() - lockedBarterCoins(shop));
+			if (iCoins <= 0)
+				return new Integer(0);
+			shop.setCoins(shop.getCoins() - iCoins);
+			co.charWealthI = new Integer(co.charWealthI.intValue() + iCoins);
+			sendWealthNLevel(co);
+			return new Integer(iCoins);
+		}
 	}
 
+	/**
+	 * Remove Barter Item: withdraws the order shown as p2 once its lock date has passed.
+	 */
 	public void playerBarteringRemoveBarterItem(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecItems = co.barterShop.getItems();
+				for (int i = 0; i < vecItems.size(); i++) {
+					PlayerBarterItem pbi = (PlayerBarterItem)vecItems.elementAt(i);
+					if (PlayerBarterItem.equalsDisplay(pbi.getDisplay(), p2) && new Date().after(pbi.getLockedIn())) {
+						vecItems.removeElementAt(i);
+						return;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Retrieve Purchased Item: purchased item p2 goes to co's items, when co can carry it.
+	 */
 	public void playerBarteringRetrievePurchasedItem(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vecPurchased = co.barterShop.getPurchased();
+			int idx = p2.intValue();
+			if (idx < 0 || idx >= vecPurchased.size())
+				return;
+			ItemMod item = (ItemMod)vecPurchased.elementAt(idx);
+			if (giveUnequipped(co, item))
+				vecPurchased.removeElementAt(idx);
+			else
+				co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
+		}
 	}
 
 	public void playerBarteringDeleteLog(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.barterShop.getLog().removeAllElements();
+		}
 	}
 
+	/**
+	 * Shop Seller Shops: the details of row p2 of co's last search.
+	 */
 	public String[] playerSellingItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			PlayerSellerItem[] items = co.viewingSellersShopList;
+			int idx = p2.intValue();
+			if (idx < 0 || idx >= items.length)
+				return new String[0];
+			return items[idx].getItem().getDetails();
+		}
 	}
 
+	/**
+	 * Search: the items other characters sell, online or not, whose name holds p2 (any case),
+	 * that go on equip location p3 (0 for any, else EQUIPLOCATIONMAP[p3 - 1]) and whose required
+	 * level is from p4 to p5. They are kept for the sort, details and purchase that follow.
+	 */
 	public String[] playerSellingSearch(String strID, CharObstacle co, String p2, Integer p3, String p4, String p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strName = p2.toLowerCase();
+				int iLoc = p3.intValue() - 1;
+				int iFrom = Integer.parseInt(p4);
+				int iTo = Integer.parseInt(p5);
+				Vector vecFound = new Vector();
+				Vector vecOwners = otherShopOwners(co);
+				for (int i = 0; i < vecOwners.size(); i++) {
+					Vector vecItems = ((CharObstacle)vecOwners.elementAt(i)).sellerShop.getItems();
+					for (int j = 0; j < vecItems.size(); j++) {
+						PlayerSellerItem psi = (PlayerSellerItem)vecItems.elementAt(j);
+						ItemMod item = psi.getItem();
+						if (item.getItemName().toLowerCase().indexOf(strName) == -1)
+							continue;
+						if (iLoc >= 0 && !item.getEquipLocation().contains(new Integer(iLoc)))
+							continue;
+						if (item.getRequiredLevel() < iFrom || item.getRequiredLevel() > iTo)
+							continue;
+						vecFound.addElement(psi);
+					}
+				}
+				co.viewingSellersShopList = (PlayerSellerItem[])vecFound.toArray(new PlayerSellerItem[0]);
+				return sellerDisplays(co.viewingSellersShopList);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
+	/**
+	 * The last search in the order of PlayerSellerItemComparator p2.
+	 */
 	public String[] playerSellingSearchSort(String strID, CharObstacle co, Byte p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Arrays.sort(co.viewingSellersShopList, new PlayerSellerItemComparator(p2.byteValue()));
+			return sellerDisplays(co.viewingSellersShopList);
+		}
 	}
 
+	/**
+	 * Purchase: co buys row p2 of its last search, when it is still for sale and co can pay and
+	 * carry it. The seller's shop, online or not, gets the coins and a line in its log.
+	 */
 	public String playerSellingPurchase(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				PlayerSellerItem[] items = co.viewingSellersShopList;
+				int idx = p2.intValue();
+				if (idx < 0 || idx >= items.length)
+					return "The item is no longer for sale.";
+				String strOwner = items[idx].getCharacterOwner();
+				CharObstacle owner = shopOwner(strOwner);
+				PlayerSellerItem psi = null;
+				Vector vecItems = new Vector();
+				if (owner != null)
+					vecItems = owner.sellerShop.getItems();
+				for (int i = 0; i < vecItems.size() && psi == null; i++) {
+					PlayerSellerItem temp = (PlayerSellerItem)vecItems.elementAt(i);
+					if (temp.getDisplay().equals(items[idx].getDisplay()) && temp.getItem().getItemID() == items[idx].getItem().getItemID())
+						psi = temp;
+				}
+				if (psi == null)
+					return "The item is no longer for sale.";
+				int iPrice = psi.getPrice();
+				ItemMod item = psi.getItem();
+				if (co.charWealthI.intValue() < iPrice)
+					return "You do not have enough coins.";
+				if (!giveUnequipped(co, item))
+					return "You cannot carry " + item.getItemName() + ".";
+				co.charWealthI = new Integer(co.charWealthI.intValue() - iPrice);
+				vecItems.remove(psi);
+				owner.sellerShop.setCoins(owner.sellerShop.getCoins() + iPrice);
+				owner.sellerShop.getLog().addElement(shopLogLine(co.userName + " bought " + item.getItemName() + " for " + iPrice + " coins."));
+				saveShopOwner(strOwner, owner);
+				Vector vecViewing = new Vector(Arrays.asList(items));
+				vecViewing.removeElementAt(idx);
+				co.viewingSellersShopList = (PlayerSellerItem[])vecViewing.toArray(new PlayerSellerItem[0]);
+				sendWealthNLevel(co);
+				return "Item purchased.";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Shop Barter Shops' Search: the open orders of other characters, online or not, for items
+	 * whose name holds p2 (any case). They are kept for the sort and the sale that follow.
+	 */
 	public String[] playerBarteringSearch(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strName = p2.toLowerCase();
+				Vector vecFound = new Vector();
+				Vector vecOwners = otherShopOwners(co);
+				for (int i = 0; i < vecOwners.size(); i++) {
+					Vector vecItems = ((CharObstacle)vecOwners.elementAt(i)).barterShop.getItems();
+					for (int j = 0; j < vecItems.size(); j++) {
+						PlayerBarterItem pbi = (PlayerBarterItem)vecItems.elementAt(j);
+						if (pbi.getQuantity() > 0 && pbi.getItem().toLowerCase().indexOf(strName) != -1)
+							vecFound.addElement(pbi);
+					}
+				}
+				co.viewingBartersShopList = (PlayerBarterItem[])vecFound.toArray(new PlayerBarterItem[0]);
+				return barterDisplays(co.viewingBartersShopList);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
 	public String[] playerBarteringSearchSort(String strID, CharObstacle co, Byte p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Arrays.sort(co.viewingBartersShopList, new PlayerBarterItemComparator(p2.byteValue()));
+			return barterDisplays(co.viewingBartersShopList);
+		}
 	}
 
+	/**
+	 * Sell: co sells one of the items order p2 of its last search asks for, the first unequipped
+	 * one of that name, when the buyer's shop, online or not, still has the order and the coins.
+	 * The item waits in the buyer's purchased items; the buyer's log gets a line.
+	 */
 	public String playerBarteringSell(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				PlayerBarterItem[] items = co.viewingBartersShopList;
+				int idx = p2.intValue();
+				if (idx < 0 || idx >= items.length)
+					return "The order is gone.";
+				String strOwner = items[idx].getCharacterOwner();
+				CharObstacle owner = shopOwner(strOwner);
+				PlayerBarterItem pbi = null;
+				Vector vecItems = new Vector();
+				if (owner != null)
+					vecItems = owner.barterShop.getItems();
+				for (int i = 0; i < vecItems.size() && pbi == null; i++) {
+					PlayerBarterItem temp = (PlayerBarterItem)vecItems.elementAt(i);
+					if (temp.getItem().equals(items[idx].getItem()) && temp.getPrice() == items[idx].getPrice() && temp.getLockedIn().equals(items[idx].getLockedIn()))
+						pbi = temp;
+				}
+				if (pbi == null)
+					return "The order is gone.";
+				if (pbi.getQuantity() <= 0)
+					return "The order is filled.";
+				int iItem = -1;
+				for (int i = 0; i < co.unequippedVec.size() && iItem == -1; i++) {
+					if (((ItemMod)co.unequippedVec.elementAt(i)).getItemName().equals(pbi.getItem()))
+						iItem = i;
+				}
+				if (iItem == -1)
+					return "You have no " + pbi.getItem() + ".";
+				int iPrice = pbi.getPrice();
+				if (owner.barterShop.getCoins() < iPrice)
+					return strOwner + " cannot pay for it now.";
+				ItemMod item = takeUnequipped(co, iItem);
+				owner.barterShop.getPurchased().addElement(item);
+				owner.barterShop.setCoins(owner.barterShop.getCoins() - iPrice);
+				pbi.setQuantity(pbi.getQuantity() - 1);
+				owner.barterShop.getLog().addElement(shopLogLine(co.userName + " sold you " + item.getItemName() + " for " + iPrice + " coins."));
+				saveShopOwner(strOwner, owner);
+				co.charWealthI = new Integer(co.charWealthI.intValue() + iPrice);
+				sendWealthNLevel(co);
+				return "Item sold.";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public Integer getCharacterWealth(String strID, CharObstacle co) {

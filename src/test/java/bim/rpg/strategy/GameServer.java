@@ -6,7 +6,9 @@ import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -123,6 +125,23 @@ class GameServer {
 	Object read(String path) throws Exception {
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(dir, path)))) {
 			return ois.readObject();
+		}
+	}
+
+	/**
+	 * Gives the offline character name coins and unequipped items (with their pictures in the
+	 * inventory window), in its file.
+	 */
+	void give(String name, int coins, ItemMod... items) throws Exception {
+		CharObstacle co = (CharObstacle)read("data/character/" + name);
+		co.charWealthI = new Integer(coins);
+		co.thRemote = new TServeRemote2Empty();
+		for (ItemMod item : items) {
+			co.addUnequipped(item);
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+		}
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(dir, "data/character/" + name)))) {
+			oos.writeObject(co);
 		}
 	}
 
