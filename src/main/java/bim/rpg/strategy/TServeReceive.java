@@ -528,32 +528,167 @@ public class TServeReceive {
 		return array;
 	}
 
+	/**
+	 * The blocks of the ring one block wide around co's footprint, those that are in its area.
+	 */
 	AreaBlock[] findTouchingBlocks(CharObstacle co) {
-		return null;
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b != null) {
+				Obstacle o = co.getObstacle();
+				AreaBlockKey abk = b.getKey();
+				int iLeft = abk.getX() - o.getThWidth() / 2 - 1;
+				int iTop = abk.getY() - o.getThHeight() / 2 - 1;
+				int iRight = iLeft + o.getThWidth() + 1;
+				int iBottom = iTop + o.getThHeight() + 1;
+				for (int i = iLeft; i <= iRight; i++) {
+					for (int j = iTop; j <= iBottom; j++) {
+						if (i != iLeft && i != iRight && j != iTop && j != iBottom)
+							continue;
+						AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, i, j, -1);
+						if (ab != null)
+							vec.addElement(ab);
+					}
+				}
+			}
+		}
+		AreaBlock[] array = new AreaBlock[vec.size()];
+		vec.copyInto(array);
+		return array;
 	}
 
+	/**
+	 * The characters, other than co, standing on the blocks around co's footprint
+	 * (findTouchingBlocks), each once.
+	 */
 	CharObstacle[] findTouchingChars(CharObstacle co) {
-		return null;
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock[] blocks = findTouchingBlocks(co);
+			for (int i = 0; i < blocks.length; i++) {
+				CharObstacle other = blocks[i].getCurrCharObst();
+				if (other != null && other != co && !vec.contains(other))
+					vec.addElement(other);
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
 	}
 
+	/**
+	 * The block of enemy's footprint nearest to user's centre, in from's area: {x, y, 0}, or
+	 * {-1, -1, -1} when none of enemy's blocks is in the area.
+	 */
 	int[] findClosestEdge(AreaBlock from, Obstacle user, Obstacle enemy) {
-		return null;
+		int[] xytldr = {-1, -1, -1};
+		int iBest = Integer.MAX_VALUE;
+		synchronized(TServeReceive.syncAll) {
+			int iLeft = enemy.getThX() - enemy.getThWidth() / 2;
+			int iTop = enemy.getThY() - enemy.getThHeight() / 2;
+			for (int i = iLeft; i < iLeft + enemy.getThWidth(); i++) {
+				for (int j = iTop; j < iTop + enemy.getThHeight(); j++) {
+					int iDX = i - user.getThX();
+					int iDY = j - user.getThY();
+					if (iDX * iDX + iDY * iDY >= iBest)
+						continue;
+					if (from.getGroup().getAdjacentBlockFromPath(from, i, j, -1) == null)
+						continue;
+					iBest = iDX * iDX + iDY * iDY;
+					xytldr[0] = i;
+					xytldr[1] = j;
+					xytldr[2] = 0;
+				}
+			}
+		}
+		return xytldr;
 	}
 
+	/**
+	 * Transport by a skill or spell: as the seven-argument form, refusing a block marked "No
+	 * transport" and staying within half a screen of (x, y).
+	 */
 	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co) {
-		return null;
+		return findClosestLocation(g, x, y, d, co, true, true);
 	}
 
-	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co, boolean b1, boolean b2) {
-		return null;
+	/**
+	 * Puts co at the free place nearest (x, y, d) of g (AreaBlockGroup.insertCharNearestBlock),
+	 * taking it out of its old place, which may be in another area or nowhere (a character just
+	 * made), and tells everyone concerned as a move does. blnRestricted refuses a destination
+	 * marked "No transport"; blnKeepInScreen looks for a place only within half a screen of (x,
+	 * y). Gives "OK Moved" or why not.
+	 */
+	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co, boolean blnRestricted, boolean blnKeepInScreen) {
+		synchronized(TServeReceive.syncAll) {
+			if (g == null)
+				return "There is no such area.";
+			AreaBlock target = (AreaBlock)g.getGridLocMap().get(new AreaBlockKey(x, y, -1));
+			if (target == null)
+				return "There is no such place in " + g.getName() + ".";
+			if (blnRestricted && target.hasOption(AreaBlock.NOTRANSPORT))
+				return "Nothing can be transported there.";
+			AreaBlock from = co.currentBlock;
+			CharObstacle[] seeingBefore = new CharObstacle[0];
+			if (from != null)
+				seeingBefore = findCharsSeeing(co);
+			AreaBlock placed = g.insertCharNearestBlock(co, target, from, blnKeepInScreen);
+			if (placed == null)
+				return "There is no room there.";
+			if (from != null) {
+				// The new place was taken before the old one is freed, so take back what they share.
+				removeCharFromBlocks(co, from);
+				addCharToBlocks(co, placed);
+			}
+			afterMove(co, from, placed, seeingBefore);
+			return "OK Moved";
+		}
 	}
 
+	/**
+	 * Puts a creature called up by a skill or spell near (x, y, d) of the area named groupName.
+	 */
 	String findClosestLocation(String groupName, int x, int y, int d, CharObstacle co) {
-		return null;
+		synchronized(TServeReceive.syncAll) {
+			return findClosestLocation((AreaBlockGroup)mapHash.get(groupName), x, y, d, co, false, true);
+		}
 	}
 
+	/**
+	 * The blocks of the cone from from towards (x, y): those no more than a quarter turn wide of
+	 * that direction (45 degrees each side), as far as (x, y) along the longer axis but within
+	 * half a screen, that from can see (lineOfSight), less the blocks of the character standing
+	 * on from. Element 0 is a String when (x, y) is from itself or no block is left.
+	 */
 	Vector coneArea(AreaBlock from, int x, int y) {
-		return null;
+		Vector out = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = from.getKey();
+			int iDX = x - abk.getX();
+			int iDY = y - abk.getY();
+			int iReach = Math.min(Math.max(Math.abs(iDX), Math.abs(iDY)), CharCanvas2.blocksInScreen / 2);
+			CharObstacle caster = from.getCurrCharObst();
+			double dLength = Math.sqrt(iDX * iDX + iDY * iDY);
+			for (int i = -iReach; i <= iReach; i++) {
+				for (int j = -iReach; j <= iReach; j++) {
+					if (i == 0 && j == 0)
+						continue;
+					if ((i * iDX + j * iDY) < Math.sqrt(0.5) * dLength * Math.sqrt(i * i + j * j) - 1e-9)
+						continue;
+					AreaBlock ab = from.getGroup().getAdjacentBlockFromPath(from, abk.getX() + i, abk.getY() + j, -1);
+					if (ab == null || (caster != null && ab.getCurrCharObst() == caster))
+						continue;
+					Vector chain = new Vector();
+					lineOfSight(from, abk.getX() + i, abk.getY() + j, chain);
+					if (!(chain.elementAt(0) instanceof String))
+						out.addElement(ab);
+				}
+			}
+			if (out.size() == 0)
+				out.addElement("Nothing is in the cone.");
+		}
+		return out;
 	}
 
 	/**
@@ -605,10 +740,96 @@ public class TServeReceive {
 		}
 	}
 
-	void rayPath(AreaBlock from, int x, int y, Vector out) {
+	/**
+	 * The blocks of the straight line from start (not included) towards (x, y) of start's area, up
+	 * to the first block that is outside the area or cannot be entered (not included), and no
+	 * further than half a screen from start along either axis.
+	 */
+	Vector lineBlocks(AreaBlock start, int x, int y) {
+		Vector vec = new Vector();
+		AreaBlockKey abk = start.getKey();
+		int iX0 = abk.getX();
+		int iY0 = abk.getY();
+		int iX = iX0;
+		int iY = iY0;
+		int iDX = Math.abs(x - iX);
+		int iDY = Math.abs(y - iY);
+		int iSX = iX < x ? 1 : -1;
+		int iSY = iY < y ? 1 : -1;
+		int iErr = iDX - iDY;
+		int iHalf = CharCanvas2.blocksInScreen / 2;
+		AreaBlock ab = start;
+		while (iX != x || iY != y) {
+			int iErr2 = 2 * iErr;
+			if (iErr2 > -iDY) {
+				iErr -= iDY;
+				iX += iSX;
+			}
+			if (iErr2 < iDX) {
+				iErr += iDX;
+				iY += iSY;
+			}
+			if (Math.abs(iX - iX0) > iHalf || Math.abs(iY - iY0) > iHalf)
+				break;
+			ab = start.getGroup().getAdjacentBlockFromPath(ab, iX, iY, -1);
+			if (ab == null || !ab.isEnterable(this))
+				break;
+			vec.addElement(ab);
+		}
+		return vec;
 	}
 
+	/**
+	 * Fills out with the blocks of the ray from from through (x, y), on to the edge of the screen
+	 * around from, less the blocks of the character standing on from. The ray ends before a block
+	 * that cannot be entered and at the edge of the area. When (x, y) is from itself or no block
+	 * is left, out holds a single String.
+	 */
+	void rayPath(AreaBlock from, int x, int y, Vector out) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = from.getKey();
+			int iDX = x - abk.getX();
+			int iDY = y - abk.getY();
+			int iSteps = Math.max(Math.abs(iDX), Math.abs(iDY));
+			if (iSteps > 0) {
+				// The far end lies on the line through (x, y), beyond the screen's edge.
+				int iTimes = (CharCanvas2.blocksInScreen / 2 + iSteps - 1) / iSteps;
+				Vector line = lineBlocks(from, abk.getX() + iDX * iTimes, abk.getY() + iDY * iTimes);
+				CharObstacle caster = from.getCurrCharObst();
+				for (int i = 0; i < line.size(); i++) {
+					AreaBlock ab = (AreaBlock)line.elementAt(i);
+					if (caster == null || ab.getCurrCharObst() != caster)
+						out.addElement(ab);
+				}
+			}
+			if (out.size() == 0)
+				out.addElement("Nothing is in the ray's path.");
+		}
+	}
+
+	/**
+	 * Fills out with the blocks of the straight line from end back towards (x, y), the centre of
+	 * the user's footprint (left, top, w, h), end first, up to the footprint (not included). out
+	 * stays empty when end lies in the footprint, and holds a single String when there is no end
+	 * or a block that cannot be entered stands between them.
+	 */
 	void rayPathBackwards(int left, int top, int w, int h, AreaBlock end, int x, int y, Vector out) {
+		synchronized(TServeReceive.syncAll) {
+			if (end == null) {
+				out.addElement("There is no block to start from.");
+				return;
+			}
+			Vector line = lineBlocks(end, x, y);
+			line.insertElementAt(end, 0);
+			for (int i = 0; i < line.size(); i++) {
+				AreaBlockKey abk = ((AreaBlock)line.elementAt(i)).getKey();
+				if (abk.getX() >= left && abk.getX() < left + w && abk.getY() >= top && abk.getY() < top + h)
+					return;
+				out.addElement(line.elementAt(i));
+			}
+			out.removeAllElements();
+			out.addElement("The ray is blocked.");
+		}
 	}
 
 	/**
@@ -963,7 +1184,9 @@ public class TServeReceive {
 
 	/**
 	 * The shared mover: puts co centred on (x, y, d) of its area when its footprint fits there,
-	 * sends a player its new view and tells those who see it. Gives "OK Moved" or the refusal.
+	 * sends a player its new view (and the text of a sign it steps on) and tells those who see
+	 * it. A player whose footprint would touch a transporter or an arena block is taken through
+	 * it instead; for a creature such a block is in the way. Gives "OK Moved" or the refusal.
 	 */
 	String requestMove(CharObstacle co, int x, int y, int d, boolean b) {
 		synchronized(TServeReceive.syncAll) {
@@ -973,6 +1196,14 @@ public class TServeReceive {
 			AreaBlock to = from.getGroup().getAdjacentBlockFromPath(from, x, y, d);
 			if (to == null)
 				return "You can't go beyond the edge of the area.";
+			AreaBlock abTransporter = findFootprintOption(co, to, AreaBlock.TRANSPORTER);
+			AreaBlock abArena = findFootprintOption(co, to, AreaBlock.ARENA);
+			if ((abTransporter != null || abArena != null) && co instanceof CreatureObstacle)
+				return "Something blocks the way.";
+			if (abTransporter != null)
+				return useTransporter(co, abTransporter);
+			if (abArena != null)
+				return useArena(co, abArena);
 			String strResult = checkFootprint(co, to);
 			if (!strResult.equals("OK Moved"))
 				return strResult;
@@ -986,11 +1217,9 @@ public class TServeReceive {
 			o.setThX(abk.getX());
 			o.setThY(abk.getY());
 			o.setElevation(abk.getD());
-			if (!(co instanceof CreatureObstacle)) {
-				redrawVisLand(co, abk.getX(), abk.getY(), abk.getD(), null, to);
-				sendEnvironment(co);
-			}
-			tellViewersOfMove(co, seeingBefore);
+			afterMove(co, from, to, seeingBefore);
+			if (to != from && to.getAreaText().length() > 0 && !(co instanceof CreatureObstacle))
+				co.thRemote.sendSignText(co.idStr, to.getAreaText());
 			return "OK Moved";
 		}
 	}
@@ -1237,9 +1466,12 @@ public class TServeReceive {
 			}
 			remote.sendID(clientID, co.getServeID());
 			if (co.isAdmin()) {
-				remote.initAdmin(clientID);
+				// The console's initializeMaster runs initializeAdmin itself; both would answer each
+				// admin menu click twice.
 				if (vecAdminFile.size() > 0 && name.equals(vecAdminFile.elementAt(0)))
 					remote.initMaster(clientID);
+				else
+					remote.initAdmin(clientID);
 			}
 			return "Logged in.";
 		} catch (Exception e) {
@@ -1346,6 +1578,7 @@ public class TServeReceive {
 					placed = group.insertCharNearestBlock(co, block, null, false);
 				if (placed == null) {
 					co.thRemote.sendMessage(co.idStr, "There is no room for you in " + group.getName() + ".");
+					co.thRemote.requestMovetoArea(co.idStr, getMovetoAreas(strID, co));
 					return;
 				}
 				co.setAreaBlockGroup(group);
@@ -1393,10 +1626,10 @@ public class TServeReceive {
 
 	/**
 	 * One world tick: players in the world and the creatures of allCreatures2Vec recover and run
-	 * their affects (CharObstacle.timeTick sends each player its health), the blocks of
-	 * allBlocksVec run theirs, creatures queued for removal leave, every area checks its storm
-	 * and counts its taken items down to their respawn, the calendar is saved and every player
-	 * gets the environment panel again (clock and weather).
+	 * their affects (CharObstacle.timeTick sends each player its health), then their concentration
+	 * counts down (tickConcentration), the blocks of allBlocksVec run theirs, creatures queued for
+	 * removal leave, every area checks its storm and counts its taken items down to their respawn,
+	 * the calendar is saved and every player gets the environment panel again (clock and weather).
 	 */
 	void timeTick() {
 		Vector vecChars = new Vector();
@@ -1415,6 +1648,8 @@ public class TServeReceive {
 				e.printStackTrace();
 			}
 		}
+		for (int i = 0; i < vecChars.size(); i++)
+			tickConcentration((CharObstacle)vecChars.elementAt(i));
 		synchronized(TServeReceive.syncAll) {
 			for (int i = allBlocksVec.size() - 1; i >= 0; i--) {
 				try {
@@ -1492,33 +1727,541 @@ public class TServeReceive {
 
 	//B move
 
+	// [S3] walking
+	// The pushes the client knows (CharConsole), and the step of each.
+	static String[]					PUSH_ACTIONS = {"Push North", "Push North-East", "Push East", "Push South-East",
+		"Push South", "Push South-West", "Push West", "Push North-West"};
+	static int[][]					PUSH_STEPS = {{0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
+	Hashtable						hashGuilds = new Hashtable();			// guild name -> GuildMod ([E3] loads the guilds at start)
+
 	/**
-	 * The client's step: the shared mover's refusal text, or "" when the step was made.
+	 * After co was put on to, coming from from (null when it was in no place): a new area takes
+	 * it in (live characters, and for a player areablockgroupcharacters, the moveto list, the
+	 * area's music, a screen without the old area's images); a player gets its new view and environment and its
+	 * find-way path (the whole first picture when it was in no place); everyone who sees it, or
+	 * saw it, is told.
+	 */
+	void afterMove(CharObstacle co, AreaBlock from, AreaBlock to, CharObstacle[] seeingBefore) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockGroup group = to.getGroup();
+			boolean blnPlayer = !(co instanceof CreatureObstacle);
+			if (from == null || from.getGroup() != group) {
+				if (from != null)
+					from.getGroup().aliveCreaturesHash.remove(co.userName);
+				group.aliveCreaturesHash.put(co.userName, co);
+				co.setAreaBlockGroup(group);
+				if (blnPlayer) {
+					setAreaCharacter(co.userName, from == null ? null : from.getGroup().getName(), group.getName());
+					if (group.getIsMovetoListableArea() && !co.vecMovetoAreas.contains(group.getName()))
+						co.vecMovetoAreas.addElement(group.getName());
+					if (from != null && !group.getSongName().equals(co.currentSong)) {
+						// An area without a song stops the music ("music/" is no song file).
+						co.currentSong = group.getSongName();
+						co.thRemote.playMusic(co.idStr, co.currentSong);
+					}
+					// Recordings belong to their area: none is made or played on in the new one.
+					co.motionRecording = null;
+					co.getMotionThread().setMotionPath(null);
+					// Nothing drawn over the old area's blocks (treasures, weather, the find-way
+					// path) stays on the new screen.
+					co.setFindWayPath(null);
+					if (from != null)
+						co.thRemote.clearMaskImages(co.idStr);
+				}
+			}
+			if (blnPlayer && from == null) {
+				sendFirstPicture(co, to);
+			} else if (blnPlayer) {
+				AreaBlockKey abk = to.getKey();
+				redrawVisLand(co, abk.getX(), abk.getY(), abk.getD(), null, to);
+				sendEnvironment(co);
+				updateFindWay(co);
+			}
+			tellViewersOfMove(co, seeingBefore);
+		}
+	}
+
+	/**
+	 * The first block with the given option under co's footprint centred on ab, or null.
+	 */
+	AreaBlock findFootprintOption(CharObstacle co, AreaBlock ab, int option) {
+		synchronized(TServeReceive.syncAll) {
+			Obstacle o = co.getObstacle();
+			AreaBlockKey abk = ab.getKey();
+			int iXStart = abk.getX() - o.getThWidth() / 2;
+			int iYStart = abk.getY() - o.getThHeight() / 2;
+			for (int i = iXStart; i < iXStart + o.getThWidth(); i++) {
+				for (int j = iYStart; j < iYStart + o.getThHeight(); j++) {
+					AreaBlock check = ab.getGroup().getAdjacentBlockFromPath(ab, i, j, -1);
+					if (check != null && check.hasOption(option))
+						return check;
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Takes co to the place loc of the area named strGroup. Gives "OK Moved" or why not.
+	 */
+	String transportTo(CharObstacle co, String strGroup, int[] loc) {
+		synchronized(TServeReceive.syncAll) {
+			return findClosestLocation((AreaBlockGroup)mapHash.get(strGroup), loc[0], loc[1], loc[2], co, false, true);
+		}
+	}
+
+	/**
+	 * Takes a player through the transporter ab, or, when the transporter has a pass phrase, keeps
+	 * its destination and asks the player for the phrase (passPhrasePrompt answers).
+	 */
+	String useTransporter(CharObstacle co, AreaBlock ab) {
+		if (ab.getTransportPassPhrase().length() == 0)
+			return transportTo(co, ab.getTransportGroup(), ab.getTransportLocation());
+		co.setTransportPassPhrase(ab.getTransportPassPhrase());
+		co.setTransportPassPhraseGroup(ab.getTransportGroup());
+		co.setTransportPassPhraseLoc(ab.getTransportLocation());
+		co.thRemote.passPhrasePrompt(co.idStr);
+		return "The transporter asks for a pass phrase.";
+	}
+
+	/**
+	 * The "Arena Enter/Exit" block ab: a player out of the arenas enters the arena it leads to
+	 * (AreaBlock.addCombatent), a combatant leaves for the exit of the block it entered by.
+	 */
+	String useArena(CharObstacle co, AreaBlock ab) {
+		if (co.arenaBlock == null) {
+			ab.addCombatent(this, co);
+			if (co.arenaBlock == null)
+				return "You can't enter the arena now.";
+			return "OK Moved";
+		}
+		AreaBlock abEntry = co.arenaBlock;
+		String strResult = transportTo(co, abEntry.getOutGroup(), abEntry.getOutLocation());
+		if (strResult.equals("OK Moved")) {
+			abEntry.removeCombatent(this, co);
+			co.arenaBlock = null;
+		}
+		return strResult;
+	}
+
+	/**
+	 * True when the w by h rectangle at (left, top) touches co's footprint or lies next to it.
+	 */
+	static boolean isNear(CharObstacle co, int left, int top, int w, int h) {
+		Obstacle o = co.getObstacle();
+		int iLeft = o.getThX() - o.getThWidth() / 2;
+		int iTop = o.getThY() - o.getThHeight() / 2;
+		return left <= iLeft + o.getThWidth() && left + w >= iLeft && top <= iTop + o.getThHeight() && top + h >= iTop;
+	}
+
+	static boolean isNear(CharObstacle co, Obstacle other) {
+		return isNear(co, other.getThX() - other.getThWidth() / 2, other.getThY() - other.getThHeight() / 2, other.getThWidth(), other.getThHeight());
+	}
+
+	/**
+	 * The block (x, y, d) of co's area when co sees it (it is on co's screen), else null.
+	 */
+	AreaBlock findActionBlock(CharObstacle co, int x, int y, int d) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b == null)
+				return null;
+			AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, x, y, d);
+			if (ab == null || !CharObstacle.isVisible(ab, b))
+				return null;
+			return ab;
+		}
+	}
+
+	/**
+	 * The character standing on ab when co sees it (co itself included), else null.
+	 */
+	CharObstacle visibleOccupant(CharObstacle co, AreaBlock ab) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle occupant = ab.getCurrCharObst();
+			if (ab.getCurrChar().length() == 0 || occupant == null)
+				return null;
+			if (occupant != co && !CharObstacle.isVisible(occupant, co))
+				return null;
+			return occupant;
+		}
+	}
+
+	/**
+	 * What co can do with the block ab and what stands on it: pushing a movable next to it; the
+	 * shop, talk, bank, guild bank and quest manager of a creature; trading with, and inviting
+	 * into co's guild, another player; leaving its guild (on itself); looting, transporters,
+	 * stairs and make-item blocks next to it; reading a sign; the find-way paths from a find-way
+	 * location.
+	 */
+	Vector actionsFor(CharObstacle co, AreaBlock ab) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector();
+			CharObstacle occupant = visibleOccupant(co, ab);
+			if (occupant instanceof CreatureObstacle) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				if (cre.isInanimate() && cre.getObstacle().getMovable() >= 0 && isNear(co, cre.getObstacle())) {
+					for (int i = 0; i < PUSH_ACTIONS.length; i++)
+						vec.addElement(PUSH_ACTIONS[i]);
+				}
+				if (cre.isShopKeeper.booleanValue())
+					vec.addElement("Shop");
+				if (cre.talkInit.length() > 0)
+					vec.addElement("Talk");
+				if (cre.isBanker()) {
+					vec.addElement("Bank");
+					if (hashGuilds.containsKey(co.strGuildName))
+						vec.addElement("Guild Bank");
+				}
+				if (cre.isQuestManager())
+					vec.addElement("Quest Manager");
+			} else if (occupant != null && occupant != co) {
+				vec.addElement("Trade");
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				if (guild != null && guild.getOfficers().contains(co.userName) && occupant.strGuildName.length() == 0)
+					vec.addElement("Guild Invite");
+			} else if (occupant == co && co.strGuildName.length() > 0) {
+				vec.addElement("Leave Guild");
+			}
+			AreaBlockKey abk = ab.getKey();
+			boolean blnNear = isNear(co, abk.getX(), abk.getY(), 1, 1);
+			if (blnNear && ab.blockContents.size() > 0)
+				vec.addElement("Loot");
+			if (blnNear && ab.hasOption(AreaBlock.TRANSPORTER))
+				vec.addElement("Use Transporter");
+			if (blnNear && ab.hasOption(AreaBlock.STAIRSUP))
+				vec.addElement("Go Up Stairs");
+			if (blnNear && ab.hasOption(AreaBlock.STAIRSDOWN))
+				vec.addElement("Go Down Stairs");
+			if (blnNear && ab.hasOption(AreaBlock.MAKEITEM))
+				vec.addElement("Make Item");
+			if (ab.getAreaText().length() > 0)
+				vec.addElement("Read Sign");
+			FindWayLocation loc = (FindWayLocation)ab.getGroup().getFindWay().get(abk);
+			if (loc != null) {
+				Iterator iter = loc.getMap().keySet().iterator();
+				while (iter.hasNext()) {
+					AreaBlockKey abkTo = (AreaBlockKey)iter.next();
+					vec.addElement("Find Way To " + abkTo.getX() + ", " + abkTo.getY());
+				}
+			}
+			if (co.getFindWayPath() != null)
+				vec.addElement("Stop Finding Way");
+			return vec;
+		}
+	}
+
+	/**
+	 * Shows co the find-way path that AreaBuilder laid from the location at ab to the location
+	 * (x, y): every block from location to location, one step at a time. co's path is a Vector of
+	 * two Vectors of AreaBlockKeys: the blocks walked and the blocks ahead.
+	 */
+	String findWay(CharObstacle co, AreaBlock ab, int x, int y) {
+		synchronized(TServeReceive.syncAll) {
+			FindWayLocation loc = (FindWayLocation)ab.getGroup().getFindWay().get(ab.getKey());
+			Object[] way = (Object[])loc.getMap().get(new AreaBlockKey(x, y, -1));
+			Vector vecNodes = (Vector)way[1];
+			Vector vecAhead = new Vector();
+			AreaBlockKey abk = ab.getKey();
+			int iX = abk.getX();
+			int iY = abk.getY();
+			vecAhead.addElement(new AreaBlockKey(iX, iY, -1));
+			for (int i = 0; i < vecNodes.size(); i++) {
+				AreaBlockKey abkNode = ((FindWayLocation)vecNodes.elementAt(i)).getKey();
+				while (iX != abkNode.getX() || iY != abkNode.getY()) {
+					iX += Integer.signum(abkNode.getX() - iX);
+					iY += Integer.signum(abkNode.getY() - iY);
+					vecAhead.addElement(new AreaBlockKey(iX, iY, -1));
+				}
+			}
+			Vector vecPath = new Vector();
+			vecPath.addElement(new Vector());
+			vecPath.addElement(vecAhead);
+			co.setFindWayPath(vecPath);
+			updateFindWay(co);
+			return "The way to " + x + ", " + y + " is shown.";
+		}
+	}
+
+	/**
+	 * Sends a player with a find-way path the blocks walked and the blocks ahead; the blocks up
+	 * to the one it stands on count as walked. At the end of the path the path goes.
+	 */
+	void updateFindWay(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecPath = co.getFindWayPath();
+			if (vecPath == null)
+				return;
+			Vector vecBack = (Vector)vecPath.elementAt(0);
+			Vector vecAhead = (Vector)vecPath.elementAt(1);
+			int iAt = vecAhead.indexOf(co.getCurrentBlockKey());
+			for (int i = 0; i <= iAt; i++)
+				vecBack.addElement(vecAhead.remove(0));
+			if (vecAhead.size() == 0) {
+				co.setFindWayPath(null);
+				co.thRemote.removeFindWayPath(co.idStr);
+				co.thRemote.sendMessage(co.idStr, "You have found the way.");
+				return;
+			}
+			int[][] back = new int[2][vecBack.size()];
+			for (int i = 0; i < vecBack.size(); i++) {
+				back[0][i] = ((AreaBlockKey)vecBack.elementAt(i)).getX();
+				back[1][i] = ((AreaBlockKey)vecBack.elementAt(i)).getY();
+			}
+			int[][] ahead = new int[2][vecAhead.size()];
+			for (int i = 0; i < vecAhead.size(); i++) {
+				ahead[0][i] = ((AreaBlockKey)vecAhead.elementAt(i)).getX();
+				ahead[1][i] = ((AreaBlockKey)vecAhead.elementAt(i)).getY();
+			}
+			co.thRemote.updateFindWayPath(co.idStr, back[0], back[1], ahead[0], ahead[1]);
+		}
+	}
+
+	/**
+	 * Carries out an action of actionsFor on the block ab for co: moves, opens the client's
+	 * dialog (setting the fields the dialog's requests read) or shows a text.
+	 */
+	String doBlockAction(CharObstacle co, AreaBlock ab, String strAction) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle occupant = visibleOccupant(co, ab);
+			TServeRemote2 remote = co.thRemote;
+			String id = co.idStr;
+			for (int i = 0; i < PUSH_ACTIONS.length; i++) {
+				if (!strAction.equals(PUSH_ACTIONS[i]))
+					continue;
+				Obstacle o = occupant.getObstacle();
+				if (!StatProperties.checkPush(co, o.getMovable() * CreatureObstacle.PUSHMULTIPLY))
+					return "It is too heavy for you to push.";
+				String strResult = requestMove(occupant, o.getThX() + PUSH_STEPS[i][0], o.getThY() + PUSH_STEPS[i][1], o.getElevation(), false);
+				if (!strResult.equals("OK Moved"))
+					return strResult;
+				return "You push the " + o.getObstName() + ".";
+			}
+			if (strAction.equals("Shop")) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				Object[] shop = cre.getShopItemsAndIDs();
+				Vector vecQuantities = (Vector)shop[0];
+				Vector vecItems = (Vector)shop[1];
+				Vector vecIDs = (Vector)shop[2];
+				Integer[] quantities = new Integer[vecQuantities.size()];
+				vecQuantities.copyInto(quantities);
+				ItemMod[] items = new ItemMod[vecItems.size()];
+				vecItems.copyInto(items);
+				Long[] ids = new Long[vecIDs.size()];
+				vecIDs.copyInto(ids);
+				co.isShopping = true;
+				if (!cre.viewingShop.contains(co))
+					cre.viewingShop.addElement(co);
+				// The shop is known by its creature's id (aliveCreaturesHash) in the shop requests.
+				remote.sendShopInfo(id, cre.userName, cre.shopName, quantities, items, ids);
+				return "You look at the wares of " + cre.shopName + ".";
+			}
+			if (strAction.equals("Talk")) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				co.isTalking = true;
+				remote.sendTalkInfo(id, cre.userName, cre.raceMod.nameS, cre.talkInit, cre.talkHash);
+				return "You talk with " + cre.raceMod.nameS + ".";
+			}
+			if (strAction.equals("Bank")) {
+				if (co.getBank("Main") == null)
+					co.setBank("Main", new Vector());
+				Vector vecCategories = co.getBankCategories();
+				String[] categories = new String[vecCategories.size()];
+				vecCategories.copyInto(categories);
+				co.bankingObst = occupant;
+				remote.initiateBank(id, categories, itemNames(co.getUnequipped()), itemNames(co.getBank("Main")));
+				return "You visit the bank.";
+			}
+			if (strAction.equals("Guild Bank")) {
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				Vector vecCategories = guild.getBankCategories();
+				String[] categories = new String[vecCategories.size()];
+				vecCategories.copyInto(categories);
+				co.guildBankingObst = occupant;
+				co.strViewingGuildBankCategory = "Main";
+				Vector vecViewers = guild.getViewingBank("Main");
+				if (vecViewers != null && !vecViewers.contains(co))
+					vecViewers.addElement(co);
+				remote.initiateGuildBank(id, categories, itemNames(co.getUnequipped()), itemNames(guild.getBank("Main")));
+				return "You visit the bank of " + guild.getGuildName() + ".";
+			}
+			if (strAction.equals("Quest Manager")) {
+				co.questManagerObst = occupant;
+				remote.initiateQuestManager(id, co.questPoints, new Integer(co.classMod.iexperienceI), new Integer(co.classMod.iexperienceTN),
+					QuestMod.RANKTITLE[co.currentRank.intValue()], co.rankPoints, co.rankPointsTN, co.charWealthI);
+				return "You speak with the quest manager.";
+			}
+			if (strAction.equals("Trade")) {
+				if (co.blnTrading)
+					return "You are trading already.";
+				if (occupant.blnTrading)
+					return occupant.userName + " is trading already.";
+				co.blnTrading = true;
+				co.tradingPartner = occupant;
+				occupant.blnTrading = true;
+				occupant.tradingPartner = co;
+				remote.initiateTrade(id, co.userName, occupant.userName);
+				occupant.thRemote.initiateTrade(occupant.idStr, occupant.userName, co.userName);
+				return "You trade with " + occupant.userName + ".";
+			}
+			if (strAction.equals("Guild Invite")) {
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				guild.getInvited().addElement(occupant.userName);
+				guild.getInvitedTime().addElement(new Long(System.currentTimeMillis()));
+				occupant.thRemote.guildInvite(occupant.idStr, guild.getGuildName(), new Integer(guild.getMembers().size()));
+				return "You invite " + occupant.userName + " into " + guild.getGuildName() + ".";
+			}
+			if (strAction.equals("Leave Guild")) {
+				remote.guildDelete(id, co.strGuildName);
+				return "";
+			}
+			if (strAction.equals("Loot")) {
+				ItemMod[] items = new ItemMod[ab.blockContents.size()];
+				ab.blockContents.copyInto(items);
+				Long[] ids = new Long[ab.blockContentsIDs.size()];
+				ab.blockContentsIDs.copyInto(ids);
+				co.actionBlock = ab;
+				co.isLooting = true;
+				if (!ab.viewingContents.contains(co))
+					ab.viewingContents.addElement(co);
+				remote.sendLootInfo(id, ab.getKey(), items, ids);
+				return "You look at what lies here.";
+			}
+			if (strAction.equals("Use Transporter"))
+				return useTransporter(co, ab);
+			if (strAction.equals("Go Up Stairs") || strAction.equals("Go Down Stairs")) {
+				if (ab.getTransportGroup().length() == 0)
+					return "The stairs lead nowhere.";
+				return transportTo(co, ab.getTransportGroup(), ab.getTransportLocation());
+			}
+			if (strAction.equals("Make Item")) {
+				co.makeItemBlock = ab;
+				remote.initiateMakeItem(id);
+				return "You set to work.";
+			}
+			if (strAction.equals("Read Sign")) {
+				remote.sendSignText(id, ab.getAreaText());
+				return "You read the sign.";
+			}
+			if (strAction.startsWith("Find Way To ")) {
+				String strTo = strAction.substring("Find Way To ".length());
+				int iComma = strTo.indexOf(',');
+				return findWay(co, ab, Integer.parseInt(strTo.substring(0, iComma)), Integer.parseInt(strTo.substring(iComma + 2)));
+			}
+			// "Stop Finding Way"
+			co.setFindWayPath(null);
+			remote.removeFindWayPath(id);
+			return "You stop finding the way.";
+		}
+	}
+
+	/**
+	 * The client's step: the shared mover's refusal text, or "" when the step was made (and added
+	 * to the recording being made).
 	 */
 	public String requestMove(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			String strResult = requestMove(co, x.intValue(), y.intValue(), d.intValue(), false);
-			if (strResult.equals("OK Moved"))
-				return "";
-			return strResult;
+			if (!strResult.equals("OK Moved"))
+				return strResult;
+			synchronized(TServeReceive.syncAll) {
+				if (co.motionRecording != null)
+					co.motionRecording.getKeys().addElement(co.getCurrentBlockKey().clone());
+			}
+			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
 	}
 
-	public String[] getObstActionList(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+	/**
+	 * The actions for the clicked block (x, y, d) (actionsFor); none for a block co does not see.
+	 */
+	public String[] getObstActionList(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, x.intValue(), y.intValue(), d.intValue());
+				if (ab == null)
+					return new String[0];
+				Vector vec = actionsFor(co, ab);
+				String[] array = new String[vec.size()];
+				vec.copyInto(array);
+				return array;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
-	public String getDetails(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+	/**
+	 * What co sees at (x, y, d): who stands there, the block's nature (AreaBlock.getDetails), and
+	 * what lies there, leads away or is written there.
+	 */
+	public String getDetails(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, x.intValue(), y.intValue(), d.intValue());
+				if (ab == null)
+					return "You can't see that place.";
+				StringBuffer sbuff = new StringBuffer();
+				CharObstacle occupant = visibleOccupant(co, ab);
+				if (occupant instanceof CreatureObstacle) {
+					sbuff.append(occupant.raceMod.nameS + "\n");
+					if (occupant.getDescription().length() > 0)
+						sbuff.append(occupant.getDescription() + "\n");
+				} else if (occupant != null) {
+					sbuff.append(occupant.userName + ", " + RaceMod.raceName[occupant.raceMod.raceI.intValue()] + ", "
+						+ occupant.classMod.getClassName() + ", level " + occupant.classMod.levelI + "\n");
+				}
+				sbuff.append(ab.getDetails());
+				if (ab.blockContents.size() > 0)
+					sbuff.append("Something lies here.\n");
+				if (ab.hasOption(AreaBlock.TRANSPORTER))
+					sbuff.append("A transporter leads to " + ab.getTransportGroup() + ".\n");
+				if (ab.hasOption(AreaBlock.STAIRSUP))
+					sbuff.append("Stairs lead up.\n");
+				if (ab.hasOption(AreaBlock.STAIRSDOWN))
+					sbuff.append("Stairs lead down.\n");
+				if (ab.getAreaText().length() > 0)
+					sbuff.append("A sign stands here.\n");
+				if (sbuff.length() == 0)
+					return "There is nothing special here.";
+				return sbuff.toString().trim();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
-	public String doAction(String strID, CharObstacle co, String p2, int[] p3) {
-		return null;
+	/**
+	 * Carries out an action the action list offers for the block xyd (doBlockAction); "Area block
+	 * is null." when co sees no such block.
+	 */
+	public String doAction(String strID, CharObstacle co, String strAction, int[] xyd) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, xyd[0], xyd[1], xyd[2]);
+				if (ab == null)
+					return "Area block is null.";
+				if (!actionsFor(co, ab).contains(strAction))
+					return "You can't do that from here.";
+				return doBlockAction(co, ab, strAction);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	/**
@@ -1568,12 +2311,27 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * The name of co's area.
+	 */
 	public String getCurrentSector(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return co.getCurrentBlockGroup();
 	}
 
+	/**
+	 * The listable areas co has been in, where it may ask to be moved (and the admin's teleport
+	 * list).
+	 */
 	public String[] getMovetoAreas(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] array = new String[co.vecMovetoAreas.size()];
+			co.vecMovetoAreas.copyInto(array);
+			return array;
+		}
 	}
 
 	/**
@@ -1599,73 +2357,475 @@ public class TServeReceive {
 		}
 	}
 
-	public String nonAdminRequestTeleport(String strID, CharObstacle co, String p2) {
-		return null;
+	/**
+	 * The Request Moveto Area dialog's choice: moves co to the entrance of strArea, one of its
+	 * moveto areas. Gives "OK Moved" or why not.
+	 */
+	public String nonAdminRequestTeleport(String strID, CharObstacle co, String strArea) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(strArea);
+				if (group == null || !co.vecMovetoAreas.contains(strArea))
+					return "You can't be moved to " + strArea + ".";
+				AreaBlockKey abk = group.getEntranceKey();
+				return findClosestLocation(group, abk.getX(), abk.getY(), abk.getD(), co, false, false);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Unable to move.";
+		}
 	}
 
-	public void passPhrasePrompt(String strID, CharObstacle co, String p2) {
+	/**
+	 * The player's answer to a transporter's pass phrase: the right phrase takes it to the
+	 * transporter's destination. Either way the question ends.
+	 */
+	public void passPhrasePrompt(String strID, CharObstacle co, String strPhrase) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strWanted = co.getTransportPassPhrase();
+				String strGroup = co.getTransportPassPhraseGroup();
+				int[] loc = co.getTransportPassPhraseLoc();
+				co.setTransportPassPhrase("");
+				co.setTransportPassPhraseGroup("");
+				co.setTransportPassPhraseLoc(new int[0]);
+				if (strWanted.length() == 0)
+					return;
+				if (!strWanted.equals(strPhrase)) {
+					co.thRemote.sendMessage(co.idStr, "That is not the pass phrase.");
+					return;
+				}
+				String strResult = transportTo(co, strGroup, loc);
+				if (!strResult.equals("OK Moved"))
+					co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
 	//B2 motion
 
-	public Boolean motionRecordStart(String strID, CharObstacle co, String p2) {
-		return null;
+	// [E6] motion recording
+	/**
+	 * co's recordings of the area it stands in (name -> MotionPath), kept with the character in
+	 * hashMotionRecordings under the area's name.
+	 */
+	Hashtable areaRecordings(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Hashtable hash = (Hashtable)co.hashMotionRecordings.get(co.getCurrentBlockGroup());
+			if (hash == null) {
+				hash = new Hashtable();
+				co.hashMotionRecordings.put(co.getCurrentBlockGroup(), hash);
+			}
+			return hash;
+		}
+	}
+
+	/**
+	 * The names of co's recordings of the area it stands in, sorted.
+	 */
+	String[] recordingNames(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector(new TreeMap(areaRecordings(co)).keySet());
+			String[] array = new String[vec.size()];
+			vec.copyInto(array);
+			return array;
+		}
+	}
+
+	/**
+	 * Record Start: a new recording of this area, from the block co stands on; each step co then
+	 * makes is added (requestMove) until Record Stop or co leaves the area. Refused while recording
+	 * and for a name taken in this area.
+	 */
+	public Boolean motionRecordStart(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		synchronized(TServeReceive.syncAll) {
+			if (co.motionRecording != null || co.currentBlock == null || strName.length() == 0 || areaRecordings(co).containsKey(strName))
+				return Boolean.FALSE;
+			co.motionRecording = new MotionPath((AreaBlockKey)co.getCurrentBlockKey().clone());
+			areaRecordings(co).put(strName, co.motionRecording);
+			return Boolean.TRUE;
+		}
 	}
 
 	public void motionRecordStop(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.motionRecording = null;
 	}
 
+	/**
+	 * Playback's list: the recordings of this area.
+	 */
 	public String[] motionPlaybackGetRecordings(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		return recordingNames(co);
 	}
 
-	public void motionPlayback(String strID, CharObstacle co, String p2) {
+	/**
+	 * Plays a recording of this area: co goes to its start when it sees it, then walks its steps
+	 * (the motion thread).
+	 */
+	public void motionPlayback(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				MotionPath path = (MotionPath)areaRecordings(co).get(strName);
+				if (path == null || co.currentBlock == null)
+					return;
+				co.getMotionThread().setPause(false);
+				co.getMotionThread().setMotionPath(path);
+				if (co.getMotionThread().getMotionPath() == null)
+					co.thRemote.sendMessage(co.idStr, "The start of " + strName + " can't be reached from here.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Pauses the playback, or goes on with it.
+	 */
 	public void motionPlaybackPause(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.getMotionThread().setPause(!co.getMotionThread().getPause());
 	}
 
+	/**
+	 * Playback Delete's list: the recordings of this area.
+	 */
 	public String[] motionPlaybackGetRecordingsArea(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		return recordingNames(co);
 	}
 
-	public void motionPlaybackDelete(String strID, CharObstacle co, String p2) {
+	public void motionPlaybackDelete(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return;
+		areaRecordings(co).remove(strName);
 	}
 
 
 	//C combat
 
+	// [S5] skills, spells and affects
+
+	/**
+	 * Why co cannot start to use the skill or spell name now, or null: it must be on co's class
+	 * list (known) and in the store (mod), co must be in the world, not concentrating already and
+	 * neither paralysed nor held.
+	 */
+	String refuseToLoad(CharObstacle co, String name, boolean known, Object mod) {
+		if (!known || mod == null)
+			return "You don't know " + name + ".";
+		if (co.currentBlock == null)
+			return "You are not in the world.";
+		if (co.skillLoaded || co.spellLoaded)
+			return "You are already concentrating.";
+		if (co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT))
+			return "You can't move.";
+		return null;
+	}
+
+	/**
+	 * Tells the player why it cannot use name (strRefusal), or else asks its client for a target
+	 * for the affect ca of the skill (blnSkill true) or spell just loaded.
+	 */
+	void askForTarget(CharObstacle co, String strRefusal, CharAffect ca, Boolean blnSkill, String name) {
+		if (strRefusal != null)
+			co.thRemote.sendMessage(co.idStr, strRefusal);
+		else if (CharAffect.isSingleTargetAffect(ca.getID()))
+			co.thRemote.requestTargetSingle(co.idStr, blnSkill, name);
+		else
+			co.thRemote.requestTarget(co.idStr, blnSkill, name);
+	}
+
+	/**
+	 * Counts co's concentration on its loaded skill or spell down one tick, and at 0 uses it
+	 * (useLoaded). The tick loop calls this for every player and creature.
+	 */
+	void tickConcentration(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			if (!co.skillLoaded && !co.spellLoaded)
+				return;
+			if (co.concentrationTime > 0)
+				co.concentrationTime--;
+			if (co.concentrationTime > 0)
+				return;
+		}
+		useLoaded(co);
+	}
+
+	/**
+	 * Uses co's loaded skill or spell on its target (SkillMod.useSkill, SpellMod.useSpell) and, when
+	 * that works, takes its cost from co's stamina or magic; ends the concentration and tells a
+	 * player what came of it. A pool too low for the cost by now refuses it.
+	 */
+	void useLoaded(CharObstacle co) {
+		SkillMod skill;
+		SpellMod spell;
+		synchronized(TServeReceive.syncAll) {
+			skill = co.skillLoaded ? co.loadedSkill : null;
+			spell = co.spellLoaded ? co.loadedSpell : null;
+			co.skillLoaded = false;
+			co.spellLoaded = false;
+			co.loadedSkill = null;
+			co.loadedSpell = null;
+			co.concentrationTime = 0;
+			if (co.currentBlock == null || co.statMod.healthNow <= 0)
+				return;
+		}
+		String strMessage = null;
+		try {
+			if (skill != null) {
+				if (co.statMod.staminaNow < skill.getCost())
+					strMessage = "You don't have enough stamina to use " + skill.skillName + ".";
+				else if (!SkillMod.useSkill(co, skill))
+					strMessage = "You can't use " + skill.skillName + " on that target.";
+				else {
+					synchronized(TServeReceive.syncAll) {
+						co.statMod.staminaNow -= skill.getCost();
+					}
+				}
+			} else if (spell != null) {
+				if (co.statMod.magicNow < spell.getCost())
+					strMessage = "You don't have enough magic to cast " + spell.spellName + ".";
+				else if (!SpellMod.useSpell(co, spell))
+					strMessage = "You can't cast " + spell.spellName + " on that target.";
+				else {
+					synchronized(TServeReceive.syncAll) {
+						co.statMod.magicNow -= spell.getCost();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			strMessage = "That did not work.";
+		}
+		if (co instanceof CreatureObstacle || co.thRemote == null)
+			return;
+		StatisticsMod sm = co.statMod;
+		co.thRemote.setHealth(co.idStr, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+		if (strMessage != null)
+			co.thRemote.sendMessage(co.idStr, strMessage);
+	}
+
+	/**
+	 * The skills of the player's class list.
+	 */
 	public String[] getSkills(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				return co.getSkills();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
+	/**
+	 * Loads a copy of the skill of the store with its cost for the player, when the player knows
+	 * it and has the stamina, and asks the client for a target (targetNow); else says why not.
+	 */
 	public void useSkill(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			SkillMod skill = null;
+			String strRefusal;
+			synchronized(TServeReceive.syncAll) {
+				strRefusal = refuseToLoad(co, p2, co.classMod.skillVec.contains(p2), mapSkillStore.get(p2));
+				if (strRefusal == null) {
+					skill = (SkillMod)((SkillMod)mapSkillStore.get(p2)).clone();
+					skill.setCost(SkillMod.calculateSkillCost(co, skill));
+					if (co.statMod.staminaNow < skill.getCost())
+						strRefusal = "You don't have enough stamina to use " + p2 + ".";
+				}
+				if (strRefusal == null) {
+					co.loadedSkill = skill;
+					co.loadedSpell = null;
+				}
+			}
+			askForTarget(co, strRefusal, strRefusal == null ? skill.cAff : null, Boolean.TRUE, p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of the skill of the store, with its cost for the player.
+	 */
 	public String skillDetails(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				SkillMod skill = (SkillMod)mapSkillStore.get(p2);
+				if (skill == null)
+					return "There is no skill named " + p2 + ".";
+				return skill.getDetails(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * The spells of the player's class list.
+	 */
 	public String[] getSpells(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				return co.getSpells();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
+	/**
+	 * Loads a copy of the spell of the store with its cost for the player, when the player knows
+	 * it, has the magic and does not stand where magic fails, and asks the client for a target
+	 * (targetNow); else says why not.
+	 */
 	public void useSpell(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			SpellMod spell = null;
+			String strRefusal;
+			synchronized(TServeReceive.syncAll) {
+				strRefusal = refuseToLoad(co, p2, co.classMod.spellVec.contains(p2), mapSpellStore.get(p2));
+				if (strRefusal == null && co.currentBlock.hasOption(AreaBlock.NOMAGIC))
+					strRefusal = "Magic does not work here.";
+				if (strRefusal == null) {
+					spell = (SpellMod)((SpellMod)mapSpellStore.get(p2)).clone();
+					spell.setCost(SpellMod.calculateSpellCost(co, spell));
+					if (co.statMod.magicNow < spell.getCost())
+						strRefusal = "You don't have enough magic to cast " + p2 + ".";
+				}
+				if (strRefusal == null) {
+					co.loadedSpell = spell;
+					co.loadedSkill = null;
+				}
+			}
+			askForTarget(co, strRefusal, strRefusal == null ? spell.cAff : null, Boolean.FALSE, p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of the spell of the store, with its cost for the player.
+	 */
 	public String spellDetails(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				SpellMod spell = (SpellMod)mapSpellStore.get(p2);
+				if (spell == null)
+					return "There is no spell named " + p2 + ".";
+				return spell.getDetails(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public void configureCombat(String strID, CharObstacle co, String p2, String p3) {
 	}
 
+	/**
+	 * The client's target for the loaded skill or spell: type "single", "proximity", "ray", "cone"
+	 * or "area" at (x, y, d). Sets the target, starts the concentration (used at its end,
+	 * tickConcentration) and closes the client's target dialog. False, and the client asks again,
+	 * when nothing waits for a target, a one-target affect gets another type, the place is
+	 * outside the area or on another elevation, or a single target has nobody on it (other than
+	 * for transport, trap and force field, which go on a block).
+	 */
 	public Boolean targetNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, String p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.skillLoaded || co.spellLoaded || (co.loadedSkill == null && co.loadedSpell == null) || co.currentBlock == null)
+					return Boolean.FALSE;
+				CharAffect ca = co.loadedSkill != null ? co.loadedSkill.cAff : co.loadedSpell.cAff;
+				String strTarget = p5;
+				if (CharAffect.isSingleTargetAffect(ca.getID()) && !p5.equals("single"))
+					return Boolean.FALSE;
+				if (!p5.equals("proximity")) {
+					if (!(p5.equals("single") || p5.equals("ray") || p5.equals("cone") || p5.equals("area")))
+						return Boolean.FALSE;
+					AreaBlock ab = co.currentBlock.getGroup().getAdjacentBlockFromPath(co.currentBlock, p2.intValue(), p3.intValue(), p4.intValue());
+					if (ab == null || p4.intValue() != co.getObstacle().getElevation())
+						return Boolean.FALSE;
+					if (p5.equals("single") && ab.getCurrCharObst() == null && ca.getID() != CharAffect.TRANSPORTAFFECT
+						&& ca.getID() != CharAffect.TRAPAFFECT && ca.getID() != CharAffect.FORCEFIELDAFFECT)
+						return Boolean.FALSE;
+					strTarget = p5 + p2 + "`" + p3 + "`" + p4;
+				}
+				if (co.loadedSkill != null) {
+					co.loadedSkill.setTarget(strTarget);
+					co.concentrationTime = SkillMod.calculateConcentrationTime(co, co.loadedSkill);
+					co.skillLoaded = true;
+				} else {
+					co.loadedSpell.setTarget(strTarget);
+					co.concentrationTime = SpellMod.calculateConcentrationTime(co, co.loadedSpell);
+					co.spellLoaded = true;
+				}
+			}
+			co.thRemote.requestTargetEnd(co.idStr);
+			return Boolean.TRUE;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Boolean.FALSE;
+		}
 	}
 
+	/**
+	 * Drops the loaded skill or spell, waiting for a target or concentrated on, and closes a
+	 * player's target dialog. Paralysis calls it for creatures too, which have no session.
+	 */
 	public void abortOperation(String strID, CharObstacle co) {
+		if (!(co instanceof CreatureObstacle) && !checkSession(strID, co))
+			return;
+		try {
+			boolean blnLoaded;
+			synchronized(TServeReceive.syncAll) {
+				blnLoaded = co.loadedSkill != null || co.loadedSpell != null;
+				co.loadedSkill = null;
+				co.loadedSpell = null;
+				co.skillLoaded = false;
+				co.spellLoaded = false;
+				co.concentrationTime = 0;
+			}
+			if (blnLoaded && !(co instanceof CreatureObstacle) && co.thRemote != null)
+				co.thRemote.requestTargetEnd(co.idStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void orderAttack(String strID, CharObstacle co, String p2, String p3) {
@@ -1715,136 +2875,955 @@ public class TServeReceive {
 	public void divertExperience(String strID, CharObstacle co, Double p2, Double p3) {
 	}
 
+	/**
+	 * Affected By's Remove Affect: ends the affect whose line ("name : level : duration",
+	 * CharAffect.getAffectedBy) is p2 as if it wore off now (its last run undoes what it did) and
+	 * sends the new list. Only the affects that need no combat (the friendly ones) can be removed.
+	 */
 	public void removeAffect(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String[] lines = CharAffect.getAffectedBy(co.affectVec);
+				for (int i = 0; i < lines.length; i++) {
+					if (!lines[i].equals(p2))
+						continue;
+					CharAffect ca = (CharAffect)co.affectVec.elementAt(i);
+					if (!CharAffect.isNoCombatAffect(ca)) {
+						co.thRemote.sendMessage(co.idStr, "You can't remove " + ca.affectStr() + ".");
+						return;
+					}
+					ca.setAffectDuration(0);
+					CharAffect.doAffectChar(this, ca, co, new BooleanWrapper(false));
+					co.affectVec.removeElement(ca);
+					co.thRemote.setAffectedBy(co.idStr, CharAffect.getAffectedBy(co.affectVec));
+					return;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
 	//X items
 
+	// [E1] inventory, loot, giving items, NPC shops and talking to creatures
+
+	/**
+	 * Sends a player its rank, quest points, wealth, level and experience line.
+	 */
+	void sendWealthNLevel(CharObstacle co) {
+		co.thRemote.setWealthNLevel(co.idStr, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
+			String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
+			String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
+	}
+
+	/**
+	 * Lays item on block b under a new content id and shows it to those looting the block.
+	 */
+	void addItemToBlock(AreaBlock b, ItemMod item) {
+		synchronized(TServeReceive.syncAll) {
+			Long id = b.uniqueContentID;
+			b.uniqueContentID = new Long(id.longValue() + 1);
+			b.blockContents.addElement(item);
+			b.blockContentsIDs.addElement(id);
+			b.vecCleanupItem.addElement(item);
+			b.hasContents = new Boolean(true);
+			for (int i = 0; i < b.viewingContents.size(); i++) {
+				CharObstacle v = (CharObstacle)b.viewingContents.elementAt(i);
+				if (v.thRemote != null)
+					v.thRemote.addLootItem(v.idStr, item, id);
+			}
+		}
+	}
+
+	/**
+	 * The creature of co's area whose id (its userName, the id its client was given) is id, or
+	 * null.
+	 */
+	CreatureObstacle findCreature(CharObstacle co, String id) {
+		synchronized(TServeReceive.syncAll) {
+			if (co.currentBlock == null || id == null)
+				return null;
+			Object obj = co.currentBlock.getGroup().aliveCreaturesHash.get(id);
+			if (obj instanceof CreatureObstacle)
+				return (CreatureObstacle)obj;
+			return null;
+		}
+	}
+
+	/**
+	 * The shop co is looking at (opened by doAction), or null.
+	 */
+	CreatureObstacle findShop(CharObstacle co, String shopID) {
+		CreatureObstacle shop = findCreature(co, shopID);
+		if (!co.isShopping || shop == null || !shop.viewingShop.contains(co))
+			return null;
+		return shop;
+	}
+
+	/**
+	 * Takes unequipped item p2 from co and lays it on co's block; false when nothing was dropped.
+	 */
+	boolean drop2Item(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return false;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				if (b == null)
+					return false;
+				int idx = p2.intValue();
+				ItemMod item = co.drop(idx);
+				if (item == null)
+					return false;
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				addItemToBlock(b, item);
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Element i of vecItems, or an empty nameless item when there is none (the reply may not be
+	 * null).
+	 */
+	static ItemMod itemAt(Vector vecItems, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i >= 0 && i < vecItems.size())
+				return (ItemMod)vecItems.elementAt(i);
+			return new ItemMod("", 0, new Vector(), 0, 0, new WeightedAdvantage(), 0, 0, 0);
+		}
+	}
+
+	/**
+	 * Options panel's Give Item: hands unequipped item idx to the character standing on block
+	 * (x, y, d), a player in sight (who is saved) or a creature waiting for that quest item.
+	 */
 	public String giveItem(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = co.currentBlock;
+				int idx = p5.intValue();
+				if (b == null || idx < 0 || idx >= co.unequippedVec.size())
+					return "Item not found.";
+				AreaBlock to = b.getGroup().getAdjacentBlockFromPath(b, p2.intValue(), p3.intValue(), p4.intValue());
+				CharObstacle target = null;
+				if (to != null)
+					target = to.getCurrCharObst();
+				if (target == null || target == co || !CharObstacle.isVisible(target, co))
+					return "There is no one there to give it to.";
+				ItemMod item = (ItemMod)co.unequippedVec.elementAt(idx);
+				String strItem = item.getItemName();
+				String strTarget = target.raceMod.nameS;
+				if (target instanceof CreatureObstacle) {
+					if (!((CreatureObstacle)target).giveItem(co, item))
+						return strTarget + " does not want " + strItem + ".";
+				} else if (!target.addUnequipped(item)) {
+					return strTarget + " cannot carry " + strItem + ".";
+				}
+				co.drop(idx);
+				co.thRemote.removeItem(co.idStr, p5);
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				if (!(target instanceof CreatureObstacle)) {
+					target.thRemote.addItem(target.idStr, strItem);
+					target.addItemToUnequippedInventoryContainer(item, target.unequippedVec.size() - 1);
+					target.thRemote.sendMessage(target.idStr, co.raceMod.nameS + " gives you " + strItem + ".");
+					target.save();
+				}
+				return "You give " + strItem + " to " + strTarget + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Equips unequipped item p2 and moves its picture into the equipped container at path p3 (at
+	 * x p4, y p5, or anywhere when x is -1). The client has already moved the list rows.
+	 */
 	public String[] equip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {""};
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int idx = p2.intValue();
+				String strResult = co.equip(idx);
+				if (strResult.equals("Success")) {
+					Vector vecEquipped = co.getEquipped();
+					ItemMod item = (ItemMod)vecEquipped.lastElement();
+					co.removeItemFromUnequippedInventoryContainer(idx);
+					co.addItemToEquippedInventoryContainer(item, vecEquipped.size() - 1, p3, p4.intValue(), p5.intValue());
+				}
+				return new String[] {strResult};
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[] {""};
+		}
 	}
 
+	/**
+	 * The mirror image of equip: equipped item p2 goes back to the unequipped items and its
+	 * picture into the unequipped container at path p3.
+	 */
 	public String[] unequip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {""};
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int idx = p2.intValue();
+				String strResult = co.unequip(idx);
+				if (strResult.equals("Success")) {
+					Vector vecUnequipped = co.getUnequipped();
+					ItemMod item = (ItemMod)vecUnequipped.lastElement();
+					co.removeItemFromEquippedInventoryContainer(idx);
+					co.addItemToUnequippedInventoryContainer(item, vecUnequipped.size() - 1, p3, p4.intValue(), p5.intValue());
+				}
+				return new String[] {strResult};
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[] {""};
+		}
 	}
 
+	/**
+	 * drop2, for a client that does not remove the row of its item list itself.
+	 */
 	public void drop(String strID, CharObstacle co, Integer p2) {
+		if (drop2Item(strID, co, p2))
+			co.thRemote.removeItem(co.idStr, p2);
 	}
 
+	/**
+	 * The details of unequipped item p2: description, weight, volume and what it casts.
+	 */
 	public String[] itemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[] {"", "", "", ""};
+		synchronized(TServeReceive.syncAll) {
+			int idx = p2.intValue();
+			if (idx < 0 || idx >= co.unequippedVec.size())
+				return new String[] {"", "", "", ""};
+			try {
+				return ((ItemMod)co.unequippedVec.elementAt(idx)).getDetails();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return new String[] {"", "", "", ""};
+			}
+		}
 	}
 
+	/**
+	 * Take Item of the loot window: moves the item with content id p3 from the looted block with
+	 * key p2 into co's items and its picture into the container at path p4. Everyone looting the
+	 * block sees it go. A creature's loot stays its slayer's for ItemMod.SLAYER_TIME_LOOT.
+	 */
 	public String takeItem(String strID, CharObstacle co, AreaBlockKey p2, Long p3, int[] p4) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock b = null;
+				if (co.currentBlock != null)
+					b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+				if (!co.isLooting || b == null || !b.viewingContents.contains(co))
+					return "You are not looting there.";
+				int i = b.blockContentsIDs.indexOf(p3);
+				if (i == -1)
+					return "The item is gone.";
+				ItemMod item = (ItemMod)b.blockContents.elementAt(i);
+				if (item.getLastSlayer().length() > 0 && !item.getLastSlayer().equals(co.userName)
+					&& System.currentTimeMillis() - item.getLastSlayerTime() < ItemMod.SLAYER_TIME_LOOT)
+					return "That belongs to " + item.getLastSlayer() + " for now.";
+				if (!co.addUnequipped(item))
+					return "You cannot carry " + item.getItemName() + ".";
+				b.blockContents.removeElementAt(i);
+				b.blockContentsIDs.removeElementAt(i);
+				b.vecCleanupItem.remove(item);
+				b.hasContents = new Boolean(b.blockContents.size() > 0);
+				for (int j = 0; j < b.viewingContents.size(); j++) {
+					CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);
+					if (v.thRemote != null)
+						v.thRemote.removeLootItem(v.idStr, p3);
+				}
+				co.thRemote.addItem(co.idStr, item.getItemName());
+				co.thRemote.addClientItemL(co.idStr, item.getItemName(), new Integer(item.getItemValue()));
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1, p4);
+				return "You take " + item.getItemName() + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Done Looting: co no longer looks at the block with key p2.
+	 */
 	public void doneLooting(String strID, CharObstacle co, AreaBlockKey p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (co.currentBlock != null) {
+				AreaBlock b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+				if (b != null)
+					b.viewingContents.remove(co);
+			}
+			if (co.actionBlock != null)
+				co.actionBlock.viewingContents.remove(co);
+			co.isLooting = false;
+			co.actionBlock = null;
+		}
 	}
 
+	/**
+	 * Drop Item of the inventory window (the client has removed the row): the item leaves co and
+	 * lies on co's block for anyone to loot.
+	 */
 	public void drop2(String strID, CharObstacle co, Integer p2) {
+		drop2Item(strID, co, p2);
 	}
 
 	public String makeItem(String strID, CharObstacle co, int[] p2) {
 		return null;
 	}
 
+	/**
+	 * The client's layout of the equipped container, kept as sent.
+	 */
 	public void inventoryEquippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+		if (!checkSession(strID, co) || p2 == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.setInventoryEquippedContainer(p2);
+		}
 	}
 
+	/**
+	 * The client's layout of the unequipped container, kept as sent.
+	 */
 	public void inventoryUnequippedSave(String strID, CharObstacle co, InventoryContainer p2) {
+		if (!checkSession(strID, co) || p2 == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.setInventoryUnequippedContainer(p2);
+		}
 	}
 
 	public ItemMod inventoryGetUnequipped(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (checkSession(strID, co))
+			return itemAt(co.getUnequipped(), p2.intValue());
+		return itemAt(new Vector(), 0);
 	}
 
 	public ItemMod inventoryGetEquipped(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (checkSession(strID, co))
+			return itemAt(co.getEquipped(), p2.intValue());
+		return itemAt(new Vector(), 0);
 	}
 
 	public Integer getUnequippedVecSize(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.getUnequipped().size());
 	}
 
 	public Integer getEquippedVecSize(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return new Integer(co.getEquipped().size());
 	}
 
+	/**
+	 * The names of co's unequipped items, in order.
+	 */
 	public String[] getMyItems(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return itemNames(co.getUnequipped());
+		}
 	}
 
 
 	//X economy
 
+	/**
+	 * Buy Item of the shop window: co pays the item's value for a copy of the shop's item p3.
+	 * Every client looking at the shop sees the new quantity (-1 is unlimited).
+	 */
 	public String attemptBuy(String strID, CharObstacle co, String p2, Long p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle shop = findShop(co, p2);
+				if (shop == null)
+					return "You are not at that shop.";
+				Object[] entry = null;
+				for (int i = 0; i < shop.shopVec.size(); i++) {
+					Object[] objShop = (Object[])shop.shopVec.elementAt(i);
+					if (p3.equals(objShop[2]))
+						entry = objShop;
+				}
+				if (entry == null)
+					return "That item is sold out.";
+				ItemMod item = (ItemMod)entry[1];
+				int iPrice = item.getItemValue();
+				if (co.charWealthI.intValue() < iPrice)
+					return "You cannot afford " + item.getItemName() + ".";
+				ItemMod bought = (ItemMod)item.clone();
+				if (!co.addUnequipped(bought))
+					return "You cannot carry " + item.getItemName() + ".";
+				co.charWealthI = new Integer(co.charWealthI.intValue() - iPrice);
+				sendWealthNLevel(co);
+				co.thRemote.addItem(co.idStr, bought.getItemName());
+				co.addItemToUnequippedInventoryContainer(bought, co.unequippedVec.size() - 1);
+				co.thRemote.addClientItem(co.idStr, bought.getItemName(), new Integer(iPrice));
+				int iQuantity = ((Integer)entry[0]).intValue();
+				if (iQuantity != -1) {
+					iQuantity--;
+					if (iQuantity == 0)
+						shop.shopVec.remove(entry);
+					else
+						entry[0] = new Integer(iQuantity);
+					for (int i = 0; i < shop.viewingShop.size(); i++) {
+						CharObstacle v = (CharObstacle)shop.viewingShop.elementAt(i);
+						if (iQuantity == 0)
+							v.thRemote.removeShopItem(v.idStr, p3);
+						else
+							v.thRemote.updateShopItemQuantity(v.idStr, p3, new Integer(iQuantity));
+					}
+				}
+				return "Item purchased.";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Sell Item of the shop window: unequipped item p3 goes to the shop, under a new id, for its
+	 * value.
+	 */
 	public String sellNow(String strID, CharObstacle co, String p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CreatureObstacle shop = findShop(co, p2);
+				if (shop == null)
+					return "You are not at that shop.";
+				int idx = p3.intValue();
+				ItemMod item = co.drop(idx);
+				if (item == null)
+					return "Item not found.";
+				co.removeItemFromUnequippedInventoryContainer(idx);
+				int iPrice = item.getItemValue();
+				co.charWealthI = new Integer(co.charWealthI.intValue() + iPrice);
+				sendWealthNLevel(co);
+				co.thRemote.removeClientItem(co.idStr, p3, new Integer(iPrice));
+				co.thRemote.removeItem(co.idStr, p3);
+				shop.uniqueItemID = new Long(shop.uniqueItemID.longValue() + 1);
+				Long id = shop.uniqueItemID;
+				shop.shopVec.addElement(new Object[] {new Integer(1), item, id});
+				for (int i = 0; i < shop.viewingShop.size(); i++) {
+					CharObstacle v = (CharObstacle)shop.viewingShop.elementAt(i);
+					v.thRemote.addShopItem(v.idStr, item, id);
+				}
+				return "You sell " + item.getItemName() + " for " + iPrice + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * Stop Bartering: co leaves the shop window.
+	 */
 	public void doneBartering(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			co.isShopping = false;
+			CreatureObstacle shop = findCreature(co, p2);
+			if (shop != null)
+				shop.viewingShop.remove(co);
+		}
 	}
 
+	// [E2] trade and bank
+
+	/**
+	 * Sends a player its carried weight and volume and their limits.
+	 */
+	void sendWeightNVolume(CharObstacle co) {
+		int[] weightNVolume = co.getWeightNVolume();
+		co.thRemote.setItemWeightNVolume(co.idStr, String.valueOf(weightNVolume[0]), String.valueOf(weightNVolume[1]),
+			String.valueOf(weightNVolume[2]), String.valueOf(weightNVolume[3]));
+	}
+
+	/**
+	 * The details of an item in one text, as the inventory window keeps them.
+	 */
+	static String joinDetails(ItemMod item) {
+		String[] details = item.getDetails();
+		String strDetails = "";
+		for (int i = 0; i < details.length; i++)
+			strDetails = strDetails + details[i];
+		return strDetails;
+	}
+
+	/**
+	 * The details of element i of vecItems, or "" when there is none.
+	 */
+	static String detailsAt(Vector vecItems, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i < 0 || i >= vecItems.size())
+				return "";
+			return joinDetails((ItemMod)vecItems.elementAt(i));
+		}
+	}
+
+	/**
+	 * The trading partner of co, when both are still trading with each other, or null.
+	 */
+	static CharObstacle tradePartner(CharObstacle co) {
+		CharObstacle partner = co.tradingPartner;
+		if (!co.blnTrading || partner == null || !partner.blnTrading || partner.tradingPartner != co)
+			return null;
+		return partner;
+	}
+
+	/**
+	 * The names of co's items offered in the trade.
+	 */
+	static String[] tradeItemNames(CharObstacle co) {
+		String[] names = new String[co.tradeItems.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((ItemMod)co.unequippedVec.elementAt(co.tradeItems[i])).getItemName();
+		return names;
+	}
+
+	/**
+	 * Closes both trade windows and clears both offers.
+	 */
+	static void endTrade(CharObstacle co, CharObstacle partner) {
+		CharObstacle[] both = {co, partner};
+		for (int i = 0; i < both.length; i++) {
+			both[i].thRemote.doneTrading(both[i].idStr);
+			both[i].resetTrade();
+			both[i].blnTrading = false;
+			both[i].tradingPartner = null;
+		}
+	}
+
+	/**
+	 * Why from's offer cannot go to to: from lacks the coins or an offered item, or to cannot carry
+	 * the offered items once its own have gone; null when it can.
+	 */
+	static String checkTradeOffer(CharObstacle from, CharObstacle to) {
+		if (from.tradeCoins > from.charWealthI.intValue())
+			return from.raceMod.nameS + " does not have " + from.tradeCoins + " coins.";
+		int[] weightNVolume = to.getWeightNVolume();
+		for (int i = 0; i < from.tradeItems.length; i++) {
+			if (from.tradeItems[i] < 0 || from.tradeItems[i] >= from.unequippedVec.size())
+				return from.raceMod.nameS + " no longer has an offered item.";
+			ItemMod item = (ItemMod)from.unequippedVec.elementAt(from.tradeItems[i]);
+			weightNVolume[0] += item.getItemWeight();
+			weightNVolume[2] += item.getItemVolume();
+		}
+		for (int i = 0; i < to.tradeItems.length; i++) {
+			ItemMod item = (ItemMod)to.unequippedVec.elementAt(to.tradeItems[i]);
+			weightNVolume[0] -= item.getItemWeight();
+			weightNVolume[2] -= item.getItemVolume();
+		}
+		if (weightNVolume[0] > weightNVolume[1] || weightNVolume[2] > weightNVolume[3])
+			return to.raceMod.nameS + " cannot carry that much.";
+		return null;
+	}
+
+	/**
+	 * Takes co's offered items (sorted indexes) out of its items, highest index first, and gives
+	 * them back in order.
+	 */
+	static Vector takeTradeItems(CharObstacle co) {
+		Vector vecItems = new Vector();
+		for (int i = 0; i < co.tradeItems.length; i++)
+			vecItems.addElement(co.unequippedVec.elementAt(co.tradeItems[i]));
+		for (int i = co.tradeItems.length - 1; i >= 0; i--) {
+			co.unequippedVec.removeElementAt(co.tradeItems[i]);
+			co.removeItemFromUnequippedInventoryContainer(co.tradeItems[i]);
+		}
+		return vecItems;
+	}
+
+	/**
+	 * Gives the items of a finished trade to co and the coins difference, and shows co its items,
+	 * wealth and weight.
+	 */
+	void receiveTrade(CharObstacle co, Vector vecItems, long lngCoins) {
+		for (int i = 0; i < vecItems.size(); i++) {
+			ItemMod item = (ItemMod)vecItems.elementAt(i);
+			co.unequippedVec.addElement(item);
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+		}
+		co.charWealthI = new Integer((int)(co.charWealthI.intValue() + lngCoins));
+		co.thRemote.setItems(co.idStr, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
+		sendWealthNLevel(co);
+		sendWeightNVolume(co);
+	}
+
+	/**
+	 * The bank category cat of co; "Main" is made on first use, as every bank has it.
+	 */
+	static Vector bankCategory(CharObstacle co, String cat) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = co.getBank(cat);
+			if (vecBank == null && "Main".equals(cat)) {
+				vecBank = new Vector();
+				co.setBank("Main", vecBank);
+			}
+			return vecBank;
+		}
+	}
+
+	/**
+	 * Gives the pictures of unequipped items a and b each other's index (the items swapped places).
+	 */
+	static void swapIndices(InventoryContainer ic, int a, int b) {
+		Vector vecItems = ic.getItems();
+		for (int i = 0; i < vecItems.size(); i++) {
+			InventoryItem item = (InventoryItem)vecItems.elementAt(i);
+			if (item.intIndexToItemVec != null && item.intIndexToItemVec.intValue() == a)
+				item.intIndexToItemVec = new Integer(b);
+			else if (item.intIndexToItemVec != null && item.intIndexToItemVec.intValue() == b)
+				item.intIndexToItemVec = new Integer(a);
+			if (item instanceof InventoryContainer)
+				swapIndices((InventoryContainer)item, a, b);
+		}
+	}
+
+	/**
+	 * Set Coins of the trade window: co offers p2 coins (no more than it has); both see it and both
+	 * must confirm again.
+	 */
 	public void setTradeCoins(String strID, CharObstacle co, Long p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null || p2.longValue() < 0)
+					return;
+				if (p2.longValue() > co.charWealthI.intValue()) {
+					co.thRemote.sendMessage(co.idStr, "You do not have " + p2 + " coins.");
+					return;
+				}
+				co.tradeCoins = p2.longValue();
+				co.blnTradeConfirmed = false;
+				partner.blnTradeConfirmed = false;
+				co.thRemote.setMyTradeCoins(co.idStr, p2);
+				partner.thRemote.setOtherTradeCoins(partner.idStr, p2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The trade window's selection: co offers the unequipped items p2 (always the whole
+	 * selection, in order); both see it and both must confirm again.
+	 */
 	public void setTradeItems(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null)
+					return;
+				for (int i = 0; i < p2.length; i++) {
+					if (p2[i] < 0 || p2[i] >= co.unequippedVec.size() || (i > 0 && p2[i] <= p2[i - 1]))
+						return;
+				}
+				co.tradeItems = p2;
+				co.blnTradeConfirmed = false;
+				partner.blnTradeConfirmed = false;
+				String[] names = tradeItemNames(co);
+				co.thRemote.setMyTradeItems(co.idStr, names);
+				partner.thRemote.setOtherTradeItems(partner.idStr, names);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Trade of the trade window: once both have confirmed, the offered items and coins change
+	 * hands, both windows close and both characters are saved. A trade that cannot be made is
+	 * called off and both are told why.
+	 */
 	public void confirmTrade(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner == null)
+					return;
+				co.blnTradeConfirmed = true;
+				if (!partner.blnTradeConfirmed)
+					return;
+				String strProblem = checkTradeOffer(co, partner);
+				if (strProblem == null)
+					strProblem = checkTradeOffer(partner, co);
+				if (strProblem != null) {
+					co.thRemote.sendMessage(co.idStr, "The trade is off: " + strProblem);
+					partner.thRemote.sendMessage(partner.idStr, "The trade is off: " + strProblem);
+					endTrade(co, partner);
+					return;
+				}
+				Vector vecFromCo = takeTradeItems(co);
+				Vector vecFromPartner = takeTradeItems(partner);
+				long lngCoins = partner.tradeCoins - co.tradeCoins;
+				receiveTrade(co, vecFromPartner, lngCoins);
+				receiveTrade(partner, vecFromCo, -lngCoins);
+				endTrade(co, partner);
+				co.save();
+				partner.save();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Cancel of the trade window: both windows close and nothing changes hands.
+	 */
 	public void cancelTrade(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle partner = tradePartner(co);
+				if (partner != null)
+					endTrade(co, partner);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of co's offered item p2.
+	 */
 	public String getMyTradeItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return tradeItemDetails(co, p2.intValue());
 	}
 
+	/**
+	 * The details of the partner's offered item p2.
+	 */
 	public String getOtherTradeItemDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle partner = tradePartner(co);
+			if (partner == null)
+				return "";
+			return tradeItemDetails(partner, p2.intValue());
+		}
 	}
 
+	static String tradeItemDetails(CharObstacle co, int i) {
+		synchronized(TServeReceive.syncAll) {
+			if (i < 0 || i >= co.tradeItems.length)
+				return "";
+			return detailsAt(co.unequippedVec, co.tradeItems[i]);
+		}
+	}
+
+	/**
+	 * Add to Bank: co's unequipped items p3 (sorted) go to the end of bank category p2, in order.
+	 * The bank window has moved its rows already; the console and the inventory window follow.
+	 */
 	public void addToBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecBank = bankCategory(co, p2);
+				if (vecBank == null)
+					return;
+				for (int i = 0; i < p3.length; i++) {
+					if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
+						return;
+				}
+				for (int i = 0; i < p3.length; i++)
+					vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
+				for (int i = p3.length - 1; i >= 0; i--) {
+					co.unequippedVec.removeElementAt(p3[i]);
+					co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
+					co.removeItemFromUnequippedInventoryContainer(p3[i]);
+				}
+				sendWeightNVolume(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Add to Inventory: the items p3 (sorted) of bank category p2 go to the end of co's unequipped
+	 * items, as far as co can carry them.
+	 */
 	public void addToInventory(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecBank = bankCategory(co, p2);
+				if (vecBank == null)
+					return;
+				for (int i = 0; i < p3.length; i++) {
+					if (p3[i] < 0 || p3[i] >= vecBank.size() || (i > 0 && p3[i] <= p3[i - 1]))
+						return;
+				}
+				Vector vecTaken = new Vector();
+				for (int i = 0; i < p3.length; i++) {
+					ItemMod item = (ItemMod)vecBank.elementAt(p3[i]);
+					if (!co.addUnequipped(item)) {
+						co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + "; it stays in the bank.");
+						continue;
+					}
+					vecTaken.addElement(item);
+					co.thRemote.addItem(co.idStr, item.getItemName());
+					co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+				}
+				vecBank.removeAll(vecTaken);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Swap 2 Items' Positions of the bank window's inventory: unequipped items p2[0] and p2[1]
+	 * change places.
+	 */
 	public void swapItemInventory(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				Vector vecItems = co.unequippedVec;
+				if (p2.length != 2 || p2[0] < 0 || p2[1] < 0 || p2[0] >= vecItems.size() || p2[1] >= vecItems.size())
+					return;
+				Object obj = vecItems.elementAt(p2[0]);
+				vecItems.setElementAt(vecItems.elementAt(p2[1]), p2[0]);
+				vecItems.setElementAt(obj, p2[1]);
+				swapIndices(co.inventoryUnequippedContainer, p2[0], p2[1]);
+				co.thRemote.setItems(co.idStr, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
+				co.thRemote.setInventoryUnequippedContainer(co.idStr, co.inventoryUnequippedContainer);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Swap 2 Items' Positions of the bank window's bank: items p3[0] and p3[1] of category p2
+	 * change places.
+	 */
 	public void swapItemBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co) || co.bankingObst == null)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = bankCategory(co, p2);
+			if (vecBank == null || p3.length != 2 || p3[0] < 0 || p3[1] < 0 || p3[0] >= vecBank.size() || p3[1] >= vecBank.size())
+				return;
+			Object obj = vecBank.elementAt(p3[0]);
+			vecBank.setElementAt(vecBank.elementAt(p3[1]), p3[0]);
+			vecBank.setElementAt(obj, p3[1]);
+		}
 	}
 
 	public String getInventoryDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return detailsAt(co.unequippedVec, p2.intValue());
 	}
 
 	public String getBankDetails(String strID, CharObstacle co, String p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		Vector vecBank = bankCategory(co, p2);
+		if (vecBank == null)
+			return "";
+		return detailsAt(vecBank, p3.intValue());
 	}
 
+	/**
+	 * Done Banking: co leaves the bank.
+	 */
 	public void doneBank(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.bankingObst = null;
 	}
 
+	/**
+	 * Remove Category: an empty category other than "Main" goes.
+	 */
 	public void removeBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null || "Main".equals(p2))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = co.getBank(p2);
+			if (vecBank != null && vecBank.size() == 0)
+				co.getBank().remove(p2);
+		}
 	}
 
+	/**
+	 * Add Category: a new empty category p2.
+	 */
 	public void addBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co) || co.bankingObst == null || p2.length() == 0)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (co.getBank(p2) == null)
+				co.setBank(p2, new Vector());
+		}
 	}
 
+	/**
+	 * The names of the items in bank category p2.
+	 */
 	public String[] getBankFromCategory(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Vector vecBank = bankCategory(co, p2);
+			if (vecBank == null)
+				return new String[0];
+			return itemNames(vecBank);
+		}
 	}
 
 	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
@@ -1860,15 +3839,6 @@ public class TServeReceive {
 	}
 
 	// [E5] player seller shops and barter shops
-
-	/**
-	 * Sends a player its rank, quest points, wealth, level and experience line.
-	 */
-	void sendWealthNLevel(CharObstacle co) {
-		co.thRemote.setWealthNLevel(co.idStr, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
-			String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
-			String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
-	}
 
 	/**
 	 * The character name with its shops: the logged-in one when it is online, else the one saved in
@@ -2443,7 +4413,9 @@ public class TServeReceive {
 	}
 
 	public Integer getCharacterWealth(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new Integer(0);
+		return co.charWealthI;
 	}
 
 
@@ -2464,8 +4436,17 @@ public class TServeReceive {
 	public void sendMessage(String strID, CharObstacle co, String p2) {
 	}
 
+	/**
+	 * The line of creature p2's talk tree for talk state p3 and reply p4: the next state, then the
+	 * creature's comments (none when there is no such line).
+	 */
 	public String[] talkOption(String strID, CharObstacle co, String p2, Integer p3, Integer p4) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		CreatureObstacle creature = findCreature(co, p2);
+		if (!co.isTalking || creature == null)
+			return new String[0];
+		return creature.talkNow(p3.intValue(), p4.intValue());
 	}
 
 	/**
@@ -2571,7 +4552,32 @@ public class TServeReceive {
 
 	//X admin
 
-	public void requestTeleport(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
+	/**
+	 * Admin Teleport Self and (master only) Teleport Other: moves the online character strWho to
+	 * the free place nearest (x, y, d) of strArea. The admin is told the result.
+	 */
+	public void requestTeleport(String strID, CharObstacle co, String strWho, String strArea, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co) || !co.isAdmin())
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (!strWho.equals(co.userName) && !co.userName.equals(vecAdminFile.elementAt(0))) {
+					co.thRemote.sendMessage(co.idStr, "Only the master may teleport others.");
+					return;
+				}
+				CharObstacle who = (CharObstacle)hashOnlineChars.get(strWho);
+				if (who == null || who.currentBlock == null) {
+					co.thRemote.sendMessage(co.idStr, strWho + " is not in the world.");
+					return;
+				}
+				String strResult = findClosestLocation((AreaBlockGroup)mapHash.get(strArea), x.intValue(), y.intValue(), d.intValue(), who, false, true);
+				if (strResult.equals("OK Moved"))
+					strResult = strWho + " is teleported to " + strArea + ".";
+				co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void addAdmin(String strID, CharObstacle co, String p2) {
@@ -2671,7 +4677,30 @@ public class TServeReceive {
 	public void conjureRank(String strID, CharObstacle co, String p2, Integer p3) {
 	}
 
-	public void requestTeleportToCharacter(String strID, CharObstacle co, String p2, String p3) {
+	/**
+	 * Admin Teleport To Character: moves the online character strWho next to the online character
+	 * strToWho. The admin is told the result.
+	 */
+	public void requestTeleportToCharacter(String strID, CharObstacle co, String strWho, String strToWho) {
+		if (!checkSession(strID, co) || !co.isAdmin())
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle who = (CharObstacle)hashOnlineChars.get(strWho);
+				CharObstacle toWho = (CharObstacle)hashOnlineChars.get(strToWho);
+				if (who == null || who.currentBlock == null || toWho == null || toWho.currentBlock == null) {
+					co.thRemote.sendMessage(co.idStr, "Both characters must be in the world.");
+					return;
+				}
+				AreaBlockKey abk = toWho.currentBlock.getKey();
+				String strResult = findClosestLocation(toWho.currentBlock.getGroup(), abk.getX(), abk.getY(), abk.getD(), who, false, true);
+				if (strResult.equals("OK Moved"))
+					strResult = strWho + " is teleported to " + strToWho + ".";
+				co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String[] areaTemplateNames(String strID, CharObstacle co) {
