@@ -24,10 +24,10 @@ class SignTextDialog extends Dialog implements ActionListener {
       //listener
       closeB.addActionListener(this);
 
-      // Placed a tenth of the screen in from the top-left corner and sized to 95% of the screen.
+      // Placed a tenth of the screen in from every edge (80% of its size), so Close stays on it.
       Dimension screenD = Toolkit.getDefaultToolkit().getScreenSize();
       setLocation(screenD.width/10 , screenD.height/10);
-      setSize(screenD.width - screenD.width/20, screenD.height - screenD.height/20);
+      setSize(screenD.width - screenD.width/5, screenD.height - screenD.height/5);
    }
 
    /**

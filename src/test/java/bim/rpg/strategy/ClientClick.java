@@ -14,8 +14,10 @@ import java.awt.ItemSelectable;
 import java.awt.Label;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Rectangle;
 import java.awt.TextComponent;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -135,7 +137,8 @@ public class ClientClick {
 	 * last message; "Window>Label" presses the button or menu item Label of the showing window
 	 * whose class or title starts with Window, "Window>#k=r" chooses row r of its k-th list and
 	 * "Window>=text" types into its first text field; each prints that window's lists, texts and
-	 * labels. Lists and choices count together for k.
+	 * labels. Lists and choices count together for k. "onscreen:Window>Label" tells whether that
+	 * window's button Label lies wholly on the screen.
 	 */
 	static void step(StratFrame frame, CharConsole console, String cmd) throws Exception {
 		CharCanvas2 canvas = frame.cCanv;
@@ -156,6 +159,13 @@ public class ClientClick {
 			System.out.println("Talk: " + String.join(" ", said));
 		} else if (cmd.startsWith("sleep:")) {
 			Thread.sleep(Integer.parseInt(arg) * 1000L);
+		} else if (cmd.startsWith("onscreen:")) {
+			String[] a = arg.split(">");
+			Window[] w = new Window[1];
+			waitUntil(() -> (w[0] = window(a[0])) != null && findButton(w[0], a[1]) != null, 20);
+			Button b = findButton(w[0], a[1]);
+			boolean on = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()).contains(new Rectangle(b.getLocationOnScreen(), b.getSize()));
+			System.out.println(a[1] + " of " + a[0] + (on ? " is" : " is not") + " on the screen");
 		} else if (cmd.equals("items")) {
 			System.out.println("Items: " + String.join("|", console.invenPan.unequipList.getItems()) + " equipped "
 				+ String.join("|", console.invenPan.equipList.getItems()) + " wealth " + console.statPan.wealthLab.getText()

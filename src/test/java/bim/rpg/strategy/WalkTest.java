@@ -164,6 +164,14 @@ public class WalkTest {
 	}
 
 	@Test
+	public void theSignDialogsCloseButtonIsOnTheScreen() throws Exception {
+		server = new GameServer(world());
+		server.createCharacter("Alice", "secret1");
+		String out = server.client("Alice", "secret1", "-", "call:doAction:Read Sign:11,15,-1", "onscreen:Sign>Close");
+		assertTrue(out, out.contains("Close of Sign is on the screen"));
+	}
+
+	@Test
 	public void adminTeleportsToBobAndOthersMayNot() throws Exception {
 		start(world(), "Forest", 12, 12);
 		String[] out = withBob(new String[] {"Bob", "secret2", "-", "moves:30"}, "Administrator", "password", "-",
