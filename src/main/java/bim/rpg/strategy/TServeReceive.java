@@ -207,6 +207,7 @@ public class TServeReceive {
 		mapPassFile = (TreeMap)loadObject(PASS_FILE);
 		mapEMail = (TreeMap)loadObject(EMAIL_FILE);
 		vecAdminFile = (Vector)loadObject(ADMIN_FILE);
+		loadGuilds();
 		mapSkillStore = (TreeMap)loadObject(SKILL_STORE_FILE);
 		mapSpellStore = (TreeMap)loadObject(SPELL_STORE_FILE);
 		initGames();
@@ -1090,6 +1091,7 @@ public class TServeReceive {
 					co.setCliThread(thr);
 				}
 			}
+			guildLogin(co);
 			remote.sendID(clientID, co.getServeID());
 			if (co.isAdmin()) {
 				remote.initAdmin(clientID);
@@ -1122,6 +1124,7 @@ public class TServeReceive {
 				if (hashOnlineChars.get(co.userName) != co)
 					return;
 				hashOnlineChars.remove(co.userName);
+				guildLogout(co);
 				removeCharFromWorld(co);
 				vecBattle.remove(co);
 				co.motionThread.keepAlive = false;
@@ -1620,19 +1623,184 @@ public class TServeReceive {
 
 	//X social
 
+	// [E3] chat, friends and guilds
+	Hashtable						hashGuilds = new Hashtable();			// guild name -> GuildMod (the files of GUILD_DIR)
+	// The folder of the guild files, made by the kit; GuildMod.save names each file by its guild.
+	static String					GUILD_DIR = "guilds" + File.separator;
+	// How long a guild invitation can be taken up.
+	static long						GUILD_INVITE_TIME = 10 * 60 * 1000L;
+
+	static String[] nameArray(Vector vecNames) {
+		String[] names = new String[vecNames.size()];
+		vecNames.copyInto(names);
+		return names;
+	}
+
+	/**
+	 * Adds the name of a character that exists to co's friend or ignore list vecNames; false
+	 * when there is no such character or the list holds it already.
+	 */
+	Boolean addToNameList(Vector vecNames, String name) {
+		synchronized(TServeReceive.syncAll) {
+			if (!mapPassFile.containsKey(name) || vecNames.contains(name))
+				return Boolean.FALSE;
+			vecNames.addElement(name);
+			return Boolean.TRUE;
+		}
+	}
+
+	static Boolean removeFromNameList(Vector vecNames, String name) {
+		synchronized(TServeReceive.syncAll) {
+			return new Boolean(vecNames.remove(name));
+		}
+	}
+
+	/**
+	 * Reads every guild file of GUILD_DIR into hashGuilds. Called once at start-up.
+	 */
+	void loadGuilds() throws Exception {
+		File[] files = new File(GUILD_DIR).listFiles();
+		if (files == null)
+			return;
+		for (int i = 0; i < files.length; i++) {
+			GuildMod g = (GuildMod)loadObject(files[i].getPath());
+			g.initGuild();
+			hashGuilds.put(g.getGuildName(), g);
+		}
+	}
+
+	/**
+	 * At login: co is put on its guild's online list. The name of a guild that is gone (disbanded
+	 * while co was away) is cleared.
+	 */
+	void guildLogin(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = (GuildMod)hashGuilds.get(co.strGuildName);
+			if (g == null || !g.getMembers().contains(co.userName)) {
+				co.strGuildName = "";
+				return;
+			}
+			if (!g.getOnline().contains(co.userName))
+				g.getOnline().addElement(co.userName);
+		}
+	}
+
+	/**
+	 * At logout: co leaves its guild's online list and the guild bank it looks at.
+	 */
+	void guildLogout(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = (GuildMod)hashGuilds.get(co.strGuildName);
+			if (g == null)
+				return;
+			g.getOnline().remove(co.userName);
+			guildStopViewing(g, co);
+		}
+	}
+
+	/**
+	 * Takes co off the viewer lists of every category of g's bank.
+	 */
+	static void guildStopViewing(GuildMod g, CharObstacle co) {
+		Iterator iter = g.getViewingBank().values().iterator();
+		while (iter.hasNext())
+			((Vector)iter.next()).remove(co);
+	}
+
+	/**
+	 * The guild whose bank co has open (doAction's "Guild Bank"), or null.
+	 */
+	GuildMod bankGuild(CharObstacle co) {
+		if (co.guildBankingObst == null)
+			return null;
+		return (GuildMod)hashGuilds.get(co.strGuildName);
+	}
+
+	/**
+	 * Shows the items of category cat of g's bank to everyone looking at that category.
+	 */
+	static void guildSendBank(GuildMod g, String cat) {
+		String[] names = itemNames(g.getBank(cat));
+		Vector vecViewers = g.getViewingBank(cat);
+		for (int i = 0; i < vecViewers.size(); i++) {
+			CharObstacle v = (CharObstacle)vecViewers.elementAt(i);
+			v.thRemote.guildSetBankList(v.idStr, names);
+		}
+	}
+
+	/**
+	 * Shows g's bank categories to everyone looking at its bank.
+	 */
+	static void guildSendCategories(GuildMod g) {
+		String[] categories = nameArray(g.getBankCategories());
+		Iterator iter = g.getViewingBank().values().iterator();
+		while (iter.hasNext()) {
+			Vector vecViewers = (Vector)iter.next();
+			for (int i = 0; i < vecViewers.size(); i++) {
+				CharObstacle v = (CharObstacle)vecViewers.elementAt(i);
+				v.thRemote.guildSetCategoryList(v.idStr, categories);
+			}
+		}
+	}
+
+	/**
+	 * The details of item as one text (the lines of ItemMod.getDetails).
+	 */
+	static String detailsText(ItemMod item) {
+		String[] details = item.getDetails();
+		StringBuffer sbuff = new StringBuffer();
+		for (int i = 0; i < details.length; i++)
+			sbuff.append(details[i]);
+		return sbuff.toString();
+	}
+
+	/**
+	 * Ignore of the Options panel: chat from that character no longer reaches co.
+	 */
 	public Boolean ignore(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return addToNameList(co.ignoreVec, p2);
 	}
 
 	public Boolean unignore(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return removeFromNameList(co.ignoreVec, p2);
 	}
 
 	public String[] getIgnored(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return nameArray(co.ignoreVec);
+		}
 	}
 
+	/**
+	 * A chat line (Send Message, the chat window): "name: text" goes to every player online but
+	 * those who ignore co. A silenced player is told so and sends nothing.
+	 */
 	public void sendMessage(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.getSilenceTime() > System.currentTimeMillis()) {
+					co.thRemote.sendMessage(co.idStr, "You are silenced.");
+					return;
+				}
+				String strLine = co.userName + ": " + p2;
+				Iterator iter = hashOnlineChars.values().iterator();
+				while (iter.hasNext()) {
+					CharObstacle v = (CharObstacle)iter.next();
+					if (v.thRemote != null && !v.ignoreVec.contains(co.userName))
+						v.thRemote.sendChatMessage(v.idStr, strLine);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String[] talkOption(String strID, CharObstacle co, String p2, Integer p3, Integer p4) {
@@ -1647,58 +1815,338 @@ public class TServeReceive {
 	}
 
 	public String[] getFriended(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return nameArray(co.vecFriends);
+		}
 	}
 
 	public Boolean friend(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return addToNameList(co.vecFriends, p2);
 	}
 
 	public Boolean unfriend(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return removeFromNameList(co.vecFriends, p2);
 	}
 
+	/**
+	 * co's friends who are logged in.
+	 */
 	public String[] findFriendsOnline(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector();
+			for (int i = 0; i < co.vecFriends.size(); i++) {
+				if (hashOnlineChars.containsKey(co.vecFriends.elementAt(i)))
+					vec.addElement(co.vecFriends.elementAt(i));
+			}
+			return nameArray(vec);
+		}
 	}
 
+	/**
+	 * Join of the guild invitation (doAction's "Guild Invite" sends it): co becomes a member of
+	 * guild p2 when it was invited less than GUILD_INVITE_TIME ago and is in no guild.
+	 */
 	public void guildJoin(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = (GuildMod)hashGuilds.get(p2);
+				if (g == null || hashGuilds.containsKey(co.strGuildName))
+					return;
+				int i = g.getInvited().lastIndexOf(co.userName);
+				if (i == -1)
+					return;
+				long lngInvited = ((Long)g.getInvitedTime().elementAt(i)).longValue();
+				g.getInvited().removeElementAt(i);
+				g.getInvitedTime().removeElementAt(i);
+				if (System.currentTimeMillis() - lngInvited > GUILD_INVITE_TIME) {
+					co.thRemote.sendMessage(co.idStr, "The invitation to " + p2 + " has run out.");
+					return;
+				}
+				g.getMembers().addElement(co.userName);
+				g.getOnline().addElement(co.userName);
+				co.strGuildName = p2;
+				GuildMod.save(GUILD_DIR, g);
+				co.thRemote.sendMessage(co.idStr, "You join " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Delete of the guild delete prompt (doAction's "Leave Guild" sends it): the leader disbands
+	 * guild p2, another member leaves it.
+	 */
 	public void guildDelete(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = (GuildMod)hashGuilds.get(p2);
+				if (!p2.equals(co.strGuildName))
+					return;
+				if (g == null) {
+					co.strGuildName = "";
+					return;
+				}
+				if (g.getLeader().equals(co.userName)) {
+					hashGuilds.remove(p2);
+					new File(GUILD_DIR + p2).delete();
+					for (int i = 0; i < g.getOnline().size(); i++) {
+						CharObstacle m = (CharObstacle)hashOnlineChars.get(g.getOnline().elementAt(i));
+						if (m == null)
+							continue;
+						m.strGuildName = "";
+						m.guildBankingObst = null;
+						m.strViewingGuildBankCategory = "";
+						m.thRemote.sendMessage(m.idStr, p2 + " is disbanded.");
+						if (m != co)
+							m.save();
+					}
+					co.strGuildName = "";
+					return;
+				}
+				g.getMembers().remove(co.userName);
+				g.getOfficers().remove(co.userName);
+				g.getOnline().remove(co.userName);
+				guildStopViewing(g, co);
+				co.guildBankingObst = null;
+				co.strViewingGuildBankCategory = "";
+				co.strGuildName = "";
+				GuildMod.save(GUILD_DIR, g);
+				co.thRemote.sendMessage(co.idStr, "You leave " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Create Guild of the admin menu: guild p2 led by p3, a character (online or not) in no
+	 * guild. Logged in AdminCommandsLog.txt.
+	 */
 	public String guildCreate(String strID, CharObstacle co, String p2, String p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (!co.isAdmin())
+					return "Only an administrator can create a guild.";
+				if (p2.length() == 0)
+					return "The guild needs a name.";
+				if (hashGuilds.containsKey(p2))
+					return "There is a guild named " + p2 + " already.";
+				CharObstacle leader = (CharObstacle)hashOnlineChars.get(p3);
+				if (leader == null && mapPassFile.containsKey(p3))
+					leader = loadCharacter(p3);
+				if (leader == null)
+					return "There is no character named " + p3 + ".";
+				if (hashGuilds.containsKey(leader.strGuildName))
+					return p3 + " is in a guild already.";
+				GuildMod g = new GuildMod(p2, p3);
+				GuildMod.save(GUILD_DIR, g);
+				if (!new File(GUILD_DIR + p2).exists())
+					return "Unable to save a guild of that name.";
+				hashGuilds.put(p2, g);
+				leader.strGuildName = p2;
+				if (hashOnlineChars.get(p3) == leader) {
+					g.getOnline().addElement(p3);
+					leader.save();
+				} else {
+					saveObject(saveCharacter + p3, leader);
+				}
+				gameAdminLog(co, "guildCreate " + p2 + " " + p3);
+				return "Guild " + p2 + " created, led by " + p3 + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Unable to create the guild.";
+		}
 	}
 
+	/**
+	 * Add To Bank of the guild bank: co's unequipped items p3 (ascending) go into category p2.
+	 */
 	public void guildAddToBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || g.getBank(p2) == null)
+					return;
+				for (int i = 0; i < p3.length; i++) {
+					if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
+						return;
+				}
+				for (int i = 0; i < p3.length; i++)
+					g.getBank(p2).addElement(co.unequippedVec.elementAt(p3[i]));
+				for (int i = p3.length - 1; i >= 0; i--) {
+					co.drop(p3[i]);
+					co.removeItemFromUnequippedInventoryContainer(p3[i]);
+					co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
+				}
+				guildSendBank(g, p2);
+				GuildMod.save(GUILD_DIR, g);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Add To Inventory of the guild bank: for each name of p3 the first item of that name in
+	 * category p2 goes to co, while co can carry it. Gives the names taken.
+	 */
 	public String[] guildAddToInventory(String strID, CharObstacle co, String p2, String[] p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || g.getBank(p2) == null)
+					return new String[0];
+				Vector vecBank = g.getBank(p2);
+				Vector vecTaken = new Vector();
+				for (int i = 0; i < p3.length; i++) {
+					for (int j = 0; j < vecBank.size(); j++) {
+						ItemMod item = (ItemMod)vecBank.elementAt(j);
+						if (!item.getItemName().equals(p3[i]))
+							continue;
+						if (co.addUnequipped(item)) {
+							vecBank.removeElementAt(j);
+							co.thRemote.addItem(co.idStr, item.getItemName());
+							co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+							vecTaken.addElement(item.getItemName());
+						} else {
+							co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
+						}
+						break;
+					}
+				}
+				guildSendBank(g, p2);
+				GuildMod.save(GUILD_DIR, g);
+				return nameArray(vecTaken);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
 	public String guildGetInventoryDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			int idx = p2.intValue();
+			if (idx < 0 || idx >= co.unequippedVec.size())
+				return "";
+			return detailsText((ItemMod)co.unequippedVec.elementAt(idx));
+		}
 	}
 
+	/**
+	 * The details of the first item named p3 in category p2 of the guild bank.
+	 */
 	public String guildGetBankDetails(String strID, CharObstacle co, String p2, String p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = bankGuild(co);
+			if (g == null || g.getBank(p2) == null)
+				return "";
+			Vector vecBank = g.getBank(p2);
+			for (int i = 0; i < vecBank.size(); i++) {
+				ItemMod item = (ItemMod)vecBank.elementAt(i);
+				if (item.getItemName().equals(p3))
+					return detailsText(item);
+			}
+			return "";
+		}
 	}
 
 	public void guildDoneBank(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = bankGuild(co);
+			if (g != null)
+				guildStopViewing(g, co);
+			co.guildBankingObst = null;
+			co.strViewingGuildBankCategory = "";
+		}
 	}
 
+	/**
+	 * Removes category p2 of the guild bank when it is empty and not "Main".
+	 */
 	public Boolean guildRemoveBankCategory(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || p2.equals("Main") || g.getBank(p2) == null || g.getBank(p2).size() > 0)
+					return Boolean.FALSE;
+				// Its viewers (co among them) look at "Main" now, as the dialog does.
+				Vector vecViewers = (Vector)g.getViewingBank().remove(p2);
+				for (int i = 0; i < vecViewers.size(); i++)
+					((CharObstacle)vecViewers.elementAt(i)).strViewingGuildBankCategory = "Main";
+				g.getViewingBank("Main").addAll(vecViewers);
+				g.getBank().remove(p2);
+				guildSendCategories(g);
+				GuildMod.save(GUILD_DIR, g);
+				return Boolean.TRUE;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Boolean.FALSE;
+		}
 	}
 
 	public void guildAddBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || p2.length() == 0 || g.getBank(p2) != null)
+					return;
+				g.setBank(p2, new Vector());
+				g.setViewingBank(p2, new Vector());
+				guildSendCategories(g);
+				GuildMod.save(GUILD_DIR, g);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The item names of category p2 of the guild bank, which co looks at from now on.
+	 */
 	public String[] guildGetBankFromCategory(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = bankGuild(co);
+			if (g == null || g.getBank(p2) == null)
+				return new String[0];
+			guildStopViewing(g, co);
+			g.getViewingBank(p2).addElement(co);
+			co.strViewingGuildBankCategory = p2;
+			return itemNames(g.getBank(p2));
+		}
 	}
 
 	public String[] spendQuestPoints(String strID, CharObstacle co, Integer p2, Integer p3) {
