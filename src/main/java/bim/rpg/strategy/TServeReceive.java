@@ -8,6 +8,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -1179,6 +1181,7 @@ public class TServeReceive {
 				if (group.getIsMovetoListableArea() && !co.vecMovetoAreas.contains(group.getName()))
 					co.vecMovetoAreas.addElement(group.getName());
 				sendFirstPicture(co, placed);
+				sendNewMail(co);
 				CharObstacle[] array = findCharsSeeing(co);
 				for (int i = 0; i < array.length; i++) {
 					if (array[i] instanceof CreatureObstacle)
@@ -1353,15 +1356,101 @@ public class TServeReceive {
 	public void yieldNow(String strID, CharObstacle co) {
 	}
 
+	// [E4] affect items
+
+	/**
+	 * co's items that cast a skill or a spell and have charges left, the unequipped ones first;
+	 * Set Affect Item picks by this order.
+	 */
+	static Vector affectItems(CharObstacle co) {
+		Vector vec = new Vector();
+		Vector[] vecItems = {co.getUnequipped(), co.getEquipped()};
+		for (int j = 0; j < vecItems.length; j++) {
+			for (int i = 0; i < vecItems[j].size(); i++) {
+				ItemMod item = (ItemMod)vecItems[j].elementAt(i);
+				if (item.getAffect() != ItemMod.AFFECTNONE && item.getAffectCharges() > 0)
+					vec.addElement(item);
+			}
+		}
+		return vec;
+	}
+
 	public String[] getAffectItems(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return itemNames(affectItems(co));
+		}
 	}
 
 	public void setAffectItem(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = affectItems(co);
+			if (p2.intValue() >= 0 && p2.intValue() < vec.size())
+				co.affectItem = (ItemMod)vec.elementAt(p2.intValue());
+		}
 	}
 
+	/**
+	 * Use Affect Item: the affect item's skill or spell is used as useSkill and useSpell do, at no
+	 * cost but one charge (the client asks for a target). Gives the item's name and the charges
+	 * left, or "" when it has none left.
+	 */
 	public String useAffectItem(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			String strRefusal;
+			CharAffect ca;
+			String name;
+			boolean blnSkill;
+			String strLabel;
+			synchronized(TServeReceive.syncAll) {
+				ItemMod item = co.affectItem;
+				if (item == null || !affectItems(co).contains(item)) {
+					co.affectItem = null;
+					return "";
+				}
+				blnSkill = item.getAffect() == ItemMod.AFFECTSKILL;
+				if (blnSkill) {
+					SkillMod skill = (SkillMod)item.getAffectSkill().clone();
+					skill.setCost(0);
+					name = skill.skillName;
+					ca = skill.cAff;
+					strRefusal = refuseToLoad(co, name, true, skill);
+					if (strRefusal == null) {
+						co.loadedSkill = skill;
+						co.loadedSpell = null;
+					}
+				} else {
+					SpellMod spell = (SpellMod)item.getAffectSpell().clone();
+					spell.setCost(0);
+					name = spell.spellName;
+					ca = spell.cAff;
+					strRefusal = refuseToLoad(co, name, true, spell);
+					if (strRefusal == null && co.currentBlock.hasOption(AreaBlock.NOMAGIC))
+						strRefusal = "Magic does not work here.";
+					if (strRefusal == null) {
+						co.loadedSpell = spell;
+						co.loadedSkill = null;
+					}
+				}
+				if (strRefusal == null)
+					item.setAffectCharges(item.getAffectCharges() - 1);
+				strLabel = item.getItemName() + ": " + item.getAffectCharges();
+				if (item.getAffectCharges() <= 0) {
+					co.affectItem = null;
+					strLabel = "";
+				}
+			}
+			askForTarget(co, strRefusal, ca, new Boolean(blnSkill), name);
+			return strLabel;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public void stopAttackNow(String strID, CharObstacle co) {
@@ -1409,8 +1498,64 @@ public class TServeReceive {
 	public void drop2(String strID, CharObstacle co, Integer p2) {
 	}
 
-	public String makeItem(String strID, CharObstacle co, int[] p2) {
+	// [E4] making items
+
+	/**
+	 * The item of the catalogue (items/, made by ItemBuilder) whose components (its "Set
+	 * Components" list of item names) are the names of vecNames in any order, or null.
+	 */
+	static ItemMod findRecipe(Vector vecNames) throws Exception {
+		File[] files = new File("items").listFiles();
+		Vector vecSorted = new Vector(vecNames);
+		Collections.sort(vecSorted);
+		for (int i = 0; files != null && i < files.length; i++) {
+			ItemMod item = (ItemMod)loadObject(files[i].getPath());
+			Vector vecComponents = new Vector(item.getItemComponents());
+			Collections.sort(vecComponents);
+			if (vecComponents.size() > 0 && vecComponents.equals(vecSorted))
+				return item;
+		}
 		return null;
+	}
+
+	/**
+	 * Make Item of the make-item block (doAction's "Make Item"): co's unequipped items p2 are
+	 * made into the catalogue item whose components they are.
+	 */
+	public String makeItem(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co))
+			return "Item not made.";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.makeItemBlock == null)
+					return "Item not made.";
+				int[] idx = (int[])p2.clone();
+				Arrays.sort(idx);
+				Vector vecNames = new Vector();
+				for (int i = 0; i < idx.length; i++) {
+					if (idx[i] < 0 || idx[i] >= co.unequippedVec.size() || (i > 0 && idx[i] == idx[i - 1]))
+						return "Item not made.";
+					vecNames.addElement(((ItemMod)co.unequippedVec.elementAt(idx[i])).getItemName());
+				}
+				ItemMod recipe = findRecipe(vecNames);
+				if (recipe == null)
+					return "Item not made.";
+				ItemMod made = (ItemMod)recipe.clone();
+				if (!co.addUnequipped(made))
+					return "You cannot carry " + made.getItemName() + ".";
+				co.thRemote.addItem(co.idStr, made.getItemName());
+				co.addItemToUnequippedInventoryContainer(made, co.unequippedVec.size() - 1);
+				for (int i = idx.length - 1; i >= 0; i--) {
+					co.drop(idx[i]);
+					co.removeItemFromUnequippedInventoryContainer(idx[i]);
+					co.thRemote.removeItem(co.idStr, new Integer(idx[i]));
+				}
+				return "You made " + made.getItemName() + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Item not made.";
+		}
 	}
 
 	public void inventoryEquippedSave(String strID, CharObstacle co, InventoryContainer p2) {
@@ -1506,16 +1651,164 @@ public class TServeReceive {
 		return null;
 	}
 
-	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
+	// [E4] mail
+
+	/**
+	 * Sends a player the MailMessageMods of vecMessages (mailAddMessages: from, subject, message,
+	 * coins, item), which its client adds to its mailbox.
+	 */
+	static void sendMail(CharObstacle co, Vector vecMessages) {
+		int n = vecMessages.size();
+		String[][] arrays = new String[5][n];
+		for (int i = 0; i < n; i++) {
+			MailMessageMod mm = (MailMessageMod)vecMessages.elementAt(i);
+			arrays[0][i] = mm.getFrom();
+			arrays[1][i] = mm.getSubject();
+			arrays[2][i] = mm.getMessage();
+			arrays[3][i] = mm.getCoins();
+			arrays[4][i] = mm.getItem();
+		}
+		co.thRemote.mailAddMessages(co.idStr, arrays[0], arrays[1], arrays[2], arrays[3], arrays[4]);
 	}
 
+	/**
+	 * At login: the messages that came while co was away, the last newMessageCount of its mailbox.
+	 */
+	void sendNewMail(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecMail = co.getMailbox();
+			int n = Math.min(co.newMessageCount.intValue(), vecMail.size());
+			if (n > 0)
+				sendMail(co, new Vector(vecMail.subList(vecMail.size() - n, vecMail.size())));
+			co.newMessageCount = new Integer(0);
+		}
+	}
+
+	/**
+	 * Message i of co's mailbox (the client's mailbox has the same order), or null.
+	 */
+	static MailMessageMod mailAt(CharObstacle co, Integer i) {
+		Vector vecMail = co.getMailbox();
+		if (i.intValue() < 0 || i.intValue() >= vecMail.size())
+			return null;
+		return (MailMessageMod)vecMail.elementAt(i.intValue());
+	}
+
+	/**
+	 * Retrieve Coins of the mailbox: the coins of message p2 go to co.
+	 */
+	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				MailMessageMod mm = mailAt(co, p2);
+				if (mm == null || mm.getCoins().length() == 0)
+					return;
+				co.charWealthI = new Integer(co.charWealthI.intValue() + Integer.parseInt(mm.getCoins()));
+				mm.setCoins("");
+				sendWealthNLevel(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Retrieve Item of the mailbox: the item of message p2 goes to co, when co can carry it.
+	 */
 	public void mailRetrieveItem(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				MailMessageMod mm = mailAt(co, p2);
+				if (mm == null || mm.getObjItem() == null)
+					return;
+				ItemMod item = mm.getObjItem();
+				if (!co.addUnequipped(item)) {
+					co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
+					return;
+				}
+				co.thRemote.addItem(co.idStr, item.getItemName());
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+				mm.setItem("");
+				mm.setObjItem(null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void mailDeleteMessage(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (mailAt(co, p2) != null)
+				co.getMailbox().removeElementAt(p2.intValue());
+		}
 	}
 
+	/**
+	 * Send Message of the mailbox: message p4 with subject p3 to character p2, online or not,
+	 * with p5 coins ("" for none) and co's first unequipped item named p6 ("" for none). A
+	 * recipient online gets it at once, one away at its next login.
+	 */
 	public void mailSendMessage(String strID, CharObstacle co, String p2, String p3, String p4, String p5, String p6) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle to = (CharObstacle)hashOnlineChars.get(p2);
+				boolean blnOnline = to != null;
+				if (!blnOnline && mapPassFile.containsKey(p2))
+					to = loadCharacter(p2);
+				if (to == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+				int iCoins = 0;
+				if (p5.length() > 0)
+					iCoins = Integer.parseInt(p5);
+				if (iCoins < 0 || iCoins > co.charWealthI.intValue()) {
+					co.thRemote.sendMessage(co.idStr, "You don't have " + p5 + " coins.");
+					return;
+				}
+				int idx = -1;
+				for (int i = 0; i < co.unequippedVec.size() && p6.length() > 0 && idx == -1; i++) {
+					if (((ItemMod)co.unequippedVec.elementAt(i)).getItemName().equals(p6))
+						idx = i;
+				}
+				if (p6.length() > 0 && idx == -1) {
+					co.thRemote.sendMessage(co.idStr, "You have no " + p6 + ".");
+					return;
+				}
+				MailMessageMod mm = new MailMessageMod(co.userName, p3, p4, p5, p6);
+				if (idx != -1) {
+					mm.setObjItem(co.drop(idx));
+					co.removeItemFromUnequippedInventoryContainer(idx);
+					co.thRemote.removeItem(co.idStr, new Integer(idx));
+				}
+				if (iCoins > 0) {
+					co.charWealthI = new Integer(co.charWealthI.intValue() - iCoins);
+					sendWealthNLevel(co);
+				}
+				to.getMailbox().addElement(mm);
+				if (blnOnline) {
+					Vector vecNew = new Vector();
+					vecNew.addElement(mm);
+					sendMail(to, vecNew);
+					if (to != co)
+						to.save();
+				} else {
+					to.newMessageCount = new Integer(to.newMessageCount.intValue() + 1);
+					saveObject(saveCharacter + p2, to);
+				}
+				co.thRemote.sendMessage(co.idStr, "Your message is sent to " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String[] playerSellingList(String strID, CharObstacle co) {
@@ -2149,22 +2442,78 @@ public class TServeReceive {
 		}
 	}
 
+	// [E4] quests and deities
+
+	/**
+	 * The quest manager's Spend buttons: p3 quest points buy experience, rank or wealth (p2, a
+	 * QuestMod purchase), at most those co has. Away from a quest manager nothing is spent. The
+	 * reply holds what the dialog shows.
+	 */
 	public String[] spendQuestPoints(String strID, CharObstacle co, Integer p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			int iAmount = p3.intValue();
+			if (co.questManagerObst == null || iAmount < 0)
+				iAmount = 0;
+			return QuestMod.spendPoints(p2.intValue(), iAmount, co);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
 	public void doneSpendingQuestPoints(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.questManagerObst = null;
 	}
 
+	/**
+	 * The deities of data/deity/ListedDeities (DeityBuilder); unlisted ones are typed in.
+	 */
 	public String[] getListedDeities(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return nameArray(new Vector(StatisticsMod.hashListedDeities.keySet()));
+		}
 	}
 
+	/**
+	 * What deity p2 adds to strength, dexterity, vitality, resilience, wisdom, intelligence and
+	 * luck (zeros for an unknown name).
+	 */
 	public String[] getDeityStatistics(String strID, CharObstacle co, String p2) {
-		return null;
+		String[] array = {"", "", "", "", "", "", ""};
+		if (!checkSession(strID, co))
+			return array;
+		int[] stats = StatisticsMod.getDeityStats(p2);
+		for (int i = 0; i < array.length; i++)
+			array[i] = String.valueOf(stats[i]);
+		return array;
 	}
 
+	/**
+	 * co follows deity p2 from now on: its statistics are worked out again and shown.
+	 */
 	public void setDeity(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				StatisticsMod sm = co.statMod;
+				sm.setDeity(p2);
+				sm.recalculate();
+				co.thRemote.setStatistics(co.idStr, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
+					String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
+					String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
+				sendWeapon(co);
+				co.thRemote.sendMessage(co.idStr, "You follow " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
