@@ -6,7 +6,9 @@ import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -19,19 +21,27 @@ import java.util.concurrent.TimeUnit;
  * of 127.0.0.1) in a child JVM whose working directory is an installed world, and the client
  * requests the tests send it.
  */
-class GameServer {
-	final File dir;
-	final int port;
+public class GameServer {
+	public final File dir;
+	public final int port;
 	private final Process process;
 	private final File log;
 
-	GameServer(File dir) throws Exception {
+	public GameServer(File dir) throws Exception {
+		this(dir, "bim.rpg.strategy.TServeReceive");
+	}
+
+	/** The same with another main class taking the port and args, such as ItemWorldServer. */
+	GameServer(File dir, String mainClass, String... args) throws Exception {
 		this.dir = dir;
 		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
 			port = free.getLocalPort();
 		}
 		log = File.createTempFile("server", ".txt");
-		process = start(dir, log, "bim.rpg.strategy.TServeReceive", String.valueOf(port));
+		String[] all = new String[args.length + 1];
+		all[0] = String.valueOf(port);
+		System.arraycopy(args, 0, all, 1, args.length);
+		process = start(dir, log, mainClass, all);
 		waitFor(log, "Server started on port " + port + ".", 60);
 	}
 
@@ -59,10 +69,15 @@ class GameServer {
 	}
 
 	/** CharacterBuilder's Create Character request, with its default choices. */
-	String createCharacter(String name, String password) throws Exception {
+	public String createCharacter(String name, String password) throws Exception {
+		return createCharacter(name, password, 0, new int[] {27, 27, 25, 22, 17, 17, 10});
+	}
+
+	/** The same for another class, with the statistics CharacterBuilder gives that class. */
+	String createCharacter(String name, String password, int cls, int[] stats) throws Exception {
 		try (Socket sock = new Socket("127.0.0.1", port)) {
-			return new TCliRemote2(sock).createCharacter(name, name + "@example.org", password, new Integer(0), new Integer(0),
-				new int[] {27, 27, 25, 22, 17, 17, 10}, new int[0], new int[0], new Integer(1), new Integer(Color.orange.getRGB()),
+			return new TCliRemote2(sock).createCharacter(name, name + "@example.org", password, new Integer(0), new Integer(cls),
+				stats, new int[0], new int[0], new Integer(1), new Integer(Color.orange.getRGB()),
 				new Integer(Color.black.getRGB()), new Integer(Color.green.getRGB()), new Integer(Color.red.getRGB()));
 		}
 	}
@@ -126,7 +141,24 @@ class GameServer {
 		}
 	}
 
-	void stop() throws Exception {
+	/**
+	 * Gives the offline character name coins and unequipped items (with their pictures in the
+	 * inventory window), in its file.
+	 */
+	void give(String name, int coins, ItemMod... items) throws Exception {
+		CharObstacle co = (CharObstacle)read("data/character/" + name);
+		co.charWealthI = new Integer(coins);
+		co.thRemote = new TServeRemote2Empty();
+		for (ItemMod item : items) {
+			co.addUnequipped(item);
+			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+		}
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(dir, "data/character/" + name)))) {
+			oos.writeObject(co);
+		}
+	}
+
+	public void stop() throws Exception {
 		process.destroy();
 		process.waitFor(20, TimeUnit.SECONDS);
 		log.delete();
