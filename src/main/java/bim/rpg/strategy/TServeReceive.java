@@ -3804,6 +3804,28 @@ public class TServeReceive {
 	}
 
 	/**
+	 * Moves co's unequipped items p3 (sorted) to the end of vecBank, out of its item list, window
+	 * and load; false, and nothing moved, when an index is wrong.
+	 */
+	boolean moveToBank(CharObstacle co, int[] p3, Vector vecBank) {
+		synchronized(TServeReceive.syncAll) {
+			for (int i = 0; i < p3.length; i++) {
+				if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
+					return false;
+			}
+			for (int i = 0; i < p3.length; i++)
+				vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
+			for (int i = p3.length - 1; i >= 0; i--) {
+				co.unequippedVec.removeElementAt(p3[i]);
+				co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
+				co.removeItemFromUnequippedInventoryContainer(p3[i]);
+			}
+			sendWeightNVolume(co);
+			return true;
+		}
+	}
+
+	/**
 	 * Add to Bank: co's unequipped items p3 (sorted) go to the end of bank category p2, in order.
 	 * The bank window has moved its rows already; the console and the inventory window follow.
 	 */
@@ -3813,20 +3835,8 @@ public class TServeReceive {
 		try {
 			synchronized(TServeReceive.syncAll) {
 				Vector vecBank = bankCategory(co, p2);
-				if (vecBank == null)
-					return;
-				for (int i = 0; i < p3.length; i++) {
-					if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
-						return;
-				}
-				for (int i = 0; i < p3.length; i++)
-					vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
-				for (int i = p3.length - 1; i >= 0; i--) {
-					co.unequippedVec.removeElementAt(p3[i]);
-					co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
-					co.removeItemFromUnequippedInventoryContainer(p3[i]);
-				}
-				sendWeightNVolume(co);
+				if (vecBank != null)
+					moveToBank(co, p3, vecBank);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4358,17 +4368,6 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The details of item as one text (the lines of ItemMod.getDetails).
-	 */
-	static String detailsText(ItemMod item) {
-		String[] details = item.getDetails();
-		StringBuffer sbuff = new StringBuffer();
-		for (int i = 0; i < details.length; i++)
-			sbuff.append(details[i]);
-		return sbuff.toString();
-	}
-
-	/**
 	 * Ignore of the Options panel: chat from that character no longer reaches co.
 	 */
 	public Boolean ignore(String strID, CharObstacle co, String p2) {
@@ -4626,19 +4625,8 @@ public class TServeReceive {
 		try {
 			synchronized(TServeReceive.syncAll) {
 				GuildMod g = bankGuild(co);
-				if (g == null || g.getBank(p2) == null)
+				if (g == null || g.getBank(p2) == null || !moveToBank(co, p3, g.getBank(p2)))
 					return;
-				for (int i = 0; i < p3.length; i++) {
-					if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
-						return;
-				}
-				for (int i = 0; i < p3.length; i++)
-					g.getBank(p2).addElement(co.unequippedVec.elementAt(p3[i]));
-				for (int i = p3.length - 1; i >= 0; i--) {
-					co.drop(p3[i]);
-					co.removeItemFromUnequippedInventoryContainer(p3[i]);
-					co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
-				}
 				guildSendBank(g, p2);
 				GuildMod.save(GUILD_DIR, g);
 			}
@@ -4690,12 +4678,7 @@ public class TServeReceive {
 	public String guildGetInventoryDetails(String strID, CharObstacle co, Integer p2) {
 		if (!checkSession(strID, co))
 			return "";
-		synchronized(TServeReceive.syncAll) {
-			int idx = p2.intValue();
-			if (idx < 0 || idx >= co.unequippedVec.size())
-				return "";
-			return detailsText((ItemMod)co.unequippedVec.elementAt(idx));
-		}
+		return detailsAt(co.unequippedVec, p2.intValue());
 	}
 
 	/**
@@ -4712,7 +4695,7 @@ public class TServeReceive {
 			for (int i = 0; i < vecBank.size(); i++) {
 				ItemMod item = (ItemMod)vecBank.elementAt(i);
 				if (item.getItemName().equals(p3))
-					return detailsText(item);
+					return joinDetails(item);
 			}
 			return "";
 		}
