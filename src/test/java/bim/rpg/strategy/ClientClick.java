@@ -42,7 +42,7 @@ import java.util.Map;
  * "call:request:args..." sends a client request, see call; "moves:N" prints the moves of the
  * others it sees, see moves; and the steps of step). After each it prints what shows, where the
  * character stands, in which area, its music and find-way path, and what the details area was
- * told. At the end it prints the details area, then logs out through the client.
+ * told. At the end it prints the details area and the chat, then logs out through the client.
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
@@ -125,6 +125,7 @@ public class ClientClick {
 		}
 		Thread.sleep(2000);
 		System.out.println("Details: " + console.detailsTA.getText().trim().replace('\n', '|'));
+		System.out.println("Chat: " + console.receiveBox.getText().trim().replace('\n', '|'));
 		frame.logoutNow();
 	}
 

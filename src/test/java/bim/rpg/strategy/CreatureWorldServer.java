@@ -6,7 +6,8 @@ import java.util.Vector;
  * Test helper, run in a child JVM whose working directory is an installed world: starts the real
  * server as TServeReceive.main does, with one creature standing in the start area at (x, y), built
  * the way CreatureBuilder builds one (fixed statistics, the kit's 3 x 3 blob body) and put into the
- * world the way the server puts a player there. The world ticks every second. Arguments: port x y
+ * world the way the server puts a player there. The world ticks every second. Arguments: port x y,
+ * and "banker" or "quest" for a banker or a quest manager.
  */
 public class CreatureWorldServer {
 	public static void main(String[] args) throws Exception {
@@ -23,6 +24,8 @@ public class CreatureWorldServer {
 		co.statMod.setHealthMax(health);
 		co.statMod.setHealth(health);
 		co.personMod = new ABPersonality(ABPersonality.NEUTRAL);
+		co.setIsBanker(args.length > 3 && args[3].equals("banker"));
+		co.setIsQuestManager(args.length > 3 && args[3].equals("quest"));
 		co.stratBodyName = "data/image/creature/serialized/blob3, 3, 1";
 		Obstacle o = new Obstacle("Blob", 0, 0, 3, 3, ItemMod.SIZEMEDIUM + 1, 0, 1, -1, -1, co.stratBodyName);
 		o.setHealthPointsMax(50);

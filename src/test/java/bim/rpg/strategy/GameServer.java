@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * Test fixture: the real game server, started as README.md says (TServeReceive's main with a port
@@ -146,13 +147,20 @@ public class GameServer {
 	 * inventory window), in its file.
 	 */
 	void give(String name, int coins, ItemMod... items) throws Exception {
+		edit(name, co -> {
+			co.charWealthI = new Integer(coins);
+			for (ItemMod item : items) {
+				co.addUnequipped(item);
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+			}
+		});
+	}
+
+	/** Changes the offline character name in its file. */
+	void edit(String name, Consumer<CharObstacle> change) throws Exception {
 		CharObstacle co = (CharObstacle)read("data/character/" + name);
-		co.charWealthI = new Integer(coins);
 		co.thRemote = new TServeRemote2Empty();
-		for (ItemMod item : items) {
-			co.addUnequipped(item);
-			co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
-		}
+		change.accept(co);
 		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(dir, "data/character/" + name)))) {
 			oos.writeObject(co);
 		}
