@@ -110,7 +110,7 @@ public class ClientClick {
 				target(frame, cmd.substring(7).split(" "));
 			else if (cmd.startsWith("affected "))
 				affected(frame, Integer.parseInt(cmd.substring(9)));
-			else if (cmd.indexOf(':') > 0 || cmd.indexOf('>') > 0 || cmd.equals("items")) {
+			else if (cmd.indexOf(':') > 0 || cmd.indexOf('>') > 1 || cmd.equals("items")) {
 				step(frame, console, cmd);
 				continue;
 			} else
