@@ -10,6 +10,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -210,6 +212,7 @@ public class TServeReceive {
 		mapPassFile = (TreeMap)loadObject(PASS_FILE);
 		mapEMail = (TreeMap)loadObject(EMAIL_FILE);
 		vecAdminFile = (Vector)loadObject(ADMIN_FILE);
+		loadGuilds();
 		mapSkillStore = (TreeMap)loadObject(SKILL_STORE_FILE);
 		mapSpellStore = (TreeMap)loadObject(SPELL_STORE_FILE);
 		initGames();
@@ -1461,6 +1464,7 @@ public class TServeReceive {
 					co.setCliThread(thr);
 				}
 			}
+			guildLogin(co);
 			remote.sendID(clientID, co.getServeID());
 			if (co.isAdmin()) {
 				// The console's initializeMaster runs initializeAdmin itself; both would answer each
@@ -1523,6 +1527,7 @@ public class TServeReceive {
 				if (hashOnlineChars.get(co.userName) != co)
 					return;
 				hashOnlineChars.remove(co.userName);
+				guildLogout(co);
 				removeCharFromWorld(co);
 				vecBattle.remove(co);
 				co.clearEnemies();
@@ -1585,6 +1590,7 @@ public class TServeReceive {
 				if (group.getIsMovetoListableArea() && !co.vecMovetoAreas.contains(group.getName()))
 					co.vecMovetoAreas.addElement(group.getName());
 				sendFirstPicture(co, placed);
+				sendNewMail(co);
 				CharObstacle[] array = findCharsSeeing(co);
 				for (int i = 0; i < array.length; i++) {
 					if (array[i] instanceof CreatureObstacle)
@@ -2851,15 +2857,101 @@ public class TServeReceive {
 	public void yieldNow(String strID, CharObstacle co) {
 	}
 
+	// [E4] affect items
+
+	/**
+	 * co's items that cast a skill or a spell and have charges left, the unequipped ones first;
+	 * Set Affect Item picks by this order.
+	 */
+	static Vector affectItems(CharObstacle co) {
+		Vector vec = new Vector();
+		Vector[] vecItems = {co.getUnequipped(), co.getEquipped()};
+		for (int j = 0; j < vecItems.length; j++) {
+			for (int i = 0; i < vecItems[j].size(); i++) {
+				ItemMod item = (ItemMod)vecItems[j].elementAt(i);
+				if (item.getAffect() != ItemMod.AFFECTNONE && item.getAffectCharges() > 0)
+					vec.addElement(item);
+			}
+		}
+		return vec;
+	}
+
 	public String[] getAffectItems(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return itemNames(affectItems(co));
+		}
 	}
 
 	public void setAffectItem(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = affectItems(co);
+			if (p2.intValue() >= 0 && p2.intValue() < vec.size())
+				co.affectItem = (ItemMod)vec.elementAt(p2.intValue());
+		}
 	}
 
+	/**
+	 * Use Affect Item: the affect item's skill or spell is used as useSkill and useSpell do, at no
+	 * cost but one charge (the client asks for a target). Gives the item's name and the charges
+	 * left, or "" when it has none left.
+	 */
 	public String useAffectItem(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			String strRefusal;
+			CharAffect ca;
+			String name;
+			boolean blnSkill;
+			String strLabel;
+			synchronized(TServeReceive.syncAll) {
+				ItemMod item = co.affectItem;
+				if (item == null || !affectItems(co).contains(item)) {
+					co.affectItem = null;
+					return "";
+				}
+				blnSkill = item.getAffect() == ItemMod.AFFECTSKILL;
+				if (blnSkill) {
+					SkillMod skill = (SkillMod)item.getAffectSkill().clone();
+					skill.setCost(0);
+					name = skill.skillName;
+					ca = skill.cAff;
+					strRefusal = refuseToLoad(co, name, true, skill);
+					if (strRefusal == null) {
+						co.loadedSkill = skill;
+						co.loadedSpell = null;
+					}
+				} else {
+					SpellMod spell = (SpellMod)item.getAffectSpell().clone();
+					spell.setCost(0);
+					name = spell.spellName;
+					ca = spell.cAff;
+					strRefusal = refuseToLoad(co, name, true, spell);
+					if (strRefusal == null && co.currentBlock.hasOption(AreaBlock.NOMAGIC))
+						strRefusal = "Magic does not work here.";
+					if (strRefusal == null) {
+						co.loadedSpell = spell;
+						co.loadedSkill = null;
+					}
+				}
+				if (strRefusal == null)
+					item.setAffectCharges(item.getAffectCharges() - 1);
+				strLabel = item.getItemName() + ": " + item.getAffectCharges();
+				if (item.getAffectCharges() <= 0) {
+					co.affectItem = null;
+					strLabel = "";
+				}
+			}
+			askForTarget(co, strRefusal, ca, new Boolean(blnSkill), name);
+			return strLabel;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public void stopAttackNow(String strID, CharObstacle co) {
@@ -3191,8 +3283,64 @@ public class TServeReceive {
 		drop2Item(strID, co, p2);
 	}
 
-	public String makeItem(String strID, CharObstacle co, int[] p2) {
+	// [E4] making items
+
+	/**
+	 * The item of the catalogue (items/, made by ItemBuilder) whose components (its "Set
+	 * Components" list of item names) are the names of vecNames in any order, or null.
+	 */
+	static ItemMod findRecipe(Vector vecNames) throws Exception {
+		File[] files = new File("items").listFiles();
+		Vector vecSorted = new Vector(vecNames);
+		Collections.sort(vecSorted);
+		for (int i = 0; files != null && i < files.length; i++) {
+			ItemMod item = (ItemMod)loadObject(files[i].getPath());
+			Vector vecComponents = new Vector(item.getItemComponents());
+			Collections.sort(vecComponents);
+			if (vecComponents.size() > 0 && vecComponents.equals(vecSorted))
+				return item;
+		}
 		return null;
+	}
+
+	/**
+	 * Make Item of the make-item block (doAction's "Make Item"): co's unequipped items p2 are
+	 * made into the catalogue item whose components they are.
+	 */
+	public String makeItem(String strID, CharObstacle co, int[] p2) {
+		if (!checkSession(strID, co))
+			return "Item not made.";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.makeItemBlock == null)
+					return "Item not made.";
+				int[] idx = (int[])p2.clone();
+				Arrays.sort(idx);
+				Vector vecNames = new Vector();
+				for (int i = 0; i < idx.length; i++) {
+					if (idx[i] < 0 || idx[i] >= co.unequippedVec.size() || (i > 0 && idx[i] == idx[i - 1]))
+						return "Item not made.";
+					vecNames.addElement(((ItemMod)co.unequippedVec.elementAt(idx[i])).getItemName());
+				}
+				ItemMod recipe = findRecipe(vecNames);
+				if (recipe == null)
+					return "Item not made.";
+				ItemMod made = (ItemMod)recipe.clone();
+				if (!co.addUnequipped(made))
+					return "You cannot carry " + made.getItemName() + ".";
+				co.thRemote.addItem(co.idStr, made.getItemName());
+				co.addItemToUnequippedInventoryContainer(made, co.unequippedVec.size() - 1);
+				for (int i = idx.length - 1; i >= 0; i--) {
+					co.drop(idx[i]);
+					co.removeItemFromUnequippedInventoryContainer(idx[i]);
+					co.thRemote.removeItem(co.idStr, new Integer(idx[i]));
+				}
+				return "You made " + made.getItemName() + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Item not made.";
+		}
 	}
 
 	/**
@@ -3656,6 +3804,28 @@ public class TServeReceive {
 	}
 
 	/**
+	 * Moves co's unequipped items p3 (sorted) to the end of vecBank, out of its item list, window
+	 * and load; false, and nothing moved, when an index is wrong.
+	 */
+	boolean moveToBank(CharObstacle co, int[] p3, Vector vecBank) {
+		synchronized(TServeReceive.syncAll) {
+			for (int i = 0; i < p3.length; i++) {
+				if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
+					return false;
+			}
+			for (int i = 0; i < p3.length; i++)
+				vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
+			for (int i = p3.length - 1; i >= 0; i--) {
+				co.unequippedVec.removeElementAt(p3[i]);
+				co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
+				co.removeItemFromUnequippedInventoryContainer(p3[i]);
+			}
+			sendWeightNVolume(co);
+			return true;
+		}
+	}
+
+	/**
 	 * Add to Bank: co's unequipped items p3 (sorted) go to the end of bank category p2, in order.
 	 * The bank window has moved its rows already; the console and the inventory window follow.
 	 */
@@ -3665,20 +3835,8 @@ public class TServeReceive {
 		try {
 			synchronized(TServeReceive.syncAll) {
 				Vector vecBank = bankCategory(co, p2);
-				if (vecBank == null)
-					return;
-				for (int i = 0; i < p3.length; i++) {
-					if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
-						return;
-				}
-				for (int i = 0; i < p3.length; i++)
-					vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
-				for (int i = p3.length - 1; i >= 0; i--) {
-					co.unequippedVec.removeElementAt(p3[i]);
-					co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
-					co.removeItemFromUnequippedInventoryContainer(p3[i]);
-				}
-				sendWeightNVolume(co);
+				if (vecBank != null)
+					moveToBank(co, p3, vecBank);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3823,16 +3981,164 @@ public class TServeReceive {
 		}
 	}
 
-	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
+	// [E4] mail
+
+	/**
+	 * Sends a player the MailMessageMods of vecMessages (mailAddMessages: from, subject, message,
+	 * coins, item), which its client adds to its mailbox.
+	 */
+	static void sendMail(CharObstacle co, Vector vecMessages) {
+		int n = vecMessages.size();
+		String[][] arrays = new String[5][n];
+		for (int i = 0; i < n; i++) {
+			MailMessageMod mm = (MailMessageMod)vecMessages.elementAt(i);
+			arrays[0][i] = mm.getFrom();
+			arrays[1][i] = mm.getSubject();
+			arrays[2][i] = mm.getMessage();
+			arrays[3][i] = mm.getCoins();
+			arrays[4][i] = mm.getItem();
+		}
+		co.thRemote.mailAddMessages(co.idStr, arrays[0], arrays[1], arrays[2], arrays[3], arrays[4]);
 	}
 
+	/**
+	 * At login: the messages that came while co was away, the last newMessageCount of its mailbox.
+	 */
+	void sendNewMail(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecMail = co.getMailbox();
+			int n = Math.min(co.newMessageCount.intValue(), vecMail.size());
+			if (n > 0)
+				sendMail(co, new Vector(vecMail.subList(vecMail.size() - n, vecMail.size())));
+			co.newMessageCount = new Integer(0);
+		}
+	}
+
+	/**
+	 * Message i of co's mailbox (the client's mailbox has the same order), or null.
+	 */
+	static MailMessageMod mailAt(CharObstacle co, Integer i) {
+		Vector vecMail = co.getMailbox();
+		if (i.intValue() < 0 || i.intValue() >= vecMail.size())
+			return null;
+		return (MailMessageMod)vecMail.elementAt(i.intValue());
+	}
+
+	/**
+	 * Retrieve Coins of the mailbox: the coins of message p2 go to co.
+	 */
+	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				MailMessageMod mm = mailAt(co, p2);
+				if (mm == null || mm.getCoins().length() == 0)
+					return;
+				co.charWealthI = new Integer(co.charWealthI.intValue() + Integer.parseInt(mm.getCoins()));
+				mm.setCoins("");
+				sendWealthNLevel(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Retrieve Item of the mailbox: the item of message p2 goes to co, when co can carry it.
+	 */
 	public void mailRetrieveItem(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				MailMessageMod mm = mailAt(co, p2);
+				if (mm == null || mm.getObjItem() == null)
+					return;
+				ItemMod item = mm.getObjItem();
+				if (!co.addUnequipped(item)) {
+					co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
+					return;
+				}
+				co.thRemote.addItem(co.idStr, item.getItemName());
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+				mm.setItem("");
+				mm.setObjItem(null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void mailDeleteMessage(String strID, CharObstacle co, Integer p2) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			if (mailAt(co, p2) != null)
+				co.getMailbox().removeElementAt(p2.intValue());
+		}
 	}
 
+	/**
+	 * Send Message of the mailbox: message p4 with subject p3 to character p2, online or not,
+	 * with p5 coins ("" for none) and co's first unequipped item named p6 ("" for none). A
+	 * recipient online gets it at once, one away at its next login.
+	 */
 	public void mailSendMessage(String strID, CharObstacle co, String p2, String p3, String p4, String p5, String p6) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle to = (CharObstacle)hashOnlineChars.get(p2);
+				boolean blnOnline = to != null;
+				if (!blnOnline && mapPassFile.containsKey(p2))
+					to = loadCharacter(p2);
+				if (to == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+				int iCoins = 0;
+				if (p5.length() > 0)
+					iCoins = Integer.parseInt(p5);
+				if (iCoins < 0 || iCoins > co.charWealthI.intValue()) {
+					co.thRemote.sendMessage(co.idStr, "You don't have " + p5 + " coins.");
+					return;
+				}
+				int idx = -1;
+				for (int i = 0; i < co.unequippedVec.size() && p6.length() > 0 && idx == -1; i++) {
+					if (((ItemMod)co.unequippedVec.elementAt(i)).getItemName().equals(p6))
+						idx = i;
+				}
+				if (p6.length() > 0 && idx == -1) {
+					co.thRemote.sendMessage(co.idStr, "You have no " + p6 + ".");
+					return;
+				}
+				MailMessageMod mm = new MailMessageMod(co.userName, p3, p4, p5, p6);
+				if (idx != -1) {
+					mm.setObjItem(co.drop(idx));
+					co.removeItemFromUnequippedInventoryContainer(idx);
+					co.thRemote.removeItem(co.idStr, new Integer(idx));
+				}
+				if (iCoins > 0) {
+					co.charWealthI = new Integer(co.charWealthI.intValue() - iCoins);
+					sendWealthNLevel(co);
+				}
+				to.getMailbox().addElement(mm);
+				if (blnOnline) {
+					Vector vecNew = new Vector();
+					vecNew.addElement(mm);
+					sendMail(to, vecNew);
+					if (to != co)
+						to.save();
+				} else {
+					to.newMessageCount = new Integer(to.newMessageCount.intValue() + 1);
+					saveObject(saveCharacter + p2, to);
+				}
+				co.thRemote.sendMessage(co.idStr, "Your message is sent to " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String[] playerSellingList(String strID, CharObstacle co) {
@@ -3942,19 +4248,172 @@ public class TServeReceive {
 
 	//X social
 
+	// [E3] chat, friends and guilds
+	// The folder of the guild files, made by the kit; GuildMod.save names each file by its guild.
+	static String					GUILD_DIR = "guilds" + File.separator;
+	// How long a guild invitation can be taken up.
+	static long						GUILD_INVITE_TIME = 10 * 60 * 1000L;
+
+	static String[] nameArray(Vector vecNames) {
+		String[] names = new String[vecNames.size()];
+		vecNames.copyInto(names);
+		return names;
+	}
+
+	/**
+	 * Adds the name of a character that exists to co's friend or ignore list vecNames; false
+	 * when there is no such character or the list holds it already.
+	 */
+	Boolean addToNameList(Vector vecNames, String name) {
+		synchronized(TServeReceive.syncAll) {
+			if (!mapPassFile.containsKey(name) || vecNames.contains(name))
+				return Boolean.FALSE;
+			vecNames.addElement(name);
+			return Boolean.TRUE;
+		}
+	}
+
+	static Boolean removeFromNameList(Vector vecNames, String name) {
+		synchronized(TServeReceive.syncAll) {
+			return new Boolean(vecNames.remove(name));
+		}
+	}
+
+	/**
+	 * Reads every guild file of GUILD_DIR into hashGuilds. Called once at start-up.
+	 */
+	void loadGuilds() throws Exception {
+		File[] files = new File(GUILD_DIR).listFiles();
+		if (files == null)
+			return;
+		for (int i = 0; i < files.length; i++) {
+			GuildMod g = (GuildMod)loadObject(files[i].getPath());
+			g.initGuild();
+			hashGuilds.put(g.getGuildName(), g);
+		}
+	}
+
+	/**
+	 * At login: co is put on its guild's online list. The name of a guild that is gone (disbanded
+	 * while co was away) is cleared.
+	 */
+	void guildLogin(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = (GuildMod)hashGuilds.get(co.strGuildName);
+			if (g == null || !g.getMembers().contains(co.userName)) {
+				co.strGuildName = "";
+				return;
+			}
+			if (!g.getOnline().contains(co.userName))
+				g.getOnline().addElement(co.userName);
+		}
+	}
+
+	/**
+	 * At logout: co leaves its guild's online list and the guild bank it looks at.
+	 */
+	void guildLogout(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = (GuildMod)hashGuilds.get(co.strGuildName);
+			if (g == null)
+				return;
+			g.getOnline().remove(co.userName);
+			guildStopViewing(g, co);
+		}
+	}
+
+	/**
+	 * Takes co off the viewer lists of every category of g's bank.
+	 */
+	static void guildStopViewing(GuildMod g, CharObstacle co) {
+		Iterator iter = g.getViewingBank().values().iterator();
+		while (iter.hasNext())
+			((Vector)iter.next()).remove(co);
+	}
+
+	/**
+	 * The guild whose bank co has open (doAction's "Guild Bank"), or null.
+	 */
+	GuildMod bankGuild(CharObstacle co) {
+		if (co.guildBankingObst == null)
+			return null;
+		return (GuildMod)hashGuilds.get(co.strGuildName);
+	}
+
+	/**
+	 * Shows the items of category cat of g's bank to everyone looking at that category.
+	 */
+	static void guildSendBank(GuildMod g, String cat) {
+		String[] names = itemNames(g.getBank(cat));
+		Vector vecViewers = g.getViewingBank(cat);
+		for (int i = 0; i < vecViewers.size(); i++) {
+			CharObstacle v = (CharObstacle)vecViewers.elementAt(i);
+			v.thRemote.guildSetBankList(v.idStr, names);
+		}
+	}
+
+	/**
+	 * Shows g's bank categories to everyone looking at its bank.
+	 */
+	static void guildSendCategories(GuildMod g) {
+		String[] categories = nameArray(g.getBankCategories());
+		Iterator iter = g.getViewingBank().values().iterator();
+		while (iter.hasNext()) {
+			Vector vecViewers = (Vector)iter.next();
+			for (int i = 0; i < vecViewers.size(); i++) {
+				CharObstacle v = (CharObstacle)vecViewers.elementAt(i);
+				v.thRemote.guildSetCategoryList(v.idStr, categories);
+			}
+		}
+	}
+
+	/**
+	 * Ignore of the Options panel: chat from that character no longer reaches co.
+	 */
 	public Boolean ignore(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return addToNameList(co.ignoreVec, p2);
 	}
 
 	public Boolean unignore(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return removeFromNameList(co.ignoreVec, p2);
 	}
 
 	public String[] getIgnored(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return nameArray(co.ignoreVec);
+		}
 	}
 
+	/**
+	 * A chat line (Send Message, the chat window): "name: text" goes to every player online but
+	 * those who ignore co. A silenced player is told so and sends nothing.
+	 */
 	public void sendMessage(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.getSilenceTime() > System.currentTimeMillis()) {
+					co.thRemote.sendMessage(co.idStr, "You are silenced.");
+					return;
+				}
+				String strLine = co.userName + ": " + p2;
+				Iterator iter = hashOnlineChars.values().iterator();
+				while (iter.hasNext()) {
+					CharObstacle v = (CharObstacle)iter.next();
+					if (v.thRemote != null && !v.ignoreVec.contains(co.userName))
+						v.thRemote.sendChatMessage(v.idStr, strLine);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -3998,76 +4457,396 @@ public class TServeReceive {
 	}
 
 	public String[] getFriended(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return nameArray(co.vecFriends);
+		}
 	}
 
 	public Boolean friend(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return addToNameList(co.vecFriends, p2);
 	}
 
 	public Boolean unfriend(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		return removeFromNameList(co.vecFriends, p2);
 	}
 
+	/**
+	 * co's friends who are logged in.
+	 */
 	public String[] findFriendsOnline(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector();
+			for (int i = 0; i < co.vecFriends.size(); i++) {
+				if (hashOnlineChars.containsKey(co.vecFriends.elementAt(i)))
+					vec.addElement(co.vecFriends.elementAt(i));
+			}
+			return nameArray(vec);
+		}
 	}
 
+	/**
+	 * Join of the guild invitation (doAction's "Guild Invite" sends it): co becomes a member of
+	 * guild p2 when it was invited less than GUILD_INVITE_TIME ago and is in no guild.
+	 */
 	public void guildJoin(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = (GuildMod)hashGuilds.get(p2);
+				if (g == null || hashGuilds.containsKey(co.strGuildName))
+					return;
+				int i = g.getInvited().lastIndexOf(co.userName);
+				if (i == -1)
+					return;
+				long lngInvited = ((Long)g.getInvitedTime().elementAt(i)).longValue();
+				g.getInvited().removeElementAt(i);
+				g.getInvitedTime().removeElementAt(i);
+				if (System.currentTimeMillis() - lngInvited > GUILD_INVITE_TIME) {
+					co.thRemote.sendMessage(co.idStr, "The invitation to " + p2 + " has run out.");
+					return;
+				}
+				g.getMembers().addElement(co.userName);
+				g.getOnline().addElement(co.userName);
+				co.strGuildName = p2;
+				GuildMod.save(GUILD_DIR, g);
+				co.thRemote.sendMessage(co.idStr, "You join " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Delete of the guild delete prompt (doAction's "Leave Guild" sends it): the leader disbands
+	 * guild p2, another member leaves it.
+	 */
 	public void guildDelete(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = (GuildMod)hashGuilds.get(p2);
+				if (!p2.equals(co.strGuildName))
+					return;
+				if (g == null) {
+					co.strGuildName = "";
+					return;
+				}
+				if (g.getLeader().equals(co.userName)) {
+					hashGuilds.remove(p2);
+					new File(GUILD_DIR + p2).delete();
+					for (int i = 0; i < g.getOnline().size(); i++) {
+						CharObstacle m = (CharObstacle)hashOnlineChars.get(g.getOnline().elementAt(i));
+						if (m == null)
+							continue;
+						m.strGuildName = "";
+						m.guildBankingObst = null;
+						m.strViewingGuildBankCategory = "";
+						m.thRemote.sendMessage(m.idStr, p2 + " is disbanded.");
+						if (m != co)
+							m.save();
+					}
+					co.strGuildName = "";
+					return;
+				}
+				g.getMembers().remove(co.userName);
+				g.getOfficers().remove(co.userName);
+				g.getOnline().remove(co.userName);
+				guildStopViewing(g, co);
+				co.guildBankingObst = null;
+				co.strViewingGuildBankCategory = "";
+				co.strGuildName = "";
+				GuildMod.save(GUILD_DIR, g);
+				co.thRemote.sendMessage(co.idStr, "You leave " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Create Guild of the admin menu: guild p2 led by p3, a character (online or not) in no
+	 * guild. Logged in AdminCommandsLog.txt.
+	 */
 	public String guildCreate(String strID, CharObstacle co, String p2, String p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (!co.isAdmin())
+					return "Only an administrator can create a guild.";
+				if (p2.length() == 0)
+					return "The guild needs a name.";
+				if (hashGuilds.containsKey(p2))
+					return "There is a guild named " + p2 + " already.";
+				CharObstacle leader = (CharObstacle)hashOnlineChars.get(p3);
+				if (leader == null && mapPassFile.containsKey(p3))
+					leader = loadCharacter(p3);
+				if (leader == null)
+					return "There is no character named " + p3 + ".";
+				if (hashGuilds.containsKey(leader.strGuildName))
+					return p3 + " is in a guild already.";
+				GuildMod g = new GuildMod(p2, p3);
+				GuildMod.save(GUILD_DIR, g);
+				if (!new File(GUILD_DIR + p2).exists())
+					return "Unable to save a guild of that name.";
+				hashGuilds.put(p2, g);
+				leader.strGuildName = p2;
+				if (hashOnlineChars.get(p3) == leader) {
+					g.getOnline().addElement(p3);
+					leader.save();
+				} else {
+					saveObject(saveCharacter + p3, leader);
+				}
+				gameAdminLog(co, "guildCreate " + p2 + " " + p3);
+				return "Guild " + p2 + " created, led by " + p3 + ".";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Unable to create the guild.";
+		}
 	}
 
+	/**
+	 * Add To Bank of the guild bank: co's unequipped items p3 (ascending) go into category p2.
+	 */
 	public void guildAddToBank(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || g.getBank(p2) == null || !moveToBank(co, p3, g.getBank(p2)))
+					return;
+				guildSendBank(g, p2);
+				GuildMod.save(GUILD_DIR, g);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Add To Inventory of the guild bank: for each name of p3 the first item of that name in
+	 * category p2 goes to co, while co can carry it. Gives the names taken.
+	 */
 	public String[] guildAddToInventory(String strID, CharObstacle co, String p2, String[] p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || g.getBank(p2) == null)
+					return new String[0];
+				Vector vecBank = g.getBank(p2);
+				Vector vecTaken = new Vector();
+				for (int i = 0; i < p3.length; i++) {
+					for (int j = 0; j < vecBank.size(); j++) {
+						ItemMod item = (ItemMod)vecBank.elementAt(j);
+						if (!item.getItemName().equals(p3[i]))
+							continue;
+						if (co.addUnequipped(item)) {
+							vecBank.removeElementAt(j);
+							co.thRemote.addItem(co.idStr, item.getItemName());
+							co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+							vecTaken.addElement(item.getItemName());
+						} else {
+							co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
+						}
+						break;
+					}
+				}
+				guildSendBank(g, p2);
+				GuildMod.save(GUILD_DIR, g);
+				return nameArray(vecTaken);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
 	public String guildGetInventoryDetails(String strID, CharObstacle co, Integer p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return detailsAt(co.unequippedVec, p2.intValue());
 	}
 
+	/**
+	 * The details of the first item named p3 in category p2 of the guild bank.
+	 */
 	public String guildGetBankDetails(String strID, CharObstacle co, String p2, String p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = bankGuild(co);
+			if (g == null || g.getBank(p2) == null)
+				return "";
+			Vector vecBank = g.getBank(p2);
+			for (int i = 0; i < vecBank.size(); i++) {
+				ItemMod item = (ItemMod)vecBank.elementAt(i);
+				if (item.getItemName().equals(p3))
+					return joinDetails(item);
+			}
+			return "";
+		}
 	}
 
 	public void guildDoneBank(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = bankGuild(co);
+			if (g != null)
+				guildStopViewing(g, co);
+			co.guildBankingObst = null;
+			co.strViewingGuildBankCategory = "";
+		}
 	}
 
+	/**
+	 * Removes category p2 of the guild bank when it is empty and not "Main".
+	 */
 	public Boolean guildRemoveBankCategory(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || p2.equals("Main") || g.getBank(p2) == null || g.getBank(p2).size() > 0)
+					return Boolean.FALSE;
+				// Its viewers (co among them) look at "Main" now, as the dialog does.
+				Vector vecViewers = (Vector)g.getViewingBank().remove(p2);
+				for (int i = 0; i < vecViewers.size(); i++)
+					((CharObstacle)vecViewers.elementAt(i)).strViewingGuildBankCategory = "Main";
+				g.getViewingBank("Main").addAll(vecViewers);
+				g.getBank().remove(p2);
+				guildSendCategories(g);
+				GuildMod.save(GUILD_DIR, g);
+				return Boolean.TRUE;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Boolean.FALSE;
+		}
 	}
 
 	public void guildAddBankCategory(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				GuildMod g = bankGuild(co);
+				if (g == null || p2.length() == 0 || g.getBank(p2) != null)
+					return;
+				g.setBank(p2, new Vector());
+				g.setViewingBank(p2, new Vector());
+				guildSendCategories(g);
+				GuildMod.save(GUILD_DIR, g);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The item names of category p2 of the guild bank, which co looks at from now on.
+	 */
 	public String[] guildGetBankFromCategory(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			GuildMod g = bankGuild(co);
+			if (g == null || g.getBank(p2) == null)
+				return new String[0];
+			guildStopViewing(g, co);
+			g.getViewingBank(p2).addElement(co);
+			co.strViewingGuildBankCategory = p2;
+			return itemNames(g.getBank(p2));
+		}
 	}
 
+	// [E4] quests and deities
+
+	/**
+	 * The quest manager's Spend buttons: p3 quest points buy experience, rank or wealth (p2, a
+	 * QuestMod purchase), at most those co has. Away from a quest manager nothing is spent. The
+	 * reply holds what the dialog shows.
+	 */
 	public String[] spendQuestPoints(String strID, CharObstacle co, Integer p2, Integer p3) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			int iAmount = p3.intValue();
+			if (co.questManagerObst == null || iAmount < 0)
+				iAmount = 0;
+			return QuestMod.spendPoints(p2.intValue(), iAmount, co);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
 	public void doneSpendingQuestPoints(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.questManagerObst = null;
 	}
 
+	/**
+	 * The deities of data/deity/ListedDeities (DeityBuilder); unlisted ones are typed in.
+	 */
 	public String[] getListedDeities(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			return nameArray(new Vector(StatisticsMod.hashListedDeities.keySet()));
+		}
 	}
 
+	/**
+	 * What deity p2 adds to strength, dexterity, vitality, resilience, wisdom, intelligence and
+	 * luck (zeros for an unknown name).
+	 */
 	public String[] getDeityStatistics(String strID, CharObstacle co, String p2) {
-		return null;
+		String[] array = {"", "", "", "", "", "", ""};
+		if (!checkSession(strID, co))
+			return array;
+		int[] stats = StatisticsMod.getDeityStats(p2);
+		for (int i = 0; i < array.length; i++)
+			array[i] = String.valueOf(stats[i]);
+		return array;
 	}
 
+	/**
+	 * co follows deity p2 from now on: its statistics are worked out again and shown.
+	 */
 	public void setDeity(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				StatisticsMod sm = co.statMod;
+				sm.setDeity(p2);
+				sm.recalculate();
+				co.thRemote.setStatistics(co.idStr, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
+					String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
+					String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
+				sendWeapon(co);
+				co.thRemote.sendMessage(co.idStr, "You follow " + p2 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
