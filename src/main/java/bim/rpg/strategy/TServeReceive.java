@@ -6,8 +6,11 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -964,6 +967,8 @@ public class TServeReceive {
 			AreaBlock from = co.currentBlock;
 			if (from == null)
 				return "You are not in the world.";
+			if (co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT))
+				return "You can't move.";
 			AreaBlock to = from.getGroup().getAdjacentBlockFromPath(from, x, y, d);
 			if (to == null)
 				return "You can't go beyond the edge of the area.";
@@ -1891,17 +1896,202 @@ public class TServeReceive {
 	public void requestTeleport(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
 	}
 
+	// [A1] administration: admins, settings, moderation, shutdown, backup, kill, freeze, conjure
+	static String					ITEMS_DIR = "items";	// the items catalogue of ItemBuilder
+
+	/**
+	 * True when strID is co's session and co is an administrator (AdminFile, read at login).
+	 */
+	boolean isAdminRequest(String strID, CharObstacle co) {
+		return checkSession(strID, co) && co.isAdmin();
+	}
+
+	/**
+	 * True when co is the master, the first name of AdminFile.
+	 */
+	boolean isMaster(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			return vecAdminFile.size() > 0 && co.userName.equals(vecAdminFile.elementAt(0));
+		}
+	}
+
+	/**
+	 * The character name: the logged-in one, else the one of its file, given this server and a
+	 * remote that sends nothing, so that save() and the model's messages work; null when there is
+	 * no such character. Call it, change the character and save it under syncAll.
+	 */
+	CharObstacle findCharacter(String name) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle target = (CharObstacle)hashOnlineChars.get(name);
+			if (target != null || !mapPassFile.containsKey(name))
+				return target;
+			target = loadCharacter(name);
+			if (target != null) {
+				target.thContext = this;
+				target.thRemote = new TServeRemote2Empty();
+				target.setUserName(name);
+			}
+			return target;
+		}
+	}
+
+	/**
+	 * What Kill and Freeze reach: the characters (administrators left out) or, with blnCreatures,
+	 * the creatures that co sees on its screen or, with blnArea, that are in co's area.
+	 */
+	Vector adminTargets(CharObstacle co, boolean blnCreatures, boolean blnArea) {
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b == null)
+				return vec;
+			Vector vecAll = new Vector(b.getGroup().aliveCreaturesHash.values());
+			if (!blnArea)
+				vecAll = new Vector(Arrays.asList(findCharsInSight(b.getGroup(), b)));
+			for (int i = 0; i < vecAll.size(); i++) {
+				CharObstacle x = (CharObstacle)vecAll.elementAt(i);
+				if ((x instanceof CreatureObstacle) == blnCreatures && !x.isAdmin())
+					vec.addElement(x);
+			}
+		}
+		return vec;
+	}
+
+	/**
+	 * The admin's Kill: target's health goes to 0 and it dies the death of the affects (deathReset),
+	 * slain by co.
+	 */
+	void adminKill(CharObstacle co, CharObstacle target) {
+		synchronized(TServeReceive.syncAll) {
+			if (target.currentBlock == null || target.statMod.healthNow <= 0)
+				return;
+			target.statMod.healthNow = 0;
+		}
+		StatisticsMod.updateHealth(target);
+		target.lastSlayer = co.userName;
+		deathReset(target);
+	}
+
+	/**
+	 * The admin's Freeze: a paralysis that lasts until unfreeze (blnFreeze false) takes every
+	 * paralysis away. A player sees it among its affects.
+	 */
+	void adminFreeze(CharObstacle co, CharObstacle target, boolean blnFreeze) {
+		synchronized(TServeReceive.syncAll) {
+			target.removeAffect(CharAffect.PARALYZEAFFECT);
+			if (blnFreeze) {
+				CharAffect ca = new CharAffect(CharAffect.PARALYZEAFFECT, co.userName, Long.MAX_VALUE, -1);
+				ca.userName = co.userName;
+				target.affectVec.addElement(ca);
+			}
+			if (!(target instanceof CreatureObstacle) && target.thRemote != null)
+				target.thRemote.setAffectedBy(target.idStr, CharAffect.getAffectedBy(target.affectVec));
+		}
+	}
+
+	/**
+	 * Master only: name (a character) becomes an administrator (AdminFile); online, it gets the
+	 * admin menus at once.
+	 */
 	public void addAdmin(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co) || !isMaster(co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (!mapPassFile.containsKey(p2)) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+				if (!vecAdminFile.contains(p2)) {
+					vecAdminFile.addElement(p2);
+					saveAdminFile();
+				}
+				gameAdminLog(co, "addAdmin " + p2);
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+				if (target != null && target.thRemote != null && !target.isAdmin()) {
+					target.setIsAdmin(true);
+					target.thRemote.initAdmin(target.idStr);
+				}
+				co.thRemote.sendMessage(co.idStr, p2 + " is an administrator.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Master only: name is no administrator any more (never the master). Online, it loses the
+	 * rights at once and the menus at its next login.
+	 */
 	public void deleteAdmin(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co) || !isMaster(co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int i = vecAdminFile.indexOf(p2);
+				if (i < 1)
+					return;
+				vecAdminFile.removeElementAt(i);
+				saveAdminFile();
+				gameAdminLog(co, "deleteAdmin " + p2);
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+				if (target != null)
+					target.setIsAdmin(false);
+				co.thRemote.sendMessage(co.idStr, p2 + " is no administrator any more.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Master only: the names of AdminFile, the master first.
+	 */
 	public String[] viewAdmin(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co) || !isMaster(co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] names = new String[vecAdminFile.size()];
+			vecAdminFile.copyInto(names);
+			return names;
+		}
+	}
+
+	/**
+	 * Saves the characters online, then copies every character file of data/character to
+	 * <name>backup beside it (CharacterBuilder refuses names ending in "backup"). Gives the number
+	 * of copies.
+	 */
+	int backupCharacters() throws Exception {
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = hashOnlineChars.values().iterator();
+			while (iter.hasNext()) {
+				CharObstacle x = (CharObstacle)iter.next();
+				if (x.thRemote != null)
+					x.save();
+			}
+			File[] files = new File(saveCharacter).listFiles();
+			int iCopies = 0;
+			for (int i = 0; i < files.length; i++) {
+				if (!files[i].isFile() || files[i].getName().endsWith("backup"))
+					continue;
+				Files.copy(files[i].toPath(), new File(saveCharacter + files[i].getName() + "backup").toPath(), StandardCopyOption.REPLACE_EXISTING);
+				iCopies++;
+			}
+			return iCopies;
+		}
 	}
 
 	public void forceBackupNow(String strID, CharObstacle co) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			gameAdminLog(co, "forceBackupNow");
+			int iCopies = backupCharacters();
+			co.thRemote.sendMessage(co.idStr, "Backup made of " + iCopies + " characters.");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String[] getAreaNames(String strID, CharObstacle co) {
@@ -1914,78 +2104,427 @@ public class TServeReceive {
 	public void removeAreaAt(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
 	}
 
+	/**
+	 * The names of the items catalogue (items/, written by ItemBuilder).
+	 */
 	public String[] getItemModList(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		String[] names = new File(ITEMS_DIR).list();
+		if (names == null)
+			return new String[0];
+		return names;
 	}
 
+	/**
+	 * A copy of the catalogue's item p2 goes into the admin's items.
+	 */
 	public void conjureItem(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			ItemMod item = (ItemMod)loadObject(ITEMS_DIR + File.separator + p2);
+			synchronized(TServeReceive.syncAll) {
+				if (!co.addUnequipped(item)) {
+					co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
+					return;
+				}
+				co.thRemote.addItem(co.idStr, item.getItemName());
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+			}
+			gameAdminLog(co, "conjureItem " + p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * p2 coins go to the admin's wealth.
+	 */
 	public void conjureCoins(String strID, CharObstacle co, Integer p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				co.charWealthI = new Integer(co.charWealthI.intValue() + p2.intValue());
+				co.thRemote.setWealthNLevel(co.idStr, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
+					String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
+					String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
+			}
+			gameAdminLog(co, "conjureCoins " + p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Silence (p3 ms from now, -1 for good; blnOn) or unsilence the character p2, online or
+	 * not: sendMessage refuses while CharObstacle.getSilenceTime() is still to come. Character
+	 * Ban does the same with the ban time, which initMe checks, and logs a banned player out.
+	 */
+	void silenceOrBan(CharObstacle co, String p2, long p3, boolean blnBan, boolean blnOn) {
+		CharObstacle target;
+		String strDone;
+		synchronized(TServeReceive.syncAll) {
+			target = findCharacter(p2);
+			if (target == null) {
+				co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+				return;
+			}
+			if (blnBan) {
+				target.setCharacterBanTime(blnOn ? p3 : 0);
+				strDone = blnOn ? " is banned." : " is no longer banned.";
+			} else {
+				target.setSilenceTime(blnOn ? p3 : 0);
+				strDone = blnOn ? " is silenced." : " may speak again.";
+				target.thRemote.sendMessage(target.idStr, blnOn ? "You have been silenced." : "You may speak again.");
+			}
+			target.save();
+			gameAdminLog(co, (blnBan ? "characterBan " : "silence ") + p2 + (blnOn ? " " + p3 : " off"));
+			co.thRemote.sendMessage(co.idStr, p2 + strDone);
+			if (!blnBan || !blnOn || hashOnlineChars.get(p2) != target)
+				return;
+		}
+		target.thRemote.logoutNow(target.idStr);
+		logoutNow(target.getServeID(), target);
 	}
 
 	public void silence(String strID, CharObstacle co, String p2, Long p3) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			silenceOrBan(co, p2, p3.longValue(), false, true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void unsilence(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			silenceOrBan(co, p2, 0, false, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void characterBan(String strID, CharObstacle co, String p2, Long p3) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			silenceOrBan(co, p2, p3.longValue(), true, true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void characterUnban(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			silenceOrBan(co, p2, 0, true, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void installCharacterImage(String strID, CharObstacle co, String p2, Integer p3, Integer p4, int[] p5, int[] p6) {
 	}
 
+	/**
+	 * Warns every player that the server stops in p2 minutes; then saves and logs out everyone and
+	 * stops the server.
+	 */
 	public void shutdownServer(String strID, CharObstacle co, Integer p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			gameAdminLog(co, "shutdownServer " + p2);
+			synchronized(TServeReceive.syncAll) {
+				Iterator iter = hashOnlineChars.values().iterator();
+				while (iter.hasNext()) {
+					CharObstacle x = (CharObstacle)iter.next();
+					if (x.thRemote != null)
+						x.thRemote.shutdownWarning(x.idStr, p2);
+				}
+			}
+			final long lngWait = p2.intValue() * 60000L;
+			Thread thr = new Thread("shutdown") {
+				public void run() {
+					try {
+						Thread.sleep(lngWait);
+					} catch (Exception e) {
+					}
+					shutdownNow();
+				}
+			};
+			thr.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Logs every player out (each is saved), saves the calendar and ends the server.
+	 */
+	void shutdownNow() {
+		Vector vecChars;
+		synchronized(TServeReceive.syncAll) {
+			vecChars = new Vector(hashOnlineChars.values());
+		}
+		for (int i = 0; i < vecChars.size(); i++) {
+			CharObstacle x = (CharObstacle)vecChars.elementAt(i);
+			try {
+				x.thRemote.logoutNow(x.idStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			logoutNow(x.getServeID(), x);
+		}
+		saveObject(TIME_FILE, timeSystem);
+		System.out.println("Server stopped.");
+		System.exit(0);
+	}
+
+	/**
+	 * {"true"} on a non-PvP server, else {"false"}.
+	 */
 	public String[] getServerSettings(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		return new String[] {String.valueOf(blnIsNonPvpServer)};
 	}
 
+	/**
+	 * Is Non-PVP Server ("true" or "false"), kept in ServerSettings.
+	 */
 	public void setServerSettings(String strID, CharObstacle co, String[] p2) {
+		if (!isAdminRequest(strID, co) || p2.length < 1)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			blnIsNonPvpServer = p2[0].equals("true");
+			saveObject(SERVER_SETTINGS_FILE, new Boolean(blnIsNonPvpServer));
+		}
+		gameAdminLog(co, "setServerSettings " + p2[0]);
+	}
+
+	/**
+	 * Kills the characters or creatures of adminTargets.
+	 */
+	void killTargets(String strID, CharObstacle co, boolean blnCreatures, boolean blnArea) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			gameAdminLog(co, "kill " + (blnCreatures ? "creatures" : "characters") + (blnArea ? " area" : " visible"));
+			Vector vec = adminTargets(co, blnCreatures, blnArea);
+			for (int i = 0; i < vec.size(); i++)
+				adminKill(co, (CharObstacle)vec.elementAt(i));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Freezes (p2 true) or unfreezes the characters or creatures of adminTargets.
+	 */
+	void freezeTargets(String strID, CharObstacle co, boolean blnCreatures, boolean blnArea, Boolean p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			gameAdminLog(co, (p2.booleanValue() ? "freeze " : "unfreeze ") + (blnCreatures ? "creatures" : "characters") + (blnArea ? " area" : " visible"));
+			Vector vec = adminTargets(co, blnCreatures, blnArea);
+			for (int i = 0; i < vec.size(); i++)
+				adminFreeze(co, (CharObstacle)vec.elementAt(i), p2.booleanValue());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void killCharactersVisible(String strID, CharObstacle co) {
+		killTargets(strID, co, false, false);
 	}
 
 	public void killCreaturesVisible(String strID, CharObstacle co) {
+		killTargets(strID, co, true, false);
 	}
 
 	public void killCharactersArea(String strID, CharObstacle co) {
+		killTargets(strID, co, false, true);
 	}
 
 	public void killCreaturesArea(String strID, CharObstacle co) {
+		killTargets(strID, co, true, true);
 	}
 
+	/**
+	 * Kills the character p2 when it is logged in.
+	 */
 	public void killCharacterNamed(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+			if (target == null) {
+				co.thRemote.sendMessage(co.idStr, p2 + " is not logged in.");
+				return;
+			}
+			gameAdminLog(co, "killCharacterNamed " + p2);
+			adminKill(co, target);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void freezeCharactersVisible(String strID, CharObstacle co, Boolean p2) {
+		freezeTargets(strID, co, false, false, p2);
 	}
 
 	public void freezeCreaturesVisible(String strID, CharObstacle co, Boolean p2) {
+		freezeTargets(strID, co, true, false, p2);
 	}
 
 	public void freezeCharactersArea(String strID, CharObstacle co, Boolean p2) {
+		freezeTargets(strID, co, false, true, p2);
 	}
 
 	public void freezeCreaturesArea(String strID, CharObstacle co, Boolean p2) {
+		freezeTargets(strID, co, true, true, p2);
 	}
 
+	/**
+	 * Freezes (p3 true) or unfreezes the character p2 when it is logged in.
+	 */
 	public void freezeCharacterNamed(String strID, CharObstacle co, String p2, Boolean p3) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+			if (target == null) {
+				co.thRemote.sendMessage(co.idStr, p2 + " is not logged in.");
+				return;
+			}
+			gameAdminLog(co, (p3.booleanValue() ? "freezeCharacterNamed " : "unfreezeCharacterNamed ") + p2);
+			adminFreeze(co, target, p3.booleanValue());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Raises the character p2 (online or not) to level p3: a level up (ClassMod.levelUp) for
+	 * each level, then the experience of the start of that level.
+	 */
 	public void conjureExperience(String strID, CharObstacle co, String p2, Integer p3) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = findCharacter(p2);
+				if (target == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+				int iLevel = Math.min(p3.intValue(), ClassMod.MAXLEVEL);
+				if (target.classMod.levelI.intValue() >= iLevel)
+					return;
+				while (target.classMod.levelI.intValue() < iLevel) {
+					ClassMod.levelUp(target);
+					target.recalculateMovement();
+				}
+				ClassMod cm = target.classMod;
+				cm.iexperienceI = iLevel * ClassMod.EXPERIENCEPERLEVEL;
+				cm.iexperienceTN = ClassMod.EXPERIENCEPERLEVEL;
+				cm.experienceI = new Integer(cm.iexperienceI);
+				cm.experienceTN = new Integer(cm.iexperienceTN);
+				target.thRemote.setWealthNLevel(target.idStr, QuestMod.RANKTITLE[target.currentRank.intValue()], String.valueOf(target.questPoints),
+					String.valueOf(target.rankPoints), String.valueOf(target.rankPointsTN), String.valueOf(target.charWealthI),
+					String.valueOf(cm.levelI), String.valueOf(cm.experienceI), String.valueOf(cm.experienceTN));
+				target.save();
+				gameAdminLog(co, "conjureExperience " + p2 + " " + iLevel);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Sets the statistics of the character p2 (online or not) that p3 gives (-1 leaves one as it
+	 * is): the maxima of health, magic and stamina, which fill up, then strength, dexterity,
+	 * vitality, resilience, wisdom, intelligence and luck.
+	 */
 	public void conjureStatistics(String strID, CharObstacle co, String p2, int[] p3) {
+		if (!isAdminRequest(strID, co) || p3.length < 10)
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = findCharacter(p2);
+				if (target == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+				StatisticsMod sm = target.statMod;
+				int[] maxBase = {sm.healthMaxBase.intValue(), sm.magicMaxBase.intValue(), sm.staminaMaxBase.intValue(), sm.foodMaxBase.intValue()};
+				int[] stats = sm.getStatisticsBase();
+				for (int i = 0; i < 3; i++) {
+					if (p3[i] != -1)
+						maxBase[i] = p3[i];
+				}
+				for (int i = 3; i < 10; i++) {
+					if (p3[i] != -1)
+						stats[i - 3] = p3[i];
+				}
+				sm.setHealthMax(maxBase);
+				sm.setStatisticsBase(stats);
+				sm.recalculate();
+				int[] pools = {sm.healthNow, sm.magicNow, sm.staminaNow, sm.foodNow};
+				int[] max = sm.getHealthMax();
+				for (int i = 0; i < 3; i++) {
+					if (p3[i] != -1)
+						pools[i] = max[i];
+				}
+				sm.setHealth(pools);
+				target.recalculateMovement();
+				StatisticsMod.updateHealth(target);
+				TServeRemote2 remote = target.thRemote;
+				String id = target.idStr;
+				remote.setHealth(id, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+				remote.setHealthMax(id, String.valueOf(sm.healthMax), String.valueOf(sm.magicMax), String.valueOf(sm.staminaMax), String.valueOf(sm.foodMax));
+				remote.setStatistics(id, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
+					String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
+					String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
+				target.save();
+				gameAdminLog(co, "conjureStatistics " + p2 + " " + Arrays.toString(p3));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Raises the character p2 (online or not) to rank p3 with free rank points
+	 * (QuestMod.purchaseRank).
+	 */
 	public void conjureRank(String strID, CharObstacle co, String p2, Integer p3) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = findCharacter(p2);
+				if (target == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+				int iPoints = p3.intValue() * QuestMod.POINTSPERRANK - target.rankPoints.intValue();
+				if (iPoints <= 0)
+					return;
+				QuestMod.purchaseRank(iPoints, target, false);
+				target.save();
+				gameAdminLog(co, "conjureRank " + p2 + " " + p3);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void requestTeleportToCharacter(String strID, CharObstacle co, String p2, String p3) {
@@ -1998,11 +2537,42 @@ public class TServeReceive {
 	public void areaTemplateInsert(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
 	}
 
+	/**
+	 * The factors ClassMod applies to the experience for creatures, as "name:factor".
+	 */
 	public String[] getCreatureExperienceFactors(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] factors = new String[vecCreatureExperienceFactors.size()];
+			for (int i = 0; i < factors.length; i++) {
+				CreatureExperienceFactor f = (CreatureExperienceFactor)vecCreatureExperienceFactors.elementAt(i);
+				factors[i] = f.getName() + ":" + f.getFactor();
+			}
+			return factors;
+		}
 	}
 
+	/**
+	 * Replaces the factors with the "name:factor" entries of p2 (kept while the server runs).
+	 */
 	public void setCreatureExperienceFactors(String strID, CharObstacle co, String[] p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			Vector vec = new Vector();
+			for (int i = 0; i < p2.length; i++) {
+				int iColon = p2[i].lastIndexOf(':');
+				vec.addElement(new CreatureExperienceFactor(p2[i].substring(0, iColon), Double.parseDouble(p2[i].substring(iColon + 1))));
+			}
+			synchronized(TServeReceive.syncAll) {
+				vecCreatureExperienceFactors.removeAllElements();
+				vecCreatureExperienceFactors.addAll(vec);
+			}
+			gameAdminLog(co, "setCreatureExperienceFactors " + String.join(" ", p2));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
