@@ -1,15 +1,17 @@
 package bim.rpg.strategy;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
@@ -17,6 +19,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
+import bim.rpg.imagescan.ToolkitCreateImageConverterFrame;
+import bim.rpg.install.SingleImageInitializer;
 import bim.rpg.strategy.games.basketball.BasketballServer;
 import bim.rpg.strategy.games.buriedTreasure.BuriedTreasureServer;
 import bim.rpg.strategy.games.dartBoard.DartBoardServer;
@@ -253,6 +257,7 @@ public class TServeReceive {
 	 */
 	public void acceptClients(int intPort) throws Exception {
 		serverSocket = new ServerSocket(intPort);
+		startImagePort(intPort + 1);
 		System.out.println("Server started on port " + intPort + ".");
 		while (true) {
 			Socket sock = serverSocket.accept();
@@ -1097,6 +1102,7 @@ public class TServeReceive {
 				}
 			}
 			remote.sendID(clientID, co.getServeID());
+			remote.sendInstallCharacterImagePort(clientID, new Integer(intImagePort));
 			if (co.isAdmin()) {
 				remote.initAdmin(clientID);
 				if (vecAdminFile.size() > 0 && name.equals(vecAdminFile.elementAt(0)))
@@ -1395,8 +1401,13 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * The area the player is in.
+	 */
 	public String getCurrentSector(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		return co.getCurrentBlockGroup();
 	}
 
 	public String[] getMovetoAreas(String strID, CharObstacle co) {
@@ -2094,8 +2105,94 @@ public class TServeReceive {
 		}
 	}
 
+	// [A2] world edits, character images and the image port
+	int								intImagePort = -1;		// the port that serves pictures to clients (game port + 1)
+	static String[]					IMAGE_CATEGORIES = {"area", "character", "creature", "other"};
+	static String					TEMPLATES_DIR = "templates";	// the area templates of AreaTemplateBuilder
+
+	/**
+	 * Opens the image port and serves it, a thread a request: the client sends a category
+	 * ("character", ...) and a picture name, each as an int length and its bytes, and gets the two
+	 * files of the picture, install/image/<category>/serialized/<name> and
+	 * data/image/<category>/<name>, each as an int length and its bytes (StratFrame.ImageLoader,
+	 * TCliReceive.imageFilePathsTransfer).
+	 */
+	void startImagePort(int port) throws Exception {
+		final ServerSocket ss = new ServerSocket(port);
+		intImagePort = port;
+		Thread thr = new Thread("image port") {
+			public void run() {
+				while (true) {
+					try {
+						final Socket sock = ss.accept();
+						new Thread("image request") {
+							public void run() {
+								serveImage(sock);
+							}
+						}.start();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		thr.setDaemon(true);
+		thr.start();
+	}
+
+	/**
+	 * Answers one request of the image port (see startImagePort); a picture name that would
+	 * leave its folder gets nothing.
+	 */
+	void serveImage(Socket sock) {
+		try {
+			DataInputStream dis = new DataInputStream(sock.getInputStream());
+			DataOutputStream dos = new DataOutputStream(sock.getOutputStream());
+			String strCategory = readImageRequestString(dis);
+			String strName = readImageRequestString(dis);
+			if (!Arrays.asList(IMAGE_CATEGORIES).contains(strCategory) || strName.indexOf('/') != -1 || strName.indexOf('\\') != -1 || strName.startsWith("."))
+				return;
+			String sep = File.separator;
+			byte[] stratImage = Files.readAllBytes(new File("install" + sep + "image" + sep + strCategory + sep + "serialized" + sep + strName).toPath());
+			byte[] pixels = Files.readAllBytes(new File("data" + sep + "image" + sep + strCategory + sep + strName).toPath());
+			dos.writeInt(stratImage.length);
+			dos.write(stratImage);
+			dos.writeInt(pixels.length);
+			dos.write(pixels);
+			dos.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				sock.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * A string of an image port request: an int length (at most 1000) and one byte a character.
+	 */
+	static String readImageRequestString(DataInputStream dis) throws Exception {
+		int iLength = dis.readInt();
+		if (iLength < 0 || iLength > 1000)
+			throw new Exception("Bad image port request.");
+		byte[] bytes = new byte[iLength];
+		dis.readFully(bytes);
+		return new String(bytes, "ISO-8859-1");
+	}
+
+	/**
+	 * The names of the areas of the running world.
+	 */
 	public String[] getAreaNames(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] names = new String[mapHash.size()];
+			mapHash.keySet().toArray(names);
+			return names;
+		}
 	}
 
 	public void insertAreaAt(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
@@ -2229,7 +2326,61 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * Install Character Image: the picture (p3 by p4 pixels p5 of the colours p6) becomes the
+	 * StratImage pair <p2><milliseconds> of the character pictures (ToolkitCreateImageConverterFrame.convertImage),
+	 * made a game picture here as the clients make it (SingleImageInitializer), and the character
+	 * p2 (online or not) wears it. Every client gets the new picture and forgets p2's old one;
+	 * those who see p2 draw it anew.
+	 */
 	public void installCharacterImage(String strID, CharObstacle co, String p2, Integer p3, Integer p4, int[] p5, int[] p6) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (findCharacter(p2) == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+			}
+			String strImage = p2 + System.currentTimeMillis();
+			String sep = File.separator;
+			String strInstall = "install" + sep + "image" + sep + "character" + sep + "serialized" + sep + strImage;
+			ToolkitCreateImageConverterFrame.convertImage(strInstall, "data" + sep + "image" + sep + "character" + sep + strImage, p3.intValue(), p4.intValue(), p5, p6);
+			try {
+				SingleImageInitializer.initializeImage(new String[] {System.getProperty("user.dir"), strInstall});
+			} catch (Throwable e) {
+				// A server without a display: each client makes its own (ImageLoader).
+				System.out.println("No game picture made here for " + strImage + ": " + e);
+			}
+			gameAdminLog(co, "installCharacterImage " + p2 + " " + strImage);
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = findCharacter(p2);
+				Obstacle o = target.getObstacle();
+				String strStrat = "data/image/character/serialized/" + strImage + "3, 5, 1";
+				target.stratBodyName = strStrat;
+				o.setStratName(strStrat);
+				target.save();
+				Iterator iter = hashOnlineChars.values().iterator();
+				while (iter.hasNext()) {
+					CharObstacle x = (CharObstacle)iter.next();
+					if (x.thRemote == null)
+						continue;
+					x.thRemote.imageFilePathsTransfer(x.idStr, new String[] {"install/image/character/serialized/" + strImage});
+					x.thRemote.invalidateCharacterImage(x.idStr, o.obstName);
+				}
+				if (hashOnlineChars.get(p2) != target || target.currentBlock == null)
+					return;
+				target.thRemote.addObst(target.idStr, o.getObstID(), target, true);
+				CharObstacle[] array = findCharsSeeing(target);
+				for (int i = 0; i < array.length; i++) {
+					if (!(array[i] instanceof CreatureObstacle) && array[i].thRemote != null)
+						array[i].thRemote.addObst(array[i].idStr, o.getObstID(), target, true);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -2530,8 +2681,16 @@ public class TServeReceive {
 	public void requestTeleportToCharacter(String strID, CharObstacle co, String p2, String p3) {
 	}
 
+	/**
+	 * The area templates (templates/, written by AreaTemplateBuilder).
+	 */
 	public String[] areaTemplateNames(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		String[] names = new File(TEMPLATES_DIR).list();
+		if (names == null)
+			return new String[0];
+		return names;
 	}
 
 	public void areaTemplateInsert(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
