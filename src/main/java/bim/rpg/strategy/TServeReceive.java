@@ -1103,11 +1103,11 @@ public class TServeReceive {
 			}
 			remote.sendID(clientID, co.getServeID());
 			remote.sendInstallCharacterImagePort(clientID, new Integer(intImagePort));
-			if (co.isAdmin()) {
+			// initializeMaster runs initializeAdmin itself; both would give each admin menu item two listeners.
+			if (co.isAdmin() && isMaster(co))
+				remote.initMaster(clientID);
+			else if (co.isAdmin())
 				remote.initAdmin(clientID);
-				if (vecAdminFile.size() > 0 && name.equals(vecAdminFile.elementAt(0)))
-					remote.initMaster(clientID);
-			}
 			return "Logged in.";
 		} catch (Exception e) {
 			e.printStackTrace();
