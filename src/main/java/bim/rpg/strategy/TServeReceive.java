@@ -2129,6 +2129,9 @@ public class TServeReceive {
 				target.thContext = this;
 				target.thRemote = new TServeRemote2Empty();
 				target.setUserName(name);
+				// The current pools and statistics come back from the saved fields, as at login.
+				target.statMod.initializeStat();
+				target.statMod.recalculate();
 			}
 			return target;
 		}
