@@ -210,4 +210,59 @@ public class AdminTest {
 		CharObstacle admin = (CharObstacle)server.read("data/character/Administrator");
 		assertEquals("500 Lantern", admin.charWealthI + " " + String.join(",", TServeReceive.itemNames(admin.getUnequipped())));
 	}
+
+	@Test
+	public void installedCharacterImageIsServedToTheClientsThatLackIt() throws Exception {
+		server = new GameServer(InstalledWorld.copy());
+		server.createCharacter("Alice", "secret1");
+		server.createCharacter("Bob", "secret2");
+		server.createCharacter("Carol", "secret3");
+		File aliceLog = File.createTempFile("alice", ".txt");
+		Process alice = server.clientInBackground(aliceLog, "Alice", "secret1", "-", "watch 40");
+		// Bob and Carol play from installs of their own, without the new picture.
+		File bobDir = InstalledWorld.copy();
+		File bobLog = File.createTempFile("bob", ".txt");
+		Process bob = GameServer.start(bobDir, bobLog, "bim.rpg.strategy.ClientClick", String.valueOf(server.port), "Bob", "secret2", "-", "watch 30");
+		try {
+			GameServer.waitFor(aliceLog, "Status: Logged in.", 60);
+			GameServer.waitFor(bobLog, "Status: Logged in.", 60);
+			GameServer.Session master = server.login("Administrator", "password");
+			int red = 0xffff0000;
+			int green = new java.awt.Color(0, 255, 1).getRGB();
+			int[] pixels = new int[60];
+			java.util.Arrays.fill(pixels, 0, 30, red);
+			java.util.Arrays.fill(pixels, 30, 60, green);
+			master.remote.installCharacterImage(master.serveID, "Alice", new Integer(6), new Integer(10), pixels, new int[] {red, green});
+			done(master);
+			String strat = ((CharObstacle)server.read("data/character/Alice")).getObstacle().getStratName();
+			assertTrue(strat, strat.matches("data/image/character/serialized/Alice[0-9]+3, 5, 1"));
+			String image = strat.substring(32, strat.length() - 7);
+			// Bob, online, is sent the new picture's path and fetches it on the image port.
+			File bobCopy = new File(bobDir, "data/image/character/serialized/" + image + "3, 5, 1");
+			for (int i = 0; i < 300 && !bobCopy.exists(); i++)
+				Thread.sleep(100);
+			assertTrue(bobCopy.exists());
+			for (String path : new String[] {"install/image/character/serialized/", "data/image/character/"})
+				assertArrayEquals(Files.readAllBytes(new File(server.dir, path + image).toPath()), Files.readAllBytes(new File(bobDir, path + image).toPath()));
+			// Carol logs in later and sees Alice: her client fetches the picture it lacks.
+			File carolDir = InstalledWorld.copy();
+			String carol = InstalledWorld.run(carolDir, "bim.rpg.strategy.ClientClick", String.valueOf(server.port), "Carol", "secret3", "Alice");
+			assertTrue(carol, carol.contains("Sees: Alice"));
+			assertTrue(new File(carolDir, "data/image/character/serialized/" + image + "3, 5, 1").exists());
+		} finally {
+			alice.destroy();
+			bob.destroy();
+			aliceLog.delete();
+			bobLog.delete();
+		}
+		// A picture name that would leave the picture folders gets nothing.
+		try (java.net.Socket sock = new java.net.Socket("127.0.0.1", server.port + 1)) {
+			java.io.DataOutputStream out = new java.io.DataOutputStream(sock.getOutputStream());
+			for (String s : new String[] {"character", "../../../PassFile"}) {
+				out.writeInt(s.length());
+				out.writeBytes(s);
+			}
+			assertEquals(-1, sock.getInputStream().read());
+		}
+	}
 }
