@@ -2542,7 +2542,7 @@ public class TServeReceive {
 				SingleImageInitializer.initializeImage(new String[] {System.getProperty("user.dir"), strInstall});
 			} catch (Throwable e) {
 				// A server without a display: each client makes its own (ImageLoader).
-				System.out.println("No game picture made here for " + strImage + ": " + e);
+				System.out.println("No display here: the clients make the game picture of " + strImage + " themselves.");
 			}
 			gameAdminLog(co, "installCharacterImage " + p2 + " " + strImage);
 			synchronized(TServeReceive.syncAll) {
