@@ -1032,24 +1032,7 @@ public class TServeReceive {
 			return;
 		}
 		System.out.println("Web requests on port " + WEB_REQUEST_PORT + ".");
-		Thread thr = new Thread() {
-			public void run() {
-				while (true) {
-					try {
-						final Socket sock = webSocket.accept();
-						new Thread() {
-							public void run() {
-								answerWebRequest(sock);
-							}
-						}.start();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		};
-		thr.setDaemon(true);
-		thr.start();
+		answerInBackground(webSocket, false);
 	}
 
 	/**
@@ -2115,15 +2098,30 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The character name: the logged-in one, else the one of its file, given this server and a
-	 * remote that sends nothing, so that save() and the model's messages work; null when there is
-	 * no such character. Call it, change the character and save it under syncAll.
+	 * For an admin, the names in the folder strDir (empty when there is none).
 	 */
-	CharObstacle findCharacter(String name) {
+	String[] listFolder(String strID, CharObstacle co, String strDir) {
+		String[] names = new File(strDir).list();
+		if (!isAdminRequest(strID, co) || names == null)
+			return new String[0];
+		return names;
+	}
+
+	/**
+	 * For the admin co, the character name: the logged-in one, else the one of its file, given
+	 * this server and a remote that sends nothing, so that save() and the model's messages work;
+	 * null, and co is told, when there is no such character. Call it, change the character and
+	 * save it under syncAll.
+	 */
+	CharObstacle findCharacter(CharObstacle co, String name) {
 		synchronized(TServeReceive.syncAll) {
 			CharObstacle target = (CharObstacle)hashOnlineChars.get(name);
-			if (target != null || !mapPassFile.containsKey(name))
+			if (target != null)
 				return target;
+			if (!mapPassFile.containsKey(name)) {
+				co.thRemote.sendMessage(co.idStr, "There is no character named " + name + ".");
+				return null;
+			}
 			target = loadCharacter(name);
 			if (target != null) {
 				target.thContext = this;
@@ -2309,16 +2307,27 @@ public class TServeReceive {
 	 * TCliReceive.imageFilePathsTransfer).
 	 */
 	void startImagePort(int port) throws Exception {
-		final ServerSocket ss = new ServerSocket(port);
+		ServerSocket ss = new ServerSocket(port);
 		intImagePort = port;
-		Thread thr = new Thread("image port") {
+		answerInBackground(ss, true);
+	}
+
+	/**
+	 * Accepts connections on ss for ever in the background and answers each in a thread of its
+	 * own: the image port's requests (blnImages) or the web requests.
+	 */
+	void answerInBackground(final ServerSocket ss, final boolean blnImages) {
+		Thread thr = new Thread() {
 			public void run() {
 				while (true) {
 					try {
 						final Socket sock = ss.accept();
-						new Thread("image request") {
+						new Thread() {
 							public void run() {
-								serveImage(sock);
+								if (blnImages)
+									serveImage(sock);
+								else
+									answerWebRequest(sock);
 							}
 						}.start();
 					} catch (Exception e) {
@@ -2396,12 +2405,7 @@ public class TServeReceive {
 	 * The names of the items catalogue (items/, written by ItemBuilder).
 	 */
 	public String[] getItemModList(String strID, CharObstacle co) {
-		if (!isAdminRequest(strID, co))
-			return new String[0];
-		String[] names = new File(ITEMS_DIR).list();
-		if (names == null)
-			return new String[0];
-		return names;
+		return listFolder(strID, co, ITEMS_DIR);
 	}
 
 	/**
@@ -2450,71 +2454,51 @@ public class TServeReceive {
 	 * not: sendMessage refuses while CharObstacle.getSilenceTime() is still to come. Character
 	 * Ban does the same with the ban time, which initMe checks, and logs a banned player out.
 	 */
-	void silenceOrBan(CharObstacle co, String p2, long p3, boolean blnBan, boolean blnOn) {
-		CharObstacle target;
-		String strDone;
-		synchronized(TServeReceive.syncAll) {
-			target = findCharacter(p2);
-			if (target == null) {
-				co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
-				return;
+	void silenceOrBan(String strID, CharObstacle co, String p2, long p3, boolean blnBan, boolean blnOn) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			CharObstacle target;
+			String strDone;
+			synchronized(TServeReceive.syncAll) {
+				target = findCharacter(co, p2);
+				if (target == null)
+					return;
+				if (blnBan) {
+					target.setCharacterBanTime(blnOn ? p3 : 0);
+					strDone = blnOn ? " is banned." : " is no longer banned.";
+				} else {
+					target.setSilenceTime(blnOn ? p3 : 0);
+					strDone = blnOn ? " is silenced." : " may speak again.";
+					target.thRemote.sendMessage(target.idStr, blnOn ? "You have been silenced." : "You may speak again.");
+				}
+				target.save();
+				gameAdminLog(co, (blnBan ? "characterBan " : "silence ") + p2 + (blnOn ? " " + p3 : " off"));
+				co.thRemote.sendMessage(co.idStr, p2 + strDone);
+				if (!blnBan || !blnOn || hashOnlineChars.get(p2) != target)
+					return;
 			}
-			if (blnBan) {
-				target.setCharacterBanTime(blnOn ? p3 : 0);
-				strDone = blnOn ? " is banned." : " is no longer banned.";
-			} else {
-				target.setSilenceTime(blnOn ? p3 : 0);
-				strDone = blnOn ? " is silenced." : " may speak again.";
-				target.thRemote.sendMessage(target.idStr, blnOn ? "You have been silenced." : "You may speak again.");
-			}
-			target.save();
-			gameAdminLog(co, (blnBan ? "characterBan " : "silence ") + p2 + (blnOn ? " " + p3 : " off"));
-			co.thRemote.sendMessage(co.idStr, p2 + strDone);
-			if (!blnBan || !blnOn || hashOnlineChars.get(p2) != target)
-				return;
+			target.thRemote.logoutNow(target.idStr);
+			logoutNow(target.getServeID(), target);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		target.thRemote.logoutNow(target.idStr);
-		logoutNow(target.getServeID(), target);
 	}
 
 	public void silence(String strID, CharObstacle co, String p2, Long p3) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			silenceOrBan(co, p2, p3.longValue(), false, true);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		silenceOrBan(strID, co, p2, p3.longValue(), false, true);
 	}
 
 	public void unsilence(String strID, CharObstacle co, String p2) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			silenceOrBan(co, p2, 0, false, false);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		silenceOrBan(strID, co, p2, 0, false, false);
 	}
 
 	public void characterBan(String strID, CharObstacle co, String p2, Long p3) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			silenceOrBan(co, p2, p3.longValue(), true, true);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		silenceOrBan(strID, co, p2, p3.longValue(), true, true);
 	}
 
 	public void characterUnban(String strID, CharObstacle co, String p2) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			silenceOrBan(co, p2, 0, true, false);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		silenceOrBan(strID, co, p2, 0, true, false);
 	}
 
 	/**
@@ -2529,10 +2513,8 @@ public class TServeReceive {
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				if (findCharacter(p2) == null) {
-					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+				if (findCharacter(co, p2) == null)
 					return;
-				}
 			}
 			String strImage = p2 + System.currentTimeMillis();
 			String sep = File.separator;
@@ -2546,7 +2528,7 @@ public class TServeReceive {
 			}
 			gameAdminLog(co, "installCharacterImage " + p2 + " " + strImage);
 			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = findCharacter(p2);
+				CharObstacle target = findCharacter(co, p2);
 				Obstacle o = target.getObstacle();
 				String strStrat = "data/image/character/serialized/" + strImage + "3, 5, 1";
 				target.stratBodyName = strStrat;
@@ -2652,221 +2634,192 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Kills the characters or creatures of adminTargets.
+	 * Kill (blnFreeze null) or Freeze: the logged-in character named, else the characters or
+	 * creatures of adminTargets.
 	 */
-	void killTargets(String strID, CharObstacle co, boolean blnCreatures, boolean blnArea) {
+	void killOrFreeze(String strID, CharObstacle co, String named, boolean blnCreatures, boolean blnArea, Boolean blnFreeze) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
-			gameAdminLog(co, "kill " + (blnCreatures ? "creatures" : "characters") + (blnArea ? " area" : " visible"));
-			Vector vec = adminTargets(co, blnCreatures, blnArea);
-			for (int i = 0; i < vec.size(); i++)
-				adminKill(co, (CharObstacle)vec.elementAt(i));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * Freezes (p2 true) or unfreezes the characters or creatures of adminTargets.
-	 */
-	void freezeTargets(String strID, CharObstacle co, boolean blnCreatures, boolean blnArea, Boolean p2) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			gameAdminLog(co, (p2.booleanValue() ? "freeze " : "unfreeze ") + (blnCreatures ? "creatures" : "characters") + (blnArea ? " area" : " visible"));
-			Vector vec = adminTargets(co, blnCreatures, blnArea);
-			for (int i = 0; i < vec.size(); i++)
-				adminFreeze(co, (CharObstacle)vec.elementAt(i), p2.booleanValue());
+			Vector vec;
+			String strWhat;
+			if (named != null) {
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(named);
+				if (target == null) {
+					co.thRemote.sendMessage(co.idStr, named + " is not logged in.");
+					return;
+				}
+				vec = new Vector();
+				vec.addElement(target);
+				strWhat = named;
+			} else {
+				vec = adminTargets(co, blnCreatures, blnArea);
+				strWhat = (blnCreatures ? "creatures" : "characters") + (blnArea ? " area" : " visible");
+			}
+			gameAdminLog(co, (blnFreeze == null ? "kill " : blnFreeze.booleanValue() ? "freeze " : "unfreeze ") + strWhat);
+			for (int i = 0; i < vec.size(); i++) {
+				if (blnFreeze == null)
+					adminKill(co, (CharObstacle)vec.elementAt(i));
+				else
+					adminFreeze(co, (CharObstacle)vec.elementAt(i), blnFreeze.booleanValue());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void killCharactersVisible(String strID, CharObstacle co) {
-		killTargets(strID, co, false, false);
+		killOrFreeze(strID, co, null, false, false, null);
 	}
 
 	public void killCreaturesVisible(String strID, CharObstacle co) {
-		killTargets(strID, co, true, false);
+		killOrFreeze(strID, co, null, true, false, null);
 	}
 
 	public void killCharactersArea(String strID, CharObstacle co) {
-		killTargets(strID, co, false, true);
+		killOrFreeze(strID, co, null, false, true, null);
 	}
 
 	public void killCreaturesArea(String strID, CharObstacle co) {
-		killTargets(strID, co, true, true);
+		killOrFreeze(strID, co, null, true, true, null);
 	}
 
 	/**
 	 * Kills the character p2 when it is logged in.
 	 */
 	public void killCharacterNamed(String strID, CharObstacle co, String p2) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
-			if (target == null) {
-				co.thRemote.sendMessage(co.idStr, p2 + " is not logged in.");
-				return;
-			}
-			gameAdminLog(co, "killCharacterNamed " + p2);
-			adminKill(co, target);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		killOrFreeze(strID, co, p2, false, false, null);
 	}
 
 	public void freezeCharactersVisible(String strID, CharObstacle co, Boolean p2) {
-		freezeTargets(strID, co, false, false, p2);
+		killOrFreeze(strID, co, null, false, false, p2);
 	}
 
 	public void freezeCreaturesVisible(String strID, CharObstacle co, Boolean p2) {
-		freezeTargets(strID, co, true, false, p2);
+		killOrFreeze(strID, co, null, true, false, p2);
 	}
 
 	public void freezeCharactersArea(String strID, CharObstacle co, Boolean p2) {
-		freezeTargets(strID, co, false, true, p2);
+		killOrFreeze(strID, co, null, false, true, p2);
 	}
 
 	public void freezeCreaturesArea(String strID, CharObstacle co, Boolean p2) {
-		freezeTargets(strID, co, true, true, p2);
+		killOrFreeze(strID, co, null, true, true, p2);
 	}
 
 	/**
 	 * Freezes (p3 true) or unfreezes the character p2 when it is logged in.
 	 */
 	public void freezeCharacterNamed(String strID, CharObstacle co, String p2, Boolean p3) {
+		killOrFreeze(strID, co, p2, false, false, p3);
+	}
+
+	/**
+	 * Conjure Experience (level p3), Conjure Statistics (stats) and Conjure Rank (rank p3), strWhat
+	 * saying which, for the character p2, online or not.
+	 */
+	void conjureFor(String strID, CharObstacle co, String p2, int p3, int[] stats, String strWhat) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
-			CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
-			if (target == null) {
-				co.thRemote.sendMessage(co.idStr, p2 + " is not logged in.");
-				return;
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = findCharacter(co, p2);
+				if (target == null)
+					return;
+				if (strWhat.equals("conjureExperience"))
+					raiseLevel(target, Math.min(p3, ClassMod.MAXLEVEL));
+				else if (strWhat.equals("conjureRank"))
+					raiseRank(target, p3);
+				else
+					setStatistics(target, stats);
+				target.save();
+				gameAdminLog(co, strWhat + " " + p2 + " " + (stats == null ? String.valueOf(p3) : Arrays.toString(stats)));
 			}
-			gameAdminLog(co, (p3.booleanValue() ? "freezeCharacterNamed " : "unfreezeCharacterNamed ") + p2);
-			adminFreeze(co, target, p3.booleanValue());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Raises the character p2 (online or not) to level p3: a level up (ClassMod.levelUp) for
-	 * each level, then the experience of the start of that level.
+	 * Raises target to level iLevel: a level up (ClassMod.levelUp) for each level, then the
+	 * experience of the start of that level.
 	 */
+	void raiseLevel(CharObstacle target, int iLevel) {
+		if (target.classMod.levelI.intValue() >= iLevel)
+			return;
+		while (target.classMod.levelI.intValue() < iLevel) {
+			ClassMod.levelUp(target);
+			target.recalculateMovement();
+		}
+		ClassMod cm = target.classMod;
+		cm.iexperienceI = iLevel * ClassMod.EXPERIENCEPERLEVEL;
+		cm.iexperienceTN = ClassMod.EXPERIENCEPERLEVEL;
+		cm.experienceI = new Integer(cm.iexperienceI);
+		cm.experienceTN = new Integer(cm.iexperienceTN);
+		target.thRemote.setWealthNLevel(target.idStr, QuestMod.RANKTITLE[target.currentRank.intValue()], String.valueOf(target.questPoints),
+			String.valueOf(target.rankPoints), String.valueOf(target.rankPointsTN), String.valueOf(target.charWealthI),
+			String.valueOf(cm.levelI), String.valueOf(cm.experienceI), String.valueOf(cm.experienceTN));
+	}
+
+	/**
+	 * Sets the statistics of target that p3 gives (-1 leaves one as it is): the maxima of
+	 * health, magic and stamina, which fill up, then strength, dexterity, vitality, resilience,
+	 * wisdom, intelligence and luck.
+	 */
+	void setStatistics(CharObstacle target, int[] p3) {
+		if (p3.length < 10)
+			return;
+		StatisticsMod sm = target.statMod;
+		int[] maxBase = {sm.healthMaxBase.intValue(), sm.magicMaxBase.intValue(), sm.staminaMaxBase.intValue(), sm.foodMaxBase.intValue()};
+		int[] stats = sm.getStatisticsBase();
+		for (int i = 0; i < 3; i++) {
+			if (p3[i] != -1)
+				maxBase[i] = p3[i];
+		}
+		for (int i = 3; i < 10; i++) {
+			if (p3[i] != -1)
+				stats[i - 3] = p3[i];
+		}
+		sm.setHealthMax(maxBase);
+		sm.setStatisticsBase(stats);
+		sm.recalculate();
+		int[] pools = {sm.healthNow, sm.magicNow, sm.staminaNow, sm.foodNow};
+		int[] max = sm.getHealthMax();
+		for (int i = 0; i < 3; i++) {
+			if (p3[i] != -1)
+				pools[i] = max[i];
+		}
+		sm.setHealth(pools);
+		target.recalculateMovement();
+		StatisticsMod.updateHealth(target);
+		TServeRemote2 remote = target.thRemote;
+		String id = target.idStr;
+		remote.setHealth(id, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+		remote.setHealthMax(id, String.valueOf(sm.healthMax), String.valueOf(sm.magicMax), String.valueOf(sm.staminaMax), String.valueOf(sm.foodMax));
+		remote.setStatistics(id, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
+			String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
+			String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
+	}
+
+	/**
+	 * Raises target to rank iRank with free rank points (QuestMod.purchaseRank).
+	 */
+	void raiseRank(CharObstacle target, int iRank) {
+		int iPoints = iRank * QuestMod.POINTSPERRANK - target.rankPoints.intValue();
+		if (iPoints > 0)
+			QuestMod.purchaseRank(iPoints, target, false);
+	}
+
 	public void conjureExperience(String strID, CharObstacle co, String p2, Integer p3) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = findCharacter(p2);
-				if (target == null) {
-					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
-					return;
-				}
-				int iLevel = Math.min(p3.intValue(), ClassMod.MAXLEVEL);
-				if (target.classMod.levelI.intValue() >= iLevel)
-					return;
-				while (target.classMod.levelI.intValue() < iLevel) {
-					ClassMod.levelUp(target);
-					target.recalculateMovement();
-				}
-				ClassMod cm = target.classMod;
-				cm.iexperienceI = iLevel * ClassMod.EXPERIENCEPERLEVEL;
-				cm.iexperienceTN = ClassMod.EXPERIENCEPERLEVEL;
-				cm.experienceI = new Integer(cm.iexperienceI);
-				cm.experienceTN = new Integer(cm.iexperienceTN);
-				target.thRemote.setWealthNLevel(target.idStr, QuestMod.RANKTITLE[target.currentRank.intValue()], String.valueOf(target.questPoints),
-					String.valueOf(target.rankPoints), String.valueOf(target.rankPointsTN), String.valueOf(target.charWealthI),
-					String.valueOf(cm.levelI), String.valueOf(cm.experienceI), String.valueOf(cm.experienceTN));
-				target.save();
-				gameAdminLog(co, "conjureExperience " + p2 + " " + iLevel);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		conjureFor(strID, co, p2, p3.intValue(), null, "conjureExperience");
 	}
 
-	/**
-	 * Sets the statistics of the character p2 (online or not) that p3 gives (-1 leaves one as it
-	 * is): the maxima of health, magic and stamina, which fill up, then strength, dexterity,
-	 * vitality, resilience, wisdom, intelligence and luck.
-	 */
 	public void conjureStatistics(String strID, CharObstacle co, String p2, int[] p3) {
-		if (!isAdminRequest(strID, co) || p3.length < 10)
-			return;
-		try {
-			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = findCharacter(p2);
-				if (target == null) {
-					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
-					return;
-				}
-				StatisticsMod sm = target.statMod;
-				int[] maxBase = {sm.healthMaxBase.intValue(), sm.magicMaxBase.intValue(), sm.staminaMaxBase.intValue(), sm.foodMaxBase.intValue()};
-				int[] stats = sm.getStatisticsBase();
-				for (int i = 0; i < 3; i++) {
-					if (p3[i] != -1)
-						maxBase[i] = p3[i];
-				}
-				for (int i = 3; i < 10; i++) {
-					if (p3[i] != -1)
-						stats[i - 3] = p3[i];
-				}
-				sm.setHealthMax(maxBase);
-				sm.setStatisticsBase(stats);
-				sm.recalculate();
-				int[] pools = {sm.healthNow, sm.magicNow, sm.staminaNow, sm.foodNow};
-				int[] max = sm.getHealthMax();
-				for (int i = 0; i < 3; i++) {
-					if (p3[i] != -1)
-						pools[i] = max[i];
-				}
-				sm.setHealth(pools);
-				target.recalculateMovement();
-				StatisticsMod.updateHealth(target);
-				TServeRemote2 remote = target.thRemote;
-				String id = target.idStr;
-				remote.setHealth(id, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
-				remote.setHealthMax(id, String.valueOf(sm.healthMax), String.valueOf(sm.magicMax), String.valueOf(sm.staminaMax), String.valueOf(sm.foodMax));
-				remote.setStatistics(id, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
-					String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
-					String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
-				target.save();
-				gameAdminLog(co, "conjureStatistics " + p2 + " " + Arrays.toString(p3));
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		conjureFor(strID, co, p2, 0, p3, "conjureStatistics");
 	}
 
-	/**
-	 * Raises the character p2 (online or not) to rank p3 with free rank points
-	 * (QuestMod.purchaseRank).
-	 */
 	public void conjureRank(String strID, CharObstacle co, String p2, Integer p3) {
-		if (!isAdminRequest(strID, co))
-			return;
-		try {
-			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = findCharacter(p2);
-				if (target == null) {
-					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
-					return;
-				}
-				int iPoints = p3.intValue() * QuestMod.POINTSPERRANK - target.rankPoints.intValue();
-				if (iPoints <= 0)
-					return;
-				QuestMod.purchaseRank(iPoints, target, false);
-				target.save();
-				gameAdminLog(co, "conjureRank " + p2 + " " + p3);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		conjureFor(strID, co, p2, p3.intValue(), null, "conjureRank");
 	}
 
 	public void requestTeleportToCharacter(String strID, CharObstacle co, String p2, String p3) {
@@ -2876,12 +2829,7 @@ public class TServeReceive {
 	 * The area templates (templates/, written by AreaTemplateBuilder).
 	 */
 	public String[] areaTemplateNames(String strID, CharObstacle co) {
-		if (!isAdminRequest(strID, co))
-			return new String[0];
-		String[] names = new File(TEMPLATES_DIR).list();
-		if (names == null)
-			return new String[0];
-		return names;
+		return listFolder(strID, co, TEMPLATES_DIR);
 	}
 
 	public void areaTemplateInsert(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
