@@ -3246,9 +3246,7 @@ public class TServeReceive {
 		try {
 			synchronized(TServeReceive.syncAll) {
 				co.charWealthI = new Integer(co.charWealthI.intValue() + p2.intValue());
-				co.thRemote.setWealthNLevel(co.idStr, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
-					String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
-					String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
+				sendWealthNLevel(co);
 			}
 			gameAdminLog(co, "conjureCoins " + p2);
 		} catch (Exception e) {
@@ -3563,9 +3561,7 @@ public class TServeReceive {
 		cm.iexperienceTN = ClassMod.EXPERIENCEPERLEVEL;
 		cm.experienceI = new Integer(cm.iexperienceI);
 		cm.experienceTN = new Integer(cm.iexperienceTN);
-		target.thRemote.setWealthNLevel(target.idStr, QuestMod.RANKTITLE[target.currentRank.intValue()], String.valueOf(target.questPoints),
-			String.valueOf(target.rankPoints), String.valueOf(target.rankPointsTN), String.valueOf(target.charWealthI),
-			String.valueOf(cm.levelI), String.valueOf(cm.experienceI), String.valueOf(cm.experienceTN));
+		sendWealthNLevel(target);
 	}
 
 	/**
