@@ -531,32 +531,167 @@ public class TServeReceive {
 		return array;
 	}
 
+	/**
+	 * The blocks of the ring one block wide around co's footprint, those that are in its area.
+	 */
 	AreaBlock[] findTouchingBlocks(CharObstacle co) {
-		return null;
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b != null) {
+				Obstacle o = co.getObstacle();
+				AreaBlockKey abk = b.getKey();
+				int iLeft = abk.getX() - o.getThWidth() / 2 - 1;
+				int iTop = abk.getY() - o.getThHeight() / 2 - 1;
+				int iRight = iLeft + o.getThWidth() + 1;
+				int iBottom = iTop + o.getThHeight() + 1;
+				for (int i = iLeft; i <= iRight; i++) {
+					for (int j = iTop; j <= iBottom; j++) {
+						if (i != iLeft && i != iRight && j != iTop && j != iBottom)
+							continue;
+						AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, i, j, -1);
+						if (ab != null)
+							vec.addElement(ab);
+					}
+				}
+			}
+		}
+		AreaBlock[] array = new AreaBlock[vec.size()];
+		vec.copyInto(array);
+		return array;
 	}
 
+	/**
+	 * The characters, other than co, standing on the blocks around co's footprint
+	 * (findTouchingBlocks), each once.
+	 */
 	CharObstacle[] findTouchingChars(CharObstacle co) {
-		return null;
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock[] blocks = findTouchingBlocks(co);
+			for (int i = 0; i < blocks.length; i++) {
+				CharObstacle other = blocks[i].getCurrCharObst();
+				if (other != null && other != co && !vec.contains(other))
+					vec.addElement(other);
+			}
+		}
+		CharObstacle[] array = new CharObstacle[vec.size()];
+		vec.copyInto(array);
+		return array;
 	}
 
+	/**
+	 * The block of enemy's footprint nearest to user's centre, in from's area: {x, y, 0}, or
+	 * {-1, -1, -1} when none of enemy's blocks is in the area.
+	 */
 	int[] findClosestEdge(AreaBlock from, Obstacle user, Obstacle enemy) {
-		return null;
+		int[] xytldr = {-1, -1, -1};
+		int iBest = Integer.MAX_VALUE;
+		synchronized(TServeReceive.syncAll) {
+			int iLeft = enemy.getThX() - enemy.getThWidth() / 2;
+			int iTop = enemy.getThY() - enemy.getThHeight() / 2;
+			for (int i = iLeft; i < iLeft + enemy.getThWidth(); i++) {
+				for (int j = iTop; j < iTop + enemy.getThHeight(); j++) {
+					int iDX = i - user.getThX();
+					int iDY = j - user.getThY();
+					if (iDX * iDX + iDY * iDY >= iBest)
+						continue;
+					if (from.getGroup().getAdjacentBlockFromPath(from, i, j, -1) == null)
+						continue;
+					iBest = iDX * iDX + iDY * iDY;
+					xytldr[0] = i;
+					xytldr[1] = j;
+					xytldr[2] = 0;
+				}
+			}
+		}
+		return xytldr;
 	}
 
+	/**
+	 * Transport by a skill or spell: as the seven-argument form, refusing a block marked "No
+	 * transport" and staying within half a screen of (x, y).
+	 */
 	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co) {
-		return null;
+		return findClosestLocation(g, x, y, d, co, true, true);
 	}
 
-	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co, boolean b1, boolean b2) {
-		return null;
+	/**
+	 * Puts co at the free place nearest (x, y, d) of g (AreaBlockGroup.insertCharNearestBlock),
+	 * taking it out of its old place, which may be in another area or nowhere (a character just
+	 * made), and tells everyone concerned as a move does. blnRestricted refuses a destination
+	 * marked "No transport"; blnKeepInScreen looks for a place only within half a screen of (x,
+	 * y). Gives "OK Moved" or why not.
+	 */
+	String findClosestLocation(AreaBlockGroup g, int x, int y, int d, CharObstacle co, boolean blnRestricted, boolean blnKeepInScreen) {
+		synchronized(TServeReceive.syncAll) {
+			if (g == null)
+				return "There is no such area.";
+			AreaBlock target = (AreaBlock)g.getGridLocMap().get(new AreaBlockKey(x, y, -1));
+			if (target == null)
+				return "There is no such place in " + g.getName() + ".";
+			if (blnRestricted && target.hasOption(AreaBlock.NOTRANSPORT))
+				return "Nothing can be transported there.";
+			AreaBlock from = co.currentBlock;
+			CharObstacle[] seeingBefore = new CharObstacle[0];
+			if (from != null)
+				seeingBefore = findCharsSeeing(co);
+			AreaBlock placed = g.insertCharNearestBlock(co, target, from, blnKeepInScreen);
+			if (placed == null)
+				return "There is no room there.";
+			if (from != null) {
+				// The new place was taken before the old one is freed, so take back what they share.
+				removeCharFromBlocks(co, from);
+				addCharToBlocks(co, placed);
+			}
+			afterMove(co, from, placed, seeingBefore);
+			return "OK Moved";
+		}
 	}
 
+	/**
+	 * Puts a creature called up by a skill or spell near (x, y, d) of the area named groupName.
+	 */
 	String findClosestLocation(String groupName, int x, int y, int d, CharObstacle co) {
-		return null;
+		synchronized(TServeReceive.syncAll) {
+			return findClosestLocation((AreaBlockGroup)mapHash.get(groupName), x, y, d, co, false, true);
+		}
 	}
 
+	/**
+	 * The blocks of the cone from from towards (x, y): those no more than a quarter turn wide of
+	 * that direction (45 degrees each side), as far as (x, y) along the longer axis but within
+	 * half a screen, that from can see (lineOfSight), less the blocks of the character standing
+	 * on from. Element 0 is a String when (x, y) is from itself or no block is left.
+	 */
 	Vector coneArea(AreaBlock from, int x, int y) {
-		return null;
+		Vector out = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = from.getKey();
+			int iDX = x - abk.getX();
+			int iDY = y - abk.getY();
+			int iReach = Math.min(Math.max(Math.abs(iDX), Math.abs(iDY)), CharCanvas2.blocksInScreen / 2);
+			CharObstacle caster = from.getCurrCharObst();
+			double dLength = Math.sqrt(iDX * iDX + iDY * iDY);
+			for (int i = -iReach; i <= iReach; i++) {
+				for (int j = -iReach; j <= iReach; j++) {
+					if (i == 0 && j == 0)
+						continue;
+					if ((i * iDX + j * iDY) < Math.sqrt(0.5) * dLength * Math.sqrt(i * i + j * j) - 1e-9)
+						continue;
+					AreaBlock ab = from.getGroup().getAdjacentBlockFromPath(from, abk.getX() + i, abk.getY() + j, -1);
+					if (ab == null || (caster != null && ab.getCurrCharObst() == caster))
+						continue;
+					Vector chain = new Vector();
+					lineOfSight(from, abk.getX() + i, abk.getY() + j, chain);
+					if (!(chain.elementAt(0) instanceof String))
+						out.addElement(ab);
+				}
+			}
+			if (out.size() == 0)
+				out.addElement("Nothing is in the cone.");
+		}
+		return out;
 	}
 
 	/**
@@ -608,10 +743,96 @@ public class TServeReceive {
 		}
 	}
 
-	void rayPath(AreaBlock from, int x, int y, Vector out) {
+	/**
+	 * The blocks of the straight line from start (not included) towards (x, y) of start's area, up
+	 * to the first block that is outside the area or cannot be entered (not included), and no
+	 * further than half a screen from start along either axis.
+	 */
+	Vector lineBlocks(AreaBlock start, int x, int y) {
+		Vector vec = new Vector();
+		AreaBlockKey abk = start.getKey();
+		int iX0 = abk.getX();
+		int iY0 = abk.getY();
+		int iX = iX0;
+		int iY = iY0;
+		int iDX = Math.abs(x - iX);
+		int iDY = Math.abs(y - iY);
+		int iSX = iX < x ? 1 : -1;
+		int iSY = iY < y ? 1 : -1;
+		int iErr = iDX - iDY;
+		int iHalf = CharCanvas2.blocksInScreen / 2;
+		AreaBlock ab = start;
+		while (iX != x || iY != y) {
+			int iErr2 = 2 * iErr;
+			if (iErr2 > -iDY) {
+				iErr -= iDY;
+				iX += iSX;
+			}
+			if (iErr2 < iDX) {
+				iErr += iDX;
+				iY += iSY;
+			}
+			if (Math.abs(iX - iX0) > iHalf || Math.abs(iY - iY0) > iHalf)
+				break;
+			ab = start.getGroup().getAdjacentBlockFromPath(ab, iX, iY, -1);
+			if (ab == null || !ab.isEnterable(this))
+				break;
+			vec.addElement(ab);
+		}
+		return vec;
 	}
 
+	/**
+	 * Fills out with the blocks of the ray from from through (x, y), on to the edge of the screen
+	 * around from, less the blocks of the character standing on from. The ray ends before a block
+	 * that cannot be entered and at the edge of the area. When (x, y) is from itself or no block
+	 * is left, out holds a single String.
+	 */
+	void rayPath(AreaBlock from, int x, int y, Vector out) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = from.getKey();
+			int iDX = x - abk.getX();
+			int iDY = y - abk.getY();
+			int iSteps = Math.max(Math.abs(iDX), Math.abs(iDY));
+			if (iSteps > 0) {
+				// The far end lies on the line through (x, y), beyond the screen's edge.
+				int iTimes = (CharCanvas2.blocksInScreen / 2 + iSteps - 1) / iSteps;
+				Vector line = lineBlocks(from, abk.getX() + iDX * iTimes, abk.getY() + iDY * iTimes);
+				CharObstacle caster = from.getCurrCharObst();
+				for (int i = 0; i < line.size(); i++) {
+					AreaBlock ab = (AreaBlock)line.elementAt(i);
+					if (caster == null || ab.getCurrCharObst() != caster)
+						out.addElement(ab);
+				}
+			}
+			if (out.size() == 0)
+				out.addElement("Nothing is in the ray's path.");
+		}
+	}
+
+	/**
+	 * Fills out with the blocks of the straight line from end back towards (x, y), the centre of
+	 * the user's footprint (left, top, w, h), end first, up to the footprint (not included). out
+	 * stays empty when end lies in the footprint, and holds a single String when there is no end
+	 * or a block that cannot be entered stands between them.
+	 */
 	void rayPathBackwards(int left, int top, int w, int h, AreaBlock end, int x, int y, Vector out) {
+		synchronized(TServeReceive.syncAll) {
+			if (end == null) {
+				out.addElement("There is no block to start from.");
+				return;
+			}
+			Vector line = lineBlocks(end, x, y);
+			line.insertElementAt(end, 0);
+			for (int i = 0; i < line.size(); i++) {
+				AreaBlockKey abk = ((AreaBlock)line.elementAt(i)).getKey();
+				if (abk.getX() >= left && abk.getX() < left + w && abk.getY() >= top && abk.getY() < top + h)
+					return;
+				out.addElement(line.elementAt(i));
+			}
+			out.removeAllElements();
+			out.addElement("The ray is blocked.");
+		}
 	}
 
 	/**
@@ -966,7 +1187,9 @@ public class TServeReceive {
 
 	/**
 	 * The shared mover: puts co centred on (x, y, d) of its area when its footprint fits there,
-	 * sends a player its new view and tells those who see it. Gives "OK Moved" or the refusal.
+	 * sends a player its new view (and the text of a sign it steps on) and tells those who see
+	 * it. A player whose footprint would touch a transporter or an arena block is taken through
+	 * it instead; for a creature such a block is in the way. Gives "OK Moved" or the refusal.
 	 */
 	String requestMove(CharObstacle co, int x, int y, int d, boolean b) {
 		synchronized(TServeReceive.syncAll) {
@@ -978,6 +1201,14 @@ public class TServeReceive {
 			AreaBlock to = from.getGroup().getAdjacentBlockFromPath(from, x, y, d);
 			if (to == null)
 				return "You can't go beyond the edge of the area.";
+			AreaBlock abTransporter = findFootprintOption(co, to, AreaBlock.TRANSPORTER);
+			AreaBlock abArena = findFootprintOption(co, to, AreaBlock.ARENA);
+			if ((abTransporter != null || abArena != null) && co instanceof CreatureObstacle)
+				return "Something blocks the way.";
+			if (abTransporter != null)
+				return useTransporter(co, abTransporter);
+			if (abArena != null)
+				return useArena(co, abArena);
 			String strResult = checkFootprint(co, to);
 			if (!strResult.equals("OK Moved"))
 				return strResult;
@@ -991,11 +1222,9 @@ public class TServeReceive {
 			o.setThX(abk.getX());
 			o.setThY(abk.getY());
 			o.setElevation(abk.getD());
-			if (!(co instanceof CreatureObstacle)) {
-				redrawVisLand(co, abk.getX(), abk.getY(), abk.getD(), null, to);
-				sendEnvironment(co);
-			}
-			tellViewersOfMove(co, seeingBefore);
+			afterMove(co, from, to, seeingBefore);
+			if (to != from && to.getAreaText().length() > 0 && !(co instanceof CreatureObstacle))
+				co.thRemote.sendSignText(co.idStr, to.getAreaText());
 			return "OK Moved";
 		}
 	}
@@ -1225,11 +1454,14 @@ public class TServeReceive {
 			}
 			remote.sendID(clientID, co.getServeID());
 			remote.sendInstallCharacterImagePort(clientID, new Integer(intImagePort));
-			// initializeMaster runs initializeAdmin itself; both would give each admin menu item two listeners.
-			if (co.isAdmin() && isMaster(co))
-				remote.initMaster(clientID);
-			else if (co.isAdmin())
-				remote.initAdmin(clientID);
+			if (co.isAdmin()) {
+				// The console's initializeMaster runs initializeAdmin itself; both would answer each
+				// admin menu click twice.
+				if (vecAdminFile.size() > 0 && name.equals(vecAdminFile.elementAt(0)))
+					remote.initMaster(clientID);
+				else
+					remote.initAdmin(clientID);
+			}
 			return "Logged in.";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1335,6 +1567,7 @@ public class TServeReceive {
 					placed = group.insertCharNearestBlock(co, block, null, false);
 				if (placed == null) {
 					co.thRemote.sendMessage(co.idStr, "There is no room for you in " + group.getName() + ".");
+					co.thRemote.requestMovetoArea(co.idStr, getMovetoAreas(strID, co));
 					return;
 				}
 				co.setAreaBlockGroup(group);
@@ -1382,10 +1615,10 @@ public class TServeReceive {
 
 	/**
 	 * One world tick: players in the world and the creatures of allCreatures2Vec recover and run
-	 * their affects (CharObstacle.timeTick sends each player its health), the blocks of
-	 * allBlocksVec run theirs, creatures queued for removal leave, every area checks its storm
-	 * and counts its taken items down to their respawn, the calendar is saved and every player
-	 * gets the environment panel again (clock and weather).
+	 * their affects (CharObstacle.timeTick sends each player its health), then their concentration
+	 * counts down (tickConcentration), the blocks of allBlocksVec run theirs, creatures queued for
+	 * removal leave, every area checks its storm and counts its taken items down to their respawn,
+	 * the calendar is saved and every player gets the environment panel again (clock and weather).
 	 */
 	void timeTick() {
 		Vector vecChars = new Vector();
@@ -1404,6 +1637,8 @@ public class TServeReceive {
 				e.printStackTrace();
 			}
 		}
+		for (int i = 0; i < vecChars.size(); i++)
+			tickConcentration((CharObstacle)vecChars.elementAt(i));
 		synchronized(TServeReceive.syncAll) {
 			for (int i = allBlocksVec.size() - 1; i >= 0; i--) {
 				try {
@@ -1481,33 +1716,541 @@ public class TServeReceive {
 
 	//B move
 
+	// [S3] walking
+	// The pushes the client knows (CharConsole), and the step of each.
+	static String[]					PUSH_ACTIONS = {"Push North", "Push North-East", "Push East", "Push South-East",
+		"Push South", "Push South-West", "Push West", "Push North-West"};
+	static int[][]					PUSH_STEPS = {{0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
+	Hashtable						hashGuilds = new Hashtable();			// guild name -> GuildMod ([E3] loads the guilds at start)
+
 	/**
-	 * The client's step: the shared mover's refusal text, or "" when the step was made.
+	 * After co was put on to, coming from from (null when it was in no place): a new area takes
+	 * it in (live characters, and for a player areablockgroupcharacters, the moveto list, the
+	 * area's music, a screen without the old area's images); a player gets its new view and environment and its
+	 * find-way path (the whole first picture when it was in no place); everyone who sees it, or
+	 * saw it, is told.
+	 */
+	void afterMove(CharObstacle co, AreaBlock from, AreaBlock to, CharObstacle[] seeingBefore) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockGroup group = to.getGroup();
+			boolean blnPlayer = !(co instanceof CreatureObstacle);
+			if (from == null || from.getGroup() != group) {
+				if (from != null)
+					from.getGroup().aliveCreaturesHash.remove(co.userName);
+				group.aliveCreaturesHash.put(co.userName, co);
+				co.setAreaBlockGroup(group);
+				if (blnPlayer) {
+					setAreaCharacter(co.userName, from == null ? null : from.getGroup().getName(), group.getName());
+					if (group.getIsMovetoListableArea() && !co.vecMovetoAreas.contains(group.getName()))
+						co.vecMovetoAreas.addElement(group.getName());
+					if (from != null && !group.getSongName().equals(co.currentSong)) {
+						// An area without a song stops the music ("music/" is no song file).
+						co.currentSong = group.getSongName();
+						co.thRemote.playMusic(co.idStr, co.currentSong);
+					}
+					// Recordings belong to their area: none is made or played on in the new one.
+					co.motionRecording = null;
+					co.getMotionThread().setMotionPath(null);
+					// Nothing drawn over the old area's blocks (treasures, weather, the find-way
+					// path) stays on the new screen.
+					co.setFindWayPath(null);
+					if (from != null)
+						co.thRemote.clearMaskImages(co.idStr);
+				}
+			}
+			if (blnPlayer && from == null) {
+				sendFirstPicture(co, to);
+			} else if (blnPlayer) {
+				AreaBlockKey abk = to.getKey();
+				redrawVisLand(co, abk.getX(), abk.getY(), abk.getD(), null, to);
+				sendEnvironment(co);
+				updateFindWay(co);
+			}
+			tellViewersOfMove(co, seeingBefore);
+		}
+	}
+
+	/**
+	 * The first block with the given option under co's footprint centred on ab, or null.
+	 */
+	AreaBlock findFootprintOption(CharObstacle co, AreaBlock ab, int option) {
+		synchronized(TServeReceive.syncAll) {
+			Obstacle o = co.getObstacle();
+			AreaBlockKey abk = ab.getKey();
+			int iXStart = abk.getX() - o.getThWidth() / 2;
+			int iYStart = abk.getY() - o.getThHeight() / 2;
+			for (int i = iXStart; i < iXStart + o.getThWidth(); i++) {
+				for (int j = iYStart; j < iYStart + o.getThHeight(); j++) {
+					AreaBlock check = ab.getGroup().getAdjacentBlockFromPath(ab, i, j, -1);
+					if (check != null && check.hasOption(option))
+						return check;
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Takes co to the place loc of the area named strGroup. Gives "OK Moved" or why not.
+	 */
+	String transportTo(CharObstacle co, String strGroup, int[] loc) {
+		synchronized(TServeReceive.syncAll) {
+			return findClosestLocation((AreaBlockGroup)mapHash.get(strGroup), loc[0], loc[1], loc[2], co, false, true);
+		}
+	}
+
+	/**
+	 * Takes a player through the transporter ab, or, when the transporter has a pass phrase, keeps
+	 * its destination and asks the player for the phrase (passPhrasePrompt answers).
+	 */
+	String useTransporter(CharObstacle co, AreaBlock ab) {
+		if (ab.getTransportPassPhrase().length() == 0)
+			return transportTo(co, ab.getTransportGroup(), ab.getTransportLocation());
+		co.setTransportPassPhrase(ab.getTransportPassPhrase());
+		co.setTransportPassPhraseGroup(ab.getTransportGroup());
+		co.setTransportPassPhraseLoc(ab.getTransportLocation());
+		co.thRemote.passPhrasePrompt(co.idStr);
+		return "The transporter asks for a pass phrase.";
+	}
+
+	/**
+	 * The "Arena Enter/Exit" block ab: a player out of the arenas enters the arena it leads to
+	 * (AreaBlock.addCombatent), a combatant leaves for the exit of the block it entered by.
+	 */
+	String useArena(CharObstacle co, AreaBlock ab) {
+		if (co.arenaBlock == null) {
+			ab.addCombatent(this, co);
+			if (co.arenaBlock == null)
+				return "You can't enter the arena now.";
+			return "OK Moved";
+		}
+		AreaBlock abEntry = co.arenaBlock;
+		String strResult = transportTo(co, abEntry.getOutGroup(), abEntry.getOutLocation());
+		if (strResult.equals("OK Moved")) {
+			abEntry.removeCombatent(this, co);
+			co.arenaBlock = null;
+		}
+		return strResult;
+	}
+
+	/**
+	 * True when the w by h rectangle at (left, top) touches co's footprint or lies next to it.
+	 */
+	static boolean isNear(CharObstacle co, int left, int top, int w, int h) {
+		Obstacle o = co.getObstacle();
+		int iLeft = o.getThX() - o.getThWidth() / 2;
+		int iTop = o.getThY() - o.getThHeight() / 2;
+		return left <= iLeft + o.getThWidth() && left + w >= iLeft && top <= iTop + o.getThHeight() && top + h >= iTop;
+	}
+
+	static boolean isNear(CharObstacle co, Obstacle other) {
+		return isNear(co, other.getThX() - other.getThWidth() / 2, other.getThY() - other.getThHeight() / 2, other.getThWidth(), other.getThHeight());
+	}
+
+	/**
+	 * The block (x, y, d) of co's area when co sees it (it is on co's screen), else null.
+	 */
+	AreaBlock findActionBlock(CharObstacle co, int x, int y, int d) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b == null)
+				return null;
+			AreaBlock ab = b.getGroup().getAdjacentBlockFromPath(b, x, y, d);
+			if (ab == null || !CharObstacle.isVisible(ab, b))
+				return null;
+			return ab;
+		}
+	}
+
+	/**
+	 * The character standing on ab when co sees it (co itself included), else null.
+	 */
+	CharObstacle visibleOccupant(CharObstacle co, AreaBlock ab) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle occupant = ab.getCurrCharObst();
+			if (ab.getCurrChar().length() == 0 || occupant == null)
+				return null;
+			if (occupant != co && !CharObstacle.isVisible(occupant, co))
+				return null;
+			return occupant;
+		}
+	}
+
+	/**
+	 * What co can do with the block ab and what stands on it: pushing a movable next to it; the
+	 * shop, talk, bank, guild bank and quest manager of a creature; trading with, and inviting
+	 * into co's guild, another player; leaving its guild (on itself); looting, transporters,
+	 * stairs and make-item blocks next to it; reading a sign; the find-way paths from a find-way
+	 * location.
+	 */
+	Vector actionsFor(CharObstacle co, AreaBlock ab) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector();
+			CharObstacle occupant = visibleOccupant(co, ab);
+			if (occupant instanceof CreatureObstacle) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				if (cre.isInanimate() && cre.getObstacle().getMovable() >= 0 && isNear(co, cre.getObstacle())) {
+					for (int i = 0; i < PUSH_ACTIONS.length; i++)
+						vec.addElement(PUSH_ACTIONS[i]);
+				}
+				if (cre.isShopKeeper.booleanValue())
+					vec.addElement("Shop");
+				if (cre.talkInit.length() > 0)
+					vec.addElement("Talk");
+				if (cre.isBanker()) {
+					vec.addElement("Bank");
+					if (hashGuilds.containsKey(co.strGuildName))
+						vec.addElement("Guild Bank");
+				}
+				if (cre.isQuestManager())
+					vec.addElement("Quest Manager");
+			} else if (occupant != null && occupant != co) {
+				vec.addElement("Trade");
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				if (guild != null && guild.getOfficers().contains(co.userName) && occupant.strGuildName.length() == 0)
+					vec.addElement("Guild Invite");
+			} else if (occupant == co && co.strGuildName.length() > 0) {
+				vec.addElement("Leave Guild");
+			}
+			AreaBlockKey abk = ab.getKey();
+			boolean blnNear = isNear(co, abk.getX(), abk.getY(), 1, 1);
+			if (blnNear && ab.blockContents.size() > 0)
+				vec.addElement("Loot");
+			if (blnNear && ab.hasOption(AreaBlock.TRANSPORTER))
+				vec.addElement("Use Transporter");
+			if (blnNear && ab.hasOption(AreaBlock.STAIRSUP))
+				vec.addElement("Go Up Stairs");
+			if (blnNear && ab.hasOption(AreaBlock.STAIRSDOWN))
+				vec.addElement("Go Down Stairs");
+			if (blnNear && ab.hasOption(AreaBlock.MAKEITEM))
+				vec.addElement("Make Item");
+			if (ab.getAreaText().length() > 0)
+				vec.addElement("Read Sign");
+			FindWayLocation loc = (FindWayLocation)ab.getGroup().getFindWay().get(abk);
+			if (loc != null) {
+				Iterator iter = loc.getMap().keySet().iterator();
+				while (iter.hasNext()) {
+					AreaBlockKey abkTo = (AreaBlockKey)iter.next();
+					vec.addElement("Find Way To " + abkTo.getX() + ", " + abkTo.getY());
+				}
+			}
+			if (co.getFindWayPath() != null)
+				vec.addElement("Stop Finding Way");
+			return vec;
+		}
+	}
+
+	/**
+	 * Shows co the find-way path that AreaBuilder laid from the location at ab to the location
+	 * (x, y): every block from location to location, one step at a time. co's path is a Vector of
+	 * two Vectors of AreaBlockKeys: the blocks walked and the blocks ahead.
+	 */
+	String findWay(CharObstacle co, AreaBlock ab, int x, int y) {
+		synchronized(TServeReceive.syncAll) {
+			FindWayLocation loc = (FindWayLocation)ab.getGroup().getFindWay().get(ab.getKey());
+			Object[] way = (Object[])loc.getMap().get(new AreaBlockKey(x, y, -1));
+			Vector vecNodes = (Vector)way[1];
+			Vector vecAhead = new Vector();
+			AreaBlockKey abk = ab.getKey();
+			int iX = abk.getX();
+			int iY = abk.getY();
+			vecAhead.addElement(new AreaBlockKey(iX, iY, -1));
+			for (int i = 0; i < vecNodes.size(); i++) {
+				AreaBlockKey abkNode = ((FindWayLocation)vecNodes.elementAt(i)).getKey();
+				while (iX != abkNode.getX() || iY != abkNode.getY()) {
+					iX += Integer.signum(abkNode.getX() - iX);
+					iY += Integer.signum(abkNode.getY() - iY);
+					vecAhead.addElement(new AreaBlockKey(iX, iY, -1));
+				}
+			}
+			Vector vecPath = new Vector();
+			vecPath.addElement(new Vector());
+			vecPath.addElement(vecAhead);
+			co.setFindWayPath(vecPath);
+			updateFindWay(co);
+			return "The way to " + x + ", " + y + " is shown.";
+		}
+	}
+
+	/**
+	 * Sends a player with a find-way path the blocks walked and the blocks ahead; the blocks up
+	 * to the one it stands on count as walked. At the end of the path the path goes.
+	 */
+	void updateFindWay(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vecPath = co.getFindWayPath();
+			if (vecPath == null)
+				return;
+			Vector vecBack = (Vector)vecPath.elementAt(0);
+			Vector vecAhead = (Vector)vecPath.elementAt(1);
+			int iAt = vecAhead.indexOf(co.getCurrentBlockKey());
+			for (int i = 0; i <= iAt; i++)
+				vecBack.addElement(vecAhead.remove(0));
+			if (vecAhead.size() == 0) {
+				co.setFindWayPath(null);
+				co.thRemote.removeFindWayPath(co.idStr);
+				co.thRemote.sendMessage(co.idStr, "You have found the way.");
+				return;
+			}
+			int[][] back = new int[2][vecBack.size()];
+			for (int i = 0; i < vecBack.size(); i++) {
+				back[0][i] = ((AreaBlockKey)vecBack.elementAt(i)).getX();
+				back[1][i] = ((AreaBlockKey)vecBack.elementAt(i)).getY();
+			}
+			int[][] ahead = new int[2][vecAhead.size()];
+			for (int i = 0; i < vecAhead.size(); i++) {
+				ahead[0][i] = ((AreaBlockKey)vecAhead.elementAt(i)).getX();
+				ahead[1][i] = ((AreaBlockKey)vecAhead.elementAt(i)).getY();
+			}
+			co.thRemote.updateFindWayPath(co.idStr, back[0], back[1], ahead[0], ahead[1]);
+		}
+	}
+
+	/**
+	 * Carries out an action of actionsFor on the block ab for co: moves, opens the client's
+	 * dialog (setting the fields the dialog's requests read) or shows a text.
+	 */
+	String doBlockAction(CharObstacle co, AreaBlock ab, String strAction) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle occupant = visibleOccupant(co, ab);
+			TServeRemote2 remote = co.thRemote;
+			String id = co.idStr;
+			for (int i = 0; i < PUSH_ACTIONS.length; i++) {
+				if (!strAction.equals(PUSH_ACTIONS[i]))
+					continue;
+				Obstacle o = occupant.getObstacle();
+				if (!StatProperties.checkPush(co, o.getMovable() * CreatureObstacle.PUSHMULTIPLY))
+					return "It is too heavy for you to push.";
+				String strResult = requestMove(occupant, o.getThX() + PUSH_STEPS[i][0], o.getThY() + PUSH_STEPS[i][1], o.getElevation(), false);
+				if (!strResult.equals("OK Moved"))
+					return strResult;
+				return "You push the " + o.getObstName() + ".";
+			}
+			if (strAction.equals("Shop")) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				Object[] shop = cre.getShopItemsAndIDs();
+				Vector vecQuantities = (Vector)shop[0];
+				Vector vecItems = (Vector)shop[1];
+				Vector vecIDs = (Vector)shop[2];
+				Integer[] quantities = new Integer[vecQuantities.size()];
+				vecQuantities.copyInto(quantities);
+				ItemMod[] items = new ItemMod[vecItems.size()];
+				vecItems.copyInto(items);
+				Long[] ids = new Long[vecIDs.size()];
+				vecIDs.copyInto(ids);
+				co.isShopping = true;
+				if (!cre.viewingShop.contains(co))
+					cre.viewingShop.addElement(co);
+				// The shop is known by its creature's id (aliveCreaturesHash) in the shop requests.
+				remote.sendShopInfo(id, cre.userName, cre.shopName, quantities, items, ids);
+				return "You look at the wares of " + cre.shopName + ".";
+			}
+			if (strAction.equals("Talk")) {
+				CreatureObstacle cre = (CreatureObstacle)occupant;
+				co.isTalking = true;
+				remote.sendTalkInfo(id, cre.userName, cre.raceMod.nameS, cre.talkInit, cre.talkHash);
+				return "You talk with " + cre.raceMod.nameS + ".";
+			}
+			if (strAction.equals("Bank")) {
+				if (co.getBank("Main") == null)
+					co.setBank("Main", new Vector());
+				Vector vecCategories = co.getBankCategories();
+				String[] categories = new String[vecCategories.size()];
+				vecCategories.copyInto(categories);
+				co.bankingObst = occupant;
+				remote.initiateBank(id, categories, itemNames(co.getUnequipped()), itemNames(co.getBank("Main")));
+				return "You visit the bank.";
+			}
+			if (strAction.equals("Guild Bank")) {
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				Vector vecCategories = guild.getBankCategories();
+				String[] categories = new String[vecCategories.size()];
+				vecCategories.copyInto(categories);
+				co.guildBankingObst = occupant;
+				co.strViewingGuildBankCategory = "Main";
+				Vector vecViewers = guild.getViewingBank("Main");
+				if (vecViewers != null && !vecViewers.contains(co))
+					vecViewers.addElement(co);
+				remote.initiateGuildBank(id, categories, itemNames(co.getUnequipped()), itemNames(guild.getBank("Main")));
+				return "You visit the bank of " + guild.getGuildName() + ".";
+			}
+			if (strAction.equals("Quest Manager")) {
+				co.questManagerObst = occupant;
+				remote.initiateQuestManager(id, co.questPoints, new Integer(co.classMod.iexperienceI), new Integer(co.classMod.iexperienceTN),
+					QuestMod.RANKTITLE[co.currentRank.intValue()], co.rankPoints, co.rankPointsTN, co.charWealthI);
+				return "You speak with the quest manager.";
+			}
+			if (strAction.equals("Trade")) {
+				if (co.blnTrading)
+					return "You are trading already.";
+				if (occupant.blnTrading)
+					return occupant.userName + " is trading already.";
+				co.blnTrading = true;
+				co.tradingPartner = occupant;
+				occupant.blnTrading = true;
+				occupant.tradingPartner = co;
+				remote.initiateTrade(id, co.userName, occupant.userName);
+				occupant.thRemote.initiateTrade(occupant.idStr, occupant.userName, co.userName);
+				return "You trade with " + occupant.userName + ".";
+			}
+			if (strAction.equals("Guild Invite")) {
+				GuildMod guild = (GuildMod)hashGuilds.get(co.strGuildName);
+				guild.getInvited().addElement(occupant.userName);
+				guild.getInvitedTime().addElement(new Long(System.currentTimeMillis()));
+				occupant.thRemote.guildInvite(occupant.idStr, guild.getGuildName(), new Integer(guild.getMembers().size()));
+				return "You invite " + occupant.userName + " into " + guild.getGuildName() + ".";
+			}
+			if (strAction.equals("Leave Guild")) {
+				remote.guildDelete(id, co.strGuildName);
+				return "";
+			}
+			if (strAction.equals("Loot")) {
+				ItemMod[] items = new ItemMod[ab.blockContents.size()];
+				ab.blockContents.copyInto(items);
+				Long[] ids = new Long[ab.blockContentsIDs.size()];
+				ab.blockContentsIDs.copyInto(ids);
+				co.actionBlock = ab;
+				co.isLooting = true;
+				if (!ab.viewingContents.contains(co))
+					ab.viewingContents.addElement(co);
+				remote.sendLootInfo(id, ab.getKey(), items, ids);
+				return "You look at what lies here.";
+			}
+			if (strAction.equals("Use Transporter"))
+				return useTransporter(co, ab);
+			if (strAction.equals("Go Up Stairs") || strAction.equals("Go Down Stairs")) {
+				if (ab.getTransportGroup().length() == 0)
+					return "The stairs lead nowhere.";
+				return transportTo(co, ab.getTransportGroup(), ab.getTransportLocation());
+			}
+			if (strAction.equals("Make Item")) {
+				co.makeItemBlock = ab;
+				remote.initiateMakeItem(id);
+				return "You set to work.";
+			}
+			if (strAction.equals("Read Sign")) {
+				remote.sendSignText(id, ab.getAreaText());
+				return "You read the sign.";
+			}
+			if (strAction.startsWith("Find Way To ")) {
+				String strTo = strAction.substring("Find Way To ".length());
+				int iComma = strTo.indexOf(',');
+				return findWay(co, ab, Integer.parseInt(strTo.substring(0, iComma)), Integer.parseInt(strTo.substring(iComma + 2)));
+			}
+			// "Stop Finding Way"
+			co.setFindWayPath(null);
+			remote.removeFindWayPath(id);
+			return "You stop finding the way.";
+		}
+	}
+
+	/**
+	 * The client's step: the shared mover's refusal text, or "" when the step was made (and added
+	 * to the recording being made).
 	 */
 	public String requestMove(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			String strResult = requestMove(co, x.intValue(), y.intValue(), d.intValue(), false);
-			if (strResult.equals("OK Moved"))
-				return "";
-			return strResult;
+			if (!strResult.equals("OK Moved"))
+				return strResult;
+			synchronized(TServeReceive.syncAll) {
+				if (co.motionRecording != null)
+					co.motionRecording.getKeys().addElement(co.getCurrentBlockKey().clone());
+			}
+			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
 	}
 
-	public String[] getObstActionList(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+	/**
+	 * The actions for the clicked block (x, y, d) (actionsFor); none for a block co does not see.
+	 */
+	public String[] getObstActionList(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, x.intValue(), y.intValue(), d.intValue());
+				if (ab == null)
+					return new String[0];
+				Vector vec = actionsFor(co, ab);
+				String[] array = new String[vec.size()];
+				vec.copyInto(array);
+				return array;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
-	public String getDetails(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
-		return null;
+	/**
+	 * What co sees at (x, y, d): who stands there, the block's nature (AreaBlock.getDetails), and
+	 * what lies there, leads away or is written there.
+	 */
+	public String getDetails(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, x.intValue(), y.intValue(), d.intValue());
+				if (ab == null)
+					return "You can't see that place.";
+				StringBuffer sbuff = new StringBuffer();
+				CharObstacle occupant = visibleOccupant(co, ab);
+				if (occupant instanceof CreatureObstacle) {
+					sbuff.append(occupant.raceMod.nameS + "\n");
+					if (occupant.getDescription().length() > 0)
+						sbuff.append(occupant.getDescription() + "\n");
+				} else if (occupant != null) {
+					sbuff.append(occupant.userName + ", " + RaceMod.raceName[occupant.raceMod.raceI.intValue()] + ", "
+						+ occupant.classMod.getClassName() + ", level " + occupant.classMod.levelI + "\n");
+				}
+				sbuff.append(ab.getDetails());
+				if (ab.blockContents.size() > 0)
+					sbuff.append("Something lies here.\n");
+				if (ab.hasOption(AreaBlock.TRANSPORTER))
+					sbuff.append("A transporter leads to " + ab.getTransportGroup() + ".\n");
+				if (ab.hasOption(AreaBlock.STAIRSUP))
+					sbuff.append("Stairs lead up.\n");
+				if (ab.hasOption(AreaBlock.STAIRSDOWN))
+					sbuff.append("Stairs lead down.\n");
+				if (ab.getAreaText().length() > 0)
+					sbuff.append("A sign stands here.\n");
+				if (sbuff.length() == 0)
+					return "There is nothing special here.";
+				return sbuff.toString().trim();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
-	public String doAction(String strID, CharObstacle co, String p2, int[] p3) {
-		return null;
+	/**
+	 * Carries out an action the action list offers for the block xyd (doBlockAction); "Area block
+	 * is null." when co sees no such block.
+	 */
+	public String doAction(String strID, CharObstacle co, String strAction, int[] xyd) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlock ab = findActionBlock(co, xyd[0], xyd[1], xyd[2]);
+				if (ab == null)
+					return "Area block is null.";
+				if (!actionsFor(co, ab).contains(strAction))
+					return "You can't do that from here.";
+				return doBlockAction(co, ab, strAction);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	/**
@@ -1558,7 +2301,7 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The area the player is in.
+	 * The name of co's area.
 	 */
 	public String getCurrentSector(String strID, CharObstacle co) {
 		if (!checkSession(strID, co))
@@ -1566,8 +2309,18 @@ public class TServeReceive {
 		return co.getCurrentBlockGroup();
 	}
 
+	/**
+	 * The listable areas co has been in, where it may ask to be moved (and the admin's teleport
+	 * list).
+	 */
 	public String[] getMovetoAreas(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] array = new String[co.vecMovetoAreas.size()];
+			co.vecMovetoAreas.copyInto(array);
+			return array;
+		}
 	}
 
 	/**
@@ -1593,73 +2346,475 @@ public class TServeReceive {
 		}
 	}
 
-	public String nonAdminRequestTeleport(String strID, CharObstacle co, String p2) {
-		return null;
+	/**
+	 * The Request Moveto Area dialog's choice: moves co to the entrance of strArea, one of its
+	 * moveto areas. Gives "OK Moved" or why not.
+	 */
+	public String nonAdminRequestTeleport(String strID, CharObstacle co, String strArea) {
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(strArea);
+				if (group == null || !co.vecMovetoAreas.contains(strArea))
+					return "You can't be moved to " + strArea + ".";
+				AreaBlockKey abk = group.getEntranceKey();
+				return findClosestLocation(group, abk.getX(), abk.getY(), abk.getD(), co, false, false);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "Unable to move.";
+		}
 	}
 
-	public void passPhrasePrompt(String strID, CharObstacle co, String p2) {
+	/**
+	 * The player's answer to a transporter's pass phrase: the right phrase takes it to the
+	 * transporter's destination. Either way the question ends.
+	 */
+	public void passPhrasePrompt(String strID, CharObstacle co, String strPhrase) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strWanted = co.getTransportPassPhrase();
+				String strGroup = co.getTransportPassPhraseGroup();
+				int[] loc = co.getTransportPassPhraseLoc();
+				co.setTransportPassPhrase("");
+				co.setTransportPassPhraseGroup("");
+				co.setTransportPassPhraseLoc(new int[0]);
+				if (strWanted.length() == 0)
+					return;
+				if (!strWanted.equals(strPhrase)) {
+					co.thRemote.sendMessage(co.idStr, "That is not the pass phrase.");
+					return;
+				}
+				String strResult = transportTo(co, strGroup, loc);
+				if (!strResult.equals("OK Moved"))
+					co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
 	//B2 motion
 
-	public Boolean motionRecordStart(String strID, CharObstacle co, String p2) {
-		return null;
+	// [E6] motion recording
+	/**
+	 * co's recordings of the area it stands in (name -> MotionPath), kept with the character in
+	 * hashMotionRecordings under the area's name.
+	 */
+	Hashtable areaRecordings(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Hashtable hash = (Hashtable)co.hashMotionRecordings.get(co.getCurrentBlockGroup());
+			if (hash == null) {
+				hash = new Hashtable();
+				co.hashMotionRecordings.put(co.getCurrentBlockGroup(), hash);
+			}
+			return hash;
+		}
+	}
+
+	/**
+	 * The names of co's recordings of the area it stands in, sorted.
+	 */
+	String[] recordingNames(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			Vector vec = new Vector(new TreeMap(areaRecordings(co)).keySet());
+			String[] array = new String[vec.size()];
+			vec.copyInto(array);
+			return array;
+		}
+	}
+
+	/**
+	 * Record Start: a new recording of this area, from the block co stands on; each step co then
+	 * makes is added (requestMove) until Record Stop or co leaves the area. Refused while recording
+	 * and for a name taken in this area.
+	 */
+	public Boolean motionRecordStart(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		synchronized(TServeReceive.syncAll) {
+			if (co.motionRecording != null || co.currentBlock == null || strName.length() == 0 || areaRecordings(co).containsKey(strName))
+				return Boolean.FALSE;
+			co.motionRecording = new MotionPath((AreaBlockKey)co.getCurrentBlockKey().clone());
+			areaRecordings(co).put(strName, co.motionRecording);
+			return Boolean.TRUE;
+		}
 	}
 
 	public void motionRecordStop(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.motionRecording = null;
 	}
 
+	/**
+	 * Playback's list: the recordings of this area.
+	 */
 	public String[] motionPlaybackGetRecordings(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		return recordingNames(co);
 	}
 
-	public void motionPlayback(String strID, CharObstacle co, String p2) {
+	/**
+	 * Plays a recording of this area: co goes to its start when it sees it, then walks its steps
+	 * (the motion thread).
+	 */
+	public void motionPlayback(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				MotionPath path = (MotionPath)areaRecordings(co).get(strName);
+				if (path == null || co.currentBlock == null)
+					return;
+				co.getMotionThread().setPause(false);
+				co.getMotionThread().setMotionPath(path);
+				if (co.getMotionThread().getMotionPath() == null)
+					co.thRemote.sendMessage(co.idStr, "The start of " + strName + " can't be reached from here.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Pauses the playback, or goes on with it.
+	 */
 	public void motionPlaybackPause(String strID, CharObstacle co) {
+		if (!checkSession(strID, co))
+			return;
+		co.getMotionThread().setPause(!co.getMotionThread().getPause());
 	}
 
+	/**
+	 * Playback Delete's list: the recordings of this area.
+	 */
 	public String[] motionPlaybackGetRecordingsArea(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		return recordingNames(co);
 	}
 
-	public void motionPlaybackDelete(String strID, CharObstacle co, String p2) {
+	public void motionPlaybackDelete(String strID, CharObstacle co, String strName) {
+		if (!checkSession(strID, co))
+			return;
+		areaRecordings(co).remove(strName);
 	}
 
 
 	//C combat
 
+	// [S5] skills, spells and affects
+
+	/**
+	 * Why co cannot start to use the skill or spell name now, or null: it must be on co's class
+	 * list (known) and in the store (mod), co must be in the world, not concentrating already and
+	 * neither paralysed nor held.
+	 */
+	String refuseToLoad(CharObstacle co, String name, boolean known, Object mod) {
+		if (!known || mod == null)
+			return "You don't know " + name + ".";
+		if (co.currentBlock == null)
+			return "You are not in the world.";
+		if (co.skillLoaded || co.spellLoaded)
+			return "You are already concentrating.";
+		if (co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT))
+			return "You can't move.";
+		return null;
+	}
+
+	/**
+	 * Tells the player why it cannot use name (strRefusal), or else asks its client for a target
+	 * for the affect ca of the skill (blnSkill true) or spell just loaded.
+	 */
+	void askForTarget(CharObstacle co, String strRefusal, CharAffect ca, Boolean blnSkill, String name) {
+		if (strRefusal != null)
+			co.thRemote.sendMessage(co.idStr, strRefusal);
+		else if (CharAffect.isSingleTargetAffect(ca.getID()))
+			co.thRemote.requestTargetSingle(co.idStr, blnSkill, name);
+		else
+			co.thRemote.requestTarget(co.idStr, blnSkill, name);
+	}
+
+	/**
+	 * Counts co's concentration on its loaded skill or spell down one tick, and at 0 uses it
+	 * (useLoaded). The tick loop calls this for every player and creature.
+	 */
+	void tickConcentration(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			if (!co.skillLoaded && !co.spellLoaded)
+				return;
+			if (co.concentrationTime > 0)
+				co.concentrationTime--;
+			if (co.concentrationTime > 0)
+				return;
+		}
+		useLoaded(co);
+	}
+
+	/**
+	 * Uses co's loaded skill or spell on its target (SkillMod.useSkill, SpellMod.useSpell) and, when
+	 * that works, takes its cost from co's stamina or magic; ends the concentration and tells a
+	 * player what came of it. A pool too low for the cost by now refuses it.
+	 */
+	void useLoaded(CharObstacle co) {
+		SkillMod skill;
+		SpellMod spell;
+		synchronized(TServeReceive.syncAll) {
+			skill = co.skillLoaded ? co.loadedSkill : null;
+			spell = co.spellLoaded ? co.loadedSpell : null;
+			co.skillLoaded = false;
+			co.spellLoaded = false;
+			co.loadedSkill = null;
+			co.loadedSpell = null;
+			co.concentrationTime = 0;
+			if (co.currentBlock == null || co.statMod.healthNow <= 0)
+				return;
+		}
+		String strMessage = null;
+		try {
+			if (skill != null) {
+				if (co.statMod.staminaNow < skill.getCost())
+					strMessage = "You don't have enough stamina to use " + skill.skillName + ".";
+				else if (!SkillMod.useSkill(co, skill))
+					strMessage = "You can't use " + skill.skillName + " on that target.";
+				else {
+					synchronized(TServeReceive.syncAll) {
+						co.statMod.staminaNow -= skill.getCost();
+					}
+				}
+			} else if (spell != null) {
+				if (co.statMod.magicNow < spell.getCost())
+					strMessage = "You don't have enough magic to cast " + spell.spellName + ".";
+				else if (!SpellMod.useSpell(co, spell))
+					strMessage = "You can't cast " + spell.spellName + " on that target.";
+				else {
+					synchronized(TServeReceive.syncAll) {
+						co.statMod.magicNow -= spell.getCost();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			strMessage = "That did not work.";
+		}
+		if (co instanceof CreatureObstacle || co.thRemote == null)
+			return;
+		StatisticsMod sm = co.statMod;
+		co.thRemote.setHealth(co.idStr, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+		if (strMessage != null)
+			co.thRemote.sendMessage(co.idStr, strMessage);
+	}
+
+	/**
+	 * The skills of the player's class list.
+	 */
 	public String[] getSkills(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				return co.getSkills();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
+	/**
+	 * Loads a copy of the skill of the store with its cost for the player, when the player knows
+	 * it and has the stamina, and asks the client for a target (targetNow); else says why not.
+	 */
 	public void useSkill(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			SkillMod skill = null;
+			String strRefusal;
+			synchronized(TServeReceive.syncAll) {
+				strRefusal = refuseToLoad(co, p2, co.classMod.skillVec.contains(p2), mapSkillStore.get(p2));
+				if (strRefusal == null) {
+					skill = (SkillMod)((SkillMod)mapSkillStore.get(p2)).clone();
+					skill.setCost(SkillMod.calculateSkillCost(co, skill));
+					if (co.statMod.staminaNow < skill.getCost())
+						strRefusal = "You don't have enough stamina to use " + p2 + ".";
+				}
+				if (strRefusal == null) {
+					co.loadedSkill = skill;
+					co.loadedSpell = null;
+				}
+			}
+			askForTarget(co, strRefusal, strRefusal == null ? skill.cAff : null, Boolean.TRUE, p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of the skill of the store, with its cost for the player.
+	 */
 	public String skillDetails(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				SkillMod skill = (SkillMod)mapSkillStore.get(p2);
+				if (skill == null)
+					return "There is no skill named " + p2 + ".";
+				return skill.getDetails(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
+	/**
+	 * The spells of the player's class list.
+	 */
 	public String[] getSpells(String strID, CharObstacle co) {
-		return null;
+		if (!checkSession(strID, co))
+			return new String[0];
+		try {
+			synchronized(TServeReceive.syncAll) {
+				return co.getSpells();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new String[0];
+		}
 	}
 
+	/**
+	 * Loads a copy of the spell of the store with its cost for the player, when the player knows
+	 * it, has the magic and does not stand where magic fails, and asks the client for a target
+	 * (targetNow); else says why not.
+	 */
 	public void useSpell(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			SpellMod spell = null;
+			String strRefusal;
+			synchronized(TServeReceive.syncAll) {
+				strRefusal = refuseToLoad(co, p2, co.classMod.spellVec.contains(p2), mapSpellStore.get(p2));
+				if (strRefusal == null && co.currentBlock.hasOption(AreaBlock.NOMAGIC))
+					strRefusal = "Magic does not work here.";
+				if (strRefusal == null) {
+					spell = (SpellMod)((SpellMod)mapSpellStore.get(p2)).clone();
+					spell.setCost(SpellMod.calculateSpellCost(co, spell));
+					if (co.statMod.magicNow < spell.getCost())
+						strRefusal = "You don't have enough magic to cast " + p2 + ".";
+				}
+				if (strRefusal == null) {
+					co.loadedSpell = spell;
+					co.loadedSkill = null;
+				}
+			}
+			askForTarget(co, strRefusal, strRefusal == null ? spell.cAff : null, Boolean.FALSE, p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The details of the spell of the store, with its cost for the player.
+	 */
 	public String spellDetails(String strID, CharObstacle co, String p2) {
-		return null;
+		if (!checkSession(strID, co))
+			return "";
+		try {
+			synchronized(TServeReceive.syncAll) {
+				SpellMod spell = (SpellMod)mapSpellStore.get(p2);
+				if (spell == null)
+					return "There is no spell named " + p2 + ".";
+				return spell.getDetails(co);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public void configureCombat(String strID, CharObstacle co, String p2, String p3) {
 	}
 
+	/**
+	 * The client's target for the loaded skill or spell: type "single", "proximity", "ray", "cone"
+	 * or "area" at (x, y, d). Sets the target, starts the concentration (used at its end,
+	 * tickConcentration) and closes the client's target dialog. False, and the client asks again,
+	 * when nothing waits for a target, a one-target affect gets another type, the place is
+	 * outside the area or on another elevation, or a single target has nobody on it (other than
+	 * for transport, trap and force field, which go on a block).
+	 */
 	public Boolean targetNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, String p5) {
-		return null;
+		if (!checkSession(strID, co))
+			return Boolean.FALSE;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (co.skillLoaded || co.spellLoaded || (co.loadedSkill == null && co.loadedSpell == null) || co.currentBlock == null)
+					return Boolean.FALSE;
+				CharAffect ca = co.loadedSkill != null ? co.loadedSkill.cAff : co.loadedSpell.cAff;
+				String strTarget = p5;
+				if (CharAffect.isSingleTargetAffect(ca.getID()) && !p5.equals("single"))
+					return Boolean.FALSE;
+				if (!p5.equals("proximity")) {
+					if (!(p5.equals("single") || p5.equals("ray") || p5.equals("cone") || p5.equals("area")))
+						return Boolean.FALSE;
+					AreaBlock ab = co.currentBlock.getGroup().getAdjacentBlockFromPath(co.currentBlock, p2.intValue(), p3.intValue(), p4.intValue());
+					if (ab == null || p4.intValue() != co.getObstacle().getElevation())
+						return Boolean.FALSE;
+					if (p5.equals("single") && ab.getCurrCharObst() == null && ca.getID() != CharAffect.TRANSPORTAFFECT
+						&& ca.getID() != CharAffect.TRAPAFFECT && ca.getID() != CharAffect.FORCEFIELDAFFECT)
+						return Boolean.FALSE;
+					strTarget = p5 + p2 + "`" + p3 + "`" + p4;
+				}
+				if (co.loadedSkill != null) {
+					co.loadedSkill.setTarget(strTarget);
+					co.concentrationTime = SkillMod.calculateConcentrationTime(co, co.loadedSkill);
+					co.skillLoaded = true;
+				} else {
+					co.loadedSpell.setTarget(strTarget);
+					co.concentrationTime = SpellMod.calculateConcentrationTime(co, co.loadedSpell);
+					co.spellLoaded = true;
+				}
+			}
+			co.thRemote.requestTargetEnd(co.idStr);
+			return Boolean.TRUE;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Boolean.FALSE;
+		}
 	}
 
+	/**
+	 * Drops the loaded skill or spell, waiting for a target or concentrated on, and closes a
+	 * player's target dialog. Paralysis calls it for creatures too, which have no session.
+	 */
 	public void abortOperation(String strID, CharObstacle co) {
+		if (!(co instanceof CreatureObstacle) && !checkSession(strID, co))
+			return;
+		try {
+			boolean blnLoaded;
+			synchronized(TServeReceive.syncAll) {
+				blnLoaded = co.loadedSkill != null || co.loadedSpell != null;
+				co.loadedSkill = null;
+				co.loadedSpell = null;
+				co.skillLoaded = false;
+				co.spellLoaded = false;
+				co.concentrationTime = 0;
+			}
+			if (blnLoaded && !(co instanceof CreatureObstacle) && co.thRemote != null)
+				co.thRemote.requestTargetEnd(co.idStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void orderAttack(String strID, CharObstacle co, String p2, String p3) {
@@ -1709,7 +2864,35 @@ public class TServeReceive {
 	public void divertExperience(String strID, CharObstacle co, Double p2, Double p3) {
 	}
 
+	/**
+	 * Affected By's Remove Affect: ends the affect whose line ("name : level : duration",
+	 * CharAffect.getAffectedBy) is p2 as if it wore off now (its last run undoes what it did) and
+	 * sends the new list. Only the affects that need no combat (the friendly ones) can be removed.
+	 */
 	public void removeAffect(String strID, CharObstacle co, String p2) {
+		if (!checkSession(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String[] lines = CharAffect.getAffectedBy(co.affectVec);
+				for (int i = 0; i < lines.length; i++) {
+					if (!lines[i].equals(p2))
+						continue;
+					CharAffect ca = (CharAffect)co.affectVec.elementAt(i);
+					if (!CharAffect.isNoCombatAffect(ca)) {
+						co.thRemote.sendMessage(co.idStr, "You can't remove " + ca.affectStr() + ".");
+						return;
+					}
+					ca.setAffectDuration(0);
+					CharAffect.doAffectChar(this, ca, co, new BooleanWrapper(false));
+					co.affectVec.removeElement(ca);
+					co.thRemote.setAffectedBy(co.idStr, CharAffect.getAffectedBy(co.affectVec));
+					return;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
@@ -2882,7 +4065,32 @@ public class TServeReceive {
 
 	//X admin
 
-	public void requestTeleport(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
+	/**
+	 * Admin Teleport Self and (master only) Teleport Other: moves the online character strWho to
+	 * the free place nearest (x, y, d) of strArea. The admin is told the result.
+	 */
+	public void requestTeleport(String strID, CharObstacle co, String strWho, String strArea, Integer x, Integer y, Integer d) {
+		if (!checkSession(strID, co) || !co.isAdmin())
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (!strWho.equals(co.userName) && !co.userName.equals(vecAdminFile.elementAt(0))) {
+					co.thRemote.sendMessage(co.idStr, "Only the master may teleport others.");
+					return;
+				}
+				CharObstacle who = (CharObstacle)hashOnlineChars.get(strWho);
+				if (who == null || who.currentBlock == null) {
+					co.thRemote.sendMessage(co.idStr, strWho + " is not in the world.");
+					return;
+				}
+				String strResult = findClosestLocation((AreaBlockGroup)mapHash.get(strArea), x.intValue(), y.intValue(), d.intValue(), who, false, true);
+				if (strResult.equals("OK Moved"))
+					strResult = strWho + " is teleported to " + strArea + ".";
+				co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	// [A1] administration: admins, settings, moderation, shutdown, backup, kill, freeze, conjure
@@ -3625,7 +4833,30 @@ public class TServeReceive {
 		conjureFor(strID, co, p2, p3.intValue(), null, "conjureRank");
 	}
 
-	public void requestTeleportToCharacter(String strID, CharObstacle co, String p2, String p3) {
+	/**
+	 * Admin Teleport To Character: moves the online character strWho next to the online character
+	 * strToWho. The admin is told the result.
+	 */
+	public void requestTeleportToCharacter(String strID, CharObstacle co, String strWho, String strToWho) {
+		if (!checkSession(strID, co) || !co.isAdmin())
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle who = (CharObstacle)hashOnlineChars.get(strWho);
+				CharObstacle toWho = (CharObstacle)hashOnlineChars.get(strToWho);
+				if (who == null || who.currentBlock == null || toWho == null || toWho.currentBlock == null) {
+					co.thRemote.sendMessage(co.idStr, "Both characters must be in the world.");
+					return;
+				}
+				AreaBlockKey abk = toWho.currentBlock.getKey();
+				String strResult = findClosestLocation(toWho.currentBlock.getGroup(), abk.getX(), abk.getY(), abk.getD(), who, false, true);
+				if (strResult.equals("OK Moved"))
+					strResult = strWho + " is teleported to " + strToWho + ".";
+				co.thRemote.sendMessage(co.idStr, strResult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
