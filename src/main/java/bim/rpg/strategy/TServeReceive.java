@@ -4410,10 +4410,104 @@ public class TServeReceive {
 		}
 	}
 
-	public void insertAreaAt(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+	/**
+	 * The characters of the area strFrom (the live area from) go to the entrance of the area
+	 * strTo (to): those offline through their files, those in the world by a move; from's
+	 * creatures leave the world.
+	 */
+	void moveAreaCharacters(AreaBlockGroup from, String strFrom, AreaBlockGroup to, String strTo) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = to.getEntranceKey();
+			Vector vecNames = (Vector)hashAreaBlockGroupCharacters.get(strFrom);
+			for (int i = 0; vecNames != null && i < vecNames.size(); i++) {
+				String name = (String)vecNames.elementAt(i);
+				CharObstacle x = hashOnlineChars.containsKey(name) ? null : loadCharacter(name);
+				if (x == null)
+					continue;
+				x.setCurrentBlockGroup(strTo);
+				x.setCurrentBlockKey(abk);
+				saveObject(saveCharacter + name, x);
+			}
+			Vector vecLive = new Vector(from.aliveCreaturesHash.values());
+			for (int i = 0; i < vecLive.size(); i++) {
+				CharObstacle x = (CharObstacle)vecLive.elementAt(i);
+				if (x instanceof CreatureObstacle) {
+					removeCharFromWorld(x);
+					allCreatures2Vec.remove(x);
+				} else {
+					findClosestLocation(to, abk.getX(), abk.getY(), abk.getD(), x, false, false);
+				}
+			}
+		}
 	}
 
+	/**
+	 * AreaBuilder's "Insert Area into Game World", done live: the area p2 of uninitializedareas/
+	 * goes into maps/main_map and the running world (the arguments give no other place than its
+	 * name). A new area gets an empty list in areablockgroupcharacters; the characters of an area
+	 * it replaces go to its entrance, and the old area's creatures leave.
+	 */
+	public void insertAreaAt(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			AreaBlockGroup group = (AreaBlockGroup)loadObject("uninitializedareas" + File.separator + p2);
+			Iterator iter = group.getMapCreatures().values().iterator();
+			while (iter.hasNext())
+				((CreatureObstacle)iter.next()).setCurrentBlockGroup(group.getName());
+			synchronized(TServeReceive.syncAll) {
+				TreeMap map = (TreeMap)loadObject(MAIN_MAP_FILE);
+				map.put(p2, group);
+				saveObject(MAIN_MAP_FILE, map);
+				initializeGroup(group);
+				AreaBlockGroup old = (AreaBlockGroup)mapHash.put(p2, group);
+				if (old != null)
+					moveAreaCharacters(old, p2, group, p2);
+				if (!hashAreaBlockGroupCharacters.containsKey(p2)) {
+					hashAreaBlockGroupCharacters.put(p2, new Vector());
+					saveAreaBlockGroupCharacters();
+				}
+				gameAdminLog(co, "insertAreaAt " + p2);
+				co.thRemote.sendMessage(co.idStr, p2 + " is in the world.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * AreaBuilder's "Remove Area from Game World", done live, for the area the admin stands in
+	 * (the arguments give no other place), never the Starting Area: the area leaves
+	 * maps/main_map and the running world, its characters go to the Starting Area's entrance and
+	 * its creatures leave.
+	 */
 	public void removeAreaAt(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strArea = co.getCurrentBlockGroup();
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(strArea);
+				AreaBlockGroup start = (AreaBlockGroup)mapHash.get(STARTING_AREA);
+				if (group == null || start == null || group == start) {
+					co.thRemote.sendMessage(co.idStr, "The Starting Area stays in the world.");
+					return;
+				}
+				TreeMap map = (TreeMap)loadObject(MAIN_MAP_FILE);
+				map.remove(strArea);
+				saveObject(MAIN_MAP_FILE, map);
+				mapHash.remove(strArea);
+				moveAreaCharacters(group, strArea, start, STARTING_AREA);
+				Vector vecLeft = (Vector)hashAreaBlockGroupCharacters.remove(strArea);
+				for (int i = 0; vecLeft != null && i < vecLeft.size(); i++)
+					setAreaCharacter((String)vecLeft.elementAt(i), null, STARTING_AREA);
+				saveAreaBlockGroupCharacters();
+				gameAdminLog(co, "removeAreaAt " + strArea);
+				co.thRemote.sendMessage(co.idStr, strArea + " is out of the world.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -265,4 +265,36 @@ public class AdminTest {
 			assertEquals(-1, sock.getInputStream().read());
 		}
 	}
+
+	@Test
+	public void areasGoIntoAndOutOfTheRunningWorld() throws Exception {
+		File dir = InstalledWorld.copy();
+		// A second area, saved by AreaBuilder among the areas not yet in the world.
+		AreaBlockGroup forest = (AreaBlockGroup)WalkTest.read(dir, "uninitializedareas/Starting Area");
+		forest.setName("Forest");
+		WalkTest.write(dir, "uninitializedareas/Forest", forest);
+		server = new GameServer(dir);
+		server.createCharacter("Alice", "secret1");
+		GameServer.Session master = server.login("Administrator", "password");
+		master.remote.initMeVisLand(master.serveID);
+		assertEquals("Starting Area", String.join(", ", master.remote.getAreaNames(master.serveID)));
+		master.remote.insertAreaAt(master.serveID, "Forest", new Integer(0), new Integer(0), new Integer(0));
+		assertEquals("Forest, Starting Area", String.join(", ", master.remote.getAreaNames(master.serveID)));
+		assertTrue(((java.util.TreeMap)server.read("maps/main_map")).containsKey("Forest"));
+		// Alice logs out in the Forest.
+		GameServer.Session alice = server.login("Alice", "secret1");
+		alice.remote.initMeVisLand(alice.serveID);
+		master.remote.requestTeleport(master.serveID, "Alice", "Forest", new Integer(12), new Integer(12), new Integer(-1));
+		master.remote.requestTeleport(master.serveID, "Administrator", "Forest", new Integer(5), new Integer(5), new Integer(-1));
+		assertEquals("Forest", master.remote.getCurrentSector(master.serveID));
+		alice.remote.logoutNow(alice.serveID);
+		alice.back.setSoTimeout(10000);
+		alice.back.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+		master.remote.removeAreaAt(master.serveID, new Integer(0), new Integer(0), new Integer(0));
+		assertEquals("Starting Area", master.remote.getCurrentSector(master.serveID));
+		assertEquals("Starting Area", String.join(", ", master.remote.getAreaNames(master.serveID)));
+		assertTrue(!((java.util.TreeMap)server.read("maps/main_map")).containsKey("Forest"));
+		assertEquals("[[Alice, Administrator]]", String.valueOf(((java.util.Hashtable)server.read("maps/areablockgroupcharacters")).values()));
+		assertTrue(server.client("Alice", "secret1", "-").contains("Special: Starting Area"));
+	}
 }
