@@ -46,7 +46,7 @@ public class AdminTest {
 				in.readFully(new byte[in.readInt()]);
 				if (code == TServeRemote2.INIT_ADMIN || code == TServeRemote2.INIT_MASTER)
 					sb.append(code == TServeRemote2.INIT_ADMIN ? "admin menus; " : "master menus; ");
-				else if (code == TServeRemote2.SEND_MESSAGE)
+				else if (code == TServeRemote2.SEND_MESSAGE || code == TServeRemote2.SEND_CHAT_MESSAGE)
 					sb.append(new String(in.readNBytes(in.readInt())) + "; ");
 				else if (code == TServeRemote2.SEND_INSTALL_CHARACTER_IMAGE_PORT)
 					sb.append("image port " + in.readInt() + "; ");
@@ -124,9 +124,15 @@ public class AdminTest {
 		GameServer.Session master = server.login("Administrator", "password");
 		GameServer.Session bob = server.login("Bob", "secret2");
 		master.remote.silence(master.serveID, "Bob", new Long(60000));
+		done(master);
+		bob.remote.sendMessage(bob.serveID, "Hello?");
+		done(bob);
 		master.remote.unsilence(master.serveID, "Bob");
+		done(master);
+		bob.remote.sendMessage(bob.serveID, "Hello!");
+		done(bob);
 		master.remote.characterBan(master.serveID, "Bob", new Long(-1));
-		assertEquals("image port " + (server.port + 1) + "; You have been silenced.; You may speak again.; logout; ", pushes(bob));
+		assertEquals("image port " + (server.port + 1) + "; You have been silenced.; You are silenced.; You may speak again.; Bob: Hello!; logout; ", pushes(bob));
 		assertTrue(server.client("Bob", "secret2", "-").contains("Status: That character is banned."));
 		// Carol is offline: her file is changed.
 		master.remote.characterBan(master.serveID, "Carol", new Long(60000));
