@@ -10,6 +10,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -20,6 +22,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
+import bim.rpg.imagescan.ToolkitCreateImageConverterFrame;
+import bim.rpg.install.SingleImageInitializer;
 import bim.rpg.strategy.games.basketball.BasketballServer;
 import bim.rpg.strategy.games.buriedTreasure.BuriedTreasureServer;
 import bim.rpg.strategy.games.dartBoard.DartBoardServer;
@@ -276,6 +280,7 @@ public class TServeReceive {
 	 */
 	public void acceptClients(int intPort) throws Exception {
 		serverSocket = new ServerSocket(intPort);
+		startImagePort(intPort + 1);
 		System.out.println("Server started on port " + intPort + ".");
 		while (true) {
 			Socket sock = serverSocket.accept();
@@ -1284,6 +1289,8 @@ public class TServeReceive {
 			AreaBlock from = co.currentBlock;
 			if (from == null)
 				return "You are not in the world.";
+			if (co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT))
+				return "You can't move.";
 			AreaBlock to = from.getGroup().getAdjacentBlockFromPath(from, x, y, d);
 			if (to == null)
 				return "You can't go beyond the edge of the area.";
@@ -1350,24 +1357,7 @@ public class TServeReceive {
 			return;
 		}
 		System.out.println("Web requests on port " + WEB_REQUEST_PORT + ".");
-		Thread thr = new Thread() {
-			public void run() {
-				while (true) {
-					try {
-						final Socket sock = webSocket.accept();
-						new Thread() {
-							public void run() {
-								answerWebRequest(sock);
-							}
-						}.start();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		};
-		thr.setDaemon(true);
-		thr.start();
+		answerInBackground(webSocket, false);
 	}
 
 	/**
@@ -1557,6 +1547,7 @@ public class TServeReceive {
 			}
 			guildLogin(co);
 			remote.sendID(clientID, co.getServeID());
+			remote.sendInstallCharacterImagePort(clientID, new Integer(intImagePort));
 			if (co.isAdmin()) {
 				// The console's initializeMaster runs initializeAdmin itself; both would answer each
 				// admin menu click twice.
@@ -6288,101 +6279,838 @@ public class TServeReceive {
 		}
 	}
 
+	// [A1] administration: admins, settings, moderation, shutdown, backup, kill, freeze, conjure
+	static String					ITEMS_DIR = "items";	// the items catalogue of ItemBuilder
+
+	/**
+	 * True when strID is co's session and co is an administrator (AdminFile, read at login).
+	 */
+	boolean isAdminRequest(String strID, CharObstacle co) {
+		return checkSession(strID, co) && co.isAdmin();
+	}
+
+	/**
+	 * True when co is the master, the first name of AdminFile.
+	 */
+	boolean isMaster(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			return vecAdminFile.size() > 0 && co.userName.equals(vecAdminFile.elementAt(0));
+		}
+	}
+
+	/**
+	 * For an admin, the names in the folder strDir (empty when there is none).
+	 */
+	String[] listFolder(String strID, CharObstacle co, String strDir) {
+		String[] names = new File(strDir).list();
+		if (!isAdminRequest(strID, co) || names == null)
+			return new String[0];
+		return names;
+	}
+
+	/**
+	 * For the admin co, the character name: the logged-in one, else the one of its file, given
+	 * this server and a remote that sends nothing, so that save() and the model's messages work;
+	 * null, and co is told, when there is no such character. Call it, change the character and
+	 * save it under syncAll.
+	 */
+	CharObstacle findCharacter(CharObstacle co, String name) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle target = (CharObstacle)hashOnlineChars.get(name);
+			if (target != null)
+				return target;
+			if (!mapPassFile.containsKey(name)) {
+				co.thRemote.sendMessage(co.idStr, "There is no character named " + name + ".");
+				return null;
+			}
+			target = loadCharacter(name);
+			if (target != null) {
+				target.thContext = this;
+				target.thRemote = new TServeRemote2Empty();
+				target.setUserName(name);
+				// The current pools and statistics come back from the saved fields, as at login.
+				target.statMod.initializeStat();
+				target.statMod.recalculate();
+			}
+			return target;
+		}
+	}
+
+	/**
+	 * What Kill and Freeze reach: the characters (administrators left out) or, with blnCreatures,
+	 * the creatures that co sees on its screen or, with blnArea, that are in co's area.
+	 */
+	Vector adminTargets(CharObstacle co, boolean blnCreatures, boolean blnArea) {
+		Vector vec = new Vector();
+		synchronized(TServeReceive.syncAll) {
+			AreaBlock b = co.currentBlock;
+			if (b == null)
+				return vec;
+			Vector vecAll = new Vector(b.getGroup().aliveCreaturesHash.values());
+			if (!blnArea)
+				vecAll = new Vector(Arrays.asList(findCharsInSight(b.getGroup(), b)));
+			for (int i = 0; i < vecAll.size(); i++) {
+				CharObstacle x = (CharObstacle)vecAll.elementAt(i);
+				if ((x instanceof CreatureObstacle) == blnCreatures && !x.isAdmin())
+					vec.addElement(x);
+			}
+		}
+		return vec;
+	}
+
+	/**
+	 * The admin's Kill: target's health goes to 0 and it dies the death of the affects (deathReset),
+	 * slain by co.
+	 */
+	void adminKill(CharObstacle co, CharObstacle target) {
+		synchronized(TServeReceive.syncAll) {
+			if (target.currentBlock == null || target.statMod.healthNow <= 0)
+				return;
+			target.statMod.healthNow = 0;
+		}
+		StatisticsMod.updateHealth(target);
+		target.lastSlayer = co.userName;
+		deathReset(target);
+	}
+
+	/**
+	 * The admin's Freeze: a paralysis that lasts until unfreeze (blnFreeze false) takes every
+	 * paralysis away. A player sees it among its affects.
+	 */
+	void adminFreeze(CharObstacle co, CharObstacle target, boolean blnFreeze) {
+		synchronized(TServeReceive.syncAll) {
+			target.removeAffect(CharAffect.PARALYZEAFFECT);
+			if (blnFreeze) {
+				CharAffect ca = new CharAffect(CharAffect.PARALYZEAFFECT, co.userName, Long.MAX_VALUE, -1);
+				ca.userName = co.userName;
+				target.affectVec.addElement(ca);
+			}
+			if (!(target instanceof CreatureObstacle) && target.thRemote != null)
+				target.thRemote.setAffectedBy(target.idStr, CharAffect.getAffectedBy(target.affectVec));
+		}
+	}
+
+	/**
+	 * Master only: name (a character) becomes an administrator (AdminFile); online, it gets the
+	 * admin menus at once.
+	 */
 	public void addAdmin(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co) || !isMaster(co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (!mapPassFile.containsKey(p2)) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					return;
+				}
+				if (!vecAdminFile.contains(p2)) {
+					vecAdminFile.addElement(p2);
+					saveAdminFile();
+				}
+				gameAdminLog(co, "addAdmin " + p2);
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+				if (target != null && target.thRemote != null && !target.isAdmin()) {
+					target.setIsAdmin(true);
+					target.thRemote.initAdmin(target.idStr);
+				}
+				co.thRemote.sendMessage(co.idStr, p2 + " is an administrator.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Master only: name is no administrator any more (never the master). Online, it loses the
+	 * rights at once and the menus at its next login.
+	 */
 	public void deleteAdmin(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co) || !isMaster(co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				int i = vecAdminFile.indexOf(p2);
+				if (i < 1)
+					return;
+				vecAdminFile.removeElementAt(i);
+				saveAdminFile();
+				gameAdminLog(co, "deleteAdmin " + p2);
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+				if (target != null)
+					target.setIsAdmin(false);
+				co.thRemote.sendMessage(co.idStr, p2 + " is no administrator any more.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Master only: the names of AdminFile, the master first.
+	 */
 	public String[] viewAdmin(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co) || !isMaster(co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] names = new String[vecAdminFile.size()];
+			vecAdminFile.copyInto(names);
+			return names;
+		}
+	}
+
+	/**
+	 * Saves the characters online, then copies every character file of data/character to
+	 * <name>backup beside it (CharacterBuilder refuses names ending in "backup"). Gives the number
+	 * of copies.
+	 */
+	int backupCharacters() throws Exception {
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = hashOnlineChars.values().iterator();
+			while (iter.hasNext()) {
+				CharObstacle x = (CharObstacle)iter.next();
+				if (x.thRemote != null)
+					x.save();
+			}
+			File[] files = new File(saveCharacter).listFiles();
+			int iCopies = 0;
+			for (int i = 0; i < files.length; i++) {
+				if (!files[i].isFile() || files[i].getName().endsWith("backup"))
+					continue;
+				Files.copy(files[i].toPath(), new File(saveCharacter + files[i].getName() + "backup").toPath(), StandardCopyOption.REPLACE_EXISTING);
+				iCopies++;
+			}
+			return iCopies;
+		}
 	}
 
 	public void forceBackupNow(String strID, CharObstacle co) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			gameAdminLog(co, "forceBackupNow");
+			int iCopies = backupCharacters();
+			co.thRemote.sendMessage(co.idStr, "Backup made of " + iCopies + " characters.");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	// [A2] world edits, character images and the image port
+	int								intImagePort = -1;		// the port that serves pictures to clients (game port + 1)
+	static String[]					IMAGE_CATEGORIES = {"area", "character", "creature", "other"};
+	static String					TEMPLATES_DIR = "templates";	// the area templates of AreaTemplateBuilder
+
+	/**
+	 * Opens the image port and serves it, a thread a request: the client sends a category
+	 * ("character", ...) and a picture name, each as an int length and its bytes, and gets the two
+	 * files of the picture, install/image/<category>/serialized/<name> and
+	 * data/image/<category>/<name>, each as an int length and its bytes (StratFrame.ImageLoader,
+	 * TCliReceive.imageFilePathsTransfer).
+	 */
+	void startImagePort(int port) throws Exception {
+		ServerSocket ss = new ServerSocket(port);
+		intImagePort = port;
+		answerInBackground(ss, true);
+	}
+
+	/**
+	 * Accepts connections on ss for ever in the background and answers each in a thread of its
+	 * own: the image port's requests (blnImages) or the web requests.
+	 */
+	void answerInBackground(final ServerSocket ss, final boolean blnImages) {
+		Thread thr = new Thread() {
+			public void run() {
+				while (true) {
+					try {
+						final Socket sock = ss.accept();
+						new Thread() {
+							public void run() {
+								if (blnImages)
+									serveImage(sock);
+								else
+									answerWebRequest(sock);
+							}
+						}.start();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		thr.setDaemon(true);
+		thr.start();
+	}
+
+	/**
+	 * Answers one request of the image port (see startImagePort); a picture name that would
+	 * leave its folder gets nothing.
+	 */
+	void serveImage(Socket sock) {
+		try {
+			DataInputStream dis = new DataInputStream(sock.getInputStream());
+			DataOutputStream dos = new DataOutputStream(sock.getOutputStream());
+			String strCategory = readImageRequestString(dis);
+			String strName = readImageRequestString(dis);
+			if (!Arrays.asList(IMAGE_CATEGORIES).contains(strCategory) || strName.indexOf('/') != -1 || strName.indexOf('\\') != -1 || strName.startsWith("."))
+				return;
+			String sep = File.separator;
+			byte[] stratImage = Files.readAllBytes(new File("install" + sep + "image" + sep + strCategory + sep + "serialized" + sep + strName).toPath());
+			byte[] pixels = Files.readAllBytes(new File("data" + sep + "image" + sep + strCategory + sep + strName).toPath());
+			dos.writeInt(stratImage.length);
+			dos.write(stratImage);
+			dos.writeInt(pixels.length);
+			dos.write(pixels);
+			dos.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				sock.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * A string of an image port request: an int length (at most 1000) and one byte a character.
+	 */
+	static String readImageRequestString(DataInputStream dis) throws Exception {
+		int iLength = dis.readInt();
+		if (iLength < 0 || iLength > 1000)
+			throw new Exception("Bad image port request.");
+		byte[] bytes = new byte[iLength];
+		dis.readFully(bytes);
+		return new String(bytes, "ISO-8859-1");
+	}
+
+	/**
+	 * The names of the areas of the running world.
+	 */
 	public String[] getAreaNames(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] names = new String[mapHash.size()];
+			mapHash.keySet().toArray(names);
+			return names;
+		}
 	}
 
+	/**
+	 * The characters of the area strFrom (the live area from) go to the entrance of the area
+	 * strTo (to): those offline through their files, those in the world by a move; from's
+	 * creatures leave the world.
+	 */
+	void moveAreaCharacters(AreaBlockGroup from, String strFrom, AreaBlockGroup to, String strTo) {
+		synchronized(TServeReceive.syncAll) {
+			AreaBlockKey abk = to.getEntranceKey();
+			Vector vecNames = (Vector)hashAreaBlockGroupCharacters.get(strFrom);
+			for (int i = 0; vecNames != null && i < vecNames.size(); i++) {
+				String name = (String)vecNames.elementAt(i);
+				CharObstacle x = hashOnlineChars.containsKey(name) ? null : loadCharacter(name);
+				if (x == null)
+					continue;
+				x.setCurrentBlockGroup(strTo);
+				x.setCurrentBlockKey(abk);
+				saveObject(saveCharacter + name, x);
+			}
+			Vector vecLive = new Vector(from.aliveCreaturesHash.values());
+			for (int i = 0; i < vecLive.size(); i++) {
+				CharObstacle x = (CharObstacle)vecLive.elementAt(i);
+				if (x instanceof CreatureObstacle) {
+					removeCharFromWorld(x);
+					allCreatures2Vec.remove(x);
+				} else {
+					findClosestLocation(to, abk.getX(), abk.getY(), abk.getD(), x, false, false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * AreaBuilder's "Insert Area into Game World", done live: the area p2 of uninitializedareas/
+	 * goes into maps/main_map and the running world (the arguments give no other place than its
+	 * name). A new area gets an empty list in areablockgroupcharacters; the characters of an area
+	 * it replaces go to its entrance, and the old area's creatures leave.
+	 */
 	public void insertAreaAt(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			AreaBlockGroup group = (AreaBlockGroup)loadObject("uninitializedareas" + File.separator + p2);
+			Iterator iter = group.getMapCreatures().values().iterator();
+			while (iter.hasNext())
+				((CreatureObstacle)iter.next()).setCurrentBlockGroup(group.getName());
+			synchronized(TServeReceive.syncAll) {
+				TreeMap map = (TreeMap)loadObject(MAIN_MAP_FILE);
+				map.put(p2, group);
+				saveObject(MAIN_MAP_FILE, map);
+				initializeGroup(group);
+				AreaBlockGroup old = (AreaBlockGroup)mapHash.put(p2, group);
+				if (old != null)
+					moveAreaCharacters(old, p2, group, p2);
+				if (!hashAreaBlockGroupCharacters.containsKey(p2)) {
+					hashAreaBlockGroupCharacters.put(p2, new Vector());
+					saveAreaBlockGroupCharacters();
+				}
+				gameAdminLog(co, "insertAreaAt " + p2);
+				co.thRemote.sendMessage(co.idStr, p2 + " is in the world.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * AreaBuilder's "Remove Area from Game World", done live, for the area the admin stands in
+	 * (the arguments give no other place), never the Starting Area: the area leaves
+	 * maps/main_map and the running world, its characters go to the Starting Area's entrance and
+	 * its creatures leave.
+	 */
 	public void removeAreaAt(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				String strArea = co.getCurrentBlockGroup();
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(strArea);
+				AreaBlockGroup start = (AreaBlockGroup)mapHash.get(STARTING_AREA);
+				if (group == null || start == null || group == start) {
+					co.thRemote.sendMessage(co.idStr, "The Starting Area stays in the world.");
+					return;
+				}
+				TreeMap map = (TreeMap)loadObject(MAIN_MAP_FILE);
+				map.remove(strArea);
+				saveObject(MAIN_MAP_FILE, map);
+				mapHash.remove(strArea);
+				moveAreaCharacters(group, strArea, start, STARTING_AREA);
+				Vector vecLeft = (Vector)hashAreaBlockGroupCharacters.remove(strArea);
+				for (int i = 0; vecLeft != null && i < vecLeft.size(); i++)
+					setAreaCharacter((String)vecLeft.elementAt(i), null, STARTING_AREA);
+				saveAreaBlockGroupCharacters();
+				gameAdminLog(co, "removeAreaAt " + strArea);
+				co.thRemote.sendMessage(co.idStr, strArea + " is out of the world.");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * The names of the items catalogue (items/, written by ItemBuilder).
+	 */
 	public String[] getItemModList(String strID, CharObstacle co) {
-		return null;
+		return listFolder(strID, co, ITEMS_DIR);
 	}
 
+	/**
+	 * A copy of the catalogue's item p2 goes into the admin's items.
+	 */
 	public void conjureItem(String strID, CharObstacle co, String p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			ItemMod item = (ItemMod)loadObject(ITEMS_DIR + File.separator + p2);
+			synchronized(TServeReceive.syncAll) {
+				if (!co.addUnequipped(item)) {
+					co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
+					return;
+				}
+				co.thRemote.addItem(co.idStr, item.getItemName());
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
+			}
+			gameAdminLog(co, "conjureItem " + p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * p2 coins go to the admin's wealth.
+	 */
 	public void conjureCoins(String strID, CharObstacle co, Integer p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				co.charWealthI = new Integer(co.charWealthI.intValue() + p2.intValue());
+				sendWealthNLevel(co);
+			}
+			gameAdminLog(co, "conjureCoins " + p2);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Silence (p3 ms from now, -1 for good; blnOn) or unsilence the character p2, online or
+	 * not: sendMessage refuses while CharObstacle.getSilenceTime() is still to come. Character
+	 * Ban does the same with the ban time, which initMe checks, and logs a banned player out.
+	 */
+	void silenceOrBan(String strID, CharObstacle co, String p2, long p3, boolean blnBan, boolean blnOn) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			CharObstacle target;
+			String strDone;
+			synchronized(TServeReceive.syncAll) {
+				target = findCharacter(co, p2);
+				if (target == null)
+					return;
+				if (blnBan) {
+					target.setCharacterBanTime(blnOn ? p3 : 0);
+					strDone = blnOn ? " is banned." : " is no longer banned.";
+				} else {
+					target.setSilenceTime(blnOn ? p3 : 0);
+					strDone = blnOn ? " is silenced." : " may speak again.";
+					target.thRemote.sendMessage(target.idStr, blnOn ? "You have been silenced." : "You may speak again.");
+				}
+				target.save();
+				gameAdminLog(co, (blnBan ? "characterBan " : "silence ") + p2 + (blnOn ? " " + p3 : " off"));
+				co.thRemote.sendMessage(co.idStr, p2 + strDone);
+				if (!blnBan || !blnOn || hashOnlineChars.get(p2) != target)
+					return;
+			}
+			target.thRemote.logoutNow(target.idStr);
+			logoutNow(target.getServeID(), target);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void silence(String strID, CharObstacle co, String p2, Long p3) {
+		silenceOrBan(strID, co, p2, p3.longValue(), false, true);
 	}
 
 	public void unsilence(String strID, CharObstacle co, String p2) {
+		silenceOrBan(strID, co, p2, 0, false, false);
 	}
 
 	public void characterBan(String strID, CharObstacle co, String p2, Long p3) {
+		silenceOrBan(strID, co, p2, p3.longValue(), true, true);
 	}
 
 	public void characterUnban(String strID, CharObstacle co, String p2) {
+		silenceOrBan(strID, co, p2, 0, true, false);
 	}
 
+	/**
+	 * Install Character Image: the picture (p3 by p4 pixels p5 of the colours p6) becomes the
+	 * StratImage pair <p2><milliseconds> of the character pictures (ToolkitCreateImageConverterFrame.convertImage),
+	 * made a game picture here as the clients make it (SingleImageInitializer), and the character
+	 * p2 (online or not) wears it. Every client gets the new picture and forgets p2's old one;
+	 * those who see p2 draw it anew.
+	 */
 	public void installCharacterImage(String strID, CharObstacle co, String p2, Integer p3, Integer p4, int[] p5, int[] p6) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				if (findCharacter(co, p2) == null)
+					return;
+			}
+			String strImage = p2 + System.currentTimeMillis();
+			String sep = File.separator;
+			String strInstall = "install" + sep + "image" + sep + "character" + sep + "serialized" + sep + strImage;
+			ToolkitCreateImageConverterFrame.convertImage(strInstall, "data" + sep + "image" + sep + "character" + sep + strImage, p3.intValue(), p4.intValue(), p5, p6);
+			try {
+				SingleImageInitializer.initializeImage(new String[] {System.getProperty("user.dir"), strInstall});
+			} catch (Throwable e) {
+				// A server without a display: each client makes its own (ImageLoader).
+				System.out.println("No display here: the clients make the game picture of " + strImage + " themselves.");
+			}
+			gameAdminLog(co, "installCharacterImage " + p2 + " " + strImage);
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = findCharacter(co, p2);
+				Obstacle o = target.getObstacle();
+				String strStrat = "data/image/character/serialized/" + strImage + "3, 5, 1";
+				target.stratBodyName = strStrat;
+				o.setStratName(strStrat);
+				target.save();
+				Iterator iter = hashOnlineChars.values().iterator();
+				while (iter.hasNext()) {
+					CharObstacle x = (CharObstacle)iter.next();
+					if (x.thRemote == null)
+						continue;
+					x.thRemote.imageFilePathsTransfer(x.idStr, new String[] {"install/image/character/serialized/" + strImage});
+					x.thRemote.invalidateCharacterImage(x.idStr, o.obstName);
+				}
+				if (hashOnlineChars.get(p2) != target || target.currentBlock == null)
+					return;
+				target.thRemote.addObst(target.idStr, o.getObstID(), target, true);
+				CharObstacle[] array = findCharsSeeing(target);
+				for (int i = 0; i < array.length; i++) {
+					if (!(array[i] instanceof CreatureObstacle) && array[i].thRemote != null)
+						array[i].thRemote.addObst(array[i].idStr, o.getObstID(), target, true);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Warns every player that the server stops in p2 minutes; then saves and logs out everyone and
+	 * stops the server.
+	 */
 	public void shutdownServer(String strID, CharObstacle co, Integer p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			gameAdminLog(co, "shutdownServer " + p2);
+			synchronized(TServeReceive.syncAll) {
+				Iterator iter = hashOnlineChars.values().iterator();
+				while (iter.hasNext()) {
+					CharObstacle x = (CharObstacle)iter.next();
+					if (x.thRemote != null)
+						x.thRemote.shutdownWarning(x.idStr, p2);
+				}
+			}
+			final long lngWait = p2.intValue() * 60000L;
+			Thread thr = new Thread("shutdown") {
+				public void run() {
+					try {
+						Thread.sleep(lngWait);
+					} catch (Exception e) {
+					}
+					shutdownNow();
+				}
+			};
+			thr.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
+	/**
+	 * Logs every player out (each is saved), saves the calendar and ends the server.
+	 */
+	void shutdownNow() {
+		Vector vecChars;
+		synchronized(TServeReceive.syncAll) {
+			vecChars = new Vector(hashOnlineChars.values());
+		}
+		for (int i = 0; i < vecChars.size(); i++) {
+			CharObstacle x = (CharObstacle)vecChars.elementAt(i);
+			try {
+				x.thRemote.logoutNow(x.idStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			logoutNow(x.getServeID(), x);
+		}
+		saveObject(TIME_FILE, timeSystem);
+		System.out.println("Server stopped.");
+		System.exit(0);
+	}
+
+	/**
+	 * {"true"} on a non-PvP server, else {"false"}.
+	 */
 	public String[] getServerSettings(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		return new String[] {String.valueOf(blnIsNonPvpServer)};
 	}
 
+	/**
+	 * Is Non-PVP Server ("true" or "false"), kept in ServerSettings.
+	 */
 	public void setServerSettings(String strID, CharObstacle co, String[] p2) {
+		if (!isAdminRequest(strID, co) || p2.length < 1)
+			return;
+		synchronized(TServeReceive.syncAll) {
+			blnIsNonPvpServer = p2[0].equals("true");
+			saveObject(SERVER_SETTINGS_FILE, new Boolean(blnIsNonPvpServer));
+		}
+		gameAdminLog(co, "setServerSettings " + p2[0]);
+	}
+
+	/**
+	 * Kill (blnFreeze null) or Freeze: the logged-in character named, else the characters or
+	 * creatures of adminTargets.
+	 */
+	void killOrFreeze(String strID, CharObstacle co, String named, boolean blnCreatures, boolean blnArea, Boolean blnFreeze) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			Vector vec;
+			String strWhat;
+			if (named != null) {
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(named);
+				if (target == null) {
+					co.thRemote.sendMessage(co.idStr, named + " is not logged in.");
+					return;
+				}
+				vec = new Vector();
+				vec.addElement(target);
+				strWhat = named;
+			} else {
+				vec = adminTargets(co, blnCreatures, blnArea);
+				strWhat = (blnCreatures ? "creatures" : "characters") + (blnArea ? " area" : " visible");
+			}
+			gameAdminLog(co, (blnFreeze == null ? "kill " : blnFreeze.booleanValue() ? "freeze " : "unfreeze ") + strWhat);
+			for (int i = 0; i < vec.size(); i++) {
+				if (blnFreeze == null)
+					adminKill(co, (CharObstacle)vec.elementAt(i));
+				else
+					adminFreeze(co, (CharObstacle)vec.elementAt(i), blnFreeze.booleanValue());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void killCharactersVisible(String strID, CharObstacle co) {
+		killOrFreeze(strID, co, null, false, false, null);
 	}
 
 	public void killCreaturesVisible(String strID, CharObstacle co) {
+		killOrFreeze(strID, co, null, true, false, null);
 	}
 
 	public void killCharactersArea(String strID, CharObstacle co) {
+		killOrFreeze(strID, co, null, false, true, null);
 	}
 
 	public void killCreaturesArea(String strID, CharObstacle co) {
+		killOrFreeze(strID, co, null, true, true, null);
 	}
 
+	/**
+	 * Kills the character p2 when it is logged in.
+	 */
 	public void killCharacterNamed(String strID, CharObstacle co, String p2) {
+		killOrFreeze(strID, co, p2, false, false, null);
 	}
 
 	public void freezeCharactersVisible(String strID, CharObstacle co, Boolean p2) {
+		killOrFreeze(strID, co, null, false, false, p2);
 	}
 
 	public void freezeCreaturesVisible(String strID, CharObstacle co, Boolean p2) {
+		killOrFreeze(strID, co, null, true, false, p2);
 	}
 
 	public void freezeCharactersArea(String strID, CharObstacle co, Boolean p2) {
+		killOrFreeze(strID, co, null, false, true, p2);
 	}
 
 	public void freezeCreaturesArea(String strID, CharObstacle co, Boolean p2) {
+		killOrFreeze(strID, co, null, true, true, p2);
 	}
 
+	/**
+	 * Freezes (p3 true) or unfreezes the character p2 when it is logged in.
+	 */
 	public void freezeCharacterNamed(String strID, CharObstacle co, String p2, Boolean p3) {
+		killOrFreeze(strID, co, p2, false, false, p3);
+	}
+
+	/**
+	 * Conjure Experience (level p3), Conjure Statistics (stats) and Conjure Rank (rank p3), strWhat
+	 * saying which, for the character p2, online or not.
+	 */
+	void conjureFor(String strID, CharObstacle co, String p2, int p3, int[] stats, String strWhat) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			synchronized(TServeReceive.syncAll) {
+				CharObstacle target = findCharacter(co, p2);
+				if (target == null)
+					return;
+				if (strWhat.equals("conjureExperience"))
+					raiseLevel(target, Math.min(p3, ClassMod.MAXLEVEL));
+				else if (strWhat.equals("conjureRank"))
+					raiseRank(target, p3);
+				else
+					setStatistics(target, stats);
+				target.save();
+				gameAdminLog(co, strWhat + " " + p2 + " " + (stats == null ? String.valueOf(p3) : Arrays.toString(stats)));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Raises target to level iLevel: a level up (ClassMod.levelUp) for each level, then the
+	 * experience of the start of that level.
+	 */
+	void raiseLevel(CharObstacle target, int iLevel) {
+		if (target.classMod.levelI.intValue() >= iLevel)
+			return;
+		while (target.classMod.levelI.intValue() < iLevel) {
+			ClassMod.levelUp(target);
+			target.recalculateMovement();
+		}
+		ClassMod cm = target.classMod;
+		cm.iexperienceI = iLevel * ClassMod.EXPERIENCEPERLEVEL;
+		cm.iexperienceTN = ClassMod.EXPERIENCEPERLEVEL;
+		cm.experienceI = new Integer(cm.iexperienceI);
+		cm.experienceTN = new Integer(cm.iexperienceTN);
+		sendWealthNLevel(target);
+	}
+
+	/**
+	 * Sets the statistics of target that p3 gives (-1 leaves one as it is): the maxima of
+	 * health, magic and stamina, which fill up, then strength, dexterity, vitality, resilience,
+	 * wisdom, intelligence and luck.
+	 */
+	void setStatistics(CharObstacle target, int[] p3) {
+		if (p3.length < 10)
+			return;
+		StatisticsMod sm = target.statMod;
+		int[] maxBase = {sm.healthMaxBase.intValue(), sm.magicMaxBase.intValue(), sm.staminaMaxBase.intValue(), sm.foodMaxBase.intValue()};
+		int[] stats = sm.getStatisticsBase();
+		for (int i = 0; i < 3; i++) {
+			if (p3[i] != -1)
+				maxBase[i] = p3[i];
+		}
+		for (int i = 3; i < 10; i++) {
+			if (p3[i] != -1)
+				stats[i - 3] = p3[i];
+		}
+		sm.setHealthMax(maxBase);
+		sm.setStatisticsBase(stats);
+		sm.recalculate();
+		int[] pools = {sm.healthNow, sm.magicNow, sm.staminaNow, sm.foodNow};
+		int[] max = sm.getHealthMax();
+		for (int i = 0; i < 3; i++) {
+			if (p3[i] != -1)
+				pools[i] = max[i];
+		}
+		sm.setHealth(pools);
+		target.recalculateMovement();
+		StatisticsMod.updateHealth(target);
+		TServeRemote2 remote = target.thRemote;
+		String id = target.idStr;
+		remote.setHealth(id, String.valueOf(sm.healthNow), String.valueOf(sm.magicNow), String.valueOf(sm.staminaNow), String.valueOf(sm.foodNow));
+		remote.setHealthMax(id, String.valueOf(sm.healthMax), String.valueOf(sm.magicMax), String.valueOf(sm.staminaMax), String.valueOf(sm.foodMax));
+		remote.setStatistics(id, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
+			String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
+			String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
+	}
+
+	/**
+	 * Raises target to rank iRank with free rank points (QuestMod.purchaseRank).
+	 */
+	void raiseRank(CharObstacle target, int iRank) {
+		int iPoints = iRank * QuestMod.POINTSPERRANK - target.rankPoints.intValue();
+		if (iPoints > 0)
+			QuestMod.purchaseRank(iPoints, target, false);
 	}
 
 	public void conjureExperience(String strID, CharObstacle co, String p2, Integer p3) {
+		conjureFor(strID, co, p2, p3.intValue(), null, "conjureExperience");
 	}
 
 	public void conjureStatistics(String strID, CharObstacle co, String p2, int[] p3) {
+		conjureFor(strID, co, p2, 0, p3, "conjureStatistics");
 	}
 
 	public void conjureRank(String strID, CharObstacle co, String p2, Integer p3) {
+		conjureFor(strID, co, p2, p3.intValue(), null, "conjureRank");
 	}
 
 	/**
@@ -6411,18 +7139,52 @@ public class TServeReceive {
 		}
 	}
 
+	/**
+	 * The area templates (templates/, written by AreaTemplateBuilder).
+	 */
 	public String[] areaTemplateNames(String strID, CharObstacle co) {
-		return null;
+		return listFolder(strID, co, TEMPLATES_DIR);
 	}
 
 	public void areaTemplateInsert(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
 	}
 
+	/**
+	 * The factors ClassMod applies to the experience for creatures, as "name:factor".
+	 */
 	public String[] getCreatureExperienceFactors(String strID, CharObstacle co) {
-		return null;
+		if (!isAdminRequest(strID, co))
+			return new String[0];
+		synchronized(TServeReceive.syncAll) {
+			String[] factors = new String[vecCreatureExperienceFactors.size()];
+			for (int i = 0; i < factors.length; i++) {
+				CreatureExperienceFactor f = (CreatureExperienceFactor)vecCreatureExperienceFactors.elementAt(i);
+				factors[i] = f.getName() + ":" + f.getFactor();
+			}
+			return factors;
+		}
 	}
 
+	/**
+	 * Replaces the factors with the "name:factor" entries of p2 (kept while the server runs).
+	 */
 	public void setCreatureExperienceFactors(String strID, CharObstacle co, String[] p2) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			Vector vec = new Vector();
+			for (int i = 0; i < p2.length; i++) {
+				int iColon = p2[i].lastIndexOf(':');
+				vec.addElement(new CreatureExperienceFactor(p2[i].substring(0, iColon), Double.parseDouble(p2[i].substring(iColon + 1))));
+			}
+			synchronized(TServeReceive.syncAll) {
+				vecCreatureExperienceFactors.removeAllElements();
+				vecCreatureExperienceFactors.addAll(vec);
+			}
+			gameAdminLog(co, "setCreatureExperienceFactors " + String.join(" ", p2));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 
