@@ -1289,7 +1289,7 @@ public class TServeReceive {
 			AreaBlock from = co.currentBlock;
 			if (from == null)
 				return "You are not in the world.";
-			if (co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT))
+			if (isHeld(co))
 				return "You can't move.";
 			AreaBlock to = from.getGroup().getAdjacentBlockFromPath(from, x, y, d);
 			if (to == null)
@@ -2630,7 +2630,7 @@ public class TServeReceive {
 			return "You are not in the world.";
 		if (co.skillLoaded || co.spellLoaded)
 			return "You are already concentrating.";
-		if (co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT))
+		if (isHeld(co))
 			return "You can't move.";
 		return null;
 	}
@@ -2865,13 +2865,28 @@ public class TServeReceive {
 			Iterator iter = mapHash.values().iterator();
 			while (iter.hasNext()) {
 				AreaBlockGroup group = (AreaBlockGroup)iter.next();
-				Iterator iterCre = group.getMapCreatures().entrySet().iterator();
-				while (iterCre.hasNext()) {
-					Map.Entry entry = (Map.Entry)iterCre.next();
-					spawnCreature(group, (AreaBlockKey)entry.getKey(), (CreatureObstacle)entry.getValue());
-				}
+				spawnCreatures(group, group.getMapCreatures(), 0, 0);
 			}
 		}
+	}
+
+	/**
+	 * The creatures of mapCreatures (AreaBlockKey -> CreatureObstacle, as an area's mapCreatures
+	 * and an AreaTemplate hold them) come into group, each at its key moved by (x, y). Gives how
+	 * many found room.
+	 */
+	int spawnCreatures(AreaBlockGroup group, Map mapCreatures, int x, int y) {
+		int iPlaced = 0;
+		synchronized(TServeReceive.syncAll) {
+			Iterator iter = mapCreatures.entrySet().iterator();
+			while (iter.hasNext()) {
+				Map.Entry entry = (Map.Entry)iter.next();
+				AreaBlockKey abk = (AreaBlockKey)entry.getKey();
+				if (spawnCreature(group, new AreaBlockKey(abk.getX() + x, abk.getY() + y, abk.getD()), (CreatureObstacle)entry.getValue()) != null)
+					iPlaced++;
+			}
+		}
+		return iPlaced;
 	}
 
 	/**
@@ -2966,7 +2981,7 @@ public class TServeReceive {
 				}
 				return;
 			}
-			if (co.skillLoaded || co.spellLoaded)
+			if (co.skillLoaded || co.spellLoaded || isHeld(co))
 				return;
 			if (co instanceof CreatureObstacle) {
 				CreatureObstacle cre = (CreatureObstacle)co;
@@ -6290,6 +6305,14 @@ public class TServeReceive {
 	}
 
 	/**
+	 * True when co is paralysed or held (as the admin's Freeze leaves it): it can neither move,
+	 * attack nor start a skill or spell.
+	 */
+	static boolean isHeld(CharObstacle co) {
+		return co.checkCharAffect(CharAffect.PARALYZEAFFECT) || co.checkCharAffect(CharAffect.HELDAFFECT);
+	}
+
+	/**
 	 * True when co is the master, the first name of AdminFile.
 	 */
 	boolean isMaster(CharObstacle co) {
@@ -6599,7 +6622,7 @@ public class TServeReceive {
 	/**
 	 * The characters of the area strFrom (the live area from) go to the entrance of the area
 	 * strTo (to): those offline through their files, those in the world by a move; from's
-	 * creatures leave the world.
+	 * creatures leave the world for good.
 	 */
 	void moveAreaCharacters(AreaBlockGroup from, String strFrom, AreaBlockGroup to, String strTo) {
 		synchronized(TServeReceive.syncAll) {
@@ -6620,9 +6643,17 @@ public class TServeReceive {
 				if (x instanceof CreatureObstacle) {
 					removeCharFromWorld(x);
 					allCreatures2Vec.remove(x);
+					hashCreatureTemplates.remove(x);
 				} else {
 					findClosestLocation(to, abk.getX(), abk.getY(), abk.getD(), x, false, false);
 				}
+			}
+			// Nor do its dead creatures come back.
+			Iterator iter = from.deadCreaturesHash.values().iterator();
+			while (iter.hasNext()) {
+				Object dead = iter.next();
+				hashRespawnRounds.remove(dead);
+				hashCreatureTemplates.remove(dead);
 			}
 		}
 	}
@@ -6649,6 +6680,7 @@ public class TServeReceive {
 				AreaBlockGroup old = (AreaBlockGroup)mapHash.put(p2, group);
 				if (old != null)
 					moveAreaCharacters(old, p2, group, p2);
+				spawnCreatures(group, group.getMapCreatures(), 0, 0);
 				if (!hashAreaBlockGroupCharacters.containsKey(p2)) {
 					hashAreaBlockGroupCharacters.put(p2, new Vector());
 					saveAreaBlockGroupCharacters();
@@ -7146,7 +7178,28 @@ public class TServeReceive {
 		return listFolder(strID, co, TEMPLATES_DIR);
 	}
 
+	/**
+	 * Template Insert: the creatures and movables of the template p2 (AreaTemplateBuilder) come
+	 * into the area p3 at (p4, p5) plus their places in the template, and are seen there.
+	 */
 	public void areaTemplateInsert(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
+		if (!isAdminRequest(strID, co))
+			return;
+		try {
+			AreaTemplate template = (AreaTemplate)loadObject(TEMPLATES_DIR + File.separator + p2);
+			synchronized(TServeReceive.syncAll) {
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(p3);
+				if (group == null) {
+					co.thRemote.sendMessage(co.idStr, "There is no area named " + p3 + ".");
+					return;
+				}
+				int iPlaced = spawnCreatures(group, template.getCreatures(), p4.intValue(), p5.intValue());
+				gameAdminLog(co, "areaTemplateInsert " + p2 + " " + p3 + " " + p4 + " " + p5);
+				co.thRemote.sendMessage(co.idStr, iPlaced + " of the " + template.getCreatures().size() + " of " + p2 + " placed in " + p3 + ".");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -303,4 +303,34 @@ public class AdminTest {
 		assertEquals("[[Alice, Administrator]]", String.valueOf(((java.util.Hashtable)server.read("maps/areablockgroupcharacters")).values()));
 		assertTrue(server.client("Alice", "secret1", "-").contains("Special: Starting Area"));
 	}
+
+	@Test
+	public void frozenCreatureDoesNotAttackAndKilledOnesDie() throws Exception {
+		// An evil Wolf ("0") at (12, 8) attacks the players it sees, not the admins.
+		server = new GameServer(FightTest.worldWithCreature("300", "0", "20"));
+		server.createCharacter("Bob", "secret2");
+		GameServer.Session master = server.login("Administrator", "password");
+		master.remote.initMeVisLand(master.serveID);
+		master.remote.freezeCreaturesVisible(master.serveID, Boolean.TRUE);
+		done(master);
+		String out = server.client("Bob", "secret2", "0", "watch 6");
+		assertTrue(out, out.contains("Sees: 0") && !out.contains("Wolf"));
+		master.remote.freezeCreaturesVisible(master.serveID, Boolean.FALSE);
+		File bobLog = File.createTempFile("bob", ".txt");
+		Process bob = server.clientInBackground(bobLog, "Bob", "secret2", "0", "until Wolf", "gone 0", "until You have died");
+		try {
+			GameServer.waitFor(bobLog, "After until Wolf", 90);
+			master.remote.killCreaturesVisible(master.serveID);
+			GameServer.waitFor(bobLog, "No longer sees 0", 60);
+			master.remote.killCharacterNamed(master.serveID, "Bob");
+			out = GameServer.waitFor(bobLog, "Details: ", 90);
+			assertTrue(out, out.matches("(?s).*(Wolf hits you for|Wolf misses you|Wolf's blow glances off you).*"));
+			assertTrue(out, out.contains("You have died."));
+		} finally {
+			bob.waitFor(60, TimeUnit.SECONDS);
+			bobLog.delete();
+		}
+		String log = Files.readString(new File(server.dir, "AdminCommandsLog.txt").toPath());
+		assertTrue(log, log.contains("Administrator: kill creatures visible\n") && log.contains("Administrator: kill Bob\n"));
+	}
 }
