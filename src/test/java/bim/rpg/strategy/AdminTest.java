@@ -333,4 +333,36 @@ public class AdminTest {
 		String log = Files.readString(new File(server.dir, "AdminCommandsLog.txt").toPath());
 		assertTrue(log, log.contains("Administrator: kill creatures visible\n") && log.contains("Administrator: kill Bob\n"));
 	}
+
+	@Test
+	public void templateCreaturesComeIntoTheWorldWhereTheAdminSays() throws Exception {
+		// creatures/Wolf, and a Wolf ("0") at (12, 8); the template, as AreaTemplateBuilder saves
+		// it, holds two more, 4 apart.
+		File dir = FightTest.worldWithCreature("20", "1", "20");
+		java.util.TreeMap pack = new java.util.TreeMap();
+		for (int x : new int[] {0, 4}) {
+			CreatureObstacle wolf = (CreatureObstacle)WalkTest.read(dir, "creatures/Wolf");
+			wolf.setIsTemplate(true);
+			wolf.setWander(new int[] {-1, -1, -1, -1, -1, -1});
+			wolf.setCurrentBlockKey(new AreaBlockKey(x, 0, -1));
+			pack.put(wolf.getCurrentBlockKey(), wolf);
+		}
+		WalkTest.write(dir, "templates/Pack", new AreaTemplate("Pack", pack));
+		server = new GameServer(dir);
+		server.createCharacter("Bob", "secret2");
+		GameServer.Session master = server.login("Administrator", "password");
+		assertEquals("Pack", String.join(",", master.remote.areaTemplateNames(master.serveID)));
+		File bobLog = File.createTempFile("bob", ".txt");
+		Process bob = server.clientInBackground(bobLog, "Bob", "secret2", "0", "sees 2", "moves:1");
+		try {
+			GameServer.waitFor(bobLog, "Status: Logged in.", 60);
+			master.remote.areaTemplateInsert(master.serveID, "Pack", "Nowhere", new Integer(8), new Integer(16), new Integer(-1));
+			master.remote.areaTemplateInsert(master.serveID, "Pack", "Starting Area", new Integer(8), new Integer(16), new Integer(-1));
+			String out = GameServer.waitFor(bobLog, "Details: ", 90);
+			assertTrue(out, out.contains("Sees 1 at 8 16") && out.contains("Sees 2 at 12 16"));
+		} finally {
+			bob.waitFor(60, TimeUnit.SECONDS);
+			bobLog.delete();
+		}
+	}
 }
