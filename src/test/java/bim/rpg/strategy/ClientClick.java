@@ -144,7 +144,8 @@ public class ClientClick {
 	}
 
 	/**
-	 * The other steps: "select:Name" puts the selector on that character; "do:Action" sends
+	 * The other steps: "select:Name" puts the selector on that character, "at:x,y" on that block
+	 * of the player's level; "do:Action" sends
 	 * doAction for the selector's block as the action list does; "talk:creature,state,reply" asks
 	 * talkOption; "sleep:seconds"; "items" prints the console's item lists, wealth, weapon and
 	 * last message; "Window>Label" presses the button or menu item Label of the showing window
@@ -162,6 +163,10 @@ public class ClientClick {
 			canvas.selectorX = o.getThX();
 			canvas.selectorY = o.getThY();
 			canvas.selectorD = o.getElevation();
+		} else if (cmd.startsWith("at:")) {
+			canvas.selectorX = Integer.parseInt(arg.split(",")[0]);
+			canvas.selectorY = Integer.parseInt(arg.split(",")[1]);
+			canvas.selectorD = canvas.charObst.getElevation();
 		} else if (cmd.startsWith("do:")) {
 			canvas.actionRect = new int[] {canvas.selectorX, canvas.selectorY, canvas.selectorD};
 			System.out.println("Reply: " + frame.thRemote.doAction(frame.serveID, arg, canvas.actionRect));

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Hashtable;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -13,7 +14,8 @@ import java.util.Vector;
  * as CreatureBuilder's "Create Creature" does (creatures/name, carrying a Wolf Pelt) and places it
  * in the Starting Area as AreaBuilder's "Add Selected" and "Insert Area into Game World" do (a
  * clone with its origin and wander range, keyed by its centre in mapCreatures of maps/main_map).
- * Arguments: name level health x y alignment (0 evil, 1 neutral) dexterity
+ * Arguments: name level health x y alignment (0 evil, 1 neutral) dexterity [keeper: it also keeps
+ * the shop "Arms" (two Short Swords, any number of Great Swords), greets on talk and is a banker]
  */
 public class FightWorld {
 	public static void main(String[] args) throws Exception {
@@ -41,6 +43,18 @@ public class FightWorld {
 		o.setHealthPoints(health);
 		co.setObstacle(o);
 		co.setFileName(name);
+		if (args.length > 7) {
+			co.isShopKeeper = new Boolean(true);
+			co.shopName = "Arms";
+			co.shopVec.addElement(new Object[] {new Integer(2), sword("Short Sword", 30), new Long(0)});
+			co.shopVec.addElement(new Object[] {new Integer(-1), sword("Great Sword", 500), new Long(1)});
+			co.uniqueItemID = new Long(2);
+			Hashtable replies = new Hashtable();
+			replies.put(new Integer(0), new Object[] {new Integer(1), new String[] {"Welcome to Arms."}});
+			co.talkHash.put(new Integer(0), replies);
+			co.talkInit = "Hello.";
+			co.setIsBanker(true);
+		}
 		write("creatures/" + name, co);
 		CreatureObstacle placed = (CreatureObstacle)co.clone();
 		placed.wanderInt = new int[] {0, 0, 0, 0, -1, -1};
@@ -54,6 +68,13 @@ public class FightWorld {
 		((AreaBlockGroup)world.get("Starting Area")).getMapCreatures().put(new AreaBlockKey(x, y, -1), placed);
 		write("maps/main_map", world);
 		System.out.println("Placed " + name + ".");
+	}
+
+	/** A one-handed slashing sword a human can equip, as ItemBuilder makes weapons. */
+	static ABWeapon sword(String name, int value) {
+		Vector hands = new Vector();
+		hands.addElement(new Integer(ItemMod.HOLDINGRIGHT));
+		return new ABWeapon(ABWeapon.WEAPONSLASH, 1, new int[] {1, 8}, name, 7, hands, 10, 5, new WeightedAdvantage(), ItemMod.SIZEMEDIUM, value, 0);
 	}
 
 	static Object read(String path) throws Exception {

@@ -32,7 +32,7 @@ public class GameServer {
 		this(dir, "bim.rpg.strategy.TServeReceive");
 	}
 
-	/** The same with another main class taking the port and args, such as ItemWorldServer. */
+	/** The same with another main class taking the port and args, such as CreatureWorldServer. */
 	GameServer(File dir, String mainClass, String... args) throws Exception {
 		this.dir = dir;
 		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {

@@ -15,16 +15,24 @@ import org.junit.Test;
 
 /**
  * Inventory, loot, giving items, the NPC shop and talk, through the real client windows against
- * the real server (ItemWorldServer: the server with the shopkeeper Keeper).
+ * the real server, in a world whose area holds the shopkeeper Keeper (FightWorld), creature 0 once spawned.
  */
 public class ItemsAndShopsTest {
 	private GameServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new GameServer(InstalledWorld.copy(), "bim.rpg.strategy.ItemWorldServer");
+		server = new GameServer(keeperWorld());
 		server.createCharacter("Alice", "secret1");
 		server.createCharacter("Bob", "secret2");
+	}
+
+	/** A copy of the installed world with Keeper, who keeps the shop Arms, talks and banks, at (12, 8). */
+	static File keeperWorld() throws Exception {
+		File dir = InstalledWorld.copy();
+		String out = InstalledWorld.run(dir, "bim.rpg.strategy.FightWorld", "Keeper", "1", "50", "12", "8", "1", "20", "keeper");
+		assertTrue(out, out.contains("Placed Keeper."));
+		return dir;
 	}
 
 	@After
@@ -38,7 +46,7 @@ public class ItemsAndShopsTest {
 
 	@Test
 	public void inventoryWindowShowsDetailsEquipsAndUnequips() throws Exception {
-		server.give("Alice", 0, ItemWorldServer.sword("Short Sword", 30));
+		server.give("Alice", 0, FightWorld.sword("Short Sword", 30));
 		String out = server.client("Alice", "secret1", "-", "Inventory", "InventoryInventoryFrame>Search", "SearchDialog>#0=0",
 			"SearchDialog>Select", "InventoryInventoryFrame>Details", "InventoryInventoryFrame>Equip Item", "items",
 			"InventoryInventoryFrame>Select Scroll Pane", "SelectScrollPaneDialog>#0=1", "SelectScrollPaneDialog>Select",
@@ -53,21 +61,21 @@ public class ItemsAndShopsTest {
 
 	@Test
 	public void droppedItemLiesOnTheBlockAndWhoLootsThereSeesItTaken() throws Exception {
-		server.give("Alice", 0, ItemWorldServer.sword("Short Sword", 30));
+		server.give("Alice", 0, FightWorld.sword("Short Sword", 30));
 		File aliceLog = File.createTempFile("alice", ".txt");
-		Process alice = server.clientInBackground(aliceLog, "Alice", "secret1", "-", "select:Alice", "do:Loot", "Inventory",
+		Process alice = server.clientInBackground(aliceLog, "Alice", "secret1", "-", "Inventory",
 			"InventoryInventoryFrame>Search", "SearchDialog>#0=0", "SearchDialog>Select", "InventoryInventoryFrame>Drop Item", "items",
-			"InventoryTakeFrame>View Details", "sleep:25", "InventoryTakeFrame>View Details");
+			"key DOWN", "sleep:1", "key DOWN", "sleep:1", "at:12,12", "do:Loot", "InventoryTakeFrame>View Details", "sleep:25", "InventoryTakeFrame>View Details");
 		try {
-			GameServer.waitFor(aliceLog, "Items:  equipped", 60);
-			String bob = server.client("Bob", "secret2", "Alice", "select:Alice", "do:Loot", "InventoryTakeFrame>#0=0",
+			GameServer.waitFor(aliceLog, "In InventoryTakeFrame>View Details", 60);
+			String bob = server.client("Bob", "secret2", "Alice", "at:12,12", "do:Loot", "InventoryTakeFrame>#0=0",
 				"InventoryTakeFrame>Take Item", "items");
 			assertTrue(bob, bob.contains("In InventoryTakeFrame>#0=0: Area Contents: Item Name: [Short Sword] Item Weight: [10]"));
 			assertTrue(bob, bob.contains("You take Short Sword."));
 			assertTrue(bob, bob.contains("Items: Short Sword equipped "));
 			alice.waitFor(60, TimeUnit.SECONDS);
 			String out = Files.readString(aliceLog.toPath());
-			// Alice looked at her block as she dropped the sword, and saw it come and go.
+			// Alice dropped the sword, stepped aside (both must stand next to its block to loot) and saw it go.
 			assertTrue(out, out.contains("Items:  equipped  wealth 0 weapon Hand weight 0"));
 			assertTrue(out, out.contains("In InventoryTakeFrame>View Details: Area Contents: Item Name: [Short Sword] Item Weight: [10]"));
 			assertTrue(out, out.contains("In InventoryTakeFrame>View Details: Area Contents: Item Name: [] Item Weight: []"));
@@ -81,7 +89,7 @@ public class ItemsAndShopsTest {
 
 	@Test
 	public void itemIsGivenOnlyToACharacterInSight() throws Exception {
-		server.give("Alice", 0, ItemWorldServer.sword("Short Sword", 30));
+		server.give("Alice", 0, FightWorld.sword("Short Sword", 30));
 		File bobLog = File.createTempFile("bob", ".txt");
 		Process bob = server.clientInBackground(bobLog, "Bob", "secret2", "Alice", "sleep:12", "items");
 		try {
@@ -104,7 +112,7 @@ public class ItemsAndShopsTest {
 	@Test
 	public void shopSellsWhatIsAffordableAndBuysBack() throws Exception {
 		server.give("Alice", 100);
-		String out = server.client("Alice", "secret1", "-", "do:Shop", "Arms>#0=1", "Arms>Buy Item", "Arms>#0=0", "Arms>Buy Item",
+		String out = server.client("Alice", "secret1", "0", "select:0", "do:Shop", "Arms>#0=1", "Arms>Buy Item", "Arms>#0=0", "Arms>Buy Item",
 			"Arms>#1=0", "Arms>Sell Item", "items", "Arms>Stop Bartering");
 		assertTrue(out, out.contains("[Short Sword : 2 : 30 : 10 : 5|Great Sword : - : 500 : 10 : 5] You cannot afford Great Sword. Your Inventory: [] Wealth: 100"));
 		assertTrue(out, out.contains("[Short Sword : 1 : 30 : 10 : 5|Great Sword : - : 500 : 10 : 5] You cannot afford Great Sword./Item purchased. Your Inventory: [Short Sword] Wealth: 70"));
@@ -115,7 +123,7 @@ public class ItemsAndShopsTest {
 
 	@Test
 	public void talkOptionWalksTheTalkTreeWhileTalking() throws Exception {
-		String out = server.client("Alice", "secret1", "-", "talk:Keeper,0,0", "do:Talk", "talk:Keeper,0,0", "talk:Keeper,0,5");
-		assertTrue(out, out.contains("Talk: \nReply: Talk\nTalk: 1 Welcome to Arms.\nTalk: \n"));
+		String out = server.client("Alice", "secret1", "0", "talk:0,0,0", "select:0", "do:Talk", "talk:0,0,0", "talk:0,0,5");
+		assertTrue(out, out.contains("Talk: \nReply: You talk with Keeper.\nTalk: 1 Welcome to Arms.\nTalk: \n"));
 	}
 }

@@ -3,8 +3,6 @@ package bim.rpg.strategy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import bim.rpg.InstalledWorld;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -15,17 +13,17 @@ import org.junit.Test;
 
 /**
  * Trade between two players and the bank, through the real client windows against the real
- * server (ItemWorldServer, whose Keeper is also the banker).
+ * server, in a world whose Keeper (creature 0) is also the banker.
  */
 public class TradeAndBankTest {
 	private GameServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new GameServer(InstalledWorld.copy(), "bim.rpg.strategy.ItemWorldServer");
+		server = new GameServer(ItemsAndShopsTest.keeperWorld());
 		server.createCharacter("Alice", "secret1");
 		server.createCharacter("Bob", "secret2");
-		server.give("Alice", 0, ItemWorldServer.sword("Short Sword", 30));
+		server.give("Alice", 0, FightWorld.sword("Short Sword", 30));
 		server.give("Bob", 10);
 	}
 
@@ -87,13 +85,13 @@ public class TradeAndBankTest {
 
 	@Test
 	public void itemStoredInANewBankCategoryIsThereAfterLoggingInAgain() throws Exception {
-		String out = server.client("Alice", "secret1", "-", "do:Bank", "Bank Dialog>=Weapons", "Bank Dialog>Add Category",
+		String out = server.client("Alice", "secret1", "0", "select:0", "do:Bank", "Bank Dialog>=Weapons", "Bank Dialog>Add Category",
 			"Bank Dialog>#1=1", "Bank Dialog>#0=0", "Bank Dialog>Add to Bank", "Bank Dialog>Done Banking", "items");
 		// The bank has its category Main from the first visit.
 		assertTrue(out, out.contains("In Bank Dialog>=Weapons: Inventory: [Short Sword] Bank: {Main} New Category Name: Weapons []"));
 		assertTrue(out, out.contains("In Bank Dialog>Add to Bank: Inventory: [] Bank: {Weapons} New Category Name: Weapons [Short Sword]"));
 		assertTrue(out, out.contains("Items:  equipped  wealth 0 weapon Hand weight 0"));
-		out = server.client("Alice", "secret1", "-", "do:Bank", "Bank Dialog>#1=1", "Bank Dialog>#2=0", "Bank Dialog>Add to Inventory",
+		out = server.client("Alice", "secret1", "0", "select:0", "do:Bank", "Bank Dialog>#1=1", "Bank Dialog>#2=0", "Bank Dialog>Add to Inventory",
 			"Bank Dialog>Done Banking", "items");
 		assertTrue(out, out.contains("In Bank Dialog>#1=1: Inventory: [] Bank: {Weapons} New Category Name: [Short Sword]"));
 		assertTrue(out, out.contains("Items: Short Sword equipped  wealth 0 weapon Hand weight 10"));
