@@ -1610,6 +1610,7 @@ public class TServeReceive {
 					return;
 				hashOnlineChars.remove(co.userName);
 				guildLogout(co);
+				endSessions(co);
 				removeCharFromWorld(co);
 				vecBattle.remove(co);
 				co.clearEnemies();
@@ -4510,6 +4511,26 @@ public class TServeReceive {
 			both[i].resetTrade();
 			both[i].blnTrading = false;
 			both[i].tradingPartner = null;
+		}
+	}
+
+	/**
+	 * Logout: co's unfinished trade is cancelled for its partner as Cancel does, and what co had
+	 * open to loot, bank or shop closes.
+	 */
+	void endSessions(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle partner = tradePartner(co);
+			if (partner != null)
+				endTrade(co, partner);
+			if (co.actionBlock != null)
+				co.actionBlock.viewingContents.remove(co);
+			co.isLooting = false;
+			co.actionBlock = null;
+			co.bankingObst = null;
+			co.isShopping = false;
+			for (int i = 0; i < allCreatures2Vec.size(); i++)
+				((CreatureObstacle)allCreatures2Vec.elementAt(i)).viewingShop.remove(co);
 		}
 	}
 

@@ -81,6 +81,11 @@ public class TradeAndBankTest {
 		assertTrue(out[0], out[0].contains("Items: Short Sword equipped  wealth 0 "));
 		assertEquals(1, character("Alice").unequippedVec.size());
 		assertEquals(10, character("Bob").charWealthI.intValue());
+		// Alice logs out in the middle of a trade: Bob's window closes too.
+		out = trade(new String[] {"Alice", "secret1", "Bob", "select:Bob", "do:Trade", "sleep:3"},
+			"Bob", "secret2", "Alice", "Trade Dialog>=5", "sleep:8", "Trade Dialog>Set Coins");
+		assertTrue(out[1], out[1].contains("In Trade Dialog>=5"));
+		assertTrue(out[1], out[1].contains("No window Trade Dialog"));
 	}
 
 	@Test
