@@ -37,7 +37,7 @@ public class FightTest {
 
 	@Test
 	public void aliceKillsTheCreatureGainsExperienceAndItComesBack() throws Exception {
-		server = new GameServer(worldWithCreature("20", "1", "20"));
+		server = new GameServer(worldWithCreature("10", "1", "20"));
 		server.createCharacter("Alice", "secret1");
 		String out = server.client("Alice", "secret1", "0", "select:0", "Options", "click Divert Experience Points", "Divert Experience Points Dialog>=0.5",
 			"Divert Experience Points Dialog>Divert Experience", "Divert Experience Points Dialog>Done", "attack 0", "until You have slain",
@@ -119,10 +119,10 @@ public class FightTest {
 		server.createCharacter("Alice", "secret1");
 		server.createCharacter("Bob", "secret2");
 		File aliceLog = File.createTempFile("alice", ".txt");
-		Process alice = server.clientInBackground(aliceLog, "Alice", "secret1", "Bob", "until Bob");
+		Process alice = server.clientInBackground(aliceLog, "Alice", "secret1", "Bob", "sleep:8");
 		try {
 			GameServer.waitFor(aliceLog, "Status: Logged in.", 60);
-			return server.client("Bob", "secret2", "Alice", "attack Alice", "until Alice");
+			return server.client("Bob", "secret2", "Alice", "attack Alice", "until attack", "sleep:3");
 		} finally {
 			alice.waitFor(60, TimeUnit.SECONDS);
 			alice.destroy();
