@@ -4176,7 +4176,9 @@ public class TServeReceive {
 					return "You cannot carry " + item.getItemName() + ".";
 				b.blockContents.removeElementAt(i);
 				b.blockContentsIDs.removeElementAt(i);
-				b.vecCleanupItem.remove(item);
+				// An item the area holds (not one a player dropped or a slain creature left) comes back.
+				if (!b.vecCleanupItem.remove(item) && item.getLastSlayerTime() == 0)
+					respawnLater(b, item);
 				b.hasContents = new Boolean(b.blockContents.size() > 0);
 				for (int j = 0; j < b.viewingContents.size(); j++) {
 					CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);

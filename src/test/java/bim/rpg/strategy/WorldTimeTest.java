@@ -122,7 +122,16 @@ public class WorldTimeTest {
 		ts.allCreatures2Vec.addElement(gone);
 		ts.allCreatures2RemoveVec.addElement(gone);
 		int contents = ab.blockContents.size();
-		ts.respawnLater(ab, new ItemMod("Stick", 7, new Vector(), 1, 1, new WeightedAdvantage(), ItemMod.SIZESMALL, 1, 0));
+		// An item the area holds (as AreaBuilder puts it on a block) is looted.
+		ab.blockContents.addElement(new ItemMod("Stick", 7, new Vector(), 1, 1, new WeightedAdvantage(), ItemMod.SIZESMALL, 1, 0));
+		ab.blockContentsIDs.addElement(new Long(99));
+		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, new int[] {27, 27, 25, 22, 17, 17, 10}, new int[0], new int[0], 1, 0, 0, 0, 0);
+		co.setServeID("s");
+		co.thRemote = new TServeRemote2Empty();
+		co.currentBlock = ab;
+		co.isLooting = true;
+		ab.viewingContents.addElement(co);
+		assertEquals("You take Stick.", ts.takeItem("s", co, ab.getKey(), new Long(99), new int[] {0, 0}));
 		for (int i = 0; i < 9; i++)
 			ts.timeTick();
 		assertEquals(contents, ab.blockContents.size());
