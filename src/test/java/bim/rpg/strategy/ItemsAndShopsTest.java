@@ -65,10 +65,10 @@ public class ItemsAndShopsTest {
 		File aliceLog = File.createTempFile("alice", ".txt");
 		Process alice = server.clientInBackground(aliceLog, "Alice", "secret1", "-", "Inventory",
 			"InventoryInventoryFrame>Search", "SearchDialog>#0=0", "SearchDialog>Select", "InventoryInventoryFrame>Drop Item", "items",
-			"call:requestMove:12:13:-1", "call:requestMove:12:14:-1", "at:12,12", "do:Loot", "InventoryTakeFrame>View Details", "sleep:25", "InventoryTakeFrame>View Details");
+			"call:requestMove:13:12:-1", "call:requestMove:14:12:-1", "at:12,12", "do:Loot", "InventoryTakeFrame>View Details", "sleep:25", "InventoryTakeFrame>View Details");
 		try {
 			GameServer.waitFor(aliceLog, "In InventoryTakeFrame>View Details", 60);
-			String bob = server.client("Bob", "secret2", "Alice", "call:requestMove:9:10:-1", "call:requestMove:9:11:-1", "call:requestMove:10:11:-1", "at:12,12", "do:Loot", "InventoryTakeFrame>#0=0",
+			String bob = server.client("Bob", "secret2", "Alice", "call:requestMove:9:10:-1", "call:requestMove:9:11:-1", "call:requestMove:10:11:-1", "call:requestMove:10:12:-1", "at:12,12", "do:Loot", "InventoryTakeFrame>#0=0",
 				"InventoryTakeFrame>Take Item", "items");
 			assertTrue(bob, bob.contains("In InventoryTakeFrame>#0=0: Area Contents: Item Name: [Short Sword] Item Weight: [10]"));
 			assertTrue(bob, bob.contains("You take Short Sword."));
