@@ -337,13 +337,13 @@ public class AdminTest {
 	@Test
 	public void templateCreaturesComeIntoTheWorldWhereTheAdminSays() throws Exception {
 		// creatures/Wolf, and a Wolf ("0") at (12, 8); the template, as AreaTemplateBuilder saves
-		// it, holds two more, 4 apart.
+		// it but with no room to wander, holds two more, 4 apart.
 		File dir = FightTest.worldWithCreature("20", "1", "20");
 		java.util.TreeMap pack = new java.util.TreeMap();
 		for (int x : new int[] {0, 4}) {
 			CreatureObstacle wolf = (CreatureObstacle)WalkTest.read(dir, "creatures/Wolf");
 			wolf.setIsTemplate(true);
-			wolf.setWander(new int[] {-1, -1, -1, -1, -1, -1});
+			wolf.setWander(new int[6]);
 			wolf.setCurrentBlockKey(new AreaBlockKey(x, 0, -1));
 			pack.put(wolf.getCurrentBlockKey(), wolf);
 		}
