@@ -1610,6 +1610,7 @@ public class TServeReceive {
 					return;
 				hashOnlineChars.remove(co.userName);
 				guildLogout(co);
+				endSessions(co);
 				removeCharFromWorld(co);
 				vecBattle.remove(co);
 				co.clearEnemies();
@@ -4176,7 +4177,9 @@ public class TServeReceive {
 					return "You cannot carry " + item.getItemName() + ".";
 				b.blockContents.removeElementAt(i);
 				b.blockContentsIDs.removeElementAt(i);
-				b.vecCleanupItem.remove(item);
+				// An item the area holds (not one a player dropped or a slain creature left) comes back.
+				if (!b.vecCleanupItem.remove(item) && item.getLastSlayerTime() == 0)
+					respawnLater(b, item);
 				b.hasContents = new Boolean(b.blockContents.size() > 0);
 				for (int j = 0; j < b.viewingContents.size(); j++) {
 					CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);
@@ -4510,6 +4513,26 @@ public class TServeReceive {
 			both[i].resetTrade();
 			both[i].blnTrading = false;
 			both[i].tradingPartner = null;
+		}
+	}
+
+	/**
+	 * Logout: co's unfinished trade is cancelled for its partner as Cancel does, and what co had
+	 * open to loot, bank or shop closes.
+	 */
+	void endSessions(CharObstacle co) {
+		synchronized(TServeReceive.syncAll) {
+			CharObstacle partner = tradePartner(co);
+			if (partner != null)
+				endTrade(co, partner);
+			if (co.actionBlock != null)
+				co.actionBlock.viewingContents.remove(co);
+			co.isLooting = false;
+			co.actionBlock = null;
+			co.bankingObst = null;
+			co.isShopping = false;
+			for (int i = 0; i < allCreatures2Vec.size(); i++)
+				((CreatureObstacle)allCreatures2Vec.elementAt(i)).viewingShop.remove(co);
 		}
 	}
 
