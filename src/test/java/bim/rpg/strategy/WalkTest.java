@@ -150,7 +150,7 @@ public class WalkTest {
 		String[] out = withBob(new String[] {"Bob", "secret2", "Alice", "moves:15"},
 			"Alice", "secret1", "Bob", "call:getObstActionList:16:12:-1", "call:getObstActionList:13:15:-1", "call:getDetails:13:15:-1",
 			"call:doAction:Read Sign:11,15,-1", "call:doAction:Loot:11,15,-1", "call:doAction:Loot:13,15,-1",
-			"call:doAction:Read Sign:40,40,-1", "call:doAction:Trade:16,12,-1");
+			"call:doAction:Read Sign:40,40,-1", "call:doAction:Trade:16,12,-1", "sleep:15");
 		String alice = out[0];
 		assertTrue(alice, alice.contains("Reply: Trade\n"));
 		assertTrue(alice, alice.contains("Reply: Loot\n"));
