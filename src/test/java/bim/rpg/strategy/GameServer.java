@@ -35,15 +35,23 @@ public class GameServer {
 	/** The same with another main class taking the port and args, such as CreatureWorldServer. */
 	GameServer(File dir, String mainClass, String... args) throws Exception {
 		this.dir = dir;
-		try (ServerSocket free = new ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
-			port = free.getLocalPort();
-		}
+		port = freePortPair();
 		log = File.createTempFile("server", ".txt");
 		String[] all = new String[args.length + 1];
 		all[0] = String.valueOf(port);
 		System.arraycopy(args, 0, all, 1, args.length);
 		process = start(dir, log, mainClass, all);
 		waitFor(log, "Server started on port " + port + ".", 60);
+	}
+
+	/** A free port whose next port, the server's image port, is free too. */
+	static int freePortPair() throws Exception {
+		while (true) {
+			try (ServerSocket free = new ServerSocket(0); ServerSocket next = new ServerSocket(free.getLocalPort() + 1)) {
+				return free.getLocalPort();
+			} catch (java.net.BindException e) {
+			}
+		}
 	}
 
 	/** Starts mainClass in a child JVM in dir, with the classpath of InstalledWorld.run. */
