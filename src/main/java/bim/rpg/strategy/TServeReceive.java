@@ -6308,8 +6308,10 @@ public class TServeReceive {
 					return;
 				}
 				String strResult = findClosestLocation((AreaBlockGroup)mapHash.get(strArea), x.intValue(), y.intValue(), d.intValue(), who, false, true);
-				if (strResult.equals("OK Moved"))
+				if (strResult.equals("OK Moved")) {
+					gameAdminLog(co, "requestTeleport " + strWho + " " + strArea + " " + x + " " + y + " " + d);
 					strResult = strWho + " is teleported to " + strArea + ".";
+				}
 				co.thRemote.sendMessage(co.idStr, strResult);
 			}
 		} catch (Exception e) {
@@ -7185,8 +7187,10 @@ public class TServeReceive {
 				}
 				AreaBlockKey abk = toWho.currentBlock.getKey();
 				String strResult = findClosestLocation(toWho.currentBlock.getGroup(), abk.getX(), abk.getY(), abk.getD(), who, false, true);
-				if (strResult.equals("OK Moved"))
+				if (strResult.equals("OK Moved")) {
+					gameAdminLog(co, "requestTeleportToCharacter " + strWho + " " + strToWho);
 					strResult = strWho + " is teleported to " + strToWho + ".";
+				}
 				co.thRemote.sendMessage(co.idStr, strResult);
 			}
 		} catch (Exception e) {

@@ -184,6 +184,10 @@ public class WalkTest {
 			"call:requestTeleport:Alice:Forest:12:12:-1", "<-", "^", "^", "call:passPhrasePrompt:shut", "call:getCurrentSector", "^",
 			"call:passPhrasePrompt:open", "call:getCurrentSector");
 		assertFalse(alice, alice.contains("teleported"));
+		String log = Files.readString(new File(server.dir, "AdminCommandsLog.txt").toPath());
+		assertTrue(log, log.contains("Administrator: requestTeleportToCharacter Administrator Bob\n"));
+		assertTrue(log, log.contains("Administrator: requestTeleport Administrator Starting Area 5 5 -1\n"));
+		assertFalse(log, log.contains("Alice"));
 		// The pass phrase question holds the client's receiving thread until it is answered.
 		assertTrue(alice, alice.contains("at 11 11 in Starting Area, path 0/0, told: The transporter asks for a pass phrase."));
 		assertTrue(alice, alice.contains("Reply: Starting Area\n"));
