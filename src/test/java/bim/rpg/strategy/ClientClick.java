@@ -51,7 +51,11 @@ import java.util.Map;
  * Arguments: port name password other [console commands...]
  */
 public class ClientClick {
-	public static void main(String[] args) throws Exception {
+	/**
+	 * Opens the client window as StratFrame.main does on port args[0] and logs in as args[1] with
+	 * password args[2]; when the login is refused it prints the status and exits.
+	 */
+	static StratFrame login(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);
 		StratFrame[] made = new StratFrame[1];
 		EventQueue.invokeAndWait(() -> {
@@ -72,6 +76,11 @@ public class ClientClick {
 			System.out.println("Status: " + frame.statusLab.getText());
 			System.exit(0);
 		}
+		return frame;
+	}
+
+	public static void main(String[] args) throws Exception {
+		StratFrame frame = login(args);
 		System.out.println("Status: Logged in.");
 		CharConsole console = frame.thConsole;
 		waitUntil(() -> frame.cCanv.charObst != null && console.statPan.nameLab.getText().length() > 0

@@ -42,26 +42,7 @@ public class GamesClick {
 	static final java.util.List<String> dialogs = new ArrayList<>();
 
 	public static void main(String[] args) throws Exception {
-		int port = Integer.parseInt(args[0]);
-		StratFrame[] made = new StratFrame[1];
-		EventQueue.invokeAndWait(() -> {
-			try {
-				made[0] = new StratFrame(new Dimension(1000, 840), "127.0.0.1", port);
-				made[0].setVisible(true);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		frame = made[0];
-		EventQueue.invokeAndWait(() -> {
-			frame.nameTF.setText(args[1]);
-			frame.passTF.setText(args[2]);
-			frame.actionPerformed(new ActionEvent(frame.logIn, ActionEvent.ACTION_PERFORMED, "Login"));
-		});
-		if (frame.serveID == null) {
-			System.out.println("Status: " + frame.statusLab.getText());
-			System.exit(0);
-		}
+		frame = ClientClick.login(args);
 		ClientClick.waitUntil(() -> frame.thConsole.statPan.nameLab.getText().length() > 0, 20);
 		startDialogWatcher();
 		String role = args[3];
