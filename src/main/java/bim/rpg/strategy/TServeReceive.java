@@ -1114,16 +1114,6 @@ public class TServeReceive {
 		co.thRemote.setWeapon(co.idStr, String.valueOf(iAttack), "" + array3[1] + "-" + array3[2] + "+" + iDamage, strWeapon, (iReach * 4) + " Feet");
 	}
 
-	static String joinLines(String[] strings) {
-		StringBuffer sbuff = new StringBuffer();
-		for (int i = 0; i < strings.length; i++) {
-			if (i > 0)
-				sbuff.append("\n");
-			sbuff.append(strings[i]);
-		}
-		return sbuff.toString();
-	}
-
 	static String[] itemNames(Vector vecItems) {
 		String[] names = new String[vecItems.size()];
 		for (int i = 0; i < names.length; i++)
@@ -1158,7 +1148,7 @@ public class TServeReceive {
 		remote.setWealthNLevel(id, QuestMod.RANKTITLE[co.currentRank.intValue()], String.valueOf(co.questPoints),
 			String.valueOf(co.rankPoints), String.valueOf(co.rankPointsTN), String.valueOf(co.charWealthI),
 			String.valueOf(co.classMod.levelI), String.valueOf(co.classMod.experienceI), String.valueOf(co.classMod.experienceTN));
-		remote.setAdNDisad(id, joinLines(co.getSpecialAdvantages()), joinLines(co.getSpecialDisadvantages()));
+		remote.setAdNDisad(id, String.join("\n", co.getSpecialAdvantages()), String.join("\n", co.getSpecialDisadvantages()));
 		remote.setItems(id, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
 		int[] weightNVolume = co.getWeightNVolume();
 		remote.setItemWeightNVolume(id, String.valueOf(weightNVolume[0]), String.valueOf(weightNVolume[1]),
@@ -4465,11 +4455,7 @@ public class TServeReceive {
 	 * The details of an item in one text, as the inventory window keeps them.
 	 */
 	static String joinDetails(ItemMod item) {
-		String[] details = item.getDetails();
-		String strDetails = "";
-		for (int i = 0; i < details.length; i++)
-			strDetails = strDetails + details[i];
-		return strDetails;
+		return String.join("", item.getDetails());
 	}
 
 	/**
@@ -5229,7 +5215,7 @@ public class TServeReceive {
 		if (!checkSession(strID, co))
 			return "";
 		synchronized(TServeReceive.syncAll) {
-			return joinLines((String[])co.sellerShop.getLog().toArray(new String[0]));
+			return String.join("\n", (String[])co.sellerShop.getLog().toArray(new String[0]));
 		}
 	}
 
@@ -5344,7 +5330,7 @@ public class TServeReceive {
 		if (!checkSession(strID, co))
 			return "";
 		synchronized(TServeReceive.syncAll) {
-			return joinLines((String[])co.barterShop.getLog().toArray(new String[0]));
+			return String.join("\n", (String[])co.barterShop.getLog().toArray(new String[0]));
 		}
 	}
 
