@@ -36,6 +36,13 @@ public class KitArt {
 		int o = Color.orange.getRGB();
 		for (int i = 0; i < affects.length; i++)
 			art("other", "affect" + affects[i], 4, 4, new int[]{o, o, o, o, o, G, G, o, o, G, G, o, o, o, o, o});
+		// The storms' pictures TServeRemote2 draws over the blocks of an area: dots.
+		String[] storms = {"rain", "snow", "fog"};
+		int[] stormColours = {Color.blue.getRGB(), Color.white.getRGB(), Color.lightGray.getRGB()};
+		for (int i = 0; i < storms.length; i++) {
+			int d = stormColours[i];
+			art("other", "weather" + storms[i], 4, 4, new int[]{d, G, G, G, G, G, d, G, G, d, G, G, G, G, G, d});
+		}
 		// 6 x 10 figure: hair blue, skin yellow, shirt cyan, pants magenta, which the client recolours.
 		int b = Color.blue.getRGB(), y = Color.yellow.getRGB(), c = Color.cyan.getRGB(), m = Color.magenta.getRGB();
 		int[] body = {
@@ -52,9 +59,13 @@ public class KitArt {
 		for (int i = 1; i <= 24; i++)
 			art("character", "bodyhead" + i + "`bodywhole", 6, 10, body);
 		String[] help = {"table_of_contents", "about", "construction", "creatures", "features", "imagescan", "license", "start_up", "user_interface", "world"};
+		// The table of contents links each of the other pages, which HelpFrame follows.
+		String links = "";
+		for (int i = 1; i < help.length; i++)
+			links += "<br><a href=\"" + help[i] + ".html\">" + help[i] + "</a>";
 		for (int i = 0; i < help.length; i++) {
 			FileWriter w = new FileWriter("help/" + help[i] + ".html");
-			w.write("<html><head><title>" + help[i] + "</title></head><body>" + help[i] + ": no help text yet.</body></html>\n");
+			w.write("<html><head><title>" + help[i] + "</title></head><body>" + help[i] + ": no help text yet." + (i == 0 ? links : "") + "</body></html>\n");
 			w.close();
 		}
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", new File("games/horse.png"));

@@ -173,6 +173,7 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 	volatile Integer intCreationMagicBonus = new Integer(0);
 
 	transient volatile ItemMod affectItem;
+	transient volatile ItemMod loadedAffectItem;
 
 	public transient volatile int intSlotMachineCanvasHeight=0;
 
@@ -2586,8 +2587,8 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 	}
 
 	/**
-	 * Writes the whole non-transient object graph to a file named by the save prefix plus the
-	 * character name, replacing any earlier file. The write is done under syncAll so no other
+	 * Puts the current pools into the saved values, then writes the whole non-transient object
+	 * graph to a file named by the save prefix plus the character name, replacing any earlier file. The write is done under syncAll so no other
 	 * guarded change interleaves with it. Failures are printed and not reported to the caller.
 	 */
 	public void save() {
@@ -2595,6 +2596,7 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 		try {
 			synchronized(TServeReceive.syncAll) {
 
+				statMod.setHealth(new int[] {statMod.healthNow, statMod.magicNow, statMod.staminaNow, statMod.foodNow});
 				ObjectOutputStream saveIt=new ObjectOutputStream(new FileOutputStream(new File(String.valueOf(thContext.saveCharacter+raceMod.nameS))));
 				saveIt.writeObject(this);
 				saveIt.close();

@@ -1977,8 +1977,8 @@ public class TServeReceive {
 	/**
 	 * What co can do with the block ab and what stands on it: pushing a movable next to it; the
 	 * shop, talk, bank, guild bank and quest manager of a creature; trading with, and inviting
-	 * into co's guild, another player; leaving its guild (on itself); looting, transporters,
-	 * stairs and make-item blocks next to it; reading a sign; the find-way paths from a find-way
+	 * into co's guild, another player; leaving its guild (on itself); looting, transporters
+	 * and make-item blocks next to it; reading a sign; the find-way paths from a find-way
 	 * location.
 	 */
 	Vector actionsFor(CharObstacle co, AreaBlock ab) {
@@ -2016,10 +2016,6 @@ public class TServeReceive {
 				vec.addElement("Loot");
 			if (blnNear && ab.hasOption(AreaBlock.TRANSPORTER))
 				vec.addElement("Use Transporter");
-			if (blnNear && ab.hasOption(AreaBlock.STAIRSUP))
-				vec.addElement("Go Up Stairs");
-			if (blnNear && ab.hasOption(AreaBlock.STAIRSDOWN))
-				vec.addElement("Go Down Stairs");
 			if (blnNear && ab.hasOption(AreaBlock.MAKEITEM))
 				vec.addElement("Make Item");
 			if (ab.getAreaText().length() > 0)
@@ -2122,7 +2118,7 @@ public class TServeReceive {
 				String strResult = requestMove(occupant, o.getThX() + PUSH_STEPS[i][0], o.getThY() + PUSH_STEPS[i][1], o.getElevation(), false);
 				if (!strResult.equals("OK Moved"))
 					return strResult;
-				return "You push the " + o.getObstName() + ".";
+				return "You push the " + o.getObstCName() + ".";
 			}
 			if (strAction.equals("Shop")) {
 				CreatureObstacle cre = (CreatureObstacle)occupant;
@@ -2216,11 +2212,6 @@ public class TServeReceive {
 			}
 			if (strAction.equals("Use Transporter"))
 				return useTransporter(co, ab);
-			if (strAction.equals("Go Up Stairs") || strAction.equals("Go Down Stairs")) {
-				if (ab.getTransportGroup().length() == 0)
-					return "The stairs lead nowhere.";
-				return transportTo(co, ab.getTransportGroup(), ab.getTransportLocation());
-			}
 			if (strAction.equals("Make Item")) {
 				co.makeItemBlock = ab;
 				remote.initiateMakeItem(id);
@@ -2657,15 +2648,19 @@ public class TServeReceive {
 
 	/**
 	 * Uses co's loaded skill or spell on its target (SkillMod.useSkill, SpellMod.useSpell) and, when
-	 * that works, takes its cost from co's stamina or magic; ends the concentration and tells a
-	 * player what came of it. A pool too low for the cost by now refuses it.
+	 * that works, takes its cost from co's stamina or magic, or one charge of the affect item it
+	 * came from; ends the concentration and tells a player what came of it. A pool too low for the
+	 * cost by now refuses it.
 	 */
 	void useLoaded(CharObstacle co) {
 		SkillMod skill;
 		SpellMod spell;
+		ItemMod item;
 		synchronized(TServeReceive.syncAll) {
 			skill = co.skillLoaded ? co.loadedSkill : null;
 			spell = co.spellLoaded ? co.loadedSpell : null;
+			item = co.loadedAffectItem;
+			co.loadedAffectItem = null;
 			co.skillLoaded = false;
 			co.spellLoaded = false;
 			co.loadedSkill = null;
@@ -2695,6 +2690,13 @@ public class TServeReceive {
 					synchronized(TServeReceive.syncAll) {
 						co.statMod.magicNow -= spell.getCost();
 					}
+				}
+			}
+			if (strMessage == null && item != null) {
+				synchronized(TServeReceive.syncAll) {
+					item.setAffectCharges(item.getAffectCharges() - 1);
+					if (item.getAffectCharges() <= 0 && co.affectItem == item)
+						co.affectItem = null;
 				}
 			}
 		} catch (Exception e) {
@@ -2746,6 +2748,7 @@ public class TServeReceive {
 				if (strRefusal == null) {
 					co.loadedSkill = skill;
 					co.loadedSpell = null;
+					co.loadedAffectItem = null;
 				}
 			}
 			askForTarget(co, strRefusal, strRefusal == null ? skill.cAff : null, Boolean.TRUE, p2);
@@ -2813,6 +2816,7 @@ public class TServeReceive {
 				if (strRefusal == null) {
 					co.loadedSpell = spell;
 					co.loadedSkill = null;
+					co.loadedAffectItem = null;
 				}
 			}
 			askForTarget(co, strRefusal, strRefusal == null ? spell.cAff : null, Boolean.FALSE, p2);
@@ -3535,6 +3539,7 @@ public class TServeReceive {
 				blnLoaded = co.loadedSkill != null || co.loadedSpell != null;
 				co.loadedSkill = null;
 				co.loadedSpell = null;
+				co.loadedAffectItem = null;
 				co.skillLoaded = false;
 				co.spellLoaded = false;
 				co.concentrationTime = 0;
@@ -3765,8 +3770,8 @@ public class TServeReceive {
 
 	/**
 	 * Use Affect Item: the affect item's skill or spell is used as useSkill and useSpell do, at no
-	 * cost but one charge (the client asks for a target). Gives the item's name and the charges
-	 * left, or "" when it has none left.
+	 * cost but one charge, taken when it is used on its target (useLoaded; the client asks for a
+	 * target). Gives the item's name and the charges left, or "" when it has none left.
 	 */
 	public String useAffectItem(String strID, CharObstacle co) {
 		if (!checkSession(strID, co))
@@ -3793,6 +3798,7 @@ public class TServeReceive {
 					if (strRefusal == null) {
 						co.loadedSkill = skill;
 						co.loadedSpell = null;
+						co.loadedAffectItem = item;
 					}
 				} else {
 					SpellMod spell = (SpellMod)item.getAffectSpell().clone();
@@ -3805,15 +3811,10 @@ public class TServeReceive {
 					if (strRefusal == null) {
 						co.loadedSpell = spell;
 						co.loadedSkill = null;
+						co.loadedAffectItem = item;
 					}
 				}
-				if (strRefusal == null)
-					item.setAffectCharges(item.getAffectCharges() - 1);
 				strLabel = item.getItemName() + ": " + item.getAffectCharges();
-				if (item.getAffectCharges() <= 0) {
-					co.affectItem = null;
-					strLabel = "";
-				}
 			}
 			askForTarget(co, strRefusal, ca, new Boolean(blnSkill), name);
 			return strLabel;

@@ -43,6 +43,13 @@ public class InstallTest {
 		assertTrue(again, again.contains("Status: Path already exists."));
 	}
 
+	@Test
+	public void theHelpContentsOpenEachOtherPageByItsLink() throws Exception {
+		String out = InstalledWorld.run(InstalledWorld.copy(), "bim.rpg.strategy.HelpClick");
+		for (String page : new String[]{"about", "construction", "creatures", "features", "imagescan", "license", "start_up", "user_interface", "world"})
+			assertTrue(out, out.matches("(?s).*\nPage: [^|\n]+ \\| " + page + ": no help text yet\\.\n.*"));
+	}
+
 	static Object read(File dir, String path) throws Exception {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(dir, path)))) {
 			return in.readObject();

@@ -15,7 +15,8 @@ import java.util.Vector;
  * in the Starting Area as AreaBuilder's "Add Selected" and "Insert Area into Game World" do (a
  * clone with its origin and wander range, keyed by its centre in mapCreatures of maps/main_map).
  * Arguments: name level health x y alignment (0 evil, 1 neutral) dexterity [keeper: it also keeps
- * the shop "Arms" (two Short Swords, any number of Great Swords), greets on talk and is a banker]
+ * the shop "Arms" (two Short Swords, any number of Great Swords), greets on talk and is a banker;
+ * or movable: it is an inanimate movable, as MovableBuilder makes one]
  */
 public class FightWorld {
 	public static void main(String[] args) throws Exception {
@@ -38,12 +39,14 @@ public class FightWorld {
 		co.unequippedVec.addElement(new ItemMod("Wolf Pelt", 7, new Vector(), 1, 1, new WeightedAdvantage(), 0, 5, 0));
 		co.personMod = new ABPersonality(Integer.parseInt(args[5]));
 		co.stratBodyName = "data/image/creature/serialized/blob3, 3, 1";
-		Obstacle o = new Obstacle(name, 0, 0, 3, 3, ItemMod.SIZEMEDIUM + 1, 0, 1, -1, -1, co.stratBodyName);
+		boolean movable = args.length > 7 && args[7].equals("movable");
+		co.inanimate = new Boolean(movable);
+		Obstacle o = new Obstacle(name, 0, 0, 3, 3, ItemMod.SIZEMEDIUM + 1, 0, 1, movable ? 0 : -1, -1, co.stratBodyName);
 		o.setHealthPointsMax(health);
 		o.setHealthPoints(health);
 		co.setObstacle(o);
 		co.setFileName(name);
-		if (args.length > 7) {
+		if (args.length > 7 && args[7].equals("keeper")) {
 			co.isShopKeeper = new Boolean(true);
 			co.shopName = "Arms";
 			co.shopVec.addElement(new Object[] {new Integer(2), sword("Short Sword", 30), new Long(0)});

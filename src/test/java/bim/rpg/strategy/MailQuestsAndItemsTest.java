@@ -91,7 +91,7 @@ public class MailQuestsAndItemsTest {
 	}
 
 	@Test
-	public void aliceMakesAnAxeAtAMakeItemBlockAndCastsFromHerWandUntilItIsSpent() throws Exception {
+	public void aliceMakesAnAxeAtAMakeItemBlockAndOnlyACastSpendsHerWandsCharge() throws Exception {
 		File dir = InstalledWorld.copy();
 		// The recipe as ItemBuilder saves it, and a make-item block beside the start as AreaBuilder makes one.
 		ItemMod axe = item("Axe");
@@ -118,9 +118,11 @@ public class MailQuestsAndItemsTest {
 		assertTrue(out, out.matches("(?s).*Reply: Item not made.\n.*Reply: You set to work.\n.*Reply: Item not made.\n.*"));
 		assertTrue(out, out.contains("Item Status: You made Axe."));
 		assertTrue(out, out.contains("Items: Wand|Axe equipped "));
-		assertTrue(out, out.contains("Reply: Wand: 1\n"));
+		// A charge is spent when the Bless is cast; the second use is aborted at its target and spends none.
+		assertTrue(out, out.contains("Reply: Wand: 2\n"));
 		assertTrue(out, out.contains("Affected by: Bless : 0 : "));
-		assertTrue(out, out.matches("(?s).*Reply: \n.*Reply: \n.*"));
-		assertEquals(0, ((ItemMod)character("Alice").getUnequipped().elementAt(0)).getAffectCharges());
+		assertTrue(out, out.contains("Reply: Wand: 1\n"));
+		assertTrue(out, out.contains("Reply: Wand\n"));
+		assertEquals(1, ((ItemMod)character("Alice").getUnequipped().elementAt(0)).getAffectCharges());
 	}
 }

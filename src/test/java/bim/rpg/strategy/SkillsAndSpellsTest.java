@@ -129,9 +129,10 @@ public class SkillsAndSpellsTest {
 		assertTrue(out, out.replace('|', ' ').contains("You don't have enough magic to cast Firebolt."));
 		out = server.client("Merlin", "secret1", "-", "View Skills", "pick Power Strike", "click Use Skill", "target Single 20 20",
 			"click Abort Now", "View Spells", "pick Blessing", "click Use Spell", "target Area 12 12", "affected 6",
-			"click Affected By", "pick Bless", "click Remove Affect", "click Close", "affected 2");
+			"click Affected By", "pick Bless", "click Remove Affect", "pick Bless", "click Remove Affect", "click Close", "affected 2");
 		assertTrue(out, out.replace('|', ' ').contains("Unable to target: x=20 y=20 z=-1"));
-		// With ticks of 5 seconds it is removed well before it would wear off.
+		// A tick refills the list and clears its selection, so she picks and removes again while Bless is
+		// still listed. With ticks of 5 seconds it is removed well before it would wear off.
 		int bless = out.indexOf("Affected by: Bless : 0 : 4");
 		assertTrue(out, bless > 0 && out.indexOf("After click Remove Affect", bless) > 0);
 		assertTrue(out, out.substring(out.indexOf("After click Remove Affect")).contains("Affected by: ; health"));

@@ -207,6 +207,25 @@ public class WalkTest {
 	}
 
 	@Test
+	public void aliceMovesACrateByItsNameAndIsOfferedNoStairs() throws Exception {
+		File dir = InstalledWorld.copy();
+		String made = InstalledWorld.run(dir, "bim.rpg.strategy.FightWorld", "Crate", "1", "50", "12", "8", "1", "20", "movable");
+		assertTrue(made, made.contains("Placed Crate."));
+		TreeMap map = (TreeMap)read(dir, "maps/main_map");
+		block((AreaBlockGroup)map.get("Starting Area"), 14, 12, AreaBlock.STAIRSUP);
+		write(dir, "maps/main_map", map);
+		server = new GameServer(dir);
+		server.createCharacter("Alice", "secret1");
+		String alice = server.client("Alice", "secret1", "-", "call:getObstActionList:12:8:-1", "call:doAction:Push North:12,8,-1",
+			"call:getObstActionList:14:12:-1", "call:getDetails:14:12:-1");
+		assertTrue(alice, alice.contains("Reply: Push North, Push North-East, "));
+		assertTrue(alice, alice.contains("Reply: You push the Crate.\n"));
+		// The stairs are described, but lead nowhere and so are not offered.
+		assertFalse(alice, alice.contains("Stairs\n"));
+		assertTrue(alice, alice.contains("Stairs lead up."));
+	}
+
+	@Test
 	public void anArenaBlockLetsInAndOut() throws Exception {
 		start(world(), "Starting Area", 2, 2);
 		String alice = server.client("Alice", "secret1", "-", "<-", "<-", "^", "^", "^", "call:getMovetoAreas", "->", "->", "^", "^");

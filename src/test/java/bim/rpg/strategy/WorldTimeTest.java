@@ -1,6 +1,7 @@
 package bim.rpg.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import bim.rpg.InstalledWorld;
@@ -65,20 +66,38 @@ public class WorldTimeTest {
 	}
 
 	@Test
+	public void foodEatenOnlineIsKeptAtLogout() throws Exception {
+		server = new GameServer(InstalledWorld.copy());
+		server.createCharacter("Alice", "secret1");
+		CharObstacle co = (CharObstacle)server.read("data/character/Alice");
+		co.statMod.setHealth(new int[] {8, 100, 100, 2});
+		write(new File(server.dir, "data/character/Alice"), co);
+		String out = server.client("Alice", "secret1", "-", "watch 7");
+		List<int[]> first = pools(out);
+		assertEquals(out, 0, first.get(first.size() - 1)[3]);
+		// She logs back in with the food she left with, not the food she had when she came.
+		out = server.client("Alice", "secret1", "-", "watch 1");
+		assertEquals(out, 0, pools(out).get(0)[3]);
+	}
+
+	@Test
 	public void aStormOnTheStartAreaShowsAndEndsAndTheClockMoves() throws Exception {
 		File dir = InstalledWorld.copy();
-		// As AreaBuilder's Edit Storms and Insert Area into Game World leave it: a rain storm of 1 ms
+		// As AreaBuilder's Edit Storms and Insert Area into Game World leave it: a rain storm of 7 s
 		// that always comes.
 		File mainMap = new File(dir, "maps/main_map");
 		TreeMap map = (TreeMap)read(mainMap);
 		Vector storms = new Vector();
-		storms.addElement(new StormMod(1L, AreaBlock.WEATHERRAIN, 1.0));
+		storms.addElement(new StormMod(7000L, AreaBlock.WEATHERRAIN, 1.0));
 		((AreaBlockGroup)map.get("Starting Area")).setStorms(storms);
 		write(mainMap, map);
 		server = new GameServer(dir);
 		server.createCharacter("Alice", "secret1");
 		String out = server.client("Alice", "secret1", "-", "watch 22");
-		assertTrue(out, out.indexOf(" Clear", out.indexOf(" Rain")) > 0);
+		int rain = out.indexOf(" Rain");
+		assertTrue(out, rain > 0 && out.indexOf(" Clear", rain) > 0);
+		// The rain's picture is drawn over the area.
+		assertFalse(out, out.contains("NullPointerException"));
 		TreeSet<String> clocks = new TreeSet<>();
 		for (String line : out.split("\n"))
 			if (line.startsWith("Pools: "))
