@@ -2588,8 +2588,9 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 
 	/**
 	 * Puts the current pools into the saved values, then writes the whole non-transient object
-	 * graph to a file named by the save prefix plus the character name, replacing any earlier file. The write is done under syncAll so no other
-	 * guarded change interleaves with it. Failures are printed and not reported to the caller.
+	 * graph to a file named by the save prefix plus the character name, replacing any earlier
+	 * file. The write is done under syncAll so no other guarded change interleaves with it.
+	 * Failures are printed and not reported to the caller.
 	 */
 	public void save() {
 
