@@ -117,9 +117,12 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 		}
 		try{
 			this.questItemFile=new File(strContext+"quests"+strPathSep+"QuestItemsFile");
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(questItemFile));
-			this.questVec=(Vector)in.readObject();
-			in.close();	
+			FileInputStream fisQuests = new FileInputStream(questItemFile);
+			try{
+				this.questVec=(Vector)new ObjectInputStream(fisQuests).readObject();
+			}finally{
+				fisQuests.close();
+			}
 			// Names go into questList in questVec order, so a position in questList is also the
 			// index of that quest in questVec.
 			for(int x=0;x<this.questVec.size();x++){
@@ -127,15 +130,17 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 				this.questList.add(quest.getQuestName());
 			}
 		}catch(Exception excep){
-			// Any failure above, from a missing file to a bad cast, lands here and rewrites
-			// QuestItemsFile with questVec as it stands. That is the initial empty Vector unless
-			// readObject already returned. A failed write, such as one into a missing quests
-			// directory, is ignored.
+			// Any failure above, from a missing file to a bad cast, lands here. A missing
+			// QuestItemsFile is created with questVec as it stands, which is the initial empty
+			// Vector; an existing file is left untouched. A failed write, such as one into a
+			// missing quests directory, is ignored.
+			if(!this.questItemFile.exists()){
 			try{
 				ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(this.questItemFile));
 				out.writeObject(this.questVec);
 				out.close();
 			}catch(Exception excepe){};
+			}
 		}//end catch
 
 		// These fill the selection lists before any panel is built.
@@ -758,6 +763,8 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
             statusTA.append(String.valueOf(String.valueOf("Creature: " + statusSelectedCreature + "\n")));
         if (statusSelectedItem.length() > 0)
             statusTA.append(String.valueOf(String.valueOf("Item: " + statusSelectedItem + "\n")));
+        if (statusSelectedMovable.length() > 0)
+            statusTA.append(String.valueOf(String.valueOf("Movable: " + statusSelectedMovable + "\n")));
     }
 
     /**
@@ -1606,9 +1613,10 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 		}
 		else if(actStr.equals("Delete All Locations"))
 		{
-			// Each location's cell is redrawn before the map is cleared, because the keys are
-			// needed to know which cells to redraw.
-			Iterator loopItr = mapFindWay.entrySet().iterator();
+			// The keys are copied before the map is cleared, so each location's cell can still be
+			// redrawn without its marker.
+			Iterator loopItr = new TreeMap(mapFindWay).entrySet().iterator();
+			mapFindWay.clear();
 			while(loopItr.hasNext())
 			{
 				Map.Entry loopEntry = (Map.Entry) loopItr.next();
@@ -1618,7 +1626,6 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 				intlet[1] = loopKey.getY();
 				editCanv.redrawGridLoc(intlet);
 			}
-			mapFindWay.clear();
 		}
 		else if(actStr.equals("Do Scroll Now"))
 		{
@@ -1719,13 +1726,19 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 				tempStr = "uninitializedareas" + tempStr + tempStrB;
 				File tempFileB = new File(tempStr);
 
-				ObjectInputStream ois = new ObjectInputStream(
-					new BufferedInputStream(
-						new FileInputStream(tempFileB)
-					)
-				);
-				AreaBlockGroup loadedABG = (AreaBlockGroup)ois.readObject();
-				ois.close();
+				FileInputStream fisArea = new FileInputStream(tempFileB);
+				AreaBlockGroup loadedABG;
+				try
+				{
+					ObjectInputStream ois = new ObjectInputStream(
+						new BufferedInputStream(fisArea)
+					);
+					loadedABG = (AreaBlockGroup)ois.readObject();
+				}
+				finally
+				{
+					fisArea.close();
+				}
 
 				// Loading straight from the properties panel switches to the canvas the same way
 				// Set Properties does.
@@ -1747,6 +1760,11 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 				strAreaName = loadedABG.getName();
 				intAreaWidth = loadedABG.getWidth();
 				intAreaHeight = loadedABG.getHeight();
+				editCanv.intVisibleX = 0;
+				editCanv.intVisibleY = 0;
+				editCanv.selPoint = null;
+				statusSelectedPoint = "";
+				this.updateStatus();
 				abkAreaEntranceKey = loadedABG.getEntranceKey();
 				intAreaMinimumLevel = loadedABG.getMinimumLevel();
 				intAreaMaximumLevel = loadedABG.getMaximumLevel();
@@ -2081,11 +2099,18 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 				tempStr = System.getProperty("file.separator");
 				tempStr = "uninitializedareas" + tempStr + tempStrB;
 				File tempFileB = new File(tempStr);
-				ObjectInputStream ois = new ObjectInputStream(
-					new FileInputStream(tempFileB)
-				);
-				Object tempOB = (Object)ois.readObject();
-				ois.close();
+				FileInputStream fisArea = new FileInputStream(tempFileB);
+				ObjectInputStream ois;
+				Object tempOB;
+				try
+				{
+					ois = new ObjectInputStream(fisArea);
+					tempOB = (Object)ois.readObject();
+				}
+				finally
+				{
+					fisArea.close();
+				}
 				AreaBlockGroup loadedABG = (AreaBlockGroup)tempOB;
 				tempStr = System.getProperty("file.separator");
 				tempStr = "maps" + tempStr + "main_map";
@@ -2729,7 +2754,7 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 					abTemp.hasContents = new Boolean(true);
 					blnToBeUpdated = true;
 				}
-				abTemp.blockContents0.addElement(hashThings.get(statusSelectedItem));
+				abTemp.blockContents0.addElement(((ItemMod)hashThings.get(statusSelectedItem)).clone());
 
 				if(blnToBeUpdated)
 				{
@@ -2892,11 +2917,16 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 						tempStrB = "creatures" + tempStr + selCreatureName;
 						ObjectInputStream ois;
 						Object tempCob;
-						ois = new ObjectInputStream(
-							new FileInputStream(new File(tempStrB))
-						);
-						tempCob = ois.readObject();
-						ois.close();
+						FileInputStream fisThing = new FileInputStream(new File(tempStrB));
+						try
+						{
+							ois = new ObjectInputStream(fisThing);
+							tempCob = ois.readObject();
+						}
+						finally
+						{
+							fisThing.close();
+						}
 
 						CreatureObstacle tempCO = (CreatureObstacle)tempCob;
 						hashCreatures.put(selCreatureName,tempCO);
@@ -2955,11 +2985,16 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 						ObjectInputStream ois;
 						Object tempCob;
 
-						ois = new ObjectInputStream(
-							new FileInputStream(new File(tempStrB))
-						);
-						tempCob = ois.readObject();
-						ois.close();
+						FileInputStream fisThing = new FileInputStream(new File(tempStrB));
+						try
+						{
+							ois = new ObjectInputStream(fisThing);
+							tempCob = ois.readObject();
+						}
+						finally
+						{
+							fisThing.close();
+						}
 						ItemMod tempMod = (ItemMod)tempCob;
 						hashThings.put(selThingName,tempMod);
 					}
@@ -3007,11 +3042,16 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 						tempStrB = "movables" + tempStr + selMovableName;
 						ObjectInputStream ois;
 						Object tempCob;
-						ois = new ObjectInputStream(
-							new FileInputStream(new File(tempStrB))
-						);
-						tempCob = ois.readObject();
-						ois.close();
+						FileInputStream fisThing = new FileInputStream(new File(tempStrB));
+						try
+						{
+							ois = new ObjectInputStream(fisThing);
+							tempCob = ois.readObject();
+						}
+						finally
+						{
+							fisThing.close();
+						}
 
 						CreatureObstacle tempCO = (CreatureObstacle)tempCob;
 						hashMovables.put(selMovableName,tempCO);
