@@ -182,9 +182,15 @@ class AreaTemplateBuilder extends Frame implements ActionListener{
 				File filCreature = new File("creatures" + strSeparator + strCreature);
 				// Each add deserializes a fresh object from the file, so the same creature can be
 				// added several times as separate instances.
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filCreature));
-				CreatureObstacle co = (CreatureObstacle)ois.readObject();
-				ois.close();
+				FileInputStream fis = new FileInputStream(filCreature);
+				CreatureObstacle co;
+				try{
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					co = (CreatureObstacle)ois.readObject();
+					ois.close();
+				}finally{
+					fis.close();
+				}
 				// The origin, block key and obstacle position all get the same x, y and z, so the
 				// saved object agrees with itself wherever its position is read.
 				co.originInt[0] = intX;
@@ -227,9 +233,15 @@ class AreaTemplateBuilder extends Frame implements ActionListener{
 				File filMovable = new File("movables" + strSeparator + strMovable);
 				// Movables are read as CreatureObstacle too. Only their source directory and list
 				// differ from creatures.
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filMovable));
-				CreatureObstacle co = (CreatureObstacle)ois.readObject();
-				ois.close();
+				FileInputStream fis = new FileInputStream(filMovable);
+				CreatureObstacle co;
+				try{
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					co = (CreatureObstacle)ois.readObject();
+					ois.close();
+				}finally{
+					fis.close();
+				}
 				co.originInt[0] = intX;
 				co.originInt[1] = intY;
 				co.originInt[2] = intZ2;
@@ -298,9 +310,14 @@ class AreaTemplateBuilder extends Frame implements ActionListener{
 				}
 				// Fails with an exception if the "templates" directory does not exist. The
 				// exception is caught below and no file is written.
-				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filTemplate));
-				oos.writeObject(areaTemplate);
-				oos.close();
+				FileOutputStream fos = new FileOutputStream(filTemplate);
+				try{
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(areaTemplate);
+					oos.close();
+				}finally{
+					fos.close();
+				}
 				new MessageDialog(this,"Template Created Dialog","Created template \"" + strTemplate + "\".").show();
 			}catch(Exception e){
 				e.printStackTrace();
@@ -325,9 +342,15 @@ class AreaTemplateBuilder extends Frame implements ActionListener{
 				// Read from the caller's list because ListDialog shows this same List instance, so
 				// its selection survives dispose().
 				String strTemplate = lstTemplates.getSelectedItem();
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File("templates" + strSeparator + strTemplate)));
-				AreaTemplate areaTemplate = (AreaTemplate)ois.readObject();
-				ois.close();
+				FileInputStream fis = new FileInputStream(new File("templates" + strSeparator + strTemplate));
+				AreaTemplate areaTemplate;
+				try{
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					areaTemplate = (AreaTemplate)ois.readObject();
+					ois.close();
+				}finally{
+					fis.close();
+				}
 				// The lists are cleared only after the file has been read and cast, so a failed
 				// load keeps what was there.
 				vecCreatures.removeAllElements();

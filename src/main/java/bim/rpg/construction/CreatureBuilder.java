@@ -1248,10 +1248,13 @@ CreatureObstacle co = new CreatureObstacle();
 
 try{
 
-ObjectInputStream ois = new ObjectInputStream(new FileInputStream(rejectFile));
+FileInputStream fis = new FileInputStream(rejectFile);
+try{
+ObjectInputStream ois = new ObjectInputStream(fis);
 // If the read fails, the method returns and the form keeps its previous values.
-co = (CreatureObstacle)ois.readObject();
-ois.close();}
+co = (CreatureObstacle)ois.readObject();}
+finally{
+fis.close();}}
 catch(Exception exc){
 exc.printStackTrace();
 return;

@@ -456,9 +456,13 @@ class MovableBuilder extends Frame implements ActionListener, ItemListener{
 
             CreatureObstacle mcreat = new CreatureObstacle();
     		try{
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(readFile));
-                mcreat = (CreatureObstacle)ois.readObject();
-                ois.close();
+                FileInputStream fis = new FileInputStream(readFile);
+                try{
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    mcreat = (CreatureObstacle)ois.readObject();
+                }finally{
+                    fis.close();
+                }
             }catch(Exception ex){
                 ex.printStackTrace();
                 return;
