@@ -532,9 +532,14 @@ public void 	initializeCreator()
 					File file=new File(wdir+"data"+sep+"image"+sep+"character"+sep+"serialized"+sep+
 						"bodyhead"+1+"`"+"bodywhole"+3+", "+5+", "+1);
 					
-					ObjectInputStream inObj=new ObjectInputStream(new FileInputStream(file));
-					StratImage si=(StratImage)inObj.readObject();
-					inObj.close();
+					FileInputStream fIn=new FileInputStream(file);
+					StratImage si;
+					try
+						{
+						ObjectInputStream inObj=new ObjectInputStream(fIn);
+						si=(StratImage)inObj.readObject();
+						inObj.close();
+						} finally {fIn.close();}
 					si.initializeImage(1, 1, imageCanv.getSize().width, imageCanv.getSize().height);
 					this.currentImage=si; initializeImage(); imageCanv.repaint();											
 					} catch (Exception e)
@@ -756,15 +761,21 @@ public	void actionPerformed(ActionEvent ae)
 							String wdir=System.getProperty("user.dir"),
 									sep=System.getProperty("file.separator");
 							if(!wdir.endsWith(sep)) wdir+=sep;														
-						// bodyInd and the gender label change before the file is read. If loading
-						// fails, they advance while the old image stays on screen.
-						++bodyInd; if(bodyInd>24) bodyInd=1; if(bodyInd<20) genderLab.setText("Male"); else genderLab.setText("Female");							
+						// bodyInd and the gender label change only after the file is read, so a
+						// failed load leaves them as they were.
+						int nextInd=bodyInd+1; if(nextInd>24) nextInd=1;
 						File file=new File(wdir+"data"+sep+"image"+sep+"character"+sep+"serialized"+sep+
-							"bodyhead"+bodyInd+"`"+"bodywhole"+3+", "+5+", "+1);
-						ObjectInputStream inObj=new ObjectInputStream(new FileInputStream(file));
-						StratImage si=(StratImage)inObj.readObject();
-						inObj.close();
+							"bodyhead"+nextInd+"`"+"bodywhole"+3+", "+5+", "+1);
+						FileInputStream fIn=new FileInputStream(file);
+						StratImage si;
+						try
+							{
+							ObjectInputStream inObj=new ObjectInputStream(fIn);
+							si=(StratImage)inObj.readObject();
+							inObj.close();
+							} finally {fIn.close();}
 						si.initializeImage(1, 1, imageCanv.getSize().width, imageCanv.getSize().height);
+						bodyInd=nextInd; if(bodyInd<20) genderLab.setText("Male"); else genderLab.setText("Female");
 						this.currentImage=si; initializeImage(); imageCanv.repaint();
 						} catch(Exception e) {e.printStackTrace(); }
 						} else if(actionComm.equals("Previous Body"))
@@ -775,13 +786,19 @@ public	void actionPerformed(ActionEvent ae)
 										sep=System.getProperty("file.separator");
 								if(!wdir.endsWith(sep)) wdir+=sep;														
 								// Same as "Next Body", wrapping from 1 back to 24.
-								--bodyInd; if(bodyInd<1) bodyInd=24; if(bodyInd<20) genderLab.setText("Male"); else genderLab.setText("Female");							
+								int prevInd=bodyInd-1; if(prevInd<1) prevInd=24;
 								File file=new File(wdir+"data"+sep+"image"+sep+"character"+sep+"serialized"+sep+
-									"bodyhead"+bodyInd+"`"+"bodywhole"+3+", "+5+", "+1);
-								ObjectInputStream inObj=new ObjectInputStream(new FileInputStream(file));
-								StratImage si=(StratImage)inObj.readObject();
-								inObj.close();
+									"bodyhead"+prevInd+"`"+"bodywhole"+3+", "+5+", "+1);
+								FileInputStream fIn=new FileInputStream(file);
+								StratImage si;
+								try
+									{
+									ObjectInputStream inObj=new ObjectInputStream(fIn);
+									si=(StratImage)inObj.readObject();
+									inObj.close();
+									} finally {fIn.close();}
 								si.initializeImage(1, 1, imageCanv.getSize().width, imageCanv.getSize().height);
+								bodyInd=prevInd; if(bodyInd<20) genderLab.setText("Male"); else genderLab.setText("Female");
 								this.currentImage=si; initializeImage(); imageCanv.repaint();
 								} catch(Exception e) {e.printStackTrace(); }
 								} else if(actionComm.equals("Next Color"))
@@ -935,12 +952,15 @@ public	void actionPerformed(ActionEvent ae)
 												{
 												// A new connection is opened for each attempt.
 												Socket sock=new Socket(this.serverName, this.intPortNumber);
-												TCliRemote2 tCliRem2=new TCliRemote2(sock); 
-												String result=tCliRem2.createCharacter(name, email, pass, 
-														new Integer(selectedRaceInd), new Integer(selectedClassInd), 
-														stats, advInts, disadvInts, 
-														gender, skinColorInt, hairColorInt, shirtColorInt, pantsColorInt);
-												sock.close();
+												String result;
+												try
+													{
+													TCliRemote2 tCliRem2=new TCliRemote2(sock); 
+													result=tCliRem2.createCharacter(name, email, pass, 
+															new Integer(selectedRaceInd), new Integer(selectedClassInd), 
+															stats, advInts, disadvInts, 
+															gender, skinColorInt, hairColorInt, shirtColorInt, pantsColorInt);
+													} finally {sock.close();}
 												statusLab.setText(result);
 												// Success is recognized only by this exact reply
 												// text. The dialog is modal, so this call returns
