@@ -1410,6 +1410,7 @@ questPointsTF.setText(String.valueOf(co.getQuestPointsKill()));
 String strAni = co.stratBodyName;
 // Keeps only the part after the last '/', which matches the '/'-joined path written on save.
 strAni = strAni.substring(strAni.lastIndexOf('/')+1);
+strCreatureBody = strAni;
 // Drops the 7-character "x, y, i" suffix to recover the plain body name, e.g. "orc3, 5, 1" becomes
 // "orc", which is then matched against the body list.
 String strTrimmed = strAni.substring(0, strAni.length()-7);
@@ -3112,7 +3113,7 @@ while(iterHashEntryPairs.hasNext()){
 Map.Entry hashEntry = (Map.Entry)iterHashEntryPairs.next();
 String strKey = (String)hashEntry.getKey();
 
-if(strKey.startsWith(strPathT))
+if(strKey.equals(strPathT) || strKey.startsWith(strPathT+"->"))
 vecRemovedHashKeys.addElement(strKey);}
 
 

@@ -492,6 +492,7 @@ class MovableBuilder extends Frame implements ActionListener, ItemListener{
             // This relies on the '/' separators hard-coded when the body name was built at
             // creation. If the name has no '/', lastIndexOf gives -1 and the whole string is kept.
             str = str.substring(str.lastIndexOf('/')+1);
+            this.strCreatureBody = str;
 
             // Strips the 7-character "movable" prefix, then the 7-character digit suffix. For
             // example, "data/image/area/serialized/movableCart1, 1, 1" becomes "movableCart1, 1,
@@ -503,9 +504,9 @@ class MovableBuilder extends Frame implements ActionListener, ItemListener{
             String[] tmpA = this.creatureBodyList.getItems();
             for(int i=0; i < tmpA.length; ++i){
                 if(tmpA[i].equals(str)){
-                    // List.select does not fire an ItemEvent, so strCreatureBody and the picture
-                    // keep whatever body was last clicked. If no entry matches, the selection is
-                    // left unchanged.
+                    // List.select does not fire an ItemEvent, so strCreatureBody is set from the
+                    // loaded name above; the picture keeps whatever body was last clicked. If no
+                    // entry matches, the selection is left unchanged.
                     this.creatureBodyList.select(i);
                     break;
                 }
