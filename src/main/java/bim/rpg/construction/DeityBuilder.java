@@ -94,18 +94,20 @@ class DeityBuilder extends Frame implements ActionListener, ItemListener {
 
 			File filListedDeities = new File("data" + strFS + "deity" + strFS + "ListedDeities");
 			if(filListedDeities.exists()) {
-				ObjectInputStream ois = new ObjectInputStream( new FileInputStream(filListedDeities) );
-				hashListedDeities = (Hashtable)ois.readObject();
-				ois.close();
+				try (FileInputStream fis = new FileInputStream(filListedDeities);
+						ObjectInputStream ois = new ObjectInputStream(fis)) {
+					hashListedDeities = (Hashtable)ois.readObject();
+				}
 			}
 
 			// Restore UnlistedDeities from serialized file
 
 			File filUnlistedDeities = new File("data" + strFS + "deity" + strFS + "UnlistedDeities");
 			if(filUnlistedDeities.exists()) {
-				ObjectInputStream ois = new ObjectInputStream( new FileInputStream(filUnlistedDeities) );
-				hashUnlistedDeities = (Hashtable)ois.readObject();
-				ois.close();
+				try (FileInputStream fis = new FileInputStream(filUnlistedDeities);
+						ObjectInputStream ois = new ObjectInputStream(fis)) {
+					hashUnlistedDeities = (Hashtable)ois.readObject();
+				}
 			}
 
 		} catch (Exception e) {
@@ -465,7 +467,9 @@ class DeityBuilder extends Frame implements ActionListener, ItemListener {
 			lblLuck			.setText("0");
 
 			// Add new deity name to listbox
-			lstListedDeities.add(strDeityName);
+			if(!hashListedDeities.containsKey(strDeityName)) {
+				lstListedDeities.add(strDeityName);
+			}
 
 			// Add new deity to the listed deities table
 			hashListedDeities.put(strDeityName, arrIntStats);
@@ -537,7 +541,9 @@ class DeityBuilder extends Frame implements ActionListener, ItemListener {
 			lblLuck			.setText("0");
 
 			// Add new deity name to listbox
-			lstUnlistedDeities.add(strDeityName);
+			if(!hashUnlistedDeities.containsKey(strDeityName)) {
+				lstUnlistedDeities.add(strDeityName);
+			}
 
 			// Add new deity to the unlisted deities table
 			hashUnlistedDeities.put(strDeityName, arrIntStats);

@@ -198,11 +198,12 @@ public class StatisticsMod implements Serializable, Cloneable {
             /* Only load the table if the file exists. */
             if (newFile.exists()) {
                 /* Read in the deity table. */
-                ObjectInputStream input = new ObjectInputStream(new FileInputStream(newFile));
-                // The file must hold a serialized Hashtable whose values are int arrays of at
-                // least seven entries, as getDeityStats and recalculateStats read them.
-                hashListedDeities = (Hashtable) input.readObject();
-                input.close();
+                try (FileInputStream fis = new FileInputStream(newFile);
+                        ObjectInputStream input = new ObjectInputStream(fis)) {
+                    // The file must hold a serialized Hashtable whose values are int arrays of at
+                    // least seven entries, as getDeityStats and recalculateStats read them.
+                    hashListedDeities = (Hashtable) input.readObject();
+                }
             }
 
             /* Create a file for unlisted deities. */
@@ -211,9 +212,10 @@ public class StatisticsMod implements Serializable, Cloneable {
             /* Only load the table if the file exists. */
             if (newFile.exists()) {
                 /* Read in the deity table. */
-                ObjectInputStream input = new ObjectInputStream(new FileInputStream(newFile));
-                hashUnlistedDeities = (Hashtable) input.readObject();
-                input.close();
+                try (FileInputStream fis = new FileInputStream(newFile);
+                        ObjectInputStream input = new ObjectInputStream(fis)) {
+                    hashUnlistedDeities = (Hashtable) input.readObject();
+                }
             }
 
         } catch (Exception e) {
