@@ -1046,12 +1046,21 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                 File f = new File("items" + System.getProperty("file.separator") + item);
 
                 ItemMod item1 = new ItemMod();
+                FileInputStream fis = null;
                 try
                 {
-                    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
+                    fis = new FileInputStream(f);
+                    ObjectInputStream ois = new ObjectInputStream(fis);
                     item1 = (ItemMod)ois.readObject();
                     ois.close();
                 }catch(Exception e){e.printStackTrace(); return;}
+                finally
+                {
+                    if(fis != null)
+                    {
+                        try{fis.close();}catch(Exception e){}
+                    }
+                }
 
                 // The affect fields are restored from the item. Any code other than the three
                 // handled here leaves the current fields unchanged.
@@ -1082,6 +1091,10 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                 WeightedAdvantage wa = item1.getAdvantage();
                 Vector adv = wa.advantageVec;
                 Vector disadv = wa.disadvantageVec;
+                advVec.removeAllElements();
+                advVec.addAll(adv);
+                disadvVec.removeAllElements();
+                disadvVec.addAll(disadv);
 
                 // The shown lists are rebuilt from the loaded advantages, one row per element, in
                 // vector order.
@@ -1131,6 +1144,7 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                         repaint();
                     }
 
+                    cbg.setSelectedCheckbox(weaponCB);
                     ABWeapon weap = (ABWeapon)item1;
                     weaponNameTF.setText(item1.getItemName());
                     weaponWeightTF.setText(String.valueOf(item1.getItemWeight()));
@@ -1206,6 +1220,7 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                         repaint();
                     }
 
+                    cbg.setSelectedCheckbox(armorCB);
                     ABArmor arm = (ABArmor)item1;
                     armorNameTF.setText(item1.getItemName());
                     armorWeightTF.setText(String.valueOf(item1.getItemWeight()));
@@ -1271,6 +1286,7 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                         repaint();
                     }
 
+                    cbg.setSelectedCheckbox(foodCB);
                     ABFood food1 = (ABFood)item1;
                     foodNameTF.setText(item1.getItemName());
                     foodWeightTF.setText(String.valueOf(item1.getItemWeight()));
@@ -1310,6 +1326,7 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                         repaint();
                     }
 
+                    cbg.setSelectedCheckbox(itemCB);
                     itemNameTF.setText(item1.getItemName());
                     itemWeightTF.setText(String.valueOf(item1.getItemWeight()));
                     itemVolumeTF.setText(String.valueOf(item1.getItemVolume()));
@@ -2174,6 +2191,10 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                 super(parent, "Set Skill Dialog", true);
                 File base = new File("skills");
                 String[] items = base.list();
+                if(items == null)
+                {
+                    items = new String[0];
+                }
                 Arrays.sort(items);
                 
                 if(affectSkill == null)
@@ -2331,6 +2352,10 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                 super(parent, "Set Spell Dialog", true);
                 File base = new File("spells");
                 String[] items = base.list();
+                if(items == null)
+                {
+                    items = new String[0];
+                }
                 Arrays.sort(items);
                 
                 if(affectSpell == null)
