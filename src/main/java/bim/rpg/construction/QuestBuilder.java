@@ -86,10 +86,13 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
       // the empty vector.
       try{
       //read in the available quests
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(questItemFile));
+      FileInputStream fis = new FileInputStream(questItemFile);
+      try{
+      ObjectInputStream ois = new ObjectInputStream(fis);
       // The stored order is kept, and it sets which vector element each list row maps to.
       questVec = (Vector) ois.readObject();
       ois.close(); ois = null;
+      }finally{ fis.close(); }
       
       //load the quest list with the current quest
       for(int i = 0; i < questVec.size(); i++)
@@ -150,17 +153,13 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
 		String sQuestID = questIDTF.getText();
 		if( sQuestID.length() == 0 )
 		{
-			questIDTF.setText("Quest ID required.");
-			try{ Thread.sleep(3000); }catch(Exception e){} //sleep for 3 sec
-			questIDTF.setText("");
+			showMessage(questIDTF, "Quest ID required.", "");
 			return;
 		}
 		//convert the quest ID string to an int
 		try{ questID = Integer.parseInt(sQuestID); }catch(Exception e)
 		{
-			questIDTF.setText("Digits only required.");
-			try{ Thread.sleep(3000); }catch(Exception e2){} //sleep for 3 sec
-			questIDTF.setText(sQuestID);
+			showMessage(questIDTF, "Digits only required.", sQuestID);
 			return;
 		}
 		
@@ -168,26 +167,20 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
 		String sQuestPoints = questPointsTF.getText();
 		if( sQuestPoints.length() == 0 )
 		{
-			questPointsTF.setText("Quest points required.");
-			try{ Thread.sleep(3000); }catch(Exception e){} //sleep for 3 sec
-			questPointsTF.setText("");
+			showMessage(questPointsTF, "Quest points required.", "");
 			return;
 		}
 		//convert the string to an int
 		try{ questPoints = Integer.parseInt(sQuestPoints); }catch(Exception e)
 		{
-			questPointsTF.setText("Digits only required.");
-			try{ Thread.sleep(3000); }catch(Exception e2){} //sleep for 3 sec
-			questPointsTF.setText(sQuestPoints);
+			showMessage(questPointsTF, "Digits only required.", sQuestPoints);
 			return;
 		}
 		
 		//make sure questPoints is positive
 		if( questPoints < 1 )
 		{
-			questPointsTF.setText("Positive digits only required.");
-			try{ Thread.sleep(3000); }catch(Exception e){} //sleep for 3 sec
-			questPointsTF.setText(sQuestPoints);
+			showMessage(questPointsTF, "Positive digits only required.", sQuestPoints);
 			return;
 		}
 		
@@ -195,25 +188,19 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
 		String sQuestLevel = questLevelTF.getText();
 		if( sQuestLevel.length() == 0 )
 		{
-			questLevelTF.setText("Quest level required.");
-			try{ Thread.sleep(3000); }catch(Exception e){} //sleep for 3 sec
-			questLevelTF.setText("");
+			showMessage(questLevelTF, "Quest level required.", "");
 			return;
 		}
 		//convert the string to an int
 		try{ questLevel = Integer.parseInt(sQuestLevel); }catch(Exception e)
 		{
-			questLevelTF.setText("Digits only required.");
-			try{ Thread.sleep(3000); }catch(Exception e2){} //sleep for 3 sec
-			questLevelTF.setText(sQuestLevel);
+			showMessage(questLevelTF, "Digits only required.", sQuestLevel);
 			return;
 		}
 		
 		if( questLevel < 0 || questLevel > 50 )
 		{
-			questLevelTF.setText("Digits from 0-50 required.");
-			try{ Thread.sleep(3000); }catch(Exception e){} //sleep for 3 sec
-			questLevelTF.setText(sQuestLevel);
+			showMessage(questLevelTF, "Digits from 0-50 required.", sQuestLevel);
 			return;
 		}
 		
@@ -259,10 +246,13 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
 	  // The whole vector is rewritten after every create or delete. The quests directory is not
 	  // created here. If it is absent, the exception is printed and the change stays in memory
 	  // only.
+	  FileOutputStream fos = new FileOutputStream(questItemFile);
+	  try{
 	  ObjectOutputStream oos = 
-	  	new ObjectOutputStream(new FileOutputStream(questItemFile));
+	  	new ObjectOutputStream(fos);
 	  oos.writeObject(questVec);
 	  oos.close(); oos = null;
+	  }finally{ fos.close(); }
 	  }catch(Exception e){ e.printStackTrace(); }
    }
    
@@ -281,6 +271,18 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
 	  questIDTF.setText(String.valueOf(questMod.getQuestID()));
 	  questPointsTF.setText(String.valueOf(questMod.getWorth()));
 	  questLevelTF.setText(String.valueOf(questMod.getLevel()));
+   }
+   
+   //shows a message in the field for 3 sec, then restores the given text if the message is still shown
+   private void showMessage(final TextField tf, final String message, final String restore)
+   {
+	  tf.setText(message);
+	  javax.swing.Timer timer = new javax.swing.Timer(3000, new ActionListener()
+	  {
+		public void actionPerformed(ActionEvent e){ if(tf.getText().equals(message)) tf.setText(restore); }
+	  });
+	  timer.setRepeats(false);
+	  timer.start();
    }
    
    //sorts two quest mod items
