@@ -965,9 +965,10 @@ public class SkillNSpellBuilder extends Frame implements ActionListener, TextLis
 	}
 	
 	/**
-	 * Every valid edit of either size field builds a new, empty matrix, so any drawn cells are
-	 * lost. An invalid value, including a field emptied mid-edit, opens the error dialog and keeps
-	 * the old matrix. Both branches check both fields because a new matrix needs both sizes.
+	 * Every valid edit of either size field that changes the matrix size builds a new, empty
+	 * matrix, so any drawn cells are lost. An invalid value, including a field emptied mid-edit,
+	 * opens the error dialog and keeps the old matrix. Both branches check both fields because a
+	 * new matrix needs both sizes.
 	 */
 	public void textValueChanged(TextEvent te){
 		Object o = te.getSource();
@@ -994,6 +995,8 @@ public class SkillNSpellBuilder extends Frame implements ActionListener, TextLis
 				m.show();
 				return;
 			}
+			if( w == mCanv.affectArea.length && h == mCanv.affectArea[0].length )
+				return;
 			mCanv.newMatrix(w,h);
 			mCanv.repaint();
 		}
@@ -1020,6 +1023,8 @@ public class SkillNSpellBuilder extends Frame implements ActionListener, TextLis
 				m.show();
 				return;
 			}
+			if( w == mCanv.affectArea.length && h == mCanv.affectArea[0].length )
+				return;
 			mCanv.newMatrix(w,h);
 			mCanv.repaint();
 		}
@@ -1187,18 +1192,19 @@ public class SkillNSpellBuilder extends Frame implements ActionListener, TextLis
 			s.setConcentrationTime(conc);
 			try{
 				File a = new File(absPath+name);
-				// The skill file is written first. Then "skillstore" must already hold a
-				// serialized TreeMap keyed by name. It is read whole, the skill is added, and the
+				// "skillstore" must already hold a serialized TreeMap keyed by name. It is read
+				// whole before the skill file is written, then the skill is added, and the
 				// map is rewritten whole. Any exception is only printed.
 				if( !(a.exists()) ){	
+					//Read skillstore
+					ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File("skillstore")));
+					TreeMap tm = (TreeMap)in.readObject();
+					in.close();
 					//Serialize the skill in skills
 					ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(a));
 					out.writeObject(s);
 					out.close();
 					//Add the skill to skillstore
-					ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File("skillstore")));
-					TreeMap tm = (TreeMap)in.readObject();
-					in.close();
 					tm.put(name,s);
 					out = new ObjectOutputStream(new FileOutputStream(new File("skillstore")));
 					out.writeObject(tm);
@@ -1291,17 +1297,18 @@ public class SkillNSpellBuilder extends Frame implements ActionListener, TextLis
 			s.setConcentrationTime(conc);
 			try{
 				File a = new File(absPath+name);
-				// As with skills: the spell file is written first, then the whole "spellstore"
-				// TreeMap is read, extended by name and rewritten.
+				// As with skills: the whole "spellstore" TreeMap is read before the spell file
+				// is written, then extended by name and rewritten.
 				if( !(a.exists()) ){	
+					//Read spellstore
+					ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File("spellstore")));
+					TreeMap tm = (TreeMap)in.readObject();
+					in.close();
 					//Serialize the spell in spells
 					ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(a));
 					out.writeObject(s);
 					out.close();
 					//Add the spell to spellstore
-					ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File("spellstore")));
-					TreeMap tm = (TreeMap)in.readObject();
-					in.close();
 					tm.put(name,s);
 					out = new ObjectOutputStream(new FileOutputStream(new File("spellstore")));
 					out.writeObject(tm);
@@ -1386,11 +1393,11 @@ public class SkillNSpellBuilder extends Frame implements ActionListener, TextLis
 				durationTF.setText(String.valueOf(sM.getDuration()));
 				concentrationTF.setText(String.valueOf(sM.getConcentrationTime()));
 				boolean[][] bArr = sM.getAffectArea();
-				mCanv.setMatrix(bArr);
 				// Width is the first array dimension and height the second, matching
 				// newMatrix(w,h).
 				matrixWTF.setText(String.valueOf(bArr.length));
 				matrixHTF.setText(String.valueOf(bArr[0].length));
+				mCanv.setMatrix(bArr);
 				// primaryStat and secondaryStat are list indexes, as saved by Save As Skill.
 				primeStatList.select(sM.primaryStat);
 				secStatList.select(sM.secondaryStat);
@@ -1427,9 +1434,9 @@ public class SkillNSpellBuilder extends Frame implements ActionListener, TextLis
 				durationTF.setText(String.valueOf(sM.getDuration()));
 				concentrationTF.setText(String.valueOf(sM.getConcentrationTime()));
 				boolean[][] bArr = sM.getAffectArea();
-				mCanv.setMatrix(bArr);
 				matrixWTF.setText(String.valueOf(bArr.length));
 				matrixHTF.setText(String.valueOf(bArr[0].length));
+				mCanv.setMatrix(bArr);
 				// Spells store no stats. These fixed picks show Intelligence (5) and Wisdom (4) in
 				// the list order set in the constructor.
 				primeStatList.select(5);
