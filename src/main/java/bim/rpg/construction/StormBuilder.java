@@ -249,11 +249,15 @@ public class StormBuilder extends Frame implements ActionListener
 		));
 		//open this file up, and set the text fields.
 		try{
+			FileInputStream fis = new FileInputStream(stormFile);
+			Object paramObj[]; // object array
+			try{
 			ObjectInputStream ois = 
-				new ObjectInputStream(new FileInputStream(stormFile));
-			Object paramObj[] = // object array
+				new ObjectInputStream(fis);
+			paramObj = // object array
 				(Object[]) ois.readObject();
 			ois.close(); ois = null;
+			}finally{ fis.close(); }
 			
 			//[1]:int[] representing int[5]:[0]:x, [1]:y, [2]:d, [3]:width,
 			//		[4]:height;
@@ -271,7 +275,7 @@ public class StormBuilder extends Frame implements ActionListener
 				((Long) paramObj[4]).longValue());
 			// Drops the last three digits to undo the appended "000", for example 90000 becomes
 			// "90".
-			limitMSeconds = limitMSeconds.substring(0, limitMSeconds.length() - 3);
+			limitMSeconds = String.valueOf(Long.parseLong(limitMSeconds) / 1000);
 			stormDurationTF.setText(limitMSeconds);
 			//[5] storms constant.
 			stormTypeList.select(((Integer) paramObj[5]).intValue() - 1);
