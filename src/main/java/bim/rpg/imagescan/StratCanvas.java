@@ -29,9 +29,11 @@ class StratCanvas extends Frame
         stratcanvas.setVisible(true);
         try
         {
-            ObjectInputStream objectinputstream = new ObjectInputStream(new FileInputStream(new File(args[0])));
-            stratcanvas.currentImage = (StratImage)objectinputstream.readObject();
-            objectinputstream.close();
+            try(FileInputStream fileinputstream = new FileInputStream(new File(args[0]));
+                ObjectInputStream objectinputstream = new ObjectInputStream(fileinputstream))
+            {
+                stratcanvas.currentImage = (StratImage)objectinputstream.readObject();
+            }
             stratcanvas.currentImage.initializeImage(1, 1, stratcanvas.imageCanv.getSize().width, stratcanvas.imageCanv.getSize().height);
             stratcanvas.imageCanv.repaint();
         }
