@@ -254,10 +254,15 @@ class StratImageDrawer extends Frame implements ActionListener,
         } else if (actionCommand.equals("Load Image")) {
             // Load Image File; Pick up necessary variables
             try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-                        new File(imageNameTF.getText())));
-                StratImage storedImg = (StratImage) ois.readObject();
-                ois.close();
+                FileInputStream fis = new FileInputStream(
+                        new File(imageNameTF.getText()));
+                StratImage storedImg;
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    storedImg = (StratImage) ois.readObject();
+                } finally {
+                    fis.close();
+                }
                 filterOutVec.removeAllElements();
                 imageCanv.currentColorVec.removeAllElements();
 
@@ -570,6 +575,8 @@ class StratImageDrawer extends Frame implements ActionListener,
                     imageNameTF.setText(fPath);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
+                    MessageDialog msgDiag = new MessageDialog(this, "Convert Image File Write Dialog", "Error. Could not write the image files.");
+                    msgDiag.show();
                 }
             } else {
                 // capture image as (captureW * captureH) number of different
@@ -669,6 +676,9 @@ class StratImageDrawer extends Frame implements ActionListener,
                             oos.close();
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
+                            MessageDialog msgDiag = new MessageDialog(this, "Convert Image File Write Dialog", "Error. Could not write the image files.");
+                            msgDiag.show();
+                            return;
                         }
                     }
                 }
@@ -780,8 +790,8 @@ class StratImageDrawer extends Frame implements ActionListener,
                     return;
                 }
 
-                int xStart = e.getX() - (freeHandW / 2);
-                int yStart = e.getY() - (freeHandW / 2);
+                int xStart = Math.max(0, e.getX() - (freeHandW / 2));
+                int yStart = Math.max(0, e.getY() - (freeHandW / 2));
                 Object[] changedArea = new Object[2];
                 int[] rgbArray = imageCanv.bufImage.getRGB(xStart, yStart, freeHandW,
                         freeHandW, null, 0, freeHandW);
@@ -888,8 +898,8 @@ class StratImageDrawer extends Frame implements ActionListener,
                 }
 
                 // Fill in square
-                int xStart = e.getX() - (freeHandW / 2);
-                int yStart = e.getY() - (freeHandW / 2);
+                int xStart = Math.max(0, e.getX() - (freeHandW / 2));
+                int yStart = Math.max(0, e.getY() - (freeHandW / 2));
                 Object[] changedArea = new Object[2];
                 int[] rgbArray = imageCanv.bufImage.getRGB(xStart, yStart, freeHandW,
                         freeHandW, null, 0, freeHandW);
@@ -1162,6 +1172,10 @@ class StratImageDrawer extends Frame implements ActionListener,
                                 colorG_index));
                     int rgbInt_B = Integer.parseInt(
                             color.substring(colorG_index + 1));
+                    if (rgbInt_R < 0 || rgbInt_R > 255 || rgbInt_G < 0
+                            || rgbInt_G > 255 || rgbInt_B < 0 || rgbInt_B > 255) {
+                        throw new IllegalArgumentException();
+                    }
                     int[] rgb = new int[4];
                     rgb[0] = rgbInt_R;
                     rgb[1] = rgbInt_G;
@@ -1170,6 +1184,8 @@ class StratImageDrawer extends Frame implements ActionListener,
                     commonColorVec.addElement(rgb);
                     commonColors.add(color);
                 } catch (Exception ex) {
+                    MessageDialog msgDiag = new MessageDialog(StratImageDrawer.this, "Color Selector Dialog", "Error. Format is NNN NNN NNN, each from 0 to 255.");
+                    msgDiag.show();
                 }
             } else if (source == removeColor) {
                 int index = commonColors.getSelectedIndex();
@@ -1357,6 +1373,10 @@ class StratImageDrawer extends Frame implements ActionListener,
                                 colorG_index));
                     int rgbInt_B = Integer.parseInt(
                             color.substring(colorG_index + 1));
+                    if (rgbInt_R < 0 || rgbInt_R > 255 || rgbInt_G < 0
+                            || rgbInt_G > 255 || rgbInt_B < 0 || rgbInt_B > 255) {
+                        throw new IllegalArgumentException();
+                    }
                     int[] rgb = new int[4];
                     rgb[0] = rgbInt_R;
                     rgb[1] = rgbInt_G;
@@ -1365,6 +1385,8 @@ class StratImageDrawer extends Frame implements ActionListener,
                     commonColorVec.addElement(rgb);
                     commonColors.add(color);
                 } catch (Exception ex) {
+                    MessageDialog msgDiag = new MessageDialog(StratImageDrawer.this, "Color Selector Dialog", "Error. Format is NNN NNN NNN, each from 0 to 255.");
+                    msgDiag.show();
                 }
             } else if (source == removeColor) {
                 int index = commonColors.getSelectedIndex();

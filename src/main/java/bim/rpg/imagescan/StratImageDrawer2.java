@@ -1289,6 +1289,8 @@ extends Frame implements ActionListener, ItemListener, TextListener
 					(
 						newColor.substring(secondSpace+1)
 					);
+					if(possRed < 0 || possRed > 255 || possGreen < 0 || possGreen > 255 || possBlue < 0 || possBlue > 255)
+						throw new IllegalArgumentException();
 
 					int[] anRGB = new int[4];
 					anRGB[0] = possRed;
@@ -1298,7 +1300,10 @@ extends Frame implements ActionListener, ItemListener, TextListener
 					commonColorVec.addElement(anRGB);
 					commonColors.add(newColor);
 				}
-				catch(Exception e) { }
+				catch(Exception e)
+				{
+					new MessageDialog(StratImageDrawer2.this,"Color Selector Dialog","Error. Format is NNN NNN NNN, each from 0 to 255.").show();
+				}
 			}
 			else if(source == removeColor)
 			{
@@ -2278,6 +2283,8 @@ extends Frame implements ActionListener, ItemListener, TextListener
 					(
 						newColor.substring(secondSpace+1)
 					);
+					if(possRed < 0 || possRed > 255 || possGreen < 0 || possGreen > 255 || possBlue < 0 || possBlue > 255)
+						throw new IllegalArgumentException();
 
 					int[] anRGB = new int[4];
 					anRGB[0] = possRed;
@@ -2287,7 +2294,10 @@ extends Frame implements ActionListener, ItemListener, TextListener
 					commonColorVec.addElement(anRGB);
 					commonColors.add(newColor);
 				}
-				catch(Exception e) { }
+				catch(Exception e)
+				{
+					new MessageDialog(StratImageDrawer2.this,"Color Selector Dialog","Error. Format is NNN NNN NNN, each from 0 to 255.").show();
+				}
 			}
 			else if(source == removeColor)
 			{
