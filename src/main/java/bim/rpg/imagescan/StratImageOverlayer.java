@@ -155,9 +155,18 @@ class StratImageOverlayer extends Frame implements ActionListener, MouseListener
    {
     File imageFile = new File(imageLoadTF.getText());
     String name = imageFile.getName();
-    ObjectInputStream objectFileIn = new ObjectInputStream(new FileInputStream(imageFile));
-    StratImage stratImage = (StratImage)objectFileIn.readObject();
-    objectFileIn.close();
+    FileInputStream fileIn = new FileInputStream(imageFile);
+    StratImage stratImage;
+    try
+    {
+     ObjectInputStream objectFileIn = new ObjectInputStream(fileIn);
+     stratImage = (StratImage)objectFileIn.readObject();
+     objectFileIn.close();
+    }
+    finally
+    {
+     fileIn.close();
+    }
     // A loaded image starts at (0, 0), sized to the whole canvas, and is appended, so it is drawn
     // on top.
     stratImage.initializeImage(1,1,imageCanv.getSize().width,imageCanv.getSize().height);
@@ -531,9 +540,18 @@ class StratImageOverlayer extends Frame implements ActionListener, MouseListener
     stratImage1.dataLoc = infoStr;
     // The StratImage file is written before the data file, so it already exists if the second
     // write throws.
-    ObjectOutputStream objectFileOut = new ObjectOutputStream(new FileOutputStream(new File(pathStr)));
-    objectFileOut.writeObject(stratImage1);
-    objectFileOut.close();
+    FileOutputStream fileOut = new FileOutputStream(new File(pathStr));
+    ObjectOutputStream objectFileOut;
+    try
+    {
+     objectFileOut = new ObjectOutputStream(fileOut);
+     objectFileOut.writeObject(stratImage1);
+     objectFileOut.close();
+    }
+    finally
+    {
+     fileOut.close();
+    }
     // Run-length encode each row as {count, rgb} pairs
     Vector runVec = new Vector();
     int[] aIntArray3 = new int[2];
@@ -568,22 +586,36 @@ class StratImageOverlayer extends Frame implements ActionListener, MouseListener
      runVec.addElement(aIntArray3);
      yInt_1 = 0;
     }
-    objectFileOut = new ObjectOutputStream(new FileOutputStream(new File(infoStr)));
-    // The total pixel count goes first, and the counts in runVec add up to it.
-    objectFileOut.writeObject(new Integer(aIntArray2.length));
-    objectFileOut.writeObject(runVec);
-    objectFileOut.close();
+    fileOut = new FileOutputStream(new File(infoStr));
+    try
+    {
+     objectFileOut = new ObjectOutputStream(fileOut);
+     // The total pixel count goes first, and the counts in runVec add up to it.
+     objectFileOut.writeObject(new Integer(aIntArray2.length));
+     objectFileOut.writeObject(runVec);
+     objectFileOut.close();
+    }
+    finally
+    {
+     fileOut.close();
+    }
     for(int eInt=0; eInt<imageVec.size(); eInt++)
     {
      StratImage stratImage = (StratImage)imageVec.elementAt(eInt);
      stratImage.filterColor = (Boolean[])(Boolean[])oldVec.elementAt(eInt);
     }
-    // Filters and the displayed buffer are restored only after both files are written.
+    // Filters and the displayed buffer are restored after both files are written, or when a write
+    // fails.
     bufImage = oldbufImage;
    }
    catch(Exception e)
    {
     e.printStackTrace();
+    for(int eInt=0; eInt<oldVec.size(); eInt++)
+     ((StratImage)imageVec.elementAt(eInt)).filterColor = (Boolean[])oldVec.elementAt(eInt);
+    bufImage = oldbufImage;
+    MessageDialog mDialog = new MessageDialog(this, "Create Image File Choice Dialog","Error. Could not write the files.");
+    mDialog.show();
    }
   }
   else if(cmdStr.equals("Re-scale Image"))
