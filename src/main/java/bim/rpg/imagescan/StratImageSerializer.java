@@ -116,9 +116,15 @@ class StratImageSerializer extends Frame
         {
             if(s.equals("Load Image"))
             {
-                ObjectInputStream objectinputstream = new ObjectInputStream(new FileInputStream(new File(imageTF.getText())));
-                currentImage = (StratImage)objectinputstream.readObject();
-                objectinputstream.close();
+                FileInputStream fileinputstream = new FileInputStream(new File(imageTF.getText()));
+                try
+                {
+                    currentImage = (StratImage)(new ObjectInputStream(fileinputstream)).readObject();
+                }
+                finally
+                {
+                    fileinputstream.close();
+                }
                 currentImage.initializeImage(1, 1, imageCanv.getSize().width, imageCanv.getSize().height);
                 imageCanv.repaint();
                 filterVec.removeAllElements();
@@ -203,7 +209,10 @@ class StratImageSerializer extends Frame
                 {
                     currentImage.overlayImage(g, 0, 0);
                 }
-                catch(Exception exception) { }
+                catch(Exception exception)
+                {
+                    exception.printStackTrace();
+                }
         }
 
     }
