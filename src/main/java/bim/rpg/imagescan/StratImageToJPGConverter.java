@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.Timer;
 
 class StratImageToJPGConverter extends Frame
     implements ActionListener
@@ -91,9 +92,13 @@ class StratImageToJPGConverter extends Frame
         {
             try
             {
-                ObjectInputStream objectinputstream = new ObjectInputStream(new FileInputStream(new File(txtStratImage.getText())));
-                StratImage stratimage = (StratImage)objectinputstream.readObject();
-                objectinputstream.close();
+                StratImage stratimage;
+                try(FileInputStream fileinputstream = new FileInputStream(new File(txtStratImage.getText()));
+                    ObjectInputStream objectinputstream = new ObjectInputStream(fileinputstream))
+                {
+                    stratimage = (StratImage)objectinputstream.readObject();
+                    objectinputstream.close();
+                }
                 stratimage.initializeImage(1, 1, imageCanv.getSize().width, imageCanv.getSize().height);
                 stratimage.overlayImage(imageCanv.bufImage.getGraphics(), 0, 0);
                 imageCanv.repaint();
@@ -118,12 +123,20 @@ class StratImageToJPGConverter extends Frame
                     return;
                 }
                 txtJPG.setText("Error. File with the same name already exists.");
-                try
-                {
-                    Thread.sleep(3500L);
+                btnSaveImage.setEnabled(false);
+                final String s1 = s;
+                Timer timer = new Timer(3500, new ActionListener() {
+
+                    public void actionPerformed(ActionEvent actionevent1)
+                    {
+                        txtJPG.setText(s1);
+                        btnSaveImage.setEnabled(true);
+                    }
+
                 }
-                catch(Exception exception1) { }
-                txtJPG.setText(s);
+);
+                timer.setRepeats(false);
+                timer.start();
                 return;
             }
             catch(Exception exception)
