@@ -386,7 +386,7 @@ public class ToolkitCreateImageConverterFrame extends Frame implements ActionLis
 				if (strFileName.length() == 0) {
 					 
 					txtStratImage.setText("Error. File name required.");
-					Thread.sleep(3000);
+					new MessageDialog(refThis, "Convert Image Dialog", "Error. File name required.").show();
 					txtStratImage.setText("");
 					
 					return;
@@ -406,7 +406,7 @@ public class ToolkitCreateImageConverterFrame extends Frame implements ActionLis
 				if (strDataLocFileName.length() == 0) {
 					 
 					txtDataLoc.setText("Error. Data Loc file name required.");
-					Thread.sleep(3000);
+					new MessageDialog(refThis, "Convert Image Dialog", "Error. Data Loc file name required.").show();
 					txtDataLoc.setText("");
 					 
 					return;
@@ -496,6 +496,7 @@ public class ToolkitCreateImageConverterFrame extends Frame implements ActionLis
 			}
 			catch(Exception e) {
 				e.printStackTrace();
+				new MessageDialog(refThis, "Convert Image Dialog", "Error. Conversion failed: " + e.getMessage()).show();
 			}
 		}
 		else if (srcObj == btnCancel) {
@@ -666,7 +667,8 @@ public class ToolkitCreateImageConverterFrame extends Frame implements ActionLis
 				Point clickedPnt = me.getPoint();
 				
 				// The click point is used directly as a buffer index, so it must lie within the
-				// size the buffer had when it was created.
+				// size the buffer had when it was created; clicks outside it are ignored.
+				if (clickedPnt.x >= bufImage.getWidth() || clickedPnt.y >= bufImage.getHeight()) return;
 				int intColor = bufImage.getRGB(clickedPnt.x, clickedPnt.y);
 				Color tempColor = new Color(intColor);
 				// then check for green
