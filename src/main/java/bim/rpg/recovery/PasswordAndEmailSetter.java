@@ -192,26 +192,13 @@ class PasswordAndEmailSetter extends Frame implements ActionListener, ItemListen
       tmpS=txtPassword.getText();
 
       if(tmpS.length()==0) {
-        txtPassword.setText("Error. Password can't be blank.");
-        try {
-          // The message stays for three seconds while this handler holds the event thread.
-          Thread.sleep(3000);
-        } catch(Exception ex) {
-          // no op
-        }
-        txtPassword.setText("");
+        showPasswordError("Error. Password can't be blank.", "");
         return;
       }
 
       if(tmpS.indexOf(',')!=-1) {
-        txtPassword.setText("Error. Password can't contain commas.");
-        try {
-          Thread.sleep(3000);
-        } catch(Exception ex) {
-          // no op
-        }
         // Restores the typed text so it can be edited rather than retyped.
-        txtPassword.setText(tmpS);
+        showPasswordError("Error. Password can't contain commas.", tmpS);
         return;
       }
 
@@ -257,6 +244,22 @@ class PasswordAndEmailSetter extends Frame implements ActionListener, ItemListen
       lstUser.remove(index);
       lstUser.add(tmpS, index);
     }
+  }
+
+  // The message stays for three seconds without holding the event thread; the button is off
+  // meanwhile, so the message is never saved as a password.
+  private void showPasswordError(String errorS, final String restoreS) {
+    txtPassword.setText(errorS);
+    btnPassword.setEnabled(false);
+    javax.swing.Timer timer=new javax.swing.Timer(3000, new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent ev) {
+        txtPassword.setText(restoreS);
+        btnPassword.setEnabled(true);
+      }
+    });
+    timer.setRepeats(false);
+    timer.start();
   }
 
   /**
