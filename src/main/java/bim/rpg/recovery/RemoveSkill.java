@@ -40,8 +40,8 @@ class RemoveSkill {
 					CharObstacle obs=(CharObstacle)o.readObject();
 					o.close();
 					
-					// Removes only the first matching entry.
-					obs.classMod.skillVec.remove(skillNameS);
+					// Removes every matching entry.
+					while(obs.classMod.skillVec.remove(skillNameS));
 					
 					ObjectOutputStream out=new ObjectOutputStream(new FileOutputStream(fileA[i]));
 					out.writeObject(obs);
