@@ -40,8 +40,8 @@ class RemoveSpell {
 					CharObstacle obs=(CharObstacle)o.readObject();
 					o.close();
 					
-					// Removes only the first matching entry.
-					obs.classMod.spellVec.remove(spellNameS);
+					// Removes every matching entry.
+					while(obs.classMod.spellVec.remove(spellNameS));
 					
 					ObjectOutputStream out=new ObjectOutputStream(new FileOutputStream(fileA[i]));
 					out.writeObject(obs);
