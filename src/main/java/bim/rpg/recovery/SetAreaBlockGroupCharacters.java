@@ -38,9 +38,14 @@ class SetAreaBlockGroupCharacters {
 			for(int i=0; i<characterFileA.length; i++) {
 				// Per-file catch: a failing character is skipped and the others still run.
 				try {
-					o=new ObjectInputStream(new FileInputStream(characterFileA[i]));
-					CharObstacle chobs=(CharObstacle)o.readObject();
-					o.close();
+					FileInputStream fis=new FileInputStream(characterFileA[i]);
+					CharObstacle chobs;
+					try {
+						o=new ObjectInputStream(fis);
+						chobs=(CharObstacle)o.readObject();
+					} finally {
+						fis.close();
+					}
 					
 					String blockGroupS=chobs.getCurrentBlockGroup();
 					// Each current block group must already be a key. Otherwise this character
