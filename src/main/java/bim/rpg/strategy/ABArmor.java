@@ -422,7 +422,7 @@ public class ABArmor extends ItemMod implements Serializable,Cloneable {
        for (int i=0;i<sizeArray.length;i++) {
          int[] myProtectionStrength = new int[4];
          for (int k=0;k<myProtectionStrength.length;k++)
-            myProtectionStrength[k] = (int)Math.rint(protectionShield[k]*protectionFactorArray[2][k]);
+            myProtectionStrength[k] = (int)Math.rint(protectionShield[k]*protectionFactorArray[1][k]);
 
          armorShield[i*3] =  new ABArmor( myProtectionStrength,
                                                     String.valueOf(sizeArray[i]+" "+materialArray[1]+" Shield"),
@@ -678,11 +678,24 @@ public class ABArmor extends ItemMod implements Serializable,Cloneable {
                   myArmor.advantageMod.advantageVec.addElement( myAdvMod2);
                   myArmor.advantageMod.advantageVec.addElement( myAdvMod3);
                   myArmor.advantageMod.recalculate();
+               } else {
+                  addPhysicalResist(myArmor, randomX);
                }
+            } else {
+               addPhysicalResist(myArmor, randomX);
             }
+         } else {
+            addPhysicalResist(myArmor, randomX);
          }
       }
 
+   }
+
+   private static void addPhysicalResist( ABArmor myArmor, int randomX) {
+      myArmor.advantageMod.advantageVec.addElement( new AdvantageMod( new Integer(AdvantageMod.ARMORPIERCEAD),new Integer(randomX)));
+      myArmor.advantageMod.advantageVec.addElement( new AdvantageMod( new Integer(AdvantageMod.ARMORSLASHAD),new Integer(randomX)));
+      myArmor.advantageMod.advantageVec.addElement( new AdvantageMod( new Integer(AdvantageMod.ARMORBASHAD),new Integer(randomX)));
+      myArmor.advantageMod.recalculate();
    }
 
    /**
