@@ -497,6 +497,13 @@ public class ABWeapon extends ItemMod implements Serializable, Cloneable {
 										weapon.advantageMod.recalculate();
 									}
 								}
+								else{
+									AdvantageMod attack = new AdvantageMod(new Integer(attackAdvantageType),new Integer(attackBonus));
+									AdvantageMod damage = new AdvantageMod(new Integer(damageAdvantageType),new Integer(damageBonus));
+									weapon.advantageMod.advantageVec.addElement(attack);
+									weapon.advantageMod.advantageVec.addElement(damage);
+									weapon.advantageMod.recalculate();
+								}
 							}
 					
 							else{
@@ -507,6 +514,13 @@ public class ABWeapon extends ItemMod implements Serializable, Cloneable {
 								weapon.advantageMod.recalculate();
 							}
 						}
+						else{
+							AdvantageMod attack = new AdvantageMod(new Integer(attackAdvantageType),new Integer(attackBonus));
+							AdvantageMod damage = new AdvantageMod(new Integer(damageAdvantageType),new Integer(damageBonus));
+							weapon.advantageMod.advantageVec.addElement(attack);
+							weapon.advantageMod.advantageVec.addElement(damage);
+							weapon.advantageMod.recalculate();
+						}
 					}
 					
 					else{
@@ -516,6 +530,13 @@ public class ABWeapon extends ItemMod implements Serializable, Cloneable {
 						weapon.advantageMod.advantageVec.addElement(damage);
 						weapon.advantageMod.recalculate();
 					}
+				}
+				else{
+					AdvantageMod attack = new AdvantageMod(new Integer(attackAdvantageType),new Integer(attackBonus));
+					AdvantageMod damage = new AdvantageMod(new Integer(damageAdvantageType),new Integer(damageBonus));
+					weapon.advantageMod.advantageVec.addElement(attack);
+					weapon.advantageMod.advantageVec.addElement(damage);
+					weapon.advantageMod.recalculate();
 				}
 			}
 		}
