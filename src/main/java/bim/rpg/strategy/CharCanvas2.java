@@ -443,8 +443,8 @@ public class CharCanvas2 extends Canvas implements MouseListener {
          int left = thX - thWidth / 2;
          int top = thY - thHeight / 2;
          // The old footprint is restored from the land-only copy before the obstacle moves.
-         // getSubimage throws RasterFormatException if that footprint reaches outside the view.
-         this.cGraph.drawImage(this.visLandLandOnly.getSubimage((left - this.intVisibleX) * this.blockSizeW, (top - this.intVisibleY) * this.blockSizeH, this.blockSizeW * thWidth, this.blockSizeH * thHeight), (left - this.intVisibleX) * this.blockSizeW, (top - this.intVisibleY) * this.blockSizeH, null);
+         // Any part of that footprint that lies outside the view is skipped.
+         this.cGraph.drawImage(this.visLandLandOnly, (left - this.intVisibleX) * this.blockSizeW, (top - this.intVisibleY) * this.blockSizeH, (left - this.intVisibleX + thWidth) * this.blockSizeW, (top - this.intVisibleY + thHeight) * this.blockSizeH, (left - this.intVisibleX) * this.blockSizeW, (top - this.intVisibleY) * this.blockSizeH, (left - this.intVisibleX + thWidth) * this.blockSizeW, (top - this.intVisibleY + thHeight) * this.blockSizeH, null);
          if (this.selectorOn) {
             boolean found = false;
 
@@ -644,7 +644,7 @@ public class CharCanvas2 extends Canvas implements MouseListener {
          // as a clickCount 1 event followed by a clickCount 2 event, so this single-click branch
          // also runs first on every double click.
          boolean rightButton = (event.getModifiers() & 4) != 0;
-         boolean ctrlDown = (event.getModifiersEx() & 512) != 0;
+         boolean ctrlDown = event.isControlDown();
          if (this.selectorOn) {
             this.eraseSelector();
          }
