@@ -1489,10 +1489,19 @@ public class CharConsole extends Panel implements ActionListener,
 					{
 						// Both Vectors are read before any list is cleared. A file that fails to
 						// open or deserialize leaves the current fast lists untouched.
-						ObjectInputStream obIS = new ObjectInputStream(new FileInputStream(ofile));
-						Vector skills = (Vector)obIS.readObject();
-						Vector spells = (Vector)obIS.readObject();
-						obIS.close();
+						FileInputStream fis = new FileInputStream(ofile);
+						Vector skills;
+						Vector spells;
+						try
+						{
+							ObjectInputStream obIS = new ObjectInputStream(fis);
+							skills = (Vector)obIS.readObject();
+							spells = (Vector)obIS.readObject();
+						}
+						finally
+						{
+							fis.close();
+						}
 						String s2;
 						// Each list is cleared first, so loading replaces the current entries
 						// instead of appending to them. Each name goes into both the main list and
@@ -4043,6 +4052,7 @@ public class CharConsole extends Panel implements ActionListener,
 				// fastSkills is emptied first so that after closing it lists exactly the entries
 				// of fastSkillList, in the same order.
 				fastSkills.removeAll();
+				fastSkills2.removeAll();
 				String[] fSkills = fastSkillList.getItems();
 				
 				for (int fsk = 0; fsk < fSkills.length; fsk++){
@@ -4191,6 +4201,7 @@ public class CharConsole extends Panel implements ActionListener,
 				// fastSpells is emptied first so that after closing it lists exactly the entries
 				// of fastSpellList, in the same order.
 				fastSpells.removeAll();
+				fastSpells2.removeAll();
 				String[] fSpells = fastSpellList.getItems();
 				
 				for (int fsk = 0; fsk < fSpells.length; fsk++){
@@ -8793,7 +8804,7 @@ class ChangeEmailDialog extends Dialog
                 }
                 else {
                     // delete selling list item
-                    lstSelling.remove(inventoryIndex);
+                    lstSelling.remove(index);
 
                     // The inventory name is the text before the first ':'. Rows added by Sell Item
                     // have the form "name: price". A row with no ':' makes substring throw
