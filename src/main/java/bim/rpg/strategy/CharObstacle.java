@@ -804,7 +804,7 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 
     	    	synchronized(TServeReceive.syncAll) {
     			// An out-of-range index returns an empty string rather than a message.
-    			if (equipMod.allEquipped.size() <= itemNumber) {
+    			if (itemNumber < 0 || equipMod.allEquipped.size() <= itemNumber) {
 
     				return "";
     			}
@@ -1584,7 +1584,7 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 
     	    	synchronized(TServeReceive.syncAll) {
 
-			CharObstacle target=obs;
+			CharObstacle target=attackingObst;
 			if (target != null) {
 
 				for (int b=0; b < target.vecCharsAttackingMe.size(); b++) {
@@ -3364,8 +3364,8 @@ public class CharObstacle extends ABServerObstacle implements Serializable, Clon
 	
 							AreaBlock temp2=group.getAdjacentBlockFromPath(temp,y,d,-1); 
 
-							String strResult="OK Moved";
-							strResult=temp2.obstacleEntered(refThis);
+							String strResult="You can't go beyond the edge of the area.";
+							if (temp2 != null) { strResult=temp2.obstacleEntered(refThis); }
 
 							if (!strResult.equals("OK Moved")) {
 		
