@@ -350,6 +350,9 @@ class CharacterFrame extends Frame implements ActionListener{
                      // Shows "Character not found." for 3 seconds, then restores the typed name
                      // and blanks the stats and equipment.
                      txtCharName.setText(strTempName);
+                     lblClassName.setText("");
+                     lblClassLevel.setText("");
+                     lblRankName.setText("");
                      lblHP.setText("");
                      lblMagic.setText("");
                      lblStamina.setText("");
@@ -372,6 +375,14 @@ class CharacterFrame extends Frame implements ActionListener{
                  // Any failure, including a refused connection or a short reply, is only printed.
                  // Labels filled before the failure keep their new values.
                  exc.printStackTrace();
+            }
+            finally{
+                 if (socketWeb != null){
+                     try{
+                         socketWeb.close();
+                     }
+                     catch(IOException e){}
+                 }
             }
          }
      }
