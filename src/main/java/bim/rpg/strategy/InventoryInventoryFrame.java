@@ -198,6 +198,7 @@ class InventoryInventoryFrame extends InventoryFrame implements ActionListener,D
 		inventoryScrollPaneEquipped.iCanv.invalidate();
 		inventoryScrollPaneEquipped.iCanv.validate();
 		inventoryScrollPaneEquipped.iCanv.repaint();
+		validate();
 
 	}
 

@@ -172,6 +172,7 @@ class InventoryTakeFrame extends InventoryFrame
 		inventoryScrollPane.iCanv.invalidate();
 		inventoryScrollPane.iCanv.validate();
 		inventoryScrollPane.iCanv.repaint();
+		this.validate();
 
 	}
 	/**
