@@ -459,7 +459,7 @@ public class ItemMod implements Serializable, Cloneable{
 	public Object clone() { 
 		// Requires name, ID, weight, volume, size, value, required level and advantage to be set.
 		// The constructor resets the type to general, so the real type is copied further down.
-		ItemMod me = new ItemMod(new String(this.itemName), this.itemID.intValue(), 
+		ItemMod me = new ItemMod(new String(this.itemName), this.itemID.longValue(), 
 			VectorClone.cloneV(this.equipLocs), this.itemWeight.intValue(), 
 			this.itemVolume.intValue(), (WeightedAdvantage) this.advantageMod.clone(), 
 			this.itemSize.intValue(), this.itemValue.intValue(), this.itemRequiredLevel.intValue());
