@@ -498,6 +498,7 @@ public class SkillMod implements Serializable, Cloneable
       {
         AreaBlock aB = uCObst.currentBlock;
         endBlock = aB.getGroup().getAdjacentBlockFromPath(aB,targetX,targetY,targetElev);
+        if(endBlock == null) return false;
         // These affects are placed on the block, so an empty end block is allowed.
         if(cAff.getID() == CharAffect.TRANSPORTAFFECT ||
            cAff.getID() == CharAffect.TRAPAFFECT ||

@@ -459,7 +459,7 @@ public static boolean useSpell(CharObstacle subCharObst, SpellMod SM) {
 				if (intRayY < intOffY - CharCanvas2.blocksInScreen/2) return false;
 				if (intRayY > intOffY + CharCanvas2.blocksInScreen/2) return false;
 			}
-			if (areaFound.hasOption(AreaBlock.NOMAGIC)) {
+			if ((areaFound == null) || (areaFound.hasOption(AreaBlock.NOMAGIC))) {
 				return false;
 			} else if ((areaFound.hasOption(AreaBlock.NOCOMBAT)) && (!CharAffect.isNoCombatAffect(CA))) {
 				return false;
