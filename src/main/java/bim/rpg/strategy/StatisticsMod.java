@@ -930,7 +930,6 @@ public class StatisticsMod implements Serializable, Cloneable {
 
         actSpeedNow = aTemp;
         actSpeedD = new Double(aTemp);
-        actSpeedMax = new Double(aTemp);
     }
 
     /**
