@@ -278,6 +278,10 @@ public class StratFrame extends Frame implements ActionListener{
 				break;
 			}
 			catch ( Exception e ){
+				if ( localPort >= 65535 ){
+					s.close ();
+					throw e;
+				}
 				localPort	++;
 			}
 		}
@@ -299,6 +303,10 @@ public class StratFrame extends Frame implements ActionListener{
 		//	Have server open a socket to listen to client
 		String strLocalIP	=			localAdd.getHostAddress ();
 		String login		=			thRemote.initMe ( name, password, myID, strLocalIP, new Integer ( localPort ) );
+		if ( ! "Logged in.".equals ( login ) ){
+			serveSock.close ();
+			s.close ();
+		}
 
 		return login;
 	}
@@ -326,9 +334,15 @@ public class StratFrame extends Frame implements ActionListener{
         for( int i = 0; i < files.length; ++i ){
         	imageURL            =				otherURL + files[ i ];
         	try{
-				imageIS             =               new ObjectInputStream ( new FileInputStream ( new File( new URL ( imageURL ).getFile() ) ) );
-				imageHash.put ( files[ i ], imageIS.readObject () );
-				imageIS.close ();
+				FileInputStream imageFS	=		new FileInputStream ( new File( new URL ( imageURL ).getFile() ) );
+				try{
+					imageIS             =               new ObjectInputStream ( imageFS );
+					imageHash.put ( files[ i ], imageIS.readObject () );
+					imageIS.close ();
+				}
+				finally{
+					imageFS.close ();
+				}
 			}
 			catch ( Exception e ){
 				e.printStackTrace ();
@@ -516,6 +530,7 @@ public class StratFrame extends Frame implements ActionListener{
 						//	====================
 						//
 						Socket datSocket 	= 		new Socket ( serverName, intInstallCharacterImagePort );
+						try{
 
 						DataInputStream	datDiS						=		new DataInputStream ( datSocket.getInputStream () );
 						DataOutputStream datDOS						= 		new DataOutputStream ( datSocket.getOutputStream () );
@@ -543,8 +558,12 @@ public class StratFrame extends Frame implements ActionListener{
 						String pathSep			=			( String ) System.getProperty ( "file.separator" );
 						File 	dataFile		=			fileInside ( new File ( "install" + pathSep + "image" + pathSep + "character" + pathSep + "serialized" ), imageFileName );
 						BufferedOutputStream bos =			new BufferedOutputStream ( new FileOutputStream ( dataFile ), fileLength );
-						bos.write ( fileBytes, 0, fileLength );
-						bos.close ();
+						try{
+							bos.write ( fileBytes, 0, fileLength );
+						}
+						finally{
+							bos.close ();
+						}
 
 
 						//	Read in the bytes array
@@ -555,8 +574,12 @@ public class StratFrame extends Frame implements ActionListener{
 						//	Write bytes to file
 						File 	savedImageFile	=			fileInside ( new File ( "data" + pathSep + "image" + pathSep + "character" ), imageFileName );
 						bos =						new BufferedOutputStream ( new FileOutputStream ( savedImageFile ), imageLength );
-						bos.write ( imageBytes, 0, imageLength );
-						bos.close ();
+						try{
+							bos.write ( imageBytes, 0, imageLength );
+						}
+						finally{
+							bos.close ();
+						}
 
 
 						//
@@ -574,8 +597,11 @@ public class StratFrame extends Frame implements ActionListener{
 						is.close ();
 
 
-						//	Close the socket
-						datSocket.close ();
+						}
+						finally{
+							//	Close the socket
+							datSocket.close ();
+						}
 
 
 
@@ -639,6 +665,7 @@ public class StratFrame extends Frame implements ActionListener{
 	class MusicThread extends Thread{
 		volatile	File					songFile;
 		volatile	AudioClip				songClip;
+		private volatile	boolean			musicStopped	=		false;
 
 
 		MusicThread (){;}
@@ -650,16 +677,23 @@ public class StratFrame extends Frame implements ActionListener{
 
 		public void run (){
 			try{
-				songClip			=			Applet.newAudioClip ( songFile.toURL () );
-				songClip.loop ();
+				AudioClip clip		=			Applet.newAudioClip ( songFile.toURL () );
+				synchronized ( this ){
+					songClip			=			clip;
+					if ( ! musicStopped )
+						songClip.loop ();
+				}
 			}
 			catch ( Exception e ){}
 		}
 
 		public void stopMusic (){
-			// The clip is made on this thread; a song changed before that has nothing to stop.
-			if ( songClip != null )
-				songClip.stop ();
+			// The clip is made on this thread; a song changed before that keeps it from starting.
+			synchronized ( this ){
+				musicStopped		=			true;
+				if ( songClip != null )
+					songClip.stop ();
+			}
 		}
 	}
 
@@ -727,12 +761,18 @@ public class StratFrame extends Frame implements ActionListener{
 				}
 				catch ( Exception e ){
 					portTF.setText ( "Error. Digits only." );
-					try{
-						Thread.sleep ( 4000 );
-					}
-					catch ( Exception e2 ){
-					}
-					portTF.setText ( t );
+					final String portText	=		t;
+					new Thread (){
+						public void run (){
+							try{
+								Thread.sleep ( 4000 );
+							}
+							catch ( Exception e2 ){
+							}
+							if ( portTF.getText ().equals ( "Error. Digits only." ) )
+								portTF.setText ( portText );
+						}
+					}.start ();
 					return;
 				}
 
