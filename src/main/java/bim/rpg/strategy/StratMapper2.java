@@ -25,12 +25,13 @@ public class StratMapper2{
 		File objFile = new File ( user_dir + "data" + pathSep + "image" + pathSep + "area" + pathSep + "serialized" + pathSep + "All1X1" );
 
 		Hashtable hashTiles		=			null;
+		FileInputStream fis		=			null;
 		try{
 			ObjectInputStream ois;
 
 			if( objFile.exists() ){
 				ois             =               new ObjectInputStream(
-												new FileInputStream( objFile )
+												fis = new FileInputStream( objFile )
 											);
 
 				hashTiles		=			( Hashtable ) ois.readObject ();
@@ -40,6 +41,11 @@ public class StratMapper2{
 		}
 		catch( Exception e ){
 			e.printStackTrace();
+		}
+		finally{
+			if( fis != null ){
+				try{ fis.close(); }catch( Exception e ){}
+			}
 		}
 
 		//  Add 1X1 Item Tiles.
@@ -71,7 +77,8 @@ public class StratMapper2{
 	StratMapper2 (){}
 
 	public static short mapToShort( String sss ){
-		return ( ( Short ) hashNameToShort.get ( sss ) ).shortValue ();
+		Short s = ( Short ) hashNameToShort.get ( sss );
+		return s == null ? 0 : s.shortValue ();
 	}
 
 	public static String mapToString( short sss ){
