@@ -1546,10 +1546,16 @@ public class CharConsole extends Panel implements ActionListener,
 				// interleaving with any other code that synchronizes on the same object.
 				synchronized (TServeReceive.syncAll)
 				{
-					ObjectInputStream obIS = new ObjectInputStream(
-					new FileInputStream(receiveFile));
-					receiveMailMessages = (Vector)obIS.readObject();
-					obIS.close();
+					FileInputStream fisMailbox = new FileInputStream(receiveFile);
+					try
+					{
+						ObjectInputStream obIS = new ObjectInputStream(fisMailbox);
+						receiveMailMessages = (Vector)obIS.readObject();
+					}
+					finally
+					{
+						fisMailbox.close();
+					}
 				}
 				
 				// These are parallel arrays: index i in each one describes the same message. An

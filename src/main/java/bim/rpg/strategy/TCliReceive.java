@@ -1320,9 +1320,15 @@ public class TCliReceive
           File fileMailbox = new File(mailboxName);
 
           synchronized(TServeReceive.syncAll){
-              ObjectInputStream vis = new ObjectInputStream(new FileInputStream(fileMailbox));   // open existing mailbox file for reading
-              Vector vecMailbox = (Vector)vis.readObject();
-              vis.close();
+              FileInputStream fisMailbox = new FileInputStream(fileMailbox);
+              Vector vecMailbox;
+              try{
+                 ObjectInputStream vis = new ObjectInputStream(fisMailbox);   // open existing mailbox file for reading
+                 vecMailbox = (Vector)vis.readObject();
+              }
+              finally{
+                 fisMailbox.close();
+              }
 
               //----------- Add the messages to the mailbox ------------
               for(int q=0; q<arrayFrom.length; q++){
@@ -1462,6 +1468,7 @@ public class TCliReceive
 
                //--------------------------------- Socket to server --------------------------
                Socket theSocket = new Socket(charFrame.serverName, charFrame.intInstallCharacterImagePort);
+               try{
                DataInputStream dis = new DataInputStream(theSocket.getInputStream());
                DataOutputStream dos = new DataOutputStream(theSocket.getOutputStream());
 
@@ -1480,9 +1487,12 @@ public class TCliReceive
 
                File fileToInit = new File("install" + separator + "image" + separator + strTempLocation + separator + "serialized" + separator + strName);
                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileToInit), intNumBytes);
-               bos.write(byteBufferEncoded, 0, intNumBytes);
-
-               bos.close();//Finish writing...
+               try{
+                  bos.write(byteBufferEncoded, 0, intNumBytes);
+               }
+               finally{
+                  bos.close();//Finish writing...
+               }
                //----------------------------------------------------------------
 
                intNumBytes = dis.readInt();
@@ -1493,9 +1503,12 @@ public class TCliReceive
 
                File fileToInit2 = new File("data" + separator + "image" + separator + strTempLocation + separator + strName);
                BufferedOutputStream bos2 = new BufferedOutputStream(new FileOutputStream(fileToInit2), intNumBytes);
-               bos2.write(byteBufferEncoded2, 0, intNumBytes);
-
-               bos2.close();//Finish writing...
+               try{
+                  bos2.write(byteBufferEncoded2, 0, intNumBytes);
+               }
+               finally{
+                  bos2.close();//Finish writing...
+               }
 
                //-----------------------------------------------------------------
 
@@ -1508,7 +1521,10 @@ public class TCliReceive
                 SingleImageInitializer.initializeImage(arrayIntialize, blockSizeArray);
                //------------------------------------------------------------
 
-               theSocket.close();
+               }
+               finally{
+                  theSocket.close();
+               }
 
             }
             catch(Exception e){e.printStackTrace();}//---Asking for next one
