@@ -301,10 +301,15 @@ public class TServeReceive {
 	}
 
 	static Object loadObject(String strFile) throws Exception {
-		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(strFile)));
-		Object obj = ois.readObject();
-		ois.close();
-		return obj;
+		FileInputStream fis = new FileInputStream(new File(strFile));
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			Object obj = ois.readObject();
+			ois.close();
+			return obj;
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
@@ -1362,7 +1367,10 @@ public class TServeReceive {
 			if (iRequest == 0) {
 				writeWebString(dos, whoListing());
 			} else if (iRequest == 1) {
-				byte[] buf = new byte[dis.readInt()];
+				int iLength = dis.readInt();
+				if (iLength < 0 || iLength > 1000)
+					throw new Exception("Bad web request.");
+				byte[] buf = new byte[iLength];
 				dis.readFully(buf);
 				writeCharacterSheet(dos, new String(buf));
 			}
@@ -1457,6 +1465,9 @@ public class TServeReceive {
 			CharObstacle co = generateCharacterMaster(name, race.intValue(), cls.intValue(), stats, advantages, disadvantages,
 				gender.intValue(), skin.intValue(), hair.intValue(), shirt.intValue(), pants.intValue());
 			synchronized(TServeReceive.syncAll) {
+				File fileChar = new File(saveCharacter + name).getCanonicalFile();
+				if (!new File(saveCharacter).getCanonicalFile().equals(fileChar.getParentFile()))
+					return "That name can't be used.";
 				if (mapPassFile.containsKey(name) || new File(saveCharacter + name).exists())
 					return "That name is already taken.";
 				AreaBlockGroup group = getStartingGroup();
@@ -2179,6 +2190,8 @@ public class TServeReceive {
 					return "You are trading already.";
 				if (occupant.blnTrading)
 					return occupant.userName + " is trading already.";
+				hashTradeOffers.remove(co);
+				hashTradeOffers.remove(occupant);
 				co.blnTrading = true;
 				co.tradingPartner = occupant;
 				occupant.blnTrading = true;
@@ -4442,6 +4455,7 @@ public class TServeReceive {
 	}
 
 	// [E2] trade and bank
+	Hashtable						hashTradeOffers = new Hashtable();		// trading character -> Vector of the items its offer showed
 
 	/**
 	 * Sends a player its carried weight and volume and their limits.
@@ -4512,6 +4526,7 @@ public class TServeReceive {
 			CharObstacle partner = tradePartner(co);
 			if (partner != null)
 				endTrade(co, partner);
+			hashTradeOffers.remove(co);
 			if (co.actionBlock != null)
 				co.actionBlock.viewingContents.remove(co);
 			co.isLooting = false;
@@ -4561,6 +4576,23 @@ public class TServeReceive {
 			co.removeItemFromUnequippedInventoryContainer(co.tradeItems[i]);
 		}
 		return vecItems;
+	}
+
+	/**
+	 * True when co's offered indexes no longer point at the items its offer showed.
+	 */
+	private boolean offerChanged(CharObstacle co) {
+		Vector vecShown = (Vector)hashTradeOffers.get(co);
+		if (vecShown == null)
+			vecShown = new Vector();
+		if (vecShown.size() != co.tradeItems.length)
+			return true;
+		for (int i = 0; i < co.tradeItems.length; i++) {
+			int idx = co.tradeItems[i];
+			if (idx < 0 || idx >= co.unequippedVec.size() || co.unequippedVec.elementAt(idx) != vecShown.elementAt(i))
+				return true;
+		}
+		return false;
 	}
 
 	/**
@@ -4653,6 +4685,10 @@ public class TServeReceive {
 						return;
 				}
 				co.tradeItems = p2;
+				Vector vecShown = new Vector();
+				for (int i = 0; i < p2.length; i++)
+					vecShown.addElement(co.unequippedVec.elementAt(p2[i]));
+				hashTradeOffers.put(co, vecShown);
 				co.blnTradeConfirmed = false;
 				partner.blnTradeConfirmed = false;
 				String[] names = tradeItemNames(co);
@@ -4680,7 +4716,11 @@ public class TServeReceive {
 				co.blnTradeConfirmed = true;
 				if (!partner.blnTradeConfirmed)
 					return;
-				String strProblem = checkTradeOffer(co, partner);
+				String strProblem = null;
+				if (offerChanged(co) || offerChanged(partner))
+					strProblem = "an offered item has changed.";
+				if (strProblem == null)
+					strProblem = checkTradeOffer(co, partner);
 				if (strProblem == null)
 					strProblem = checkTradeOffer(partner, co);
 				if (strProblem != null) {
