@@ -425,7 +425,7 @@ public class TCliRemote2
 		byte[] bytes = new byte[dis.readInt()];
 		dis.readFully(bytes);
 
-		return new String(bytes);
+		return new String(bytes, "ISO-8859-1");
 	}
 
 	public String[] readStrs() throws Exception
@@ -656,7 +656,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -684,7 +684,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -745,7 +745,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -777,7 +777,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -806,7 +806,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -832,7 +832,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -860,7 +860,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -958,7 +958,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -989,7 +989,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1034,7 +1034,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -1063,7 +1063,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1108,7 +1108,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -1201,7 +1201,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1266,7 +1266,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -1292,7 +1292,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -1337,7 +1337,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -1387,7 +1387,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1520,7 +1520,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1552,7 +1552,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1696,7 +1696,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1739,7 +1739,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -1768,7 +1768,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1874,7 +1874,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -1902,7 +1902,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -1949,7 +1949,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -2064,7 +2064,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -2089,7 +2089,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -2207,7 +2207,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -2233,7 +2233,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -2316,7 +2316,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -2347,7 +2347,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -2424,7 +2424,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -2488,7 +2488,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -2538,7 +2538,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -2565,7 +2565,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -2591,7 +2591,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -2679,7 +2679,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -2749,7 +2749,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -2874,7 +2874,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3274,7 +3274,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3321,7 +3321,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -3467,7 +3467,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3498,7 +3498,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3524,7 +3524,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -3554,7 +3554,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3708,7 +3708,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3743,7 +3743,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3775,7 +3775,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3802,7 +3802,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -3832,7 +3832,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3864,7 +3864,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -3891,7 +3891,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -3937,7 +3937,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -3966,7 +3966,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -4010,7 +4010,7 @@ public class TCliRemote2
 
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -4275,7 +4275,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -4301,7 +4301,7 @@ public class TCliRemote2
 				flush();
 				byte[] baResult = new byte[dis.readInt()];
 				dis.readFully(baResult);
-				String strResult = new String(baResult);
+				String strResult = new String(baResult, "ISO-8859-1");
 				return strResult;
 			}
 			catch(Exception Ex)
@@ -4369,7 +4369,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -4435,7 +4435,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -4545,7 +4545,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;
@@ -4711,7 +4711,7 @@ public class TCliRemote2
 				{
 					byte[] baResult = new byte[dis.readInt()];
 					dis.readFully(baResult);
-					saResult[intI] = new String(baResult);
+					saResult[intI] = new String(baResult, "ISO-8859-1");
 				}
 
 				return saResult;

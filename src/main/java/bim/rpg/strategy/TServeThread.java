@@ -206,8 +206,8 @@ class TServeThread extends Thread {
   public String readStr() throws Exception {
 		int length = dis.readInt();
     byte[] array0 = readBytes(length);
-    // The bytes are decoded with the platform default charset.
-    String result = new String(array0);
+    // Each byte is decoded as one char, matching the low eight bits that writeBytes sends.
+    String result = new String(array0, "ISO-8859-1");
     return result;
   }
 
