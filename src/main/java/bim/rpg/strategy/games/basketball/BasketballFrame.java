@@ -234,6 +234,7 @@ public class BasketballFrame extends Frame
 				basketballCanv.intBallY = -1;
 				basketballCanv.vecThrows.remove(this);
 			}
+			basketballCanv.repaint();
 		}
 		
 		// end MakeThrowAttemptThread
