@@ -340,6 +340,9 @@ import java.util.Vector;
 			 */
 			public void run()
 				{
+				// one dig's progress bar at a time, since they share intDigTime
+				synchronized (ProgressBarThread.class)
+					{
 				// sleep amount between time units
 				long lngSleep = buriedTreasureCanv.lngDigTime / 10;
 				// init time units
@@ -355,6 +358,7 @@ import java.util.Vector;
 				// cleanup time units
 				buriedTreasureCanv.intDigTime = -1;
 				buriedTreasureCanv.repaint();
+					}
 				MessageDialog msgEncounter = new MessageDialog(refThis,"Target Dig Dialog", "You found " + strCoins + " coins!");
 				// The dialog is modal, so this thread waits here until Okay is pressed.
 				msgEncounter.show();
