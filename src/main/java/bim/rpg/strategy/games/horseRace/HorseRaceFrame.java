@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.Timer;
 
 /**
  * Client window of the horse race. The server fills it through horseRaceInit and
@@ -191,6 +192,21 @@ public class HorseRaceFrame extends Frame implements ActionListener {
         }
     }
 
+    private void showBetError(String strMessage, final String strRestore, int intDelay) {
+        txtBetAmount.setText(strMessage);
+        txtBetAmount.setEditable(false);
+        btnStartRace.setEnabled(false);
+        Timer timer = new Timer(intDelay, new ActionListener() {
+            public void actionPerformed(ActionEvent ev) {
+                txtBetAmount.setText(strRestore);
+                txtBetAmount.setEditable(true);
+                btnStartRace.setEnabled(true);
+            }
+        });
+        timer.setRepeats(false);
+        timer.start();
+    }
+
     /**
      * Checks the bet locally before sending it. Each error text replaces the field's contents for
      * a few seconds. Then the field is cleared, or the typed text comes back so it can be edited.
@@ -199,12 +215,7 @@ public class HorseRaceFrame extends Frame implements ActionListener {
         if (e.getSource() == btnStartRace) {
             String strBetAmount = txtBetAmount.getText();
             if (strBetAmount.length() == 0) {
-                txtBetAmount.setText("Bet amount required.");
-                try {
-                    Thread.sleep(3000);
-                }
-                catch(Exception ex) {}
-                txtBetAmount.setText("");
+                showBetError("Bet amount required.", "", 3000);
                 return;
             }
             int intBet = -1;
@@ -212,31 +223,16 @@ public class HorseRaceFrame extends Frame implements ActionListener {
                 intBet = Integer.parseInt(strBetAmount);
             }
             catch(Exception ex) {
-                txtBetAmount.setText("Error. Positive digits only.");
-                try {
-                    Thread.sleep(3000);
-                }
-                catch(Exception ex1) {}
-                txtBetAmount.setText(strBetAmount);
+                showBetError("Error. Positive digits only.", strBetAmount, 3000);
                 return;
             }
             if (intBet < 1) {
-                txtBetAmount.setText("Error. Bet amount can't be less than 1.");
-                try {
-                    Thread.sleep(3500);
-                }
-                catch(Exception ex1) {}
-                txtBetAmount.setText(strBetAmount);
+                showBetError("Error. Bet amount can't be less than 1.", strBetAmount, 3500);
                 return;
             }
             else if (intBet > intMaxBet) {
-                txtBetAmount.setText(
-                    "Error. Bet amount can't exceed maximum bet.");
-                try {
-                    Thread.sleep(3500);
-                }
-                catch(Exception ex1) {}
-                txtBetAmount.setText(strBetAmount);
+                showBetError(
+                    "Error. Bet amount can't exceed maximum bet.", strBetAmount, 3500);
                 return;
             }
             // Stays -1 if no checkbox is on. Normally the first horse is on by default.
