@@ -209,10 +209,10 @@ public class MemoryRectanglesServer
 		// memoryRectanglesInit()
 		public void memoryRectanglesInit(int intMaxClicks)
 		{
-			//previous click sequence is still being shown
+			//previous round is still being shown or awaiting its response deadline
 			if(System.currentTimeMillis()<=
 						lngClicksStartTime+
-						vecRegionClicks.size()*
+						lngResponseTime+vecRegionClicks.size()*
 						lngClickSleepInterval)	return;
 			
 			synchronized(TServeReceive.syncAll)
