@@ -120,7 +120,10 @@ public class PhraseCombinationServer extends Thread
 							// then check if the anchored letter just reached its target.
 							int intT = ((Integer)vecLetterIndex.elementAt(intCurrentLetterStop)).intValue();
 							char chrT = chrAlphabet[intT];
-							if (chrT == strPhrase.charAt(intCurrentLetterStop))
+							// A phrase character outside A..Z can never be reached, so it is anchored where it stands.
+							boolean blnReached = chrT == strPhrase.charAt(intCurrentLetterStop)
+									|| new String(chrAlphabet, 0, chrAlphabet.length - 1).indexOf(strPhrase.charAt(intCurrentLetterStop)) < 0;
+							if (blnReached)
 								vecLetterState.setElementAt(new Integer(COMBINATION_DONE), intCurrentLetterStop);
 								
 							sendLettersAndStates();
@@ -128,7 +131,7 @@ public class PhraseCombinationServer extends Thread
 							// Stops only after the send, so clients see the anchored letter turn
 							// blue. Reaching a target takes at most 26 ticks, about 13 s at 500
 							// ms.
-							if (chrT == strPhrase.charAt(intCurrentLetterStop))
+							if (blnReached)
 								break;
 						}
 						
