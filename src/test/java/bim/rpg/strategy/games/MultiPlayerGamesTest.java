@@ -128,8 +128,8 @@ public class MultiPlayerGamesTest {
 	public void phraseOfFortuneSkipsABidNobodyCanPayAndPaysTheSolver() throws Exception {
 		Games.character("Hal", 100);
 		Games.character("Ivy", 0);
-		// Ivy's first bid (10) is the highest but she has no coins: that round is skipped. Then Hal
-		// bids 5, guesses A (5 coins a letter) and the phrase, and wins the pot of 50.
+		// Ivy's bid (10) is the highest but she has no coins, so Hal's 5, the highest that can be paid,
+		// makes him the guesser; he guesses A (5 coins a letter) and the phrase, and wins the pot of 50.
 		String[] out = round("Hal", new String[] {"join", "Phrase of Fortune", "A/ab", "0", "5", "5", "5"},
 			"Ivy", new String[] {"join", "Phrase of Fortune", "B/ab", "0", "10", "0", "0"},
 			"Phrase of Fortune", "AB", "a hint", "5", "3", "3", "5", "10", "50");
@@ -138,5 +138,6 @@ public class MultiPlayerGamesTest {
 		assertTrue(out[1], out[1].contains("Dialog: Hal completed the phrase."));
 		assertEquals(out[1], 0, Games.last(out[1], "Wealth: "));
 		assertEquals(155, Games.saved("Hal", 155));
+		assertEquals(out[0], 1, out[0].split("Dialog: You can make your bid now.", -1).length - 1);
 	}
 }

@@ -48,6 +48,8 @@ extends Thread
 						vecBids.setElementAt(new Integer(0),i);
 					}
 					blnBiddingOpen = true;
+					charGuess = null;
+					blnDidSolve = false;
 					
 					for(int i = 0; i < vecPlayers.size(); i++){
 						CharObstacle charX = (CharObstacle)vecPlayers.elementAt(i);
@@ -77,10 +79,10 @@ extends Thread
 								vecWinners.addElement(charOb);
 							}
 						}else if(intBidThis > intBidTotal){
-							intBidTotal = intBidThis;
-							vecWinners.removeAllElements();
 							CharObstacle charOb = (CharObstacle)vecPlayers.elementAt(i);
 							if(charOb.charWealthI.intValue() >= intBidThis){
+								intBidTotal = intBidThis;
+								vecWinners.removeAllElements();
 								vecWinners.addElement(charOb);
 							}
 						}
@@ -123,7 +125,7 @@ extends Thread
 					String word = (String)vecPhrase.elementAt(i);
 					int intLetterIndex = -1;
 					while(true){
-						intLetterIndex = word.indexOf(chrGuess,intLetterIndex + 1);
+						intLetterIndex = word.toLowerCase().indexOf(chrGuess,intLetterIndex + 1);
 						if(intLetterIndex == -1) break;
 						vecLetters.addElement(new Integer(i));
 						vecLetters.addElement(new Integer(intLetterIndex));
@@ -157,7 +159,7 @@ extends Thread
 					
 					for(int i = 0; i < vecPlayers.size(); i++){
 						CharObstacle charX = (CharObstacle)vecPlayers.elementAt(i);
-						charX.thRemote.phraseOfFortuneUpdateChars(charX.idStr,String.valueOf(chrGuess),intLetters);
+						updateChars(charX,intLetters);
 					}
 					charGuess.save();
 				}
@@ -205,6 +207,14 @@ extends Thread
 				String.valueOf(charOb.charWealthI),
 				String.valueOf(charOb.classMod.levelI),String.valueOf(charOb.classMod.experienceI),String.valueOf(charOb.classMod.experienceTN));
 		}catch(Exception e){}
+	}
+	
+	//shows each tile with the phrase's own letter, whatever the case of the guess
+	public void updateChars(CharObstacle charOb, int[] intLetters){
+		for(int i = 0; i < intLetters.length; i += 2){
+			String word = (String)vecPhrase.elementAt(intLetters[i]);
+			charOb.thRemote.phraseOfFortuneUpdateChars(charOb.idStr,String.valueOf(word.charAt(intLetters[i + 1])),new int[]{intLetters[i],intLetters[i + 1]});
+		}
 	}
 	
 	
@@ -280,7 +290,7 @@ extends Thread
 					String word = (String)vecPhrase.elementAt(i);
 					int intLetterIndex = -1;
 					while(true){
-						intLetterIndex = word.indexOf(chrG,intLetterIndex + 1);
+						intLetterIndex = word.toLowerCase().indexOf(chrG,intLetterIndex + 1);
 						if(intLetterIndex == -1) break;
 						vecLetters.addElement(new Integer(i));
 						vecLetters.addElement(new Integer(intLetterIndex));
@@ -291,7 +301,7 @@ extends Thread
 					intLetters[i] = ((Integer)vecLetters.elementAt(i)).intValue();
 				}
 				if(intLetters.length > 0){
-					charOb.thRemote.phraseOfFortuneUpdateChars(charOb.idStr,String.valueOf(chrG),intLetters);
+					updateChars(charOb,intLetters);
 				}
 			}
 		}
@@ -322,7 +332,7 @@ extends Thread
 			//only the chosen guesser may guess
 			if(!charGuess.userName.equals(charOb.userName))
 				return;
-			chrGuess = strChr.charAt(0);
+			chrGuess = Character.toLowerCase(strChr.charAt(0));
 		}
 	}
 	public void guessPhrase(CharObstacle charOb, String strPhr){
