@@ -20,6 +20,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.Timer;
+
 /**
  * Client window for one picture scrambler game, tied to a single serveID on the remote connection.
  */
@@ -187,8 +189,18 @@ public class PictureScramblerFrame extends Frame implements ActionListener
       // An empty guess is never sent to the remote side.
       if(str.length()==0){
         txtGuessPictureName.setText("Error. Picture name required.");
-        try{Thread.sleep(3000);}catch(final Exception e){}
-        txtGuessPictureName.setText("");
+        txtGuessPictureName.setEditable(false);
+        btnGuessPictureName.setEnabled(false);
+        final Timer clearTimer=new Timer(3000,new ActionListener(){
+          @Override
+          public void actionPerformed(final ActionEvent e){
+            txtGuessPictureName.setText("");
+            txtGuessPictureName.setEditable(true);
+            btnGuessPictureName.setEnabled(true);
+          }
+        });
+        clearTimer.setRepeats(false);
+        clearTimer.start();
         return;
       }
       thRemote.pictureScramblerGuessPictureName(serveID,str);
