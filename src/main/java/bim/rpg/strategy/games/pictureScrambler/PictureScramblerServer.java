@@ -62,6 +62,8 @@ extends Thread
 					continue;
 				}
 
+				LetterUpdaterThread roundThr = letterUpdaterThr;
+
 				for (int j = 0; j < intIncrementTotal; j++)
 				{
 
@@ -103,11 +105,14 @@ extends Thread
 
 					// A correct guess stops the animation early. The original layout is then
 					// broadcast below.
-					if (blnDidSolve)
+					if (blnDidSolve || letterUpdaterThr != roundThr)
 						break;
 
 				} // for(int j=0; j<intIncrementTotal; j++)
 
+				// a new round was started meanwhile: run it from its start
+				if (letterUpdaterThr != roundThr)
+					continue;
 
 				// display the original now
 				synchronized (TServeReceive.syncAll) {
@@ -134,12 +139,17 @@ extends Thread
 				// and the loop polls once a second.
 				while (true)
 				{
-					if (blnDidSolve)
+					if (blnDidSolve || letterUpdaterThr != roundThr)
 					{
-						uninitServer();
-						// Cleared only after uninitServer(), so guesses are still rejected as
-						// solved until the server is no longer initialised.
-						blnDidSolve = false;
+						synchronized (TServeReceive.syncAll) {
+							if (letterUpdaterThr == roundThr)
+							{
+								uninitServer();
+								// Cleared only after uninitServer(), so guesses are still rejected as
+								// solved until the server is no longer initialised.
+								blnDidSolve = false;
+							}
+						}
 						break;
 					}
 
@@ -327,12 +337,16 @@ extends Thread
 		// activate the letter-updater thread
 		long lngTime = lngRestoreTimeDuration / pictureName.length();
 
-		letterUpdaterThr = new LetterUpdaterThread(lngTime);
-		letterUpdaterThr.start();
+		// Under the lock that run() holds while it ends a solved round, so it ends the old one only.
+		synchronized (TServeReceive.syncAll) {
+			blnDidSolve = false;
+			letterUpdaterThr = new LetterUpdaterThread(lngTime);
+			letterUpdaterThr.start();
 
-		// Set last, so run() and initSinglePlayer() never read half-built arrays. If the image
-		// fails to load, the method returns earlier and the round never starts.
-		blnIsInitd = true;
+			// Set last, so run() and initSinglePlayer() never read half-built arrays. If the image
+			// fails to load, the method returns earlier and the round never starts.
+			blnIsInitd = true;
+		}
 	}
 
 	public void initSinglePlayer(CharObstacle cOb)
