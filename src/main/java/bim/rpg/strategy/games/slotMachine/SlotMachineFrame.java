@@ -1006,6 +1006,10 @@ public class SlotMachineFrame
 									{
 										Thread.sleep( 10 );
 									}
+									else
+									{
+										Thread.sleep( 1 );
+									}
 								}
 								else if( intDigitStop == 8 )
 								// -) intDigitStop is 8, slow only within range
@@ -1013,6 +1017,10 @@ public class SlotMachineFrame
 									if( intDigitCurrent < 1 )
 									{
 										Thread.sleep( 10 );
+									}
+									else
+									{
+										Thread.sleep( 1 );
 									}
 								}
 								else
@@ -1060,12 +1068,20 @@ public class SlotMachineFrame
 									{
 										Thread.sleep( 10 );
 									}
+									else
+									{
+										Thread.sleep( 1 );
+									}
 								}
 								else if( intDigitCurrent == 8 )
 								{
 									if( intDigitStop < 4 )
 									{
 										Thread.sleep( 10 );
+									}
+									else
+									{
+										Thread.sleep( 1 );
 									}
 								}
 								else if( intDigitCurrent == 7 )
@@ -1074,6 +1090,10 @@ public class SlotMachineFrame
 									{
 										Thread.sleep( 10 );
 									}
+									else
+									{
+										Thread.sleep( 1 );
+									}
 								}
 								else if( intDigitCurrent == 6 )
 								{
@@ -1081,12 +1101,20 @@ public class SlotMachineFrame
 									{
 										Thread.sleep( 10 );
 									}
+									else
+									{
+										Thread.sleep( 1 );
+									}
 								}
 								else if( intDigitCurrent == 5 )
 								{
 									if( intDigitStop < 1 )
 									{
 										Thread.sleep( 10 );
+									}
+									else
+									{
+										Thread.sleep( 1 );
 									}
 								}
 								else
