@@ -250,6 +250,15 @@ public class SlotMachineServer extends Thread
            slotBet.blnBetDone == false
            )
        {
+          // a lost bet on the last digit costs the stake once more
+          if (slotBet.getBet() > charObst.charWealthI.intValue())
+          {
+             charObst.thRemote.slotMachineBetRejected(charObst.idStr,
+                                                      "You don't have enough coins to bet on the last digit. You need "
+                                                      + (slotBet.getBet() - charObst.charWealthI.intValue()) + ".\n"
+                                                     );
+             return;
+          }
           slotBet.blnBetOnLast = true;
        }
     } // sync
@@ -1227,7 +1236,7 @@ public class SlotMachineServer extends Thread
                        intLoopsStop &&
                        sliderCanv.intAbsolutePosition >
                        -sliderCanv.intAbsolutePositionIncrement &&
-                       sliderCanv.intAbsolutePosition <
+                       sliderCanv.intAbsolutePosition <=
                        sliderCanv.intAbsolutePositionIncrement
                       )
                    {
