@@ -81,10 +81,16 @@ class DrawSpeedTester extends Frame {
             // Drawing goes to the buffer, not the screen. It shows only when the canvas repaints.
             Graphics  graph1 = app.canv1.bImage.getGraphics();
             
-            ObjectInputStream inStream = new ObjectInputStream (new FileInputStream(new File(args[0])));
-            StratImage  sImage           = (StratImage)inStream.readObject();
-            
-            inStream.close(); inStream   = null;
+            FileInputStream   fileIn   = new FileInputStream(new File(args[0]));
+            StratImage  sImage;
+            try{
+                ObjectInputStream inStream = new ObjectInputStream (fileIn);
+                sImage                     = (StratImage)inStream.readObject();
+                
+                inStream.close(); inStream   = null;
+            }finally{
+                fileIn.close();
+            }
                 
             installPath = args[1];
                 
