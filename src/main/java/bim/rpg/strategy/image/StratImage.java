@@ -78,9 +78,11 @@ public class StratImage implements Serializable, Cloneable {
 		int w;
 	
 		ObjectInputStream o;
+		FileInputStream fin = new FileInputStream(
+						new File(dataLoc) );
+		try {
 		o = new ObjectInputStream(
-		new FileInputStream(
-						new File(dataLoc) ));
+		fin);
 		// This must be set before the first readObject. Number is the serializable superclass of
 		// Integer, and Object covers the Object[] that holds the Vector's elements.
 		o.setObjectInputFilter(IMAGE_DATA_FILTER);
@@ -89,6 +91,9 @@ public class StratImage implements Serializable, Cloneable {
 		objImg = (Vector) (o.readObject());
 		
 		o.close();
+		} finally {
+			fin.close();
+		}
 		
 		// expand the run-length blocks (count, colour) into one value per pixel
 		int[] RGB;
