@@ -71,6 +71,8 @@ class ApplicationLineCounter
 				continue;
 			else if (strLine.startsWith("/*"))
 			{
+				if (strLine.indexOf("*/", 2) != -1)
+					continue;
 				while (((strLine = streamFile.readLine()) != null) && (strLine.indexOf("*/") == -1))
 				{
 					//ignore blocked comments
