@@ -211,6 +211,7 @@ public class CharacterApplet extends Applet implements ActionListener
 	{
 		if (evt.getSource() == btnCharacter)
 		{
+			Socket socketRequest = null;
 			try
 			{
 				String strCharName = txtCharName.getText();
@@ -230,7 +231,7 @@ public class CharacterApplet extends Applet implements ActionListener
 				lblCharName.setText(strCharName);
 
 				String strRequestNet = getCodeBase().getHost();
-				Socket socketRequest = new Socket(strRequestNet,webRequestPort);
+				socketRequest = new Socket(strRequestNet,webRequestPort);
 				DataInputStream streamIn = new DataInputStream(socketRequest.getInputStream());
 				DataOutputStream streamOut = new DataOutputStream(socketRequest.getOutputStream());
 				
@@ -294,6 +295,9 @@ public class CharacterApplet extends Applet implements ActionListener
 					}
 					catch (Exception e){}
 					txtCharName.setText(strCharName);
+					lblClassName.setText("");
+					lblClassLevel.setText("");
+					lblRankName.setText("");
 					lblHP.setText("");
 					lblMagic.setText("");
 					lblStamina.setText("");
@@ -316,6 +320,17 @@ public class CharacterApplet extends Applet implements ActionListener
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (socketRequest != null)
+				{
+					try
+					{
+						socketRequest.close();
+					}
+					catch (Exception e){}
+				}
 			}
 		}
 	}

@@ -142,7 +142,7 @@ public class AccountTest {
 		assertTrue(texts(sheet), texts(sheet).startsWith("Alice|Alice|Fighter|0|Unexperienced|8|8|100|100|100|100|100|100|27|27|25|22|17|17|10|"));
 		((TextComponent)find(sheet, TextComponent.class, null)).setText("Nobody");
 		press(sheet, "View Character");
-		assertEquals("Nobody|Nobody|Fighter|0|Unexperienced|", texts(sheet));
+		assertEquals("Nobody|Nobody|", texts(sheet));
 	}
 
 	/** The host's part: a code base on this machine, then init. */
