@@ -55,7 +55,8 @@ public class WhoApplet extends Applet implements ActionListener
 			try
 			{
 				String strRequestNet = getCodeBase().getHost();
-				Socket socketRequest = new Socket(strRequestNet,webRequestPort);
+				try (Socket socketRequest = new Socket(strRequestNet,webRequestPort))
+				{
 				DataInputStream streamWho = new DataInputStream(socketRequest.getInputStream());
 				DataOutputStream streamOut = new DataOutputStream(socketRequest.getOutputStream());
 				// Request code 0 selects the who listing. CharacterApplet uses 1 on the same port.
@@ -73,6 +74,7 @@ public class WhoApplet extends Applet implements ActionListener
 				txtArea.append(strResponse);
 				
 				socketRequest.close();
+				}
 			}
 			catch (Exception e)
 			{
