@@ -186,4 +186,13 @@ public class SkillsAndSpellsTest {
 		assertFalse(co.skillLoaded);
 		assertEquals(0, co.concentrationTime);
 	}
+
+	@Test
+	public void anActionSpeedBonusIsNotClampedToTheSpeedBeforeIt() throws Exception {
+		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
+		co.statMod.weightedEquipVec.addElement(new Double(2));
+		co.statMod.weightTypeEquipVec.addElement(new Integer(AdvantageMod.ACTSPEEDAD));
+		co.statMod.recalculate();
+		assertEquals(3.0, co.statMod.actSpeedNow, 0);
+	}
 }
