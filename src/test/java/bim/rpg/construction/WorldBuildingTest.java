@@ -165,4 +165,13 @@ public class WorldBuildingTest {
 		assertFalse(((Hashtable)read("maps/areablockgroupcharacters")).containsKey("Wolf Forest"));
 		assertTrue(new File(world, "uninitializedareas/Wolf Forest").exists());
 	}
+
+	@Test
+	public void t11AreaBuilderKeepsUnreadableQuests() throws Exception {
+		// A quest file that cannot be read is left as it is, not replaced by an empty one.
+		File quests = new File(world, "quests/QuestItemsFile");
+		Files.write(quests.toPath(), new byte[] {1, 2, 3});
+		step("openArea");
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(quests.toPath()));
+	}
 }

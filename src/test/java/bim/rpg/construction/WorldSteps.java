@@ -249,6 +249,10 @@ public class WorldSteps {
 		click(f, null, "Remove Area from Game World");
 	}
 
+	public static void openArea() throws Exception {
+		AreaBuilder.main(new String[0]);
+	}
+
 	static void fill(Object... fieldsAndTexts) {
 		for (int i = 0; i < fieldsAndTexts.length; i += 2)
 			((java.awt.TextField)fieldsAndTexts[i]).setText((String)fieldsAndTexts[i + 1]);
