@@ -3,6 +3,11 @@ package bim.rpg.strategy.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import bim.rpg.strategy.CharObstacle;
+import bim.rpg.strategy.TServeReceive;
+import bim.rpg.strategy.TServeRemote2Empty;
+import bim.rpg.strategy.games.slotMachine.SlotMachineServer;
+
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -49,6 +54,18 @@ public class SinglePlayerGamesTest {
 		int end = round("Slots", 100, "Play Slot Machine", out);
 		// a lost bet keeps 90; a win pays a multiple of the bet of 10
 		assertTrue(out, end >= 90 && (end - 90) % 10 == 0);
+	}
+
+	@Test(timeout = 20000)
+	public void slotMachineQuickBetEndsOnACanvasHeightThatIsAMultipleOfTwenty() throws Exception {
+		CharObstacle co = TServeReceive.generateCharacterMaster("Reel", 0, 0, new int[] {27, 27, 25, 22, 17, 17, 10}, new int[0], new int[0], 1, 0, 0, 0, 0);
+		co.userName = "Reel";
+		co.thRemote = new TServeRemote2Empty();
+		co.charWealthI = new Integer(100);
+		// the server moves its reels 20 pixels a step over the height the client sent
+		co.intSlotMachineCanvasHeight = 400;
+		assertEquals(18, new SlotMachineServer(0, 500).doQuickBet(co, 10).length);
+		assertEquals(90, co.charWealthI.intValue());
 	}
 
 	@Test
