@@ -78,6 +78,19 @@ public class RecoveryToolsTest {
 		assertFalse(new File(w, "spells/Spark").exists());
 	}
 
+	@Test
+	public void removeSkillAndRemoveSpellTakeEveryCopyFromAnAdmin() throws Exception {
+		File w = worldWithBashAndSpark();
+		for (String kind : new String[]{"skills", "spells"})
+			java.nio.file.Files.copy(new File(w, "classes/fighter/" + kind).toPath(), new File(w, "classes/barbarian/" + kind).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		InstalledWorld.run(w, "bim.rpg.recovery.ResetClassesSkillsNSpells");
+		assertEquals(Arrays.asList("Bash", "Bash"), ((CharObstacle)read(w, ADMIN)).classMod.skillVec);
+		InstalledWorld.run(w, "bim.rpg.recovery.RemoveSkill", "Bash");
+		assertEquals(Collections.emptyList(), ((CharObstacle)read(w, ADMIN)).classMod.skillVec);
+		InstalledWorld.run(w, "bim.rpg.recovery.RemoveSpell", "Spark");
+		assertEquals(Collections.emptyList(), ((CharObstacle)read(w, ADMIN)).classMod.spellVec);
+	}
+
 	/** A world with the skill Bash and the spell Spark, given to fighters at level 0, as the builders save them. */
 	static File worldWithBashAndSpark() throws Exception {
 		File w = InstalledWorld.copy();
