@@ -40,7 +40,7 @@ public class PlayerShopsTest {
 	}
 
 	/** Logs out and waits until the server has saved the character and closed the connections. */
-	private static void logout(GameServer.Session s) throws Exception {
+	static void logout(GameServer.Session s) throws Exception {
 		s.remote.logoutNow(s.serveID);
 		s.back.getInputStream().transferTo(OutputStream.nullOutputStream());
 		s.request.getInputStream().transferTo(OutputStream.nullOutputStream());

@@ -3,6 +3,8 @@ package bim.rpg.strategy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import bim.rpg.InstalledWorld;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +69,31 @@ public class TradeAndBankTest {
 		assertEquals(0, character("Alice").unequippedVec.size());
 		assertEquals(0, character("Bob").charWealthI.intValue());
 		assertEquals("Short Sword", ((ItemMod)character("Bob").unequippedVec.elementAt(0)).getItemName());
+	}
+
+	@Test
+	public void itemsMovedUpUnderAnOfferCallTheTradeOff() throws Exception {
+		// Alice holds the Short Sword, a Long Sword and a Dagger; Bob stands at (16, 12).
+		server.give("Alice", 0, FightWorld.sword("Long Sword", 40), FightWorld.sword("Dagger", 10));
+		InstalledWorld.run(server.dir, "bim.rpg.recovery.SetCharacterPosition", "Bob", "Starting Area", "16", "12");
+		GameServer.Session alice = server.login("Alice", "secret1");
+		GameServer.Session bob = server.login("Bob", "secret2");
+		alice.remote.initMeVisLand(alice.serveID);
+		bob.remote.initMeVisLand(bob.serveID);
+		// A request with a reply: what was sent before it is done.
+		bob.remote.getCurrentSector(bob.serveID);
+		assertEquals("You trade with Bob.", alice.remote.doAction(alice.serveID, "Trade", new int[] {16, 12, -1}));
+		alice.remote.setTradeItems(alice.serveID, new int[] {1});
+		assertTrue(alice.remote.getMyTradeItemDetails(alice.serveID, new Integer(0)).contains("Long Sword"));
+		bob.remote.confirmTrade(bob.serveID);
+		bob.remote.getCurrentSector(bob.serveID);
+		// The Dagger becomes item 1.
+		alice.remote.drop(alice.serveID, new Integer(0));
+		alice.remote.confirmTrade(alice.serveID);
+		PlayerShopsTest.logout(alice);
+		PlayerShopsTest.logout(bob);
+		assertEquals(0, character("Bob").unequippedVec.size());
+		assertEquals("Long Sword", ((ItemMod)character("Alice").unequippedVec.elementAt(0)).getItemName());
 	}
 
 	@Test
