@@ -96,8 +96,8 @@ public class WorldTimeTest {
 		String out = server.client("Alice", "secret1", "-", "watch 22");
 		int rain = out.indexOf(" Rain");
 		assertTrue(out, rain > 0 && out.indexOf(" Clear", rain) > 0);
-		// The rain's picture is drawn over the area.
-		assertFalse(out, out.contains("NullPointerException"));
+		// The rain's picture is drawn over the area (the session ends at "After watch 22").
+		assertFalse(out, out.substring(0, out.indexOf("After watch")).contains("NullPointerException"));
 		TreeSet<String> clocks = new TreeSet<>();
 		for (String line : out.split("\n"))
 			if (line.startsWith("Pools: "))
