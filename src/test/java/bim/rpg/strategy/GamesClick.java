@@ -253,7 +253,7 @@ public class GamesClick {
 		Dialog[] d = new Dialog[1];
 		ClientClick.waitUntil(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && ((Dialog)w).getTitle().equals(title))
+				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog)w).getTitle()))
 					d[0] = (Dialog)w;
 			return d[0] != null;
 		}, 20);
