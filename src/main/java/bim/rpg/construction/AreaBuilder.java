@@ -2105,7 +2105,7 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 				try
 				{
 					ois = new ObjectInputStream(fisArea);
-					tempOB = (Object)ois.readObject();
+					tempOB = ois.readObject();
 				}
 				finally
 				{
@@ -2295,7 +2295,7 @@ class AreaBuilder extends Frame implements ActionListener,ItemListener{
 						ois = new ObjectInputStream(
 							new FileInputStream(tempFileC)
 						);
-						Object obTemp = (Object)ois.readObject();
+						Object obTemp = ois.readObject();
 						ois.close();
 						CharObstacle tempCharObst = (CharObstacle)obTemp;
 						tempCharObst.setCurrentBlockKey(abgTemp.getEntranceKey());

@@ -744,7 +744,7 @@ public class ABArmor extends ItemMod implements Serializable,Cloneable {
      c.itemType = new Integer(itemType.intValue());
      c.isCursed = new Boolean( isCursed.booleanValue());
      c.setIsRandomSpawn(isRandomSpawn());
-    return (Object)c;
+    return c;
   }
 
     /**

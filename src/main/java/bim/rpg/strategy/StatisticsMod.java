@@ -776,22 +776,22 @@ public class StatisticsMod implements Serializable, Cloneable {
                 // stat that entry x of the weighted vector adjusts, so both must have the same
                 // length. Values are Integer except for ACTSPEEDAD entries, which must be Double.
                 type =
-                    ((Integer) ((Integer) weightTypeRaceVec.elementAt(x))).intValue();
+                    ((Integer) weightTypeRaceVec.elementAt(x)).intValue();
 
                 if (type == AdvantageMod.STRENGTHAD) {
-                    sTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    sTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.DEXTERITYAD) {
-                    dTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    dTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.VITALITYAD) {
-                    vTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    vTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.RESILIENCEAD) {
-                    rTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    rTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.WISDOMAD) {
-                    wTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    wTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.INTELLIGENCEAD) {
-                    iTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    iTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.LUCKAD) {
-                    lTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    lTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.ACTSPEEDAD) {
                     aTemp += ((Double) weightedRaceVec.elementAt(x)).doubleValue();
                 }
@@ -800,22 +800,22 @@ public class StatisticsMod implements Serializable, Cloneable {
             /* Add(or Dec) the Class weighted adjustments. */
             for (int x2 = 0; x2 < weightedClassVec.size(); x2++) {
                 type =
-                    ((Integer) ((Integer) weightTypeClassVec.elementAt(x2))).intValue();
+                    ((Integer) weightTypeClassVec.elementAt(x2)).intValue();
 
                 if (type == AdvantageMod.STRENGTHAD) {
-                    sTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    sTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.DEXTERITYAD) {
-                    dTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    dTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.VITALITYAD) {
-                    vTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    vTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.RESILIENCEAD) {
-                    rTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    rTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.WISDOMAD) {
-                    wTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    wTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.INTELLIGENCEAD) {
-                    iTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    iTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.LUCKAD) {
-                    lTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    lTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.ACTSPEEDAD) {
                     aTemp += ((Double) weightedClassVec.elementAt(x2)).doubleValue();
                 }
@@ -824,22 +824,22 @@ public class StatisticsMod implements Serializable, Cloneable {
             /* Add(or Dec) the Equipment weighted adjustments. */
             for (int x3 = 0; x3 < weightedEquipVec.size(); x3++) {
                 type =
-                    ((Integer) ((Integer) weightTypeEquipVec.elementAt(x3))).intValue();
+                    ((Integer) weightTypeEquipVec.elementAt(x3)).intValue();
 
                 if (type == AdvantageMod.STRENGTHAD) {
-                    sTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    sTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.DEXTERITYAD) {
-                    dTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    dTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.VITALITYAD) {
-                    vTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    vTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.RESILIENCEAD) {
-                    rTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    rTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.WISDOMAD) {
-                    wTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    wTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.INTELLIGENCEAD) {
-                    iTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    iTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.LUCKAD) {
-                    lTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    lTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.ACTSPEEDAD) {
                     aTemp += ((Double) weightedEquipVec.elementAt(x3)).doubleValue();
                 }
@@ -957,46 +957,46 @@ public class StatisticsMod implements Serializable, Cloneable {
             /* Add(or Dec) the Race weighted adjustments. */
             for (int x = 0; x < weightedRaceVec.size(); x++) {
                 type =
-                    ((Integer) ((Integer) weightTypeRaceVec.elementAt(x))).intValue();
+                    ((Integer) weightTypeRaceVec.elementAt(x)).intValue();
 
                 if (type == AdvantageMod.HEALTHAD) {
-                    hhTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    hhTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.MAGICAD) {
-                    mhTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    mhTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.STAMINAAD) {
-                    shTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    shTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.FOODAD) {
-                    fhTemp += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    fhTemp += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 }
             }
             /* Add(or Dec) the Class weighted adjustments. */
             for (int x2 = 0; x2 < weightedClassVec.size(); x2++) {
                 type =
-                    ((Integer) ((Integer) weightTypeClassVec.elementAt(x2))).intValue();
+                    ((Integer) weightTypeClassVec.elementAt(x2)).intValue();
 
                 if (type == AdvantageMod.HEALTHAD) {
-                    hhTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    hhTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.MAGICAD) {
-                    mhTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    mhTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.STAMINAAD) {
-                    shTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    shTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.FOODAD) {
-                    fhTemp += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    fhTemp += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 }
             }
             /* Add(or Dec) the Equipment weighted adjustments. */
             for (int x3 = 0; x3 < weightedEquipVec.size(); x3++) {
                 type =
-                    ((Integer) ((Integer) weightTypeEquipVec.elementAt(x3))).intValue();
+                    ((Integer) weightTypeEquipVec.elementAt(x3)).intValue();
 
                 if (type == AdvantageMod.HEALTHAD) {
-                    hhTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    hhTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.MAGICAD) {
-                    mhTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    mhTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.STAMINAAD) {
-                    shTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    shTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.FOODAD) {
-                    fhTemp += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    fhTemp += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 }
             }
         }
@@ -1031,59 +1031,59 @@ public class StatisticsMod implements Serializable, Cloneable {
             /* Add(or Dec) the Race weighted adjustments. */
             for (int x = 0; x < weightedRaceVec.size(); x++) {
                 type =
-                    ((Integer) ((Integer) weightTypeRaceVec.elementAt(x))).intValue();
+                    ((Integer) weightTypeRaceVec.elementAt(x)).intValue();
                 if (type == AdvantageMod.WEAPONPIERCEATTAD) {
-                    pierceAttack += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    pierceAttack += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.WEAPONPIERCEDAMAD) {
-                    pierceDamage += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    pierceDamage += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.WEAPONSLASHATTAD) {
-                    slashAttack += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    slashAttack += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.WEAPONSLASHDAMAD) {
-                    slashDamage += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    slashDamage += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.WEAPONBASHATTAD) {
-                    bashAttack += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    bashAttack += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.WEAPONBASHDAMAD) {
-                    bashDamage += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    bashDamage += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 }
 
             }
             /* Add(or Dec) the Class weighted adjustments. */
             for (int x2 = 0; x2 < weightedClassVec.size(); x2++) {
                 type =
-                    ((Integer) ((Integer) weightTypeClassVec.elementAt(x2))).intValue();
+                    ((Integer) weightTypeClassVec.elementAt(x2)).intValue();
 
                 if (type == AdvantageMod.WEAPONPIERCEATTAD) {
-                    pierceAttack += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    pierceAttack += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.WEAPONPIERCEDAMAD) {
-                    pierceDamage += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    pierceDamage += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.WEAPONSLASHATTAD) {
-                    slashAttack += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    slashAttack += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.WEAPONSLASHDAMAD) {
-                    slashDamage += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    slashDamage += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.WEAPONBASHATTAD) {
-                    bashAttack += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    bashAttack += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.WEAPONBASHDAMAD) {
-                    bashDamage += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    bashDamage += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 }
 
             }
             /* Add(or Dec) the Equipment weighted adjustments. */
             for (int x3 = 0; x3 < weightedEquipVec.size(); x3++) {
                 type =
-                    ((Integer) ((Integer) weightTypeEquipVec.elementAt(x3))).intValue();
+                    ((Integer) weightTypeEquipVec.elementAt(x3)).intValue();
 
                 if (type == AdvantageMod.WEAPONPIERCEATTAD) {
-                    pierceAttack += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    pierceAttack += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.WEAPONPIERCEDAMAD) {
-                    pierceDamage += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    pierceDamage += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.WEAPONSLASHATTAD) {
-                    slashAttack += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    slashAttack += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.WEAPONSLASHDAMAD) {
-                    slashDamage += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    slashDamage += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.WEAPONBASHATTAD) {
-                    bashAttack += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    bashAttack += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.WEAPONBASHDAMAD) {
-                    bashDamage += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    bashDamage += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 }
 
             }
@@ -1120,47 +1120,47 @@ public class StatisticsMod implements Serializable, Cloneable {
             /* Add(or Dec) the Race weighted adjustments. */
             for (int x = 0; x < weightedRaceVec.size(); x++) {
                 type =
-                    ((Integer) ((Integer) weightTypeRaceVec.elementAt(x))).intValue();
+                    ((Integer) weightTypeRaceVec.elementAt(x)).intValue();
                 if (type == AdvantageMod.ARMORPIERCEAD) {
-                    pierce += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    pierce += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.ARMORSLASHAD) {
-                    slash += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    slash += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.ARMORBASHAD) {
-                    bash += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    bash += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 } else if (type == AdvantageMod.ARMORDODGEAD) {
-                    dodge += ((Integer) ((Integer) weightedRaceVec.elementAt(x))).intValue();
+                    dodge += ((Integer) weightedRaceVec.elementAt(x)).intValue();
                 }
 
             }
             /* Add(or Dec) the Class weighted adjustments. */
             for (int x2 = 0; x2 < weightedClassVec.size(); x2++) {
                 type =
-                    ((Integer) ((Integer) weightTypeClassVec.elementAt(x2))).intValue();
+                    ((Integer) weightTypeClassVec.elementAt(x2)).intValue();
 
                 if (type == AdvantageMod.ARMORPIERCEAD) {
-                    pierce += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    pierce += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.ARMORSLASHAD) {
-                    slash += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    slash += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.ARMORBASHAD) {
-                    bash += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    bash += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 } else if (type == AdvantageMod.ARMORDODGEAD) {
-                    dodge += ((Integer) ((Integer) weightedClassVec.elementAt(x2))).intValue();
+                    dodge += ((Integer) weightedClassVec.elementAt(x2)).intValue();
                 }
 
             }
             /* Add(or Dec) the Equipment weighted adjustments. */
             for (int x3 = 0; x3 < weightedEquipVec.size(); x3++) {
                 type =
-                    ((Integer) ((Integer) weightTypeEquipVec.elementAt(x3))).intValue();
+                    ((Integer) weightTypeEquipVec.elementAt(x3)).intValue();
 
                 if (type == AdvantageMod.ARMORPIERCEAD) {
-                    pierce += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    pierce += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.ARMORSLASHAD) {
-                    slash += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    slash += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.ARMORBASHAD) {
-                    bash += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    bash += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 } else if (type == AdvantageMod.ARMORDODGEAD) {
-                    dodge += ((Integer) ((Integer) weightedEquipVec.elementAt(x3))).intValue();
+                    dodge += ((Integer) weightedEquipVec.elementAt(x3)).intValue();
                 }
 
             }
