@@ -2360,7 +2360,7 @@ public class TServeReceive {
 	 * CharObstacle.timeTick recovers. The player and those who see it are told; a sleeper sees
 	 * no one, so its view is drawn again when it falls asleep or wakes.
 	 */
-	public void changePosition(String strID, CharObstacle co, String p2) {
+	public void changePosition(String strID, CharObstacle co, String strPosition) {
 		if (!checkSession(strID, co))
 			return;
 		try {
@@ -2368,15 +2368,15 @@ public class TServeReceive {
 				int iPosition;
 				String strYou;
 				String strDoes;
-				if (p2.equals("Rest")) {
+				if (strPosition.equals("Rest")) {
 					iPosition = CharObstacle.POSITIONREST;
 					strYou = "You sit down to rest.";
 					strDoes = " sits down to rest.";
-				} else if (p2.equals("Sleep")) {
+				} else if (strPosition.equals("Sleep")) {
 					iPosition = CharObstacle.POSITIONSLEEP;
 					strYou = "You lie down to sleep.";
 					strDoes = " lies down to sleep.";
-				} else if (p2.equals("Stand")) {
+				} else if (strPosition.equals("Stand")) {
 					iPosition = CharObstacle.POSITIONSTAND;
 					strYou = "You stand up.";
 					strDoes = " stands up.";
