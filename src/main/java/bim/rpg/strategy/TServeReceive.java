@@ -2744,19 +2744,19 @@ public class TServeReceive {
 	 * Loads a copy of the skill of the store with its cost for the player, when the player knows
 	 * it and has the stamina, and asks the client for a target (targetNow); else says why not.
 	 */
-	public void useSkill(String strID, CharObstacle co, String p2) {
+	public void useSkill(String strID, CharObstacle co, String strSkill) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			SkillMod skill = null;
 			String strRefusal;
 			synchronized(TServeReceive.syncAll) {
-				strRefusal = refuseToLoad(co, p2, co.classMod.skillVec.contains(p2), mapSkillStore.get(p2));
+				strRefusal = refuseToLoad(co, strSkill, co.classMod.skillVec.contains(strSkill), mapSkillStore.get(strSkill));
 				if (strRefusal == null) {
-					skill = (SkillMod)((SkillMod)mapSkillStore.get(p2)).clone();
+					skill = (SkillMod)((SkillMod)mapSkillStore.get(strSkill)).clone();
 					skill.setCost(SkillMod.calculateSkillCost(co, skill));
 					if (co.statMod.staminaNow < skill.getCost())
-						strRefusal = "You don't have enough stamina to use " + p2 + ".";
+						strRefusal = "You don't have enough stamina to use " + strSkill + ".";
 				}
 				if (strRefusal == null) {
 					co.loadedSkill = skill;
@@ -2764,7 +2764,7 @@ public class TServeReceive {
 					co.loadedAffectItem = null;
 				}
 			}
-			askForTarget(co, strRefusal, strRefusal == null ? skill.cAff : null, Boolean.TRUE, p2);
+			askForTarget(co, strRefusal, strRefusal == null ? skill.cAff : null, Boolean.TRUE, strSkill);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2773,14 +2773,14 @@ public class TServeReceive {
 	/**
 	 * The details of the skill of the store, with its cost for the player.
 	 */
-	public String skillDetails(String strID, CharObstacle co, String p2) {
+	public String skillDetails(String strID, CharObstacle co, String strSkill) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
-				SkillMod skill = (SkillMod)mapSkillStore.get(p2);
+				SkillMod skill = (SkillMod)mapSkillStore.get(strSkill);
 				if (skill == null)
-					return "There is no skill named " + p2 + ".";
+					return "There is no skill named " + strSkill + ".";
 				return skill.getDetails(co);
 			}
 		} catch (Exception e) {
@@ -2810,21 +2810,21 @@ public class TServeReceive {
 	 * it, has the magic and does not stand where magic fails, and asks the client for a target
 	 * (targetNow); else says why not.
 	 */
-	public void useSpell(String strID, CharObstacle co, String p2) {
+	public void useSpell(String strID, CharObstacle co, String strSpell) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			SpellMod spell = null;
 			String strRefusal;
 			synchronized(TServeReceive.syncAll) {
-				strRefusal = refuseToLoad(co, p2, co.classMod.spellVec.contains(p2), mapSpellStore.get(p2));
+				strRefusal = refuseToLoad(co, strSpell, co.classMod.spellVec.contains(strSpell), mapSpellStore.get(strSpell));
 				if (strRefusal == null && co.currentBlock.hasOption(AreaBlock.NOMAGIC))
 					strRefusal = "Magic does not work here.";
 				if (strRefusal == null) {
-					spell = (SpellMod)((SpellMod)mapSpellStore.get(p2)).clone();
+					spell = (SpellMod)((SpellMod)mapSpellStore.get(strSpell)).clone();
 					spell.setCost(SpellMod.calculateSpellCost(co, spell));
 					if (co.statMod.magicNow < spell.getCost())
-						strRefusal = "You don't have enough magic to cast " + p2 + ".";
+						strRefusal = "You don't have enough magic to cast " + strSpell + ".";
 				}
 				if (strRefusal == null) {
 					co.loadedSpell = spell;
@@ -2832,7 +2832,7 @@ public class TServeReceive {
 					co.loadedAffectItem = null;
 				}
 			}
-			askForTarget(co, strRefusal, strRefusal == null ? spell.cAff : null, Boolean.FALSE, p2);
+			askForTarget(co, strRefusal, strRefusal == null ? spell.cAff : null, Boolean.FALSE, strSpell);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2841,14 +2841,14 @@ public class TServeReceive {
 	/**
 	 * The details of the spell of the store, with its cost for the player.
 	 */
-	public String spellDetails(String strID, CharObstacle co, String p2) {
+	public String spellDetails(String strID, CharObstacle co, String strSpell) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
-				SpellMod spell = (SpellMod)mapSpellStore.get(p2);
+				SpellMod spell = (SpellMod)mapSpellStore.get(strSpell);
 				if (spell == null)
-					return "There is no spell named " + p2 + ".";
+					return "There is no spell named " + strSpell + ".";
 				return spell.getDetails(co);
 			}
 		} catch (Exception e) {
