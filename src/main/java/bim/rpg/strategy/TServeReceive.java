@@ -3471,20 +3471,20 @@ public class TServeReceive {
 	 * Combat Technique: style "Defensive"/"Moderate"/"Offensive" and intensity
 	 * "Passive"/"Moderate"/"Aggressive" (the hit chance and damage of meleeHit).
 	 */
-	public void configureCombat(String strID, CharObstacle co, String p2, String p3) {
+	public void configureCombat(String strID, CharObstacle co, String strStyle, String strIntensity) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				String[] styles = {"Defensive", "Moderate", "Offensive"};
 				String[] intensities = {"Passive", "Moderate", "Aggressive"};
-				int iStyle = java.util.Arrays.asList(styles).indexOf(p2);
-				int iIntensity = java.util.Arrays.asList(intensities).indexOf(p3);
+				int iStyle = java.util.Arrays.asList(styles).indexOf(strStyle);
+				int iIntensity = java.util.Arrays.asList(intensities).indexOf(strIntensity);
 				if (iStyle == -1 || iIntensity == -1)
 					return;
 				co.combatStyle = new Integer(iStyle - 1);
 				co.combatIntensity = new Integer(iIntensity - 1);
-				co.thRemote.sendMessage(co.idStr, "You fight " + p2.toLowerCase() + " and " + p3.toLowerCase() + " now.");
+				co.thRemote.sendMessage(co.idStr, "You fight " + strStyle.toLowerCase() + " and " + strIntensity.toLowerCase() + " now.");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3499,7 +3499,7 @@ public class TServeReceive {
 	 * outside the area or on another elevation, or a single target has nobody on it (other than
 	 * for transport, trap and force field, which go on a block).
 	 */
-	public Boolean targetNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, String p5) {
+	public Boolean targetNow(String strID, CharObstacle co, Integer x, Integer y, Integer d, String strType) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
 		try {
@@ -3507,19 +3507,19 @@ public class TServeReceive {
 				if (co.skillLoaded || co.spellLoaded || (co.loadedSkill == null && co.loadedSpell == null) || co.currentBlock == null)
 					return Boolean.FALSE;
 				CharAffect ca = co.loadedSkill != null ? co.loadedSkill.cAff : co.loadedSpell.cAff;
-				String strTarget = p5;
-				if (CharAffect.isSingleTargetAffect(ca.getID()) && !p5.equals("single"))
+				String strTarget = strType;
+				if (CharAffect.isSingleTargetAffect(ca.getID()) && !strType.equals("single"))
 					return Boolean.FALSE;
-				if (!p5.equals("proximity")) {
-					if (!(p5.equals("single") || p5.equals("ray") || p5.equals("cone") || p5.equals("area")))
+				if (!strType.equals("proximity")) {
+					if (!(strType.equals("single") || strType.equals("ray") || strType.equals("cone") || strType.equals("area")))
 						return Boolean.FALSE;
-					AreaBlock ab = co.currentBlock.getGroup().getAdjacentBlockFromPath(co.currentBlock, p2.intValue(), p3.intValue(), p4.intValue());
-					if (ab == null || p4.intValue() != co.getObstacle().getElevation())
+					AreaBlock ab = co.currentBlock.getGroup().getAdjacentBlockFromPath(co.currentBlock, x.intValue(), y.intValue(), d.intValue());
+					if (ab == null || d.intValue() != co.getObstacle().getElevation())
 						return Boolean.FALSE;
-					if (p5.equals("single") && ab.getCurrCharObst() == null && ca.getID() != CharAffect.TRANSPORTAFFECT
+					if (strType.equals("single") && ab.getCurrCharObst() == null && ca.getID() != CharAffect.TRANSPORTAFFECT
 						&& ca.getID() != CharAffect.TRAPAFFECT && ca.getID() != CharAffect.FORCEFIELDAFFECT)
 						return Boolean.FALSE;
-					strTarget = p5 + p2 + "`" + p3 + "`" + p4;
+					strTarget = strType + x + "`" + y + "`" + d;
 				}
 				if (co.loadedSkill != null) {
 					co.loadedSkill.setTarget(strTarget);
@@ -3565,18 +3565,18 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Order Creature: co's made creature p2 attacks the character p3 (ids as the client has them),
+	 * Order Creature: co's made creature strCreatureID attacks the character strTargetID (ids as the client has them),
 	 * when co itself may attack it.
 	 */
-	public void orderAttack(String strID, CharObstacle co, String p2, String p3) {
+	public void orderAttack(String strID, CharObstacle co, String strCreatureID, String strTargetID) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CreatureObstacle made = findMadeCreature(co, p2);
+				CreatureObstacle made = findMadeCreature(co, strCreatureID);
 				if (made == null || co.currentBlock == null)
 					return;
-				CharObstacle target = (CharObstacle)co.currentBlock.getGroup().aliveCreaturesHash.get(p3);
+				CharObstacle target = (CharObstacle)co.currentBlock.getGroup().aliveCreaturesHash.get(strTargetID);
 				String strRefusal = target == co ? "It won't attack its master." : refuseAttack(co, target);
 				if (strRefusal == null)
 					strRefusal = startAttack(made, target);
@@ -3593,19 +3593,19 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Order Creature: co's made creature p2 stops attacking p3 (and they are no longer enemies).
+	 * Order Creature: co's made creature strCreatureID stops attacking strEnemyID (and they are no longer enemies).
 	 */
-	public void orderStopAttack(String strID, CharObstacle co, String p2, String p3) {
+	public void orderStopAttack(String strID, CharObstacle co, String strCreatureID, String strEnemyID) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CreatureObstacle made = findMadeCreature(co, p2);
+				CreatureObstacle made = findMadeCreature(co, strCreatureID);
 				if (made == null)
 					return;
 				for (int i = made.enemyVec.size() - 1; i >= 0; i--) {
 					CharObstacle enemy = (CharObstacle)made.enemyVec.elementAt(i);
-					if (!enemy.userName.equals(p3))
+					if (!enemy.userName.equals(strEnemyID))
 						continue;
 					made.obstacleLeft(enemy);
 					if (made.attackingObst == enemy)
@@ -3619,19 +3619,19 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Order Creature: co's made creature p2 walks to (p3, p4, p5) of its area, a step a battle
+	 * Order Creature: co's made creature strCreatureID walks to (x, y, d) of its area, a step a battle
 	 * round, instead of following co.
 	 */
-	public void orderMove(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+	public void orderMove(String strID, CharObstacle co, String strCreatureID, Integer x, Integer y, Integer d) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CreatureObstacle made = findMadeCreature(co, p2);
+				CreatureObstacle made = findMadeCreature(co, strCreatureID);
 				if (made == null)
 					return;
-				hashOrderMove.put(made, new int[] {p3.intValue(), p4.intValue(), p5.intValue()});
-				co.thRemote.sendMessage(co.idStr, made.raceMod.nameS + " walks to " + p3 + ", " + p4 + ".");
+				hashOrderMove.put(made, new int[] {x.intValue(), y.intValue(), d.intValue()});
+				co.thRemote.sendMessage(co.idStr, made.raceMod.nameS + " walks to " + x + ", " + y + ".");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3650,13 +3650,13 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The enemies of co's made creature p2 as id/name pairs.
+	 * The enemies of co's made creature strCreatureID as id/name pairs.
 	 */
-	public String[] getUnderAttack(String strID, CharObstacle co, String p2) {
+	public String[] getUnderAttack(String strID, CharObstacle co, String strCreatureID) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		synchronized(TServeReceive.syncAll) {
-			CreatureObstacle made = findMadeCreature(co, p2);
+			CreatureObstacle made = findMadeCreature(co, strCreatureID);
 			if (made == null)
 				return new String[0];
 			return idNamePairs(made.enemyVec);
@@ -3667,7 +3667,7 @@ public class TServeReceive {
 	 * Attack key with a direction (AreaBlock.DIRECTION_*): attacks the first character found just
 	 * outside co's footprint on that side.
 	 */
-	public void attackNow(String strID, CharObstacle co, Integer p2) {
+	public void attackNow(String strID, CharObstacle co, Integer direction) {
 		if (!checkSession(strID, co))
 			return;
 		try {
@@ -3677,9 +3677,9 @@ public class TServeReceive {
 				int[] dxs = {0, 1, 1, 1, 0, -1, -1, -1};
 				int[] dys = {-1, -1, 0, 1, 1, 1, 0, -1};
 				// The client sends -1 when it knows no facing direction.
-				boolean blnFacing = p2.intValue() >= 0 && p2.intValue() < dxs.length;
-				int iDX = blnFacing ? dxs[p2.intValue()] : 0;
-				int iDY = blnFacing ? dys[p2.intValue()] : 0;
+				boolean blnFacing = direction.intValue() >= 0 && direction.intValue() < dxs.length;
+				int iDX = blnFacing ? dxs[direction.intValue()] : 0;
+				int iDY = blnFacing ? dys[direction.intValue()] : 0;
 				Obstacle o = co.getObstacle();
 				int iLeft = o.getThX() - o.getThWidth() / 2;
 				int iRight = iLeft + o.getThWidth() - 1;
@@ -3708,12 +3708,12 @@ public class TServeReceive {
 	/**
 	 * Attack on the selected block (x, y, d): attacks the character standing there.
 	 */
-	public void attackNow(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+	public void attackNow(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = occupantAt(co, p2.intValue(), p3.intValue(), p4.intValue());
+				CharObstacle target = occupantAt(co, x.intValue(), y.intValue(), d.intValue());
 				String strRefusal = startAttack(co, target);
 				if (strRefusal != null)
 					co.thRemote.sendMessage(co.idStr, strRefusal);
