@@ -3771,13 +3771,13 @@ public class TServeReceive {
 		}
 	}
 
-	public void setAffectItem(String strID, CharObstacle co, Integer p2) {
+	public void setAffectItem(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return;
 		synchronized(TServeReceive.syncAll) {
 			Vector vec = affectItems(co);
-			if (p2.intValue() >= 0 && p2.intValue() < vec.size())
-				co.affectItem = (ItemMod)vec.elementAt(p2.intValue());
+			if (idx.intValue() >= 0 && idx.intValue() < vec.size())
+				co.affectItem = (ItemMod)vec.elementAt(idx.intValue());
 		}
 	}
 
@@ -3859,13 +3859,13 @@ public class TServeReceive {
 	 * Ctrl and right click on (x, y, d): where a character attacking the one standing there
 	 * stands ({x, y, d}), or {-1, -1, -1} when no one attacks it.
 	 */
-	public int[] attackAttacker(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+	public int[] attackAttacker(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
 		int[] none = {-1, -1, -1};
 		if (!checkSession(strID, co))
 			return none;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = occupantAt(co, p2.intValue(), p3.intValue(), p4.intValue());
+				CharObstacle target = occupantAt(co, x.intValue(), y.intValue(), d.intValue());
 				if (target == null)
 					return none;
 				Vector vec = new Vector(target.vecCharsAttackingMe);
@@ -3885,15 +3885,15 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Divert Experience Points: the shares of co's future experience that become coins (p2) and
-	 * rank (p3) instead (CharObstacle.checkLevelExp).
+	 * Divert Experience Points: the shares of co's future experience that become coins (coinShare) and
+	 * rank (rankShare) instead (CharObstacle.checkLevelExp).
 	 */
-	public void divertExperience(String strID, CharObstacle co, Double p2, Double p3) {
+	public void divertExperience(String strID, CharObstacle co, Double coinShare, Double rankShare) {
 		if (!checkSession(strID, co))
 			return;
 		try {
-			double dblCoins = p2.doubleValue();
-			double dblRank = p3.doubleValue();
+			double dblCoins = coinShare.doubleValue();
+			double dblRank = rankShare.doubleValue();
 			if (dblCoins < 0 || dblRank < 0 || dblCoins + dblRank > 1) {
 				co.thRemote.sendMessage(co.idStr, "The shares must be 0 or more and add up to 1 at most.");
 				return;
@@ -3909,17 +3909,17 @@ public class TServeReceive {
 
 	/**
 	 * Affected By's Remove Affect: ends the affect whose line ("name : level : duration",
-	 * CharAffect.getAffectedBy) is p2 as if it wore off now (its last run undoes what it did) and
+	 * CharAffect.getAffectedBy) is strLine as if it wore off now (its last run undoes what it did) and
 	 * sends the new list. Only the affects that need no combat (the friendly ones) can be removed.
 	 */
-	public void removeAffect(String strID, CharObstacle co, String p2) {
+	public void removeAffect(String strID, CharObstacle co, String strLine) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				String[] lines = CharAffect.getAffectedBy(co.affectVec);
 				for (int i = 0; i < lines.length; i++) {
-					if (!lines[i].equals(p2))
+					if (!lines[i].equals(strLine))
 						continue;
 					CharAffect ca = (CharAffect)co.affectVec.elementAt(i);
 					if (!CharAffect.isNoCombatAffect(ca)) {
