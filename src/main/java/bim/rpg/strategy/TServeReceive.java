@@ -3997,9 +3997,9 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Takes unequipped item p2 from co and lays it on co's block; false when nothing was dropped.
+	 * Takes unequipped item index from co and lays it on co's block; false when nothing was dropped.
 	 */
-	boolean drop2Item(String strID, CharObstacle co, Integer p2) {
+	boolean drop2Item(String strID, CharObstacle co, Integer index) {
 		if (!checkSession(strID, co))
 			return false;
 		try {
@@ -4007,7 +4007,7 @@ public class TServeReceive {
 				AreaBlock b = co.currentBlock;
 				if (b == null)
 					return false;
-				int idx = p2.intValue();
+				int idx = index.intValue();
 				ItemMod item = co.drop(idx);
 				if (item == null)
 					return false;
@@ -4034,19 +4034,19 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Options panel's Give Item: hands unequipped item idx to the character standing on block
+	 * Options panel's Give Item: hands unequipped item index to the character standing on block
 	 * (x, y, d), a player in sight (who is saved) or a creature waiting for that quest item.
 	 */
-	public String giveItem(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4, Integer p5) {
+	public String giveItem(String strID, CharObstacle co, Integer x, Integer y, Integer d, Integer index) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
 				AreaBlock b = co.currentBlock;
-				int idx = p5.intValue();
+				int idx = index.intValue();
 				if (b == null || idx < 0 || idx >= co.unequippedVec.size())
 					return "Item not found.";
-				AreaBlock to = b.getGroup().getAdjacentBlockFromPath(b, p2.intValue(), p3.intValue(), p4.intValue());
+				AreaBlock to = b.getGroup().getAdjacentBlockFromPath(b, x.intValue(), y.intValue(), d.intValue());
 				CharObstacle target = null;
 				if (to != null)
 					target = to.getCurrCharObst();
@@ -4062,7 +4062,7 @@ public class TServeReceive {
 					return strTarget + " cannot carry " + strItem + ".";
 				}
 				co.drop(idx);
-				co.thRemote.removeItem(co.idStr, p5);
+				co.thRemote.removeItem(co.idStr, index);
 				co.removeItemFromUnequippedInventoryContainer(idx);
 				if (!(target instanceof CreatureObstacle)) {
 					target.thRemote.addItem(target.idStr, strItem);
@@ -4079,21 +4079,21 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Equips unequipped item p2 and moves its picture into the equipped container at path p3 (at
-	 * x p4, y p5, or anywhere when x is -1). The client has already moved the list rows.
+	 * Equips unequipped item index and moves its picture to path in the equipped container (at
+	 * x, y, or anywhere when x is -1). The client has already moved the list rows.
 	 */
-	public String[] equip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
+	public String[] equip(String strID, CharObstacle co, Integer index, int[] path, Integer x, Integer y) {
 		if (!checkSession(strID, co))
 			return new String[] {""};
 		try {
 			synchronized(TServeReceive.syncAll) {
-				int idx = p2.intValue();
+				int idx = index.intValue();
 				String strResult = co.equip(idx);
 				if (strResult.equals("Success")) {
 					Vector vecEquipped = co.getEquipped();
 					ItemMod item = (ItemMod)vecEquipped.lastElement();
 					co.removeItemFromUnequippedInventoryContainer(idx);
-					co.addItemToEquippedInventoryContainer(item, vecEquipped.size() - 1, p3, p4.intValue(), p5.intValue());
+					co.addItemToEquippedInventoryContainer(item, vecEquipped.size() - 1, path, x.intValue(), y.intValue());
 				}
 				return new String[] {strResult};
 			}
@@ -4104,21 +4104,21 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The mirror image of equip: equipped item p2 goes back to the unequipped items and its
-	 * picture into the unequipped container at path p3.
+	 * The mirror image of equip: equipped item index goes back to the unequipped items and its
+	 * picture to path in the unequipped container.
 	 */
-	public String[] unequip(String strID, CharObstacle co, Integer p2, int[] p3, Integer p4, Integer p5) {
+	public String[] unequip(String strID, CharObstacle co, Integer index, int[] path, Integer x, Integer y) {
 		if (!checkSession(strID, co))
 			return new String[] {""};
 		try {
 			synchronized(TServeReceive.syncAll) {
-				int idx = p2.intValue();
+				int idx = index.intValue();
 				String strResult = co.unequip(idx);
 				if (strResult.equals("Success")) {
 					Vector vecUnequipped = co.getUnequipped();
 					ItemMod item = (ItemMod)vecUnequipped.lastElement();
 					co.removeItemFromEquippedInventoryContainer(idx);
-					co.addItemToUnequippedInventoryContainer(item, vecUnequipped.size() - 1, p3, p4.intValue(), p5.intValue());
+					co.addItemToUnequippedInventoryContainer(item, vecUnequipped.size() - 1, path, x.intValue(), y.intValue());
 				}
 				return new String[] {strResult};
 			}
@@ -4131,19 +4131,19 @@ public class TServeReceive {
 	/**
 	 * drop2, for a client that does not remove the row of its item list itself.
 	 */
-	public void drop(String strID, CharObstacle co, Integer p2) {
-		if (drop2Item(strID, co, p2))
-			co.thRemote.removeItem(co.idStr, p2);
+	public void drop(String strID, CharObstacle co, Integer idx) {
+		if (drop2Item(strID, co, idx))
+			co.thRemote.removeItem(co.idStr, idx);
 	}
 
 	/**
-	 * The details of unequipped item p2: description, weight, volume and what it casts.
+	 * The details of unequipped item index: description, weight, volume and what it casts.
 	 */
-	public String[] itemDetails(String strID, CharObstacle co, Integer p2) {
+	public String[] itemDetails(String strID, CharObstacle co, Integer index) {
 		if (!checkSession(strID, co))
 			return new String[] {"", "", "", ""};
 		synchronized(TServeReceive.syncAll) {
-			int idx = p2.intValue();
+			int idx = index.intValue();
 			if (idx < 0 || idx >= co.unequippedVec.size())
 				return new String[] {"", "", "", ""};
 			try {
@@ -4156,21 +4156,21 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Take Item of the loot window: moves the item with content id p3 from the looted block with
-	 * key p2 into co's items and its picture into the container at path p4. Everyone looting the
+	 * Take Item of the loot window: moves the item whose content id is id from the looted block with
+	 * key abk into co's items and its picture to path in the container. Everyone looting the
 	 * block sees it go. A creature's loot stays its slayer's for ItemMod.SLAYER_TIME_LOOT.
 	 */
-	public String takeItem(String strID, CharObstacle co, AreaBlockKey p2, Long p3, int[] p4) {
+	public String takeItem(String strID, CharObstacle co, AreaBlockKey abk, Long id, int[] path) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
 				AreaBlock b = null;
 				if (co.currentBlock != null)
-					b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+					b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(abk);
 				if (!co.isLooting || b == null || !b.viewingContents.contains(co))
 					return "You are not looting there.";
-				int i = b.blockContentsIDs.indexOf(p3);
+				int i = b.blockContentsIDs.indexOf(id);
 				if (i == -1)
 					return "The item is gone.";
 				ItemMod item = (ItemMod)b.blockContents.elementAt(i);
@@ -4188,11 +4188,11 @@ public class TServeReceive {
 				for (int j = 0; j < b.viewingContents.size(); j++) {
 					CharObstacle v = (CharObstacle)b.viewingContents.elementAt(j);
 					if (v.thRemote != null)
-						v.thRemote.removeLootItem(v.idStr, p3);
+						v.thRemote.removeLootItem(v.idStr, id);
 				}
 				co.thRemote.addItem(co.idStr, item.getItemName());
 				co.thRemote.addClientItemL(co.idStr, item.getItemName(), new Integer(item.getItemValue()));
-				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1, p4);
+				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1, path);
 				return "You take " + item.getItemName() + ".";
 			}
 		} catch (Exception e) {
@@ -4202,14 +4202,14 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Done Looting: co no longer looks at the block with key p2.
+	 * Done Looting: co no longer looks at the block with key abk.
 	 */
-	public void doneLooting(String strID, CharObstacle co, AreaBlockKey p2) {
+	public void doneLooting(String strID, CharObstacle co, AreaBlockKey abk) {
 		if (!checkSession(strID, co))
 			return;
 		synchronized(TServeReceive.syncAll) {
 			if (co.currentBlock != null) {
-				AreaBlock b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(p2);
+				AreaBlock b = (AreaBlock)co.currentBlock.getGroup().getGridLocMap().get(abk);
 				if (b != null)
 					b.viewingContents.remove(co);
 			}
@@ -4224,8 +4224,8 @@ public class TServeReceive {
 	 * Drop Item of the inventory window (the client has removed the row): the item leaves co and
 	 * lies on co's block for anyone to loot.
 	 */
-	public void drop2(String strID, CharObstacle co, Integer p2) {
-		drop2Item(strID, co, p2);
+	public void drop2(String strID, CharObstacle co, Integer idx) {
+		drop2Item(strID, co, idx);
 	}
 
 	// [E4] making items
