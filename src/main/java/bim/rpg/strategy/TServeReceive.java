@@ -4249,17 +4249,17 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Make Item of the make-item block (doAction's "Make Item"): co's unequipped items p2 are
+	 * Make Item of the make-item block (doAction's "Make Item"): co's unequipped items indices are
 	 * made into the catalogue item whose components they are.
 	 */
-	public String makeItem(String strID, CharObstacle co, int[] p2) {
+	public String makeItem(String strID, CharObstacle co, int[] indices) {
 		if (!checkSession(strID, co))
 			return "Item not made.";
 		try {
 			synchronized(TServeReceive.syncAll) {
 				if (co.makeItemBlock == null)
 					return "Item not made.";
-				int[] idx = (int[])p2.clone();
+				int[] idx = (int[])indices.clone();
 				Arrays.sort(idx);
 				Vector vecNames = new Vector();
 				for (int i = 0; i < idx.length; i++) {
@@ -4291,34 +4291,34 @@ public class TServeReceive {
 	/**
 	 * The client's layout of the equipped container, kept as sent.
 	 */
-	public void inventoryEquippedSave(String strID, CharObstacle co, InventoryContainer p2) {
-		if (!checkSession(strID, co) || p2 == null)
+	public void inventoryEquippedSave(String strID, CharObstacle co, InventoryContainer ic) {
+		if (!checkSession(strID, co) || ic == null)
 			return;
 		synchronized(TServeReceive.syncAll) {
-			co.setInventoryEquippedContainer(p2);
+			co.setInventoryEquippedContainer(ic);
 		}
 	}
 
 	/**
 	 * The client's layout of the unequipped container, kept as sent.
 	 */
-	public void inventoryUnequippedSave(String strID, CharObstacle co, InventoryContainer p2) {
-		if (!checkSession(strID, co) || p2 == null)
+	public void inventoryUnequippedSave(String strID, CharObstacle co, InventoryContainer ic) {
+		if (!checkSession(strID, co) || ic == null)
 			return;
 		synchronized(TServeReceive.syncAll) {
-			co.setInventoryUnequippedContainer(p2);
+			co.setInventoryUnequippedContainer(ic);
 		}
 	}
 
-	public ItemMod inventoryGetUnequipped(String strID, CharObstacle co, Integer p2) {
+	public ItemMod inventoryGetUnequipped(String strID, CharObstacle co, Integer idx) {
 		if (checkSession(strID, co))
-			return itemAt(co.getUnequipped(), p2.intValue());
+			return itemAt(co.getUnequipped(), idx.intValue());
 		return itemAt(new Vector(), 0);
 	}
 
-	public ItemMod inventoryGetEquipped(String strID, CharObstacle co, Integer p2) {
+	public ItemMod inventoryGetEquipped(String strID, CharObstacle co, Integer idx) {
 		if (checkSession(strID, co))
-			return itemAt(co.getEquipped(), p2.intValue());
+			return itemAt(co.getEquipped(), idx.intValue());
 		return itemAt(new Vector(), 0);
 	}
 
