@@ -4349,21 +4349,21 @@ public class TServeReceive {
 	//X economy
 
 	/**
-	 * Buy Item of the shop window: co pays the item's value for a copy of the shop's item p3.
+	 * Buy Item of the shop window: co pays the item's value for a copy of the shop's item id.
 	 * Every client looking at the shop sees the new quantity (-1 is unlimited).
 	 */
-	public String attemptBuy(String strID, CharObstacle co, String p2, Long p3) {
+	public String attemptBuy(String strID, CharObstacle co, String strShopID, Long id) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CreatureObstacle shop = findShop(co, p2);
+				CreatureObstacle shop = findShop(co, strShopID);
 				if (shop == null)
 					return "You are not at that shop.";
 				Object[] entry = null;
 				for (int i = 0; i < shop.shopVec.size(); i++) {
 					Object[] objShop = (Object[])shop.shopVec.elementAt(i);
-					if (p3.equals(objShop[2]))
+					if (id.equals(objShop[2]))
 						entry = objShop;
 				}
 				if (entry == null)
@@ -4390,9 +4390,9 @@ public class TServeReceive {
 					for (int i = 0; i < shop.viewingShop.size(); i++) {
 						CharObstacle v = (CharObstacle)shop.viewingShop.elementAt(i);
 						if (iQuantity == 0)
-							v.thRemote.removeShopItem(v.idStr, p3);
+							v.thRemote.removeShopItem(v.idStr, id);
 						else
-							v.thRemote.updateShopItemQuantity(v.idStr, p3, new Integer(iQuantity));
+							v.thRemote.updateShopItemQuantity(v.idStr, id, new Integer(iQuantity));
 					}
 				}
 				return "Item purchased.";
@@ -4404,18 +4404,18 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Sell Item of the shop window: unequipped item p3 goes to the shop, under a new id, for its
+	 * Sell Item of the shop window: unequipped item index goes to the shop, under a new id, for its
 	 * value.
 	 */
-	public String sellNow(String strID, CharObstacle co, String p2, Integer p3) {
+	public String sellNow(String strID, CharObstacle co, String strShopID, Integer index) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CreatureObstacle shop = findShop(co, p2);
+				CreatureObstacle shop = findShop(co, strShopID);
 				if (shop == null)
 					return "You are not at that shop.";
-				int idx = p3.intValue();
+				int idx = index.intValue();
 				ItemMod item = co.drop(idx);
 				if (item == null)
 					return "Item not found.";
@@ -4423,8 +4423,8 @@ public class TServeReceive {
 				int iPrice = item.getItemValue();
 				co.charWealthI = new Integer(co.charWealthI.intValue() + iPrice);
 				sendWealthNLevel(co);
-				co.thRemote.removeClientItem(co.idStr, p3, new Integer(iPrice));
-				co.thRemote.removeItem(co.idStr, p3);
+				co.thRemote.removeClientItem(co.idStr, index, new Integer(iPrice));
+				co.thRemote.removeItem(co.idStr, index);
 				shop.uniqueItemID = new Long(shop.uniqueItemID.longValue() + 1);
 				Long id = shop.uniqueItemID;
 				shop.shopVec.addElement(new Object[] {new Integer(1), item, id});
@@ -4443,12 +4443,12 @@ public class TServeReceive {
 	/**
 	 * Stop Bartering: co leaves the shop window.
 	 */
-	public void doneBartering(String strID, CharObstacle co, String p2) {
+	public void doneBartering(String strID, CharObstacle co, String strShopID) {
 		if (!checkSession(strID, co))
 			return;
 		synchronized(TServeReceive.syncAll) {
 			co.isShopping = false;
-			CreatureObstacle shop = findCreature(co, p2);
+			CreatureObstacle shop = findCreature(co, strShopID);
 			if (shop != null)
 				shop.viewingShop.remove(co);
 		}
