@@ -4642,26 +4642,26 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Set Coins of the trade window: co offers p2 coins (no more than it has); both see it and both
+	 * Set Coins of the trade window: co offers amount coins (no more than it has); both see it and both
 	 * must confirm again.
 	 */
-	public void setTradeCoins(String strID, CharObstacle co, Long p2) {
+	public void setTradeCoins(String strID, CharObstacle co, Long amount) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				CharObstacle partner = tradePartner(co);
-				if (partner == null || p2.longValue() < 0)
+				if (partner == null || amount.longValue() < 0)
 					return;
-				if (p2.longValue() > co.charWealthI.intValue()) {
-					co.thRemote.sendMessage(co.idStr, "You do not have " + p2 + " coins.");
+				if (amount.longValue() > co.charWealthI.intValue()) {
+					co.thRemote.sendMessage(co.idStr, "You do not have " + amount + " coins.");
 					return;
 				}
-				co.tradeCoins = p2.longValue();
+				co.tradeCoins = amount.longValue();
 				co.blnTradeConfirmed = false;
 				partner.blnTradeConfirmed = false;
-				co.thRemote.setMyTradeCoins(co.idStr, p2);
-				partner.thRemote.setOtherTradeCoins(partner.idStr, p2);
+				co.thRemote.setMyTradeCoins(co.idStr, amount);
+				partner.thRemote.setOtherTradeCoins(partner.idStr, amount);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4669,10 +4669,10 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The trade window's selection: co offers the unequipped items p2 (always the whole
+	 * The trade window's selection: co offers the unequipped items indices (always the whole
 	 * selection, in order); both see it and both must confirm again.
 	 */
-	public void setTradeItems(String strID, CharObstacle co, int[] p2) {
+	public void setTradeItems(String strID, CharObstacle co, int[] indices) {
 		if (!checkSession(strID, co))
 			return;
 		try {
@@ -4680,14 +4680,14 @@ public class TServeReceive {
 				CharObstacle partner = tradePartner(co);
 				if (partner == null)
 					return;
-				for (int i = 0; i < p2.length; i++) {
-					if (p2[i] < 0 || p2[i] >= co.unequippedVec.size() || (i > 0 && p2[i] <= p2[i - 1]))
+				for (int i = 0; i < indices.length; i++) {
+					if (indices[i] < 0 || indices[i] >= co.unequippedVec.size() || (i > 0 && indices[i] <= indices[i - 1]))
 						return;
 				}
-				co.tradeItems = p2;
+				co.tradeItems = indices;
 				Vector vecShown = new Vector();
-				for (int i = 0; i < p2.length; i++)
-					vecShown.addElement(co.unequippedVec.elementAt(p2[i]));
+				for (int i = 0; i < indices.length; i++)
+					vecShown.addElement(co.unequippedVec.elementAt(indices[i]));
 				hashTradeOffers.put(co, vecShown);
 				co.blnTradeConfirmed = false;
 				partner.blnTradeConfirmed = false;
@@ -4761,25 +4761,25 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The details of co's offered item p2.
+	 * The details of co's offered item idx.
 	 */
-	public String getMyTradeItemDetails(String strID, CharObstacle co, Integer p2) {
+	public String getMyTradeItemDetails(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return "";
-		return tradeItemDetails(co, p2.intValue());
+		return tradeItemDetails(co, idx.intValue());
 	}
 
 	/**
-	 * The details of the partner's offered item p2.
+	 * The details of the partner's offered item idx.
 	 */
-	public String getOtherTradeItemDetails(String strID, CharObstacle co, Integer p2) {
+	public String getOtherTradeItemDetails(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return "";
 		synchronized(TServeReceive.syncAll) {
 			CharObstacle partner = tradePartner(co);
 			if (partner == null)
 				return "";
-			return tradeItemDetails(partner, p2.intValue());
+			return tradeItemDetails(partner, idx.intValue());
 		}
 	}
 
@@ -4792,21 +4792,21 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Moves co's unequipped items p3 (sorted) to the end of vecBank, out of its item list, window
+	 * Moves co's unequipped items indices (sorted) to the end of vecBank, out of its item list, window
 	 * and load; false, and nothing moved, when an index is wrong.
 	 */
-	boolean moveToBank(CharObstacle co, int[] p3, Vector vecBank) {
+	boolean moveToBank(CharObstacle co, int[] indices, Vector vecBank) {
 		synchronized(TServeReceive.syncAll) {
-			for (int i = 0; i < p3.length; i++) {
-				if (p3[i] < 0 || p3[i] >= co.unequippedVec.size() || (i > 0 && p3[i] <= p3[i - 1]))
+			for (int i = 0; i < indices.length; i++) {
+				if (indices[i] < 0 || indices[i] >= co.unequippedVec.size() || (i > 0 && indices[i] <= indices[i - 1]))
 					return false;
 			}
-			for (int i = 0; i < p3.length; i++)
-				vecBank.addElement(co.unequippedVec.elementAt(p3[i]));
-			for (int i = p3.length - 1; i >= 0; i--) {
-				co.unequippedVec.removeElementAt(p3[i]);
-				co.thRemote.removeItem(co.idStr, new Integer(p3[i]));
-				co.removeItemFromUnequippedInventoryContainer(p3[i]);
+			for (int i = 0; i < indices.length; i++)
+				vecBank.addElement(co.unequippedVec.elementAt(indices[i]));
+			for (int i = indices.length - 1; i >= 0; i--) {
+				co.unequippedVec.removeElementAt(indices[i]);
+				co.thRemote.removeItem(co.idStr, new Integer(indices[i]));
+				co.removeItemFromUnequippedInventoryContainer(indices[i]);
 			}
 			sendWeightNVolume(co);
 			return true;
@@ -4814,17 +4814,17 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Add to Bank: co's unequipped items p3 (sorted) go to the end of bank category p2, in order.
+	 * Add to Bank: co's unequipped items indices (sorted) go to the end of bank category strCategory, in order.
 	 * The bank window has moved its rows already; the console and the inventory window follow.
 	 */
-	public void addToBank(String strID, CharObstacle co, String p2, int[] p3) {
+	public void addToBank(String strID, CharObstacle co, String strCategory, int[] indices) {
 		if (!checkSession(strID, co) || co.bankingObst == null)
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				Vector vecBank = bankCategory(co, p2);
+				Vector vecBank = bankCategory(co, strCategory);
 				if (vecBank != null)
-					moveToBank(co, p3, vecBank);
+					moveToBank(co, indices, vecBank);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4832,24 +4832,24 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Add to Inventory: the items p3 (sorted) of bank category p2 go to the end of co's unequipped
+	 * Add to Inventory: the items indices (sorted) of bank category strCategory go to the end of co's unequipped
 	 * items, as far as co can carry them.
 	 */
-	public void addToInventory(String strID, CharObstacle co, String p2, int[] p3) {
+	public void addToInventory(String strID, CharObstacle co, String strCategory, int[] indices) {
 		if (!checkSession(strID, co) || co.bankingObst == null)
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				Vector vecBank = bankCategory(co, p2);
+				Vector vecBank = bankCategory(co, strCategory);
 				if (vecBank == null)
 					return;
-				for (int i = 0; i < p3.length; i++) {
-					if (p3[i] < 0 || p3[i] >= vecBank.size() || (i > 0 && p3[i] <= p3[i - 1]))
+				for (int i = 0; i < indices.length; i++) {
+					if (indices[i] < 0 || indices[i] >= vecBank.size() || (i > 0 && indices[i] <= indices[i - 1]))
 						return;
 				}
 				Vector vecTaken = new Vector();
-				for (int i = 0; i < p3.length; i++) {
-					ItemMod item = (ItemMod)vecBank.elementAt(p3[i]);
+				for (int i = 0; i < indices.length; i++) {
+					ItemMod item = (ItemMod)vecBank.elementAt(indices[i]);
 					if (!co.addUnequipped(item)) {
 						co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + "; it stays in the bank.");
 						continue;
@@ -4866,21 +4866,21 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Swap 2 Items' Positions of the bank window's inventory: unequipped items p2[0] and p2[1]
+	 * Swap 2 Items' Positions of the bank window's inventory: unequipped items indices[0] and indices[1]
 	 * change places.
 	 */
-	public void swapItemInventory(String strID, CharObstacle co, int[] p2) {
+	public void swapItemInventory(String strID, CharObstacle co, int[] indices) {
 		if (!checkSession(strID, co) || co.bankingObst == null)
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				Vector vecItems = co.unequippedVec;
-				if (p2.length != 2 || p2[0] < 0 || p2[1] < 0 || p2[0] >= vecItems.size() || p2[1] >= vecItems.size())
+				if (indices.length != 2 || indices[0] < 0 || indices[1] < 0 || indices[0] >= vecItems.size() || indices[1] >= vecItems.size())
 					return;
-				Object obj = vecItems.elementAt(p2[0]);
-				vecItems.setElementAt(vecItems.elementAt(p2[1]), p2[0]);
-				vecItems.setElementAt(obj, p2[1]);
-				swapIndices(co.inventoryUnequippedContainer, p2[0], p2[1]);
+				Object obj = vecItems.elementAt(indices[0]);
+				vecItems.setElementAt(vecItems.elementAt(indices[1]), indices[0]);
+				vecItems.setElementAt(obj, indices[1]);
+				swapIndices(co.inventoryUnequippedContainer, indices[0], indices[1]);
 				co.thRemote.setItems(co.idStr, itemNames(co.getUnequipped()), itemNames(co.getEquipped()));
 				co.thRemote.setInventoryUnequippedContainer(co.idStr, co.inventoryUnequippedContainer);
 			}
@@ -4890,35 +4890,35 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Swap 2 Items' Positions of the bank window's bank: items p3[0] and p3[1] of category p2
+	 * Swap 2 Items' Positions of the bank window's bank: items indices[0] and indices[1] of category strCategory
 	 * change places.
 	 */
-	public void swapItemBank(String strID, CharObstacle co, String p2, int[] p3) {
+	public void swapItemBank(String strID, CharObstacle co, String strCategory, int[] indices) {
 		if (!checkSession(strID, co) || co.bankingObst == null)
 			return;
 		synchronized(TServeReceive.syncAll) {
-			Vector vecBank = bankCategory(co, p2);
-			if (vecBank == null || p3.length != 2 || p3[0] < 0 || p3[1] < 0 || p3[0] >= vecBank.size() || p3[1] >= vecBank.size())
+			Vector vecBank = bankCategory(co, strCategory);
+			if (vecBank == null || indices.length != 2 || indices[0] < 0 || indices[1] < 0 || indices[0] >= vecBank.size() || indices[1] >= vecBank.size())
 				return;
-			Object obj = vecBank.elementAt(p3[0]);
-			vecBank.setElementAt(vecBank.elementAt(p3[1]), p3[0]);
-			vecBank.setElementAt(obj, p3[1]);
+			Object obj = vecBank.elementAt(indices[0]);
+			vecBank.setElementAt(vecBank.elementAt(indices[1]), indices[0]);
+			vecBank.setElementAt(obj, indices[1]);
 		}
 	}
 
-	public String getInventoryDetails(String strID, CharObstacle co, Integer p2) {
+	public String getInventoryDetails(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return "";
-		return detailsAt(co.unequippedVec, p2.intValue());
+		return detailsAt(co.unequippedVec, idx.intValue());
 	}
 
-	public String getBankDetails(String strID, CharObstacle co, String p2, Integer p3) {
+	public String getBankDetails(String strID, CharObstacle co, String strCategory, Integer idx) {
 		if (!checkSession(strID, co))
 			return "";
-		Vector vecBank = bankCategory(co, p2);
+		Vector vecBank = bankCategory(co, strCategory);
 		if (vecBank == null)
 			return "";
-		return detailsAt(vecBank, p3.intValue());
+		return detailsAt(vecBank, idx.intValue());
 	}
 
 	/**
@@ -4933,36 +4933,36 @@ public class TServeReceive {
 	/**
 	 * Remove Category: an empty category other than "Main" goes.
 	 */
-	public void removeBankCategory(String strID, CharObstacle co, String p2) {
-		if (!checkSession(strID, co) || co.bankingObst == null || "Main".equals(p2))
+	public void removeBankCategory(String strID, CharObstacle co, String strCategory) {
+		if (!checkSession(strID, co) || co.bankingObst == null || "Main".equals(strCategory))
 			return;
 		synchronized(TServeReceive.syncAll) {
-			Vector vecBank = co.getBank(p2);
+			Vector vecBank = co.getBank(strCategory);
 			if (vecBank != null && vecBank.size() == 0)
-				co.getBank().remove(p2);
+				co.getBank().remove(strCategory);
 		}
 	}
 
 	/**
-	 * Add Category: a new empty category p2.
+	 * Add Category: a new empty category strCategory.
 	 */
-	public void addBankCategory(String strID, CharObstacle co, String p2) {
-		if (!checkSession(strID, co) || co.bankingObst == null || p2.length() == 0)
+	public void addBankCategory(String strID, CharObstacle co, String strCategory) {
+		if (!checkSession(strID, co) || co.bankingObst == null || strCategory.length() == 0)
 			return;
 		synchronized(TServeReceive.syncAll) {
-			if (co.getBank(p2) == null)
-				co.setBank(p2, new Vector());
+			if (co.getBank(strCategory) == null)
+				co.setBank(strCategory, new Vector());
 		}
 	}
 
 	/**
-	 * The names of the items in bank category p2.
+	 * The names of the items in bank category strCategory.
 	 */
-	public String[] getBankFromCategory(String strID, CharObstacle co, String p2) {
+	public String[] getBankFromCategory(String strID, CharObstacle co, String strCategory) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		synchronized(TServeReceive.syncAll) {
-			Vector vecBank = bankCategory(co, p2);
+			Vector vecBank = bankCategory(co, strCategory);
 			if (vecBank == null)
 				return new String[0];
 			return itemNames(vecBank);
