@@ -5013,14 +5013,14 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Retrieve Coins of the mailbox: the coins of message p2 go to co.
+	 * Retrieve Coins of the mailbox: the coins of message idx go to co.
 	 */
-	public void mailRetrieveCoins(String strID, CharObstacle co, Integer p2) {
+	public void mailRetrieveCoins(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				MailMessageMod mm = mailAt(co, p2);
+				MailMessageMod mm = mailAt(co, idx);
 				if (mm == null || mm.getCoins().length() == 0)
 					return;
 				co.charWealthI = new Integer(co.charWealthI.intValue() + Integer.parseInt(mm.getCoins()));
@@ -5033,14 +5033,14 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Retrieve Item of the mailbox: the item of message p2 goes to co, when co can carry it.
+	 * Retrieve Item of the mailbox: the item of message idx goes to co, when co can carry it.
 	 */
-	public void mailRetrieveItem(String strID, CharObstacle co, Integer p2) {
+	public void mailRetrieveItem(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				MailMessageMod mm = mailAt(co, p2);
+				MailMessageMod mm = mailAt(co, idx);
 				if (mm == null || mm.getObjItem() == null)
 					return;
 				ItemMod item = mm.getObjItem();
@@ -5058,50 +5058,50 @@ public class TServeReceive {
 		}
 	}
 
-	public void mailDeleteMessage(String strID, CharObstacle co, Integer p2) {
+	public void mailDeleteMessage(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return;
 		synchronized(TServeReceive.syncAll) {
-			if (mailAt(co, p2) != null)
-				co.getMailbox().removeElementAt(p2.intValue());
+			if (mailAt(co, idx) != null)
+				co.getMailbox().removeElementAt(idx.intValue());
 		}
 	}
 
 	/**
-	 * Send Message of the mailbox: message p4 with subject p3 to character p2, online or not,
-	 * with p5 coins ("" for none) and co's first unequipped item named p6 ("" for none). A
+	 * Send Message of the mailbox: message strMessage with subject strSubject to character strTo, online or not,
+	 * with strCoins coins ("" for none) and co's first unequipped item named strItem ("" for none). A
 	 * recipient online gets it at once, one away at its next login.
 	 */
-	public void mailSendMessage(String strID, CharObstacle co, String p2, String p3, String p4, String p5, String p6) {
+	public void mailSendMessage(String strID, CharObstacle co, String strTo, String strSubject, String strMessage, String strCoins, String strItem) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CharObstacle to = (CharObstacle)hashOnlineChars.get(p2);
+				CharObstacle to = (CharObstacle)hashOnlineChars.get(strTo);
 				boolean blnOnline = to != null;
-				if (!blnOnline && mapPassFile.containsKey(p2))
-					to = loadCharacter(p2);
+				if (!blnOnline && mapPassFile.containsKey(strTo))
+					to = loadCharacter(strTo);
 				if (to == null) {
-					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + strTo + ".");
 					return;
 				}
 				int iCoins = 0;
-				if (p5.length() > 0)
-					iCoins = Integer.parseInt(p5);
+				if (strCoins.length() > 0)
+					iCoins = Integer.parseInt(strCoins);
 				if (iCoins < 0 || iCoins > co.charWealthI.intValue()) {
-					co.thRemote.sendMessage(co.idStr, "You don't have " + p5 + " coins.");
+					co.thRemote.sendMessage(co.idStr, "You don't have " + strCoins + " coins.");
 					return;
 				}
 				int idx = -1;
-				for (int i = 0; i < co.unequippedVec.size() && p6.length() > 0 && idx == -1; i++) {
-					if (((ItemMod)co.unequippedVec.elementAt(i)).getItemName().equals(p6))
+				for (int i = 0; i < co.unequippedVec.size() && strItem.length() > 0 && idx == -1; i++) {
+					if (((ItemMod)co.unequippedVec.elementAt(i)).getItemName().equals(strItem))
 						idx = i;
 				}
-				if (p6.length() > 0 && idx == -1) {
-					co.thRemote.sendMessage(co.idStr, "You have no " + p6 + ".");
+				if (strItem.length() > 0 && idx == -1) {
+					co.thRemote.sendMessage(co.idStr, "You have no " + strItem + ".");
 					return;
 				}
-				MailMessageMod mm = new MailMessageMod(co.userName, p3, p4, p5, p6);
+				MailMessageMod mm = new MailMessageMod(co.userName, strSubject, strMessage, strCoins, strItem);
 				if (idx != -1) {
 					mm.setObjItem(co.drop(idx));
 					co.removeItemFromUnequippedInventoryContainer(idx);
@@ -5120,9 +5120,9 @@ public class TServeReceive {
 						to.save();
 				} else {
 					to.newMessageCount = new Integer(to.newMessageCount.intValue() + 1);
-					saveObject(saveCharacter + p2, to);
+					saveObject(saveCharacter + strTo, to);
 				}
-				co.thRemote.sendMessage(co.idStr, "Your message is sent to " + p2 + ".");
+				co.thRemote.sendMessage(co.idStr, "Your message is sent to " + strTo + ".");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
