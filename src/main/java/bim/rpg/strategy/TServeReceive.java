@@ -5261,20 +5261,20 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Sell Item: unequipped item p2 goes into co's seller shop at price p3 a piece.
+	 * Sell Item: unequipped item index goes into co's seller shop for price coins a piece.
 	 */
-	public void playerSellingSellItem(String strID, CharObstacle co, Integer p2, Integer p3) {
+	public void playerSellingSellItem(String strID, CharObstacle co, Integer index, Integer price) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				int idx = p2.intValue();
+				int idx = index.intValue();
 				if (idx < 0 || idx >= co.unequippedVec.size())
 					return;
 				ItemMod item = takeUnequipped(co, idx);
 				if (co.sellerShop.getCharacterOwner().length() == 0)
 					co.sellerShop.setCharacterOwner(co.userName);
-				co.sellerShop.getItems().addElement(new PlayerSellerItem(co.userName, item, p3.intValue()));
+				co.sellerShop.getItems().addElement(new PlayerSellerItem(co.userName, item, price.intValue()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -5282,10 +5282,10 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Unsell Item: the item shown as p2 comes back to co's items. Gives its row in the selling
+	 * Unsell Item: the item shown as strDisplay comes back to co's items. Gives its row in the selling
 	 * list, or -1 when it is no longer there or co cannot carry it (it then stays for sale).
 	 */
-	public Integer playerSellingUnsellItem(String strID, CharObstacle co, String p2) {
+	public Integer playerSellingUnsellItem(String strID, CharObstacle co, String strDisplay) {
 		if (!checkSession(strID, co))
 			return new Integer(-1);
 		try {
@@ -5293,7 +5293,7 @@ public class TServeReceive {
 				Vector vecItems = co.sellerShop.getItems();
 				for (int i = 0; i < vecItems.size(); i++) {
 					PlayerSellerItem psi = (PlayerSellerItem)vecItems.elementAt(i);
-					if (!psi.getDisplay().equals(p2))
+					if (!psi.getDisplay().equals(strDisplay))
 						continue;
 					if (!giveUnequipped(co, psi.getItem())) {
 						co.thRemote.sendMessage(co.idStr, "You cannot carry " + psi.getItem().getItemName() + ".");
@@ -5376,14 +5376,14 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The details of purchased item p2.
+	 * The details of purchased item index.
 	 */
-	public String[] playerBarteringItemDetails(String strID, CharObstacle co, Integer p2) {
+	public String[] playerBarteringItemDetails(String strID, CharObstacle co, Integer index) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		synchronized(TServeReceive.syncAll) {
 			Vector vecPurchased = co.barterShop.getPurchased();
-			int idx = p2.intValue();
+			int idx = index.intValue();
 			if (idx < 0 || idx >= vecPurchased.size())
 				return new String[0];
 			return ((ItemMod)vecPurchased.elementAt(idx)).getDetails();
@@ -5391,33 +5391,33 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Add Barter Item: an order for p4 items named p2 at p3 coins each, whose coins stay locked in
-	 * the shop for p5 days. Refused when the shop's coins not yet locked cannot pay for it all.
+	 * Add Barter Item: an order for quantity items named strItem at price coins each, whose coins stay locked in
+	 * the shop for lockDays days. Refused when the shop's coins not yet locked cannot pay for it all.
 	 */
-	public Boolean playerBarteringAddBarterItem(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+	public Boolean playerBarteringAddBarterItem(String strID, CharObstacle co, String strItem, Integer price, Integer quantity, Integer lockDays) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
 		synchronized(TServeReceive.syncAll) {
 			PlayerBarterShop shop = co.barterShop;
-			if (shop.getCoins() - lockedBarterCoins(shop) < (long)p3.intValue() * p4.intValue())
+			if (shop.getCoins() - lockedBarterCoins(shop) < (long)price.intValue() * quantity.intValue())
 				return Boolean.FALSE;
 			Calendar calendar = new GregorianCalendar();
-			calendar.add(Calendar.DATE, p5.intValue());
+			calendar.add(Calendar.DATE, lockDays.intValue());
 			if (shop.getCharacterOwner().length() == 0)
 				shop.setCharacterOwner(co.userName);
-			shop.getItems().addElement(new PlayerBarterItem(co.userName, p2, p3.intValue(), p4.intValue(), calendar.getTime()));
+			shop.getItems().addElement(new PlayerBarterItem(co.userName, strItem, price.intValue(), quantity.intValue(), calendar.getTime()));
 			return Boolean.TRUE;
 		}
 	}
 
 	/**
-	 * Add Barter Coins: moves up to p2 of co's coins into its barter shop; gives the coins moved.
+	 * Add Barter Coins: moves up to amount of co's coins into its barter shop; gives the coins moved.
 	 */
-	public Integer playerBarteringAddBarterCoins(String strID, CharObstacle co, Integer p2) {
+	public Integer playerBarteringAddBarterCoins(String strID, CharObstacle co, Integer amount) {
 		if (!checkSession(strID, co))
 			return new Integer(0);
 		synchronized(TServeReceive.syncAll) {
-			int iCoins = Math.min(p2.intValue(), co.charWealthI.intValue());
+			int iCoins = Math.min(amount.intValue(), co.charWealthI.intValue());
 			if (iCoins <= 0)
 				return new Integer(0);
 			co.charWealthI = new Integer(co.charWealthI.intValue() - iCoins);
@@ -5428,15 +5428,15 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Remove Barter Coins: moves up to p2 of the shop's coins not locked by orders back to co;
+	 * Remove Barter Coins: moves up to amount of the shop's coins not locked by orders back to co;
 	 * gives the coins moved.
 	 */
-	public Integer playerBarteringRemoveBarterCoins(String strID, CharObstacle co, Integer p2) {
+	public Integer playerBarteringRemoveBarterCoins(String strID, CharObstacle co, Integer amount) {
 		if (!checkSession(strID, co))
 			return new Integer(0);
 		synchronized(TServeReceive.syncAll) {
 			PlayerBarterShop shop = co.barterShop;
-			int iCoins = (int)Math.min(p2.intValue(), shop.getCoins() - lockedBarterCoins(shop));
+			int iCoins = (int)Math.min(amount.intValue(), shop.getCoins() - lockedBarterCoins(shop));
 			if (iCoins <= 0)
 				return new Integer(0);
 			shop.setCoins(shop.getCoins() - iCoins);
@@ -5447,9 +5447,9 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Remove Barter Item: withdraws the order shown as p2 once its lock date has passed.
+	 * Remove Barter Item: withdraws the order shown as strDisplay once its lock date has passed.
 	 */
-	public void playerBarteringRemoveBarterItem(String strID, CharObstacle co, String p2) {
+	public void playerBarteringRemoveBarterItem(String strID, CharObstacle co, String strDisplay) {
 		if (!checkSession(strID, co))
 			return;
 		try {
@@ -5457,7 +5457,7 @@ public class TServeReceive {
 				Vector vecItems = co.barterShop.getItems();
 				for (int i = 0; i < vecItems.size(); i++) {
 					PlayerBarterItem pbi = (PlayerBarterItem)vecItems.elementAt(i);
-					if (PlayerBarterItem.equalsDisplay(pbi.getDisplay(), p2) && new Date().after(pbi.getLockedIn())) {
+					if (PlayerBarterItem.equalsDisplay(pbi.getDisplay(), strDisplay) && new Date().after(pbi.getLockedIn())) {
 						vecItems.removeElementAt(i);
 						return;
 					}
@@ -5469,14 +5469,14 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Retrieve Purchased Item: purchased item p2 goes to co's items, when co can carry it.
+	 * Retrieve Purchased Item: purchased item index goes to co's items, when co can carry it.
 	 */
-	public void playerBarteringRetrievePurchasedItem(String strID, CharObstacle co, Integer p2) {
+	public void playerBarteringRetrievePurchasedItem(String strID, CharObstacle co, Integer index) {
 		if (!checkSession(strID, co))
 			return;
 		synchronized(TServeReceive.syncAll) {
 			Vector vecPurchased = co.barterShop.getPurchased();
-			int idx = p2.intValue();
+			int idx = index.intValue();
 			if (idx < 0 || idx >= vecPurchased.size())
 				return;
 			ItemMod item = (ItemMod)vecPurchased.elementAt(idx);
@@ -5496,14 +5496,14 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Shop Seller Shops: the details of row p2 of co's last search.
+	 * Shop Seller Shops: the details of row index of co's last search.
 	 */
-	public String[] playerSellingItemDetails(String strID, CharObstacle co, Integer p2) {
+	public String[] playerSellingItemDetails(String strID, CharObstacle co, Integer index) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		synchronized(TServeReceive.syncAll) {
 			PlayerSellerItem[] items = co.viewingSellersShopList;
-			int idx = p2.intValue();
+			int idx = index.intValue();
 			if (idx < 0 || idx >= items.length)
 				return new String[0];
 			return items[idx].getItem().getDetails();
@@ -5511,19 +5511,19 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Search: the items other characters sell, online or not, whose name holds p2 (any case),
-	 * that go on equip location p3 (0 for any, else EQUIPLOCATIONMAP[p3 - 1]) and whose required
-	 * level is from p4 to p5. They are kept for the sort, details and purchase that follow.
+	 * Search: the items other characters sell, online or not, whose name holds strSearch (any case),
+	 * that go on equip location equipLoc (0 for any, else EQUIPLOCATIONMAP[equipLoc - 1]) and whose required
+	 * level is from strFrom to strTo. They are kept for the sort, details and purchase that follow.
 	 */
-	public String[] playerSellingSearch(String strID, CharObstacle co, String p2, Integer p3, String p4, String p5) {
+	public String[] playerSellingSearch(String strID, CharObstacle co, String strSearch, Integer equipLoc, String strFrom, String strTo) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		try {
 			synchronized(TServeReceive.syncAll) {
-				String strName = p2.toLowerCase();
-				int iLoc = p3.intValue() - 1;
-				int iFrom = Integer.parseInt(p4);
-				int iTo = Integer.parseInt(p5);
+				String strName = strSearch.toLowerCase();
+				int iLoc = equipLoc.intValue() - 1;
+				int iFrom = Integer.parseInt(strFrom);
+				int iTo = Integer.parseInt(strTo);
 				Vector vecFound = new Vector();
 				Vector vecOwners = otherShopOwners(co);
 				for (int i = 0; i < vecOwners.size(); i++) {
@@ -5550,28 +5550,28 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The last search in the order of PlayerSellerItemComparator p2.
+	 * The last search in the order of PlayerSellerItemComparator sortBy.
 	 */
-	public String[] playerSellingSearchSort(String strID, CharObstacle co, Byte p2) {
+	public String[] playerSellingSearchSort(String strID, CharObstacle co, Byte sortBy) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		synchronized(TServeReceive.syncAll) {
-			Arrays.sort(co.viewingSellersShopList, new PlayerSellerItemComparator(p2.byteValue()));
+			Arrays.sort(co.viewingSellersShopList, new PlayerSellerItemComparator(sortBy.byteValue()));
 			return sellerDisplays(co.viewingSellersShopList);
 		}
 	}
 
 	/**
-	 * Purchase: co buys row p2 of its last search, when it is still for sale and co can pay and
+	 * Purchase: co buys row index of its last search, when it is still for sale and co can pay and
 	 * carry it. The seller's shop, online or not, gets the coins and a line in its log.
 	 */
-	public String playerSellingPurchase(String strID, CharObstacle co, Integer p2) {
+	public String playerSellingPurchase(String strID, CharObstacle co, Integer index) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
 				PlayerSellerItem[] items = co.viewingSellersShopList;
-				int idx = p2.intValue();
+				int idx = index.intValue();
 				if (idx < 0 || idx >= items.length)
 					return "The item is no longer for sale.";
 				String strOwner = items[idx].getCharacterOwner();
@@ -5612,14 +5612,14 @@ public class TServeReceive {
 
 	/**
 	 * Shop Barter Shops' Search: the open orders of other characters, online or not, for items
-	 * whose name holds p2 (any case). They are kept for the sort and the sale that follow.
+	 * whose name holds strSearch (any case). They are kept for the sort and the sale that follow.
 	 */
-	public String[] playerBarteringSearch(String strID, CharObstacle co, String p2) {
+	public String[] playerBarteringSearch(String strID, CharObstacle co, String strSearch) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		try {
 			synchronized(TServeReceive.syncAll) {
-				String strName = p2.toLowerCase();
+				String strName = strSearch.toLowerCase();
 				Vector vecFound = new Vector();
 				Vector vecOwners = otherShopOwners(co);
 				for (int i = 0; i < vecOwners.size(); i++) {
@@ -5639,27 +5639,27 @@ public class TServeReceive {
 		}
 	}
 
-	public String[] playerBarteringSearchSort(String strID, CharObstacle co, Byte p2) {
+	public String[] playerBarteringSearchSort(String strID, CharObstacle co, Byte sortBy) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		synchronized(TServeReceive.syncAll) {
-			Arrays.sort(co.viewingBartersShopList, new PlayerBarterItemComparator(p2.byteValue()));
+			Arrays.sort(co.viewingBartersShopList, new PlayerBarterItemComparator(sortBy.byteValue()));
 			return barterDisplays(co.viewingBartersShopList);
 		}
 	}
 
 	/**
-	 * Sell: co sells one of the items order p2 of its last search asks for, the first unequipped
+	 * Sell: co sells one of the items order index of its last search asks for, the first unequipped
 	 * one of that name, when the buyer's shop, online or not, still has the order and the coins.
 	 * The item waits in the buyer's purchased items; the buyer's log gets a line.
 	 */
-	public String playerBarteringSell(String strID, CharObstacle co, Integer p2) {
+	public String playerBarteringSell(String strID, CharObstacle co, Integer index) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
 				PlayerBarterItem[] items = co.viewingBartersShopList;
-				int idx = p2.intValue();
+				int idx = index.intValue();
 				if (idx < 0 || idx >= items.length)
 					return "The order is gone.";
 				String strOwner = items[idx].getCharacterOwner();
