@@ -5834,16 +5834,16 @@ public class TServeReceive {
 	/**
 	 * Ignore of the Options panel: chat from that character no longer reaches co.
 	 */
-	public Boolean ignore(String strID, CharObstacle co, String p2) {
+	public Boolean ignore(String strID, CharObstacle co, String strName) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
-		return addToNameList(co.ignoreVec, p2);
+		return addToNameList(co.ignoreVec, strName);
 	}
 
-	public Boolean unignore(String strID, CharObstacle co, String p2) {
+	public Boolean unignore(String strID, CharObstacle co, String strName) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
-		return removeFromNameList(co.ignoreVec, p2);
+		return removeFromNameList(co.ignoreVec, strName);
 	}
 
 	public String[] getIgnored(String strID, CharObstacle co) {
@@ -5858,7 +5858,7 @@ public class TServeReceive {
 	 * A chat line (Send Message, the chat window): "name: text" goes to every player online but
 	 * those who ignore co. A silenced player is told so and sends nothing.
 	 */
-	public void sendMessage(String strID, CharObstacle co, String p2) {
+	public void sendMessage(String strID, CharObstacle co, String strText) {
 		if (!checkSession(strID, co))
 			return;
 		try {
@@ -5867,7 +5867,7 @@ public class TServeReceive {
 					co.thRemote.sendMessage(co.idStr, "You are silenced.");
 					return;
 				}
-				String strLine = co.userName + ": " + p2;
+				String strLine = co.userName + ": " + strText;
 				Iterator iter = hashOnlineChars.values().iterator();
 				while (iter.hasNext()) {
 					CharObstacle v = (CharObstacle)iter.next();
@@ -5881,28 +5881,28 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The line of creature p2's talk tree for talk state p3 and reply p4: the next state, then the
+	 * The line of creature strCreatureID's talk tree for talk state talkID and reply replyID: the next state, then the
 	 * creature's comments (none when there is no such line).
 	 */
-	public String[] talkOption(String strID, CharObstacle co, String p2, Integer p3, Integer p4) {
+	public String[] talkOption(String strID, CharObstacle co, String strCreatureID, Integer talkID, Integer replyID) {
 		if (!checkSession(strID, co))
 			return new String[0];
-		CreatureObstacle creature = findCreature(co, p2);
+		CreatureObstacle creature = findCreature(co, strCreatureID);
 		if (!co.isTalking || creature == null)
 			return new String[0];
-		return creature.talkNow(p3.intValue(), p4.intValue());
+		return creature.talkNow(talkID.intValue(), replyID.intValue());
 	}
 
 	/**
-	 * Change Password: the old password (p2) must match; the new one (p3) is kept in PassFile.
+	 * Change Password: the old password (strOldPassword) must match; the new one (strNewPassword) is kept in PassFile.
 	 */
-	public String changePassword(String strID, CharObstacle co, String p2, String p3) {
+	public String changePassword(String strID, CharObstacle co, String strOldPassword, String strNewPassword) {
 		if (!checkSession(strID, co))
 			return "";
 		synchronized(TServeReceive.syncAll) {
-			if (!p2.equals(mapPassFile.get(co.userName)))
+			if (!strOldPassword.equals(mapPassFile.get(co.userName)))
 				return "The old password is wrong.";
-			mapPassFile.put(co.userName, p3);
+			mapPassFile.put(co.userName, strNewPassword);
 			savePassFile();
 		}
 		return "Password changed.";
@@ -5911,11 +5911,11 @@ public class TServeReceive {
 	/**
 	 * Change Email: the address is kept in EMail.
 	 */
-	public void changeEmail(String strID, CharObstacle co, String p2) {
+	public void changeEmail(String strID, CharObstacle co, String strEmail) {
 		if (!checkSession(strID, co))
 			return;
 		synchronized(TServeReceive.syncAll) {
-			mapEMail.put(co.userName, p2);
+			mapEMail.put(co.userName, strEmail);
 			saveEMail();
 		}
 	}
@@ -5928,16 +5928,16 @@ public class TServeReceive {
 		}
 	}
 
-	public Boolean friend(String strID, CharObstacle co, String p2) {
+	public Boolean friend(String strID, CharObstacle co, String strName) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
-		return addToNameList(co.vecFriends, p2);
+		return addToNameList(co.vecFriends, strName);
 	}
 
-	public Boolean unfriend(String strID, CharObstacle co, String p2) {
+	public Boolean unfriend(String strID, CharObstacle co, String strName) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
-		return removeFromNameList(co.vecFriends, p2);
+		return removeFromNameList(co.vecFriends, strName);
 	}
 
 	/**
@@ -5958,14 +5958,14 @@ public class TServeReceive {
 
 	/**
 	 * Join of the guild invitation (doAction's "Guild Invite" sends it): co becomes a member of
-	 * guild p2 when it was invited less than GUILD_INVITE_TIME ago and is in no guild.
+	 * guild strGuild when it was invited less than GUILD_INVITE_TIME ago and is in no guild.
 	 */
-	public void guildJoin(String strID, CharObstacle co, String p2) {
+	public void guildJoin(String strID, CharObstacle co, String strGuild) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				GuildMod g = (GuildMod)hashGuilds.get(p2);
+				GuildMod g = (GuildMod)hashGuilds.get(strGuild);
 				if (g == null || hashGuilds.containsKey(co.strGuildName))
 					return;
 				int i = g.getInvited().lastIndexOf(co.userName);
@@ -5975,14 +5975,14 @@ public class TServeReceive {
 				g.getInvited().removeElementAt(i);
 				g.getInvitedTime().removeElementAt(i);
 				if (System.currentTimeMillis() - lngInvited > GUILD_INVITE_TIME) {
-					co.thRemote.sendMessage(co.idStr, "The invitation to " + p2 + " has run out.");
+					co.thRemote.sendMessage(co.idStr, "The invitation to " + strGuild + " has run out.");
 					return;
 				}
 				g.getMembers().addElement(co.userName);
 				g.getOnline().addElement(co.userName);
-				co.strGuildName = p2;
+				co.strGuildName = strGuild;
 				GuildMod.save(GUILD_DIR, g);
-				co.thRemote.sendMessage(co.idStr, "You join " + p2 + ".");
+				co.thRemote.sendMessage(co.idStr, "You join " + strGuild + ".");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -5991,23 +5991,23 @@ public class TServeReceive {
 
 	/**
 	 * Delete of the guild delete prompt (doAction's "Leave Guild" sends it): the leader disbands
-	 * guild p2, another member leaves it.
+	 * guild strGuild, another member leaves it.
 	 */
-	public void guildDelete(String strID, CharObstacle co, String p2) {
+	public void guildDelete(String strID, CharObstacle co, String strGuild) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				GuildMod g = (GuildMod)hashGuilds.get(p2);
-				if (!p2.equals(co.strGuildName))
+				GuildMod g = (GuildMod)hashGuilds.get(strGuild);
+				if (!strGuild.equals(co.strGuildName))
 					return;
 				if (g == null) {
 					co.strGuildName = "";
 					return;
 				}
 				if (g.getLeader().equals(co.userName)) {
-					hashGuilds.remove(p2);
-					new File(GUILD_DIR + p2).delete();
+					hashGuilds.remove(strGuild);
+					new File(GUILD_DIR + strGuild).delete();
 					for (int i = 0; i < g.getOnline().size(); i++) {
 						CharObstacle m = (CharObstacle)hashOnlineChars.get(g.getOnline().elementAt(i));
 						if (m == null)
@@ -6015,7 +6015,7 @@ public class TServeReceive {
 						m.strGuildName = "";
 						m.guildBankingObst = null;
 						m.strViewingGuildBankCategory = "";
-						m.thRemote.sendMessage(m.idStr, p2 + " is disbanded.");
+						m.thRemote.sendMessage(m.idStr, strGuild + " is disbanded.");
 						if (m != co)
 							m.save();
 					}
@@ -6030,7 +6030,7 @@ public class TServeReceive {
 				co.strViewingGuildBankCategory = "";
 				co.strGuildName = "";
 				GuildMod.save(GUILD_DIR, g);
-				co.thRemote.sendMessage(co.idStr, "You leave " + p2 + ".");
+				co.thRemote.sendMessage(co.idStr, "You leave " + strGuild + ".");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6038,41 +6038,41 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Create Guild of the admin menu: guild p2 led by p3, a character (online or not) in no
+	 * Create Guild of the admin menu: guild strGuild led by strLeader, a character (online or not) in no
 	 * guild. Logged in AdminCommandsLog.txt.
 	 */
-	public String guildCreate(String strID, CharObstacle co, String p2, String p3) {
+	public String guildCreate(String strID, CharObstacle co, String strGuild, String strLeader) {
 		if (!checkSession(strID, co))
 			return "";
 		try {
 			synchronized(TServeReceive.syncAll) {
 				if (!co.isAdmin())
 					return "Only an administrator can create a guild.";
-				if (p2.length() == 0)
+				if (strGuild.length() == 0)
 					return "The guild needs a name.";
-				if (hashGuilds.containsKey(p2))
-					return "There is a guild named " + p2 + " already.";
-				CharObstacle leader = (CharObstacle)hashOnlineChars.get(p3);
-				if (leader == null && mapPassFile.containsKey(p3))
-					leader = loadCharacter(p3);
+				if (hashGuilds.containsKey(strGuild))
+					return "There is a guild named " + strGuild + " already.";
+				CharObstacle leader = (CharObstacle)hashOnlineChars.get(strLeader);
+				if (leader == null && mapPassFile.containsKey(strLeader))
+					leader = loadCharacter(strLeader);
 				if (leader == null)
-					return "There is no character named " + p3 + ".";
+					return "There is no character named " + strLeader + ".";
 				if (hashGuilds.containsKey(leader.strGuildName))
-					return p3 + " is in a guild already.";
-				GuildMod g = new GuildMod(p2, p3);
+					return strLeader + " is in a guild already.";
+				GuildMod g = new GuildMod(strGuild, strLeader);
 				GuildMod.save(GUILD_DIR, g);
-				if (!new File(GUILD_DIR + p2).exists())
+				if (!new File(GUILD_DIR + strGuild).exists())
 					return "Unable to save a guild of that name.";
-				hashGuilds.put(p2, g);
-				leader.strGuildName = p2;
-				if (hashOnlineChars.get(p3) == leader) {
-					g.getOnline().addElement(p3);
+				hashGuilds.put(strGuild, g);
+				leader.strGuildName = strGuild;
+				if (hashOnlineChars.get(strLeader) == leader) {
+					g.getOnline().addElement(strLeader);
 					leader.save();
 				} else {
-					saveObject(saveCharacter + p3, leader);
+					saveObject(saveCharacter + strLeader, leader);
 				}
-				gameAdminLog(co, "guildCreate " + p2 + " " + p3);
-				return "Guild " + p2 + " created, led by " + p3 + ".";
+				gameAdminLog(co, "guildCreate " + strGuild + " " + strLeader);
+				return "Guild " + strGuild + " created, led by " + strLeader + ".";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6081,17 +6081,17 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Add To Bank of the guild bank: co's unequipped items p3 (ascending) go into category p2.
+	 * Add To Bank of the guild bank: co's unequipped items indices (ascending) go into category strCategory.
 	 */
-	public void guildAddToBank(String strID, CharObstacle co, String p2, int[] p3) {
+	public void guildAddToBank(String strID, CharObstacle co, String strCategory, int[] indices) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				GuildMod g = bankGuild(co);
-				if (g == null || g.getBank(p2) == null || !moveToBank(co, p3, g.getBank(p2)))
+				if (g == null || g.getBank(strCategory) == null || !moveToBank(co, indices, g.getBank(strCategory)))
 					return;
-				guildSendBank(g, p2);
+				guildSendBank(g, strCategory);
 				GuildMod.save(GUILD_DIR, g);
 			}
 		} catch (Exception e) {
@@ -6100,23 +6100,23 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Add To Inventory of the guild bank: for each name of p3 the first item of that name in
-	 * category p2 goes to co, while co can carry it. Gives the names taken.
+	 * Add To Inventory of the guild bank: for each of names the first item of that name in
+	 * category strCategory goes to co, while co can carry it. Gives the names taken.
 	 */
-	public String[] guildAddToInventory(String strID, CharObstacle co, String p2, String[] p3) {
+	public String[] guildAddToInventory(String strID, CharObstacle co, String strCategory, String[] names) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		try {
 			synchronized(TServeReceive.syncAll) {
 				GuildMod g = bankGuild(co);
-				if (g == null || g.getBank(p2) == null)
+				if (g == null || g.getBank(strCategory) == null)
 					return new String[0];
-				Vector vecBank = g.getBank(p2);
+				Vector vecBank = g.getBank(strCategory);
 				Vector vecTaken = new Vector();
-				for (int i = 0; i < p3.length; i++) {
+				for (int i = 0; i < names.length; i++) {
 					for (int j = 0; j < vecBank.size(); j++) {
 						ItemMod item = (ItemMod)vecBank.elementAt(j);
-						if (!item.getItemName().equals(p3[i]))
+						if (!item.getItemName().equals(names[i]))
 							continue;
 						if (co.addUnequipped(item)) {
 							vecBank.removeElementAt(j);
@@ -6129,7 +6129,7 @@ public class TServeReceive {
 						break;
 					}
 				}
-				guildSendBank(g, p2);
+				guildSendBank(g, strCategory);
 				GuildMod.save(GUILD_DIR, g);
 				return nameArray(vecTaken);
 			}
@@ -6139,26 +6139,26 @@ public class TServeReceive {
 		}
 	}
 
-	public String guildGetInventoryDetails(String strID, CharObstacle co, Integer p2) {
+	public String guildGetInventoryDetails(String strID, CharObstacle co, Integer idx) {
 		if (!checkSession(strID, co))
 			return "";
-		return detailsAt(co.unequippedVec, p2.intValue());
+		return detailsAt(co.unequippedVec, idx.intValue());
 	}
 
 	/**
-	 * The details of the first item named p3 in category p2 of the guild bank.
+	 * The details of the first item named strItem in category strCategory of the guild bank.
 	 */
-	public String guildGetBankDetails(String strID, CharObstacle co, String p2, String p3) {
+	public String guildGetBankDetails(String strID, CharObstacle co, String strCategory, String strItem) {
 		if (!checkSession(strID, co))
 			return "";
 		synchronized(TServeReceive.syncAll) {
 			GuildMod g = bankGuild(co);
-			if (g == null || g.getBank(p2) == null)
+			if (g == null || g.getBank(strCategory) == null)
 				return "";
-			Vector vecBank = g.getBank(p2);
+			Vector vecBank = g.getBank(strCategory);
 			for (int i = 0; i < vecBank.size(); i++) {
 				ItemMod item = (ItemMod)vecBank.elementAt(i);
-				if (item.getItemName().equals(p3))
+				if (item.getItemName().equals(strItem))
 					return joinDetails(item);
 			}
 			return "";
@@ -6178,22 +6178,22 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Removes category p2 of the guild bank when it is empty and not "Main".
+	 * Removes category strCategory of the guild bank when it is empty and not "Main".
 	 */
-	public Boolean guildRemoveBankCategory(String strID, CharObstacle co, String p2) {
+	public Boolean guildRemoveBankCategory(String strID, CharObstacle co, String strCategory) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				GuildMod g = bankGuild(co);
-				if (g == null || p2.equals("Main") || g.getBank(p2) == null || g.getBank(p2).size() > 0)
+				if (g == null || strCategory.equals("Main") || g.getBank(strCategory) == null || g.getBank(strCategory).size() > 0)
 					return Boolean.FALSE;
 				// Its viewers (co among them) look at "Main" now, as the dialog does.
-				Vector vecViewers = (Vector)g.getViewingBank().remove(p2);
+				Vector vecViewers = (Vector)g.getViewingBank().remove(strCategory);
 				for (int i = 0; i < vecViewers.size(); i++)
 					((CharObstacle)vecViewers.elementAt(i)).strViewingGuildBankCategory = "Main";
 				g.getViewingBank("Main").addAll(vecViewers);
-				g.getBank().remove(p2);
+				g.getBank().remove(strCategory);
 				guildSendCategories(g);
 				GuildMod.save(GUILD_DIR, g);
 				return Boolean.TRUE;
@@ -6204,16 +6204,16 @@ public class TServeReceive {
 		}
 	}
 
-	public void guildAddBankCategory(String strID, CharObstacle co, String p2) {
+	public void guildAddBankCategory(String strID, CharObstacle co, String strCategory) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				GuildMod g = bankGuild(co);
-				if (g == null || p2.length() == 0 || g.getBank(p2) != null)
+				if (g == null || strCategory.length() == 0 || g.getBank(strCategory) != null)
 					return;
-				g.setBank(p2, new Vector());
-				g.setViewingBank(p2, new Vector());
+				g.setBank(strCategory, new Vector());
+				g.setViewingBank(strCategory, new Vector());
 				guildSendCategories(g);
 				GuildMod.save(GUILD_DIR, g);
 			}
@@ -6223,19 +6223,19 @@ public class TServeReceive {
 	}
 
 	/**
-	 * The item names of category p2 of the guild bank, which co looks at from now on.
+	 * The item names of category strCategory of the guild bank, which co looks at from now on.
 	 */
-	public String[] guildGetBankFromCategory(String strID, CharObstacle co, String p2) {
+	public String[] guildGetBankFromCategory(String strID, CharObstacle co, String strCategory) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		synchronized(TServeReceive.syncAll) {
 			GuildMod g = bankGuild(co);
-			if (g == null || g.getBank(p2) == null)
+			if (g == null || g.getBank(strCategory) == null)
 				return new String[0];
 			guildStopViewing(g, co);
-			g.getViewingBank(p2).addElement(co);
-			co.strViewingGuildBankCategory = p2;
-			return itemNames(g.getBank(p2));
+			g.getViewingBank(strCategory).addElement(co);
+			co.strViewingGuildBankCategory = strCategory;
+			return itemNames(g.getBank(strCategory));
 		}
 	}
 
