@@ -6242,18 +6242,18 @@ public class TServeReceive {
 	// [E4] quests and deities
 
 	/**
-	 * The quest manager's Spend buttons: p3 quest points buy experience, rank or wealth (p2, a
+	 * The quest manager's Spend buttons: amount quest points buy experience, rank or wealth (pointType, a
 	 * QuestMod purchase), at most those co has. Away from a quest manager nothing is spent. The
 	 * reply holds what the dialog shows.
 	 */
-	public String[] spendQuestPoints(String strID, CharObstacle co, Integer p2, Integer p3) {
+	public String[] spendQuestPoints(String strID, CharObstacle co, Integer pointType, Integer amount) {
 		if (!checkSession(strID, co))
 			return new String[0];
 		try {
-			int iAmount = p3.intValue();
+			int iAmount = amount.intValue();
 			if (co.questManagerObst == null || iAmount < 0)
 				iAmount = 0;
-			return QuestMod.spendPoints(p2.intValue(), iAmount, co);
+			return QuestMod.spendPoints(pointType.intValue(), iAmount, co);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new String[0];
@@ -6278,35 +6278,35 @@ public class TServeReceive {
 	}
 
 	/**
-	 * What deity p2 adds to strength, dexterity, vitality, resilience, wisdom, intelligence and
+	 * What deity strDeity adds to strength, dexterity, vitality, resilience, wisdom, intelligence and
 	 * luck (zeros for an unknown name).
 	 */
-	public String[] getDeityStatistics(String strID, CharObstacle co, String p2) {
+	public String[] getDeityStatistics(String strID, CharObstacle co, String strDeity) {
 		String[] array = {"", "", "", "", "", "", ""};
 		if (!checkSession(strID, co))
 			return array;
-		int[] stats = StatisticsMod.getDeityStats(p2);
+		int[] stats = StatisticsMod.getDeityStats(strDeity);
 		for (int i = 0; i < array.length; i++)
 			array[i] = String.valueOf(stats[i]);
 		return array;
 	}
 
 	/**
-	 * co follows deity p2 from now on: its statistics are worked out again and shown.
+	 * co follows deity strDeity from now on: its statistics are worked out again and shown.
 	 */
-	public void setDeity(String strID, CharObstacle co, String p2) {
+	public void setDeity(String strID, CharObstacle co, String strDeity) {
 		if (!checkSession(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
 				StatisticsMod sm = co.statMod;
-				sm.setDeity(p2);
+				sm.setDeity(strDeity);
 				sm.recalculate();
 				co.thRemote.setStatistics(co.idStr, String.valueOf(sm.strengthNow), String.valueOf(sm.dexterityNow), String.valueOf(sm.vitalityNow),
 					String.valueOf(sm.resilienceNow), String.valueOf(sm.wisdomNow), String.valueOf(sm.intelligenceNow),
 					String.valueOf(sm.luckNow), String.valueOf(sm.actSpeedNow));
 				sendWeapon(co);
-				co.thRemote.sendMessage(co.idStr, "You follow " + p2 + ".");
+				co.thRemote.sendMessage(co.idStr, "You follow " + strDeity + ".");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
