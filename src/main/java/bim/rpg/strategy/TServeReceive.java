@@ -6466,29 +6466,29 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Master only: name (a character) becomes an administrator (AdminFile); online, it gets the
+	 * Master only: strName (a character) becomes an administrator (AdminFile); online, it gets the
 	 * admin menus at once.
 	 */
-	public void addAdmin(String strID, CharObstacle co, String p2) {
+	public void addAdmin(String strID, CharObstacle co, String strName) {
 		if (!isAdminRequest(strID, co) || !isMaster(co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				if (!mapPassFile.containsKey(p2)) {
-					co.thRemote.sendMessage(co.idStr, "There is no character named " + p2 + ".");
+				if (!mapPassFile.containsKey(strName)) {
+					co.thRemote.sendMessage(co.idStr, "There is no character named " + strName + ".");
 					return;
 				}
-				if (!vecAdminFile.contains(p2)) {
-					vecAdminFile.addElement(p2);
+				if (!vecAdminFile.contains(strName)) {
+					vecAdminFile.addElement(strName);
 					saveAdminFile();
 				}
-				gameAdminLog(co, "addAdmin " + p2);
-				CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+				gameAdminLog(co, "addAdmin " + strName);
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(strName);
 				if (target != null && target.thRemote != null && !target.isAdmin()) {
 					target.setIsAdmin(true);
 					target.thRemote.initAdmin(target.idStr);
 				}
-				co.thRemote.sendMessage(co.idStr, p2 + " is an administrator.");
+				co.thRemote.sendMessage(co.idStr, strName + " is an administrator.");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6496,24 +6496,24 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Master only: name is no administrator any more (never the master). Online, it loses the
+	 * Master only: strName is no administrator any more (never the master). Online, it loses the
 	 * rights at once and the menus at its next login.
 	 */
-	public void deleteAdmin(String strID, CharObstacle co, String p2) {
+	public void deleteAdmin(String strID, CharObstacle co, String strName) {
 		if (!isAdminRequest(strID, co) || !isMaster(co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				int i = vecAdminFile.indexOf(p2);
+				int i = vecAdminFile.indexOf(strName);
 				if (i < 1)
 					return;
 				vecAdminFile.removeElementAt(i);
 				saveAdminFile();
-				gameAdminLog(co, "deleteAdmin " + p2);
-				CharObstacle target = (CharObstacle)hashOnlineChars.get(p2);
+				gameAdminLog(co, "deleteAdmin " + strName);
+				CharObstacle target = (CharObstacle)hashOnlineChars.get(strName);
 				if (target != null)
 					target.setIsAdmin(false);
-				co.thRemote.sendMessage(co.idStr, p2 + " is no administrator any more.");
+				co.thRemote.sendMessage(co.idStr, strName + " is no administrator any more.");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6788,13 +6788,13 @@ public class TServeReceive {
 	}
 
 	/**
-	 * A copy of the catalogue's item p2 goes into the admin's items.
+	 * A copy of the catalogue's item strItem goes into the admin's items.
 	 */
-	public void conjureItem(String strID, CharObstacle co, String p2) {
+	public void conjureItem(String strID, CharObstacle co, String strItem) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
-			ItemMod item = (ItemMod)loadObject(ITEMS_DIR + File.separator + p2);
+			ItemMod item = (ItemMod)loadObject(ITEMS_DIR + File.separator + strItem);
 			synchronized(TServeReceive.syncAll) {
 				if (!co.addUnequipped(item)) {
 					co.thRemote.sendMessage(co.idStr, "You cannot carry " + item.getItemName() + ".");
@@ -6803,56 +6803,56 @@ public class TServeReceive {
 				co.thRemote.addItem(co.idStr, item.getItemName());
 				co.addItemToUnequippedInventoryContainer(item, co.unequippedVec.size() - 1);
 			}
-			gameAdminLog(co, "conjureItem " + p2);
+			gameAdminLog(co, "conjureItem " + strItem);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * p2 coins go to the admin's wealth.
+	 * amount coins go to the admin's wealth.
 	 */
-	public void conjureCoins(String strID, CharObstacle co, Integer p2) {
+	public void conjureCoins(String strID, CharObstacle co, Integer amount) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				co.charWealthI = new Integer(co.charWealthI.intValue() + p2.intValue());
+				co.charWealthI = new Integer(co.charWealthI.intValue() + amount.intValue());
 				sendWealthNLevel(co);
 			}
-			gameAdminLog(co, "conjureCoins " + p2);
+			gameAdminLog(co, "conjureCoins " + amount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Silence (p3 ms from now, -1 for good; blnOn) or unsilence the character p2, online or
+	 * Silence (lngTime ms from now, -1 for good; blnOn) or unsilence the character strName, online or
 	 * not: sendMessage refuses while CharObstacle.getSilenceTime() is still to come. Character
 	 * Ban does the same with the ban time, which initMe checks, and logs a banned player out.
 	 */
-	void silenceOrBan(String strID, CharObstacle co, String p2, long p3, boolean blnBan, boolean blnOn) {
+	void silenceOrBan(String strID, CharObstacle co, String strName, long lngTime, boolean blnBan, boolean blnOn) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
 			CharObstacle target;
 			String strDone;
 			synchronized(TServeReceive.syncAll) {
-				target = findCharacter(co, p2);
+				target = findCharacter(co, strName);
 				if (target == null)
 					return;
 				if (blnBan) {
-					target.setCharacterBanTime(blnOn ? p3 : 0);
+					target.setCharacterBanTime(blnOn ? lngTime : 0);
 					strDone = blnOn ? " is banned." : " is no longer banned.";
 				} else {
-					target.setSilenceTime(blnOn ? p3 : 0);
+					target.setSilenceTime(blnOn ? lngTime : 0);
 					strDone = blnOn ? " is silenced." : " may speak again.";
 					target.thRemote.sendMessage(target.idStr, blnOn ? "You have been silenced." : "You may speak again.");
 				}
 				target.save();
-				gameAdminLog(co, (blnBan ? "characterBan " : "silence ") + p2 + (blnOn ? " " + p3 : " off"));
-				co.thRemote.sendMessage(co.idStr, p2 + strDone);
-				if (!blnBan || !blnOn || hashOnlineChars.get(p2) != target)
+				gameAdminLog(co, (blnBan ? "characterBan " : "silence ") + strName + (blnOn ? " " + lngTime : " off"));
+				co.thRemote.sendMessage(co.idStr, strName + strDone);
+				if (!blnBan || !blnOn || hashOnlineChars.get(strName) != target)
 					return;
 			}
 			target.thRemote.logoutNow(target.idStr);
@@ -6862,20 +6862,20 @@ public class TServeReceive {
 		}
 	}
 
-	public void silence(String strID, CharObstacle co, String p2, Long p3) {
-		silenceOrBan(strID, co, p2, p3.longValue(), false, true);
+	public void silence(String strID, CharObstacle co, String strName, Long time) {
+		silenceOrBan(strID, co, strName, time.longValue(), false, true);
 	}
 
-	public void unsilence(String strID, CharObstacle co, String p2) {
-		silenceOrBan(strID, co, p2, 0, false, false);
+	public void unsilence(String strID, CharObstacle co, String strName) {
+		silenceOrBan(strID, co, strName, 0, false, false);
 	}
 
-	public void characterBan(String strID, CharObstacle co, String p2, Long p3) {
-		silenceOrBan(strID, co, p2, p3.longValue(), true, true);
+	public void characterBan(String strID, CharObstacle co, String strName, Long time) {
+		silenceOrBan(strID, co, strName, time.longValue(), true, true);
 	}
 
-	public void characterUnban(String strID, CharObstacle co, String p2) {
-		silenceOrBan(strID, co, p2, 0, true, false);
+	public void characterUnban(String strID, CharObstacle co, String strName) {
+		silenceOrBan(strID, co, strName, 0, true, false);
 	}
 
 	/**
@@ -6934,23 +6934,23 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Warns every player that the server stops in p2 minutes; then saves and logs out everyone and
+	 * Warns every player that the server stops in minutes minutes; then saves and logs out everyone and
 	 * stops the server.
 	 */
-	public void shutdownServer(String strID, CharObstacle co, Integer p2) {
+	public void shutdownServer(String strID, CharObstacle co, Integer minutes) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
-			gameAdminLog(co, "shutdownServer " + p2);
+			gameAdminLog(co, "shutdownServer " + minutes);
 			synchronized(TServeReceive.syncAll) {
 				Iterator iter = hashOnlineChars.values().iterator();
 				while (iter.hasNext()) {
 					CharObstacle x = (CharObstacle)iter.next();
 					if (x.thRemote != null)
-						x.thRemote.shutdownWarning(x.idStr, p2);
+						x.thRemote.shutdownWarning(x.idStr, minutes);
 				}
 			}
-			final long lngWait = p2.intValue() * 60000L;
+			final long lngWait = minutes.intValue() * 60000L;
 			Thread thr = new Thread("shutdown") {
 				public void run() {
 					try {
@@ -7000,14 +7000,14 @@ public class TServeReceive {
 	/**
 	 * Is Non-PVP Server ("true" or "false"), kept in ServerSettings.
 	 */
-	public void setServerSettings(String strID, CharObstacle co, String[] p2) {
-		if (!isAdminRequest(strID, co) || p2.length < 1)
+	public void setServerSettings(String strID, CharObstacle co, String[] settings) {
+		if (!isAdminRequest(strID, co) || settings.length < 1)
 			return;
 		synchronized(TServeReceive.syncAll) {
-			blnIsNonPvpServer = p2[0].equals("true");
+			blnIsNonPvpServer = settings[0].equals("true");
 			saveObject(SERVER_SETTINGS_FILE, new Boolean(blnIsNonPvpServer));
 		}
-		gameAdminLog(co, "setServerSettings " + p2[0]);
+		gameAdminLog(co, "setServerSettings " + settings[0]);
 	}
 
 	/**
@@ -7062,55 +7062,55 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Kills the character p2 when it is logged in.
+	 * Kills the character strName when it is logged in.
 	 */
-	public void killCharacterNamed(String strID, CharObstacle co, String p2) {
-		killOrFreeze(strID, co, p2, false, false, null);
+	public void killCharacterNamed(String strID, CharObstacle co, String strName) {
+		killOrFreeze(strID, co, strName, false, false, null);
 	}
 
-	public void freezeCharactersVisible(String strID, CharObstacle co, Boolean p2) {
-		killOrFreeze(strID, co, null, false, false, p2);
+	public void freezeCharactersVisible(String strID, CharObstacle co, Boolean blnFreeze) {
+		killOrFreeze(strID, co, null, false, false, blnFreeze);
 	}
 
-	public void freezeCreaturesVisible(String strID, CharObstacle co, Boolean p2) {
-		killOrFreeze(strID, co, null, true, false, p2);
+	public void freezeCreaturesVisible(String strID, CharObstacle co, Boolean blnFreeze) {
+		killOrFreeze(strID, co, null, true, false, blnFreeze);
 	}
 
-	public void freezeCharactersArea(String strID, CharObstacle co, Boolean p2) {
-		killOrFreeze(strID, co, null, false, true, p2);
+	public void freezeCharactersArea(String strID, CharObstacle co, Boolean blnFreeze) {
+		killOrFreeze(strID, co, null, false, true, blnFreeze);
 	}
 
-	public void freezeCreaturesArea(String strID, CharObstacle co, Boolean p2) {
-		killOrFreeze(strID, co, null, true, true, p2);
+	public void freezeCreaturesArea(String strID, CharObstacle co, Boolean blnFreeze) {
+		killOrFreeze(strID, co, null, true, true, blnFreeze);
 	}
 
 	/**
-	 * Freezes (p3 true) or unfreezes the character p2 when it is logged in.
+	 * Freezes (blnFreeze true) or unfreezes the character strName when it is logged in.
 	 */
-	public void freezeCharacterNamed(String strID, CharObstacle co, String p2, Boolean p3) {
-		killOrFreeze(strID, co, p2, false, false, p3);
+	public void freezeCharacterNamed(String strID, CharObstacle co, String strName, Boolean blnFreeze) {
+		killOrFreeze(strID, co, strName, false, false, blnFreeze);
 	}
 
 	/**
-	 * Conjure Experience (level p3), Conjure Statistics (stats) and Conjure Rank (rank p3), strWhat
-	 * saying which, for the character p2, online or not.
+	 * Conjure Experience (level iLevelOrRank), Conjure Statistics (stats) and Conjure Rank (rank iLevelOrRank), strWhat
+	 * saying which, for the character strName, online or not.
 	 */
-	void conjureFor(String strID, CharObstacle co, String p2, int p3, int[] stats, String strWhat) {
+	void conjureFor(String strID, CharObstacle co, String strName, int iLevelOrRank, int[] stats, String strWhat) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = findCharacter(co, p2);
+				CharObstacle target = findCharacter(co, strName);
 				if (target == null)
 					return;
 				if (strWhat.equals("conjureExperience"))
-					raiseLevel(target, Math.min(p3, ClassMod.MAXLEVEL));
+					raiseLevel(target, Math.min(iLevelOrRank, ClassMod.MAXLEVEL));
 				else if (strWhat.equals("conjureRank"))
-					raiseRank(target, p3);
+					raiseRank(target, iLevelOrRank);
 				else
 					setStatistics(target, stats);
 				target.save();
-				gameAdminLog(co, strWhat + " " + p2 + " " + (stats == null ? String.valueOf(p3) : Arrays.toString(stats)));
+				gameAdminLog(co, strWhat + " " + strName + " " + (stats == null ? String.valueOf(iLevelOrRank) : Arrays.toString(stats)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -7137,23 +7137,23 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Sets the statistics of target that p3 gives (-1 leaves one as it is): the maxima of
+	 * Sets the statistics of target that values gives (-1 leaves one as it is): the maxima of
 	 * health, magic and stamina, which fill up, then strength, dexterity, vitality, resilience,
 	 * wisdom, intelligence and luck.
 	 */
-	void setStatistics(CharObstacle target, int[] p3) {
-		if (p3.length < 10)
+	void setStatistics(CharObstacle target, int[] values) {
+		if (values.length < 10)
 			return;
 		StatisticsMod sm = target.statMod;
 		int[] maxBase = {sm.healthMaxBase.intValue(), sm.magicMaxBase.intValue(), sm.staminaMaxBase.intValue(), sm.foodMaxBase.intValue()};
 		int[] stats = sm.getStatisticsBase();
 		for (int i = 0; i < 3; i++) {
-			if (p3[i] != -1)
-				maxBase[i] = p3[i];
+			if (values[i] != -1)
+				maxBase[i] = values[i];
 		}
 		for (int i = 3; i < 10; i++) {
-			if (p3[i] != -1)
-				stats[i - 3] = p3[i];
+			if (values[i] != -1)
+				stats[i - 3] = values[i];
 		}
 		sm.setHealthMax(maxBase);
 		sm.setStatisticsBase(stats);
@@ -7161,7 +7161,7 @@ public class TServeReceive {
 		int[] pools = {sm.healthNow, sm.magicNow, sm.staminaNow, sm.foodNow};
 		int[] max = sm.getHealthMax();
 		for (int i = 0; i < 3; i++) {
-			if (p3[i] != -1)
+			if (values[i] != -1)
 				pools[i] = max[i];
 		}
 		sm.setHealth(pools);
@@ -7185,16 +7185,16 @@ public class TServeReceive {
 			QuestMod.purchaseRank(iPoints, target, false);
 	}
 
-	public void conjureExperience(String strID, CharObstacle co, String p2, Integer p3) {
-		conjureFor(strID, co, p2, p3.intValue(), null, "conjureExperience");
+	public void conjureExperience(String strID, CharObstacle co, String strName, Integer level) {
+		conjureFor(strID, co, strName, level.intValue(), null, "conjureExperience");
 	}
 
-	public void conjureStatistics(String strID, CharObstacle co, String p2, int[] p3) {
-		conjureFor(strID, co, p2, 0, p3, "conjureStatistics");
+	public void conjureStatistics(String strID, CharObstacle co, String strName, int[] stats) {
+		conjureFor(strID, co, strName, 0, stats, "conjureStatistics");
 	}
 
-	public void conjureRank(String strID, CharObstacle co, String p2, Integer p3) {
-		conjureFor(strID, co, p2, p3.intValue(), null, "conjureRank");
+	public void conjureRank(String strID, CharObstacle co, String strName, Integer rank) {
+		conjureFor(strID, co, strName, rank.intValue(), null, "conjureRank");
 	}
 
 	/**
@@ -7273,22 +7273,22 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Replaces the factors with the "name:factor" entries of p2 (kept while the server runs).
+	 * Replaces the factors with the "name:factor" entries of factors (kept while the server runs).
 	 */
-	public void setCreatureExperienceFactors(String strID, CharObstacle co, String[] p2) {
+	public void setCreatureExperienceFactors(String strID, CharObstacle co, String[] factors) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
 			Vector vec = new Vector();
-			for (int i = 0; i < p2.length; i++) {
-				int iColon = p2[i].lastIndexOf(':');
-				vec.addElement(new CreatureExperienceFactor(p2[i].substring(0, iColon), Double.parseDouble(p2[i].substring(iColon + 1))));
+			for (int i = 0; i < factors.length; i++) {
+				int iColon = factors[i].lastIndexOf(':');
+				vec.addElement(new CreatureExperienceFactor(factors[i].substring(0, iColon), Double.parseDouble(factors[i].substring(iColon + 1))));
 			}
 			synchronized(TServeReceive.syncAll) {
 				vecCreatureExperienceFactors.removeAllElements();
 				vecCreatureExperienceFactors.addAll(vec);
 			}
-			gameAdminLog(co, "setCreatureExperienceFactors " + String.join(" ", p2));
+			gameAdminLog(co, "setCreatureExperienceFactors " + String.join(" ", factors));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
