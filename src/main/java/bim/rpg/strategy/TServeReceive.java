@@ -6711,34 +6711,34 @@ public class TServeReceive {
 	}
 
 	/**
-	 * AreaBuilder's "Insert Area into Game World", done live: the area p2 of uninitializedareas/
+	 * AreaBuilder's "Insert Area into Game World", done live: the area strArea of uninitializedareas/
 	 * goes into maps/main_map and the running world (the arguments give no other place than its
 	 * name). A new area gets an empty list in areablockgroupcharacters; the characters of an area
 	 * it replaces go to its entrance, and the old area's creatures leave.
 	 */
-	public void insertAreaAt(String strID, CharObstacle co, String p2, Integer p3, Integer p4, Integer p5) {
+	public void insertAreaAt(String strID, CharObstacle co, String strArea, Integer x, Integer y, Integer d) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
-			AreaBlockGroup group = (AreaBlockGroup)loadObject("uninitializedareas" + File.separator + p2);
+			AreaBlockGroup group = (AreaBlockGroup)loadObject("uninitializedareas" + File.separator + strArea);
 			Iterator iter = group.getMapCreatures().values().iterator();
 			while (iter.hasNext())
 				((CreatureObstacle)iter.next()).setCurrentBlockGroup(group.getName());
 			synchronized(TServeReceive.syncAll) {
 				TreeMap map = (TreeMap)loadObject(MAIN_MAP_FILE);
-				map.put(p2, group);
+				map.put(strArea, group);
 				saveObject(MAIN_MAP_FILE, map);
 				initializeGroup(group);
-				AreaBlockGroup old = (AreaBlockGroup)mapHash.put(p2, group);
+				AreaBlockGroup old = (AreaBlockGroup)mapHash.put(strArea, group);
 				if (old != null)
-					moveAreaCharacters(old, p2, group, p2);
+					moveAreaCharacters(old, strArea, group, strArea);
 				spawnCreatures(group, group.getMapCreatures(), 0, 0);
-				if (!hashAreaBlockGroupCharacters.containsKey(p2)) {
-					hashAreaBlockGroupCharacters.put(p2, new Vector());
+				if (!hashAreaBlockGroupCharacters.containsKey(strArea)) {
+					hashAreaBlockGroupCharacters.put(strArea, new Vector());
 					saveAreaBlockGroupCharacters();
 				}
-				gameAdminLog(co, "insertAreaAt " + p2);
-				co.thRemote.sendMessage(co.idStr, p2 + " is in the world.");
+				gameAdminLog(co, "insertAreaAt " + strArea);
+				co.thRemote.sendMessage(co.idStr, strArea + " is in the world.");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6751,7 +6751,7 @@ public class TServeReceive {
 	 * maps/main_map and the running world, its characters go to the Starting Area's entrance and
 	 * its creatures leave.
 	 */
-	public void removeAreaAt(String strID, CharObstacle co, Integer p2, Integer p3, Integer p4) {
+	public void removeAreaAt(String strID, CharObstacle co, Integer x, Integer y, Integer d) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
@@ -6879,33 +6879,33 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Install Character Image: the picture (p3 by p4 pixels p5 of the colours p6) becomes the
-	 * StratImage pair <p2><milliseconds> of the character pictures (ToolkitCreateImageConverterFrame.convertImage),
+	 * Install Character Image: the picture (pixels, w by h, of the colours colors) becomes the
+	 * StratImage pair <strName><milliseconds> of the character pictures (ToolkitCreateImageConverterFrame.convertImage),
 	 * made a game picture here as the clients make it (SingleImageInitializer), and the character
-	 * p2 (online or not) wears it. Every client gets the new picture and forgets p2's old one;
-	 * those who see p2 draw it anew.
+	 * strName (online or not) wears it. Every client gets the new picture and forgets strName's old one;
+	 * those who see strName draw it anew.
 	 */
-	public void installCharacterImage(String strID, CharObstacle co, String p2, Integer p3, Integer p4, int[] p5, int[] p6) {
+	public void installCharacterImage(String strID, CharObstacle co, String strName, Integer w, Integer h, int[] pixels, int[] colors) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
 			synchronized(TServeReceive.syncAll) {
-				if (findCharacter(co, p2) == null)
+				if (findCharacter(co, strName) == null)
 					return;
 			}
-			String strImage = p2 + System.currentTimeMillis();
+			String strImage = strName + System.currentTimeMillis();
 			String sep = File.separator;
 			String strInstall = "install" + sep + "image" + sep + "character" + sep + "serialized" + sep + strImage;
-			ToolkitCreateImageConverterFrame.convertImage(strInstall, "data" + sep + "image" + sep + "character" + sep + strImage, p3.intValue(), p4.intValue(), p5, p6);
+			ToolkitCreateImageConverterFrame.convertImage(strInstall, "data" + sep + "image" + sep + "character" + sep + strImage, w.intValue(), h.intValue(), pixels, colors);
 			try {
 				SingleImageInitializer.initializeImage(new String[] {System.getProperty("user.dir"), strInstall});
 			} catch (Throwable e) {
 				// A server without a display: each client makes its own (ImageLoader).
 				System.out.println("No display here: the clients make the game picture of " + strImage + " themselves.");
 			}
-			gameAdminLog(co, "installCharacterImage " + p2 + " " + strImage);
+			gameAdminLog(co, "installCharacterImage " + strName + " " + strImage);
 			synchronized(TServeReceive.syncAll) {
-				CharObstacle target = findCharacter(co, p2);
+				CharObstacle target = findCharacter(co, strName);
 				Obstacle o = target.getObstacle();
 				String strStrat = "data/image/character/serialized/" + strImage + "3, 5, 1";
 				target.stratBodyName = strStrat;
@@ -6919,7 +6919,7 @@ public class TServeReceive {
 					x.thRemote.imageFilePathsTransfer(x.idStr, new String[] {"install/image/character/serialized/" + strImage});
 					x.thRemote.invalidateCharacterImage(x.idStr, o.obstName);
 				}
-				if (hashOnlineChars.get(p2) != target || target.currentBlock == null)
+				if (hashOnlineChars.get(strName) != target || target.currentBlock == null)
 					return;
 				target.thRemote.addObst(target.idStr, o.getObstID(), target, true);
 				CharObstacle[] array = findCharsSeeing(target);
@@ -7233,23 +7233,23 @@ public class TServeReceive {
 	}
 
 	/**
-	 * Template Insert: the creatures and movables of the template p2 (AreaTemplateBuilder) come
-	 * into the area p3 at (p4, p5) plus their places in the template, and are seen there.
+	 * Template Insert: the creatures and movables of the template strTemplate (AreaTemplateBuilder) come
+	 * into the area strArea at (x, y) plus their places in the template, and are seen there.
 	 */
-	public void areaTemplateInsert(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Integer p6) {
+	public void areaTemplateInsert(String strID, CharObstacle co, String strTemplate, String strArea, Integer x, Integer y, Integer d) {
 		if (!isAdminRequest(strID, co))
 			return;
 		try {
-			AreaTemplate template = (AreaTemplate)loadObject(TEMPLATES_DIR + File.separator + p2);
+			AreaTemplate template = (AreaTemplate)loadObject(TEMPLATES_DIR + File.separator + strTemplate);
 			synchronized(TServeReceive.syncAll) {
-				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(p3);
+				AreaBlockGroup group = (AreaBlockGroup)mapHash.get(strArea);
 				if (group == null) {
-					co.thRemote.sendMessage(co.idStr, "There is no area named " + p3 + ".");
+					co.thRemote.sendMessage(co.idStr, "There is no area named " + strArea + ".");
 					return;
 				}
-				int iPlaced = spawnCreatures(group, template.getCreatures(), p4.intValue(), p5.intValue());
-				gameAdminLog(co, "areaTemplateInsert " + p2 + " " + p3 + " " + p4 + " " + p5);
-				co.thRemote.sendMessage(co.idStr, iPlaced + " of the " + template.getCreatures().size() + " of " + p2 + " placed in " + p3 + ".");
+				int iPlaced = spawnCreatures(group, template.getCreatures(), x.intValue(), y.intValue());
+				gameAdminLog(co, "areaTemplateInsert " + strTemplate + " " + strArea + " " + x + " " + y);
+				co.thRemote.sendMessage(co.idStr, iPlaced + " of the " + template.getCreatures().size() + " of " + strTemplate + " placed in " + strArea + ".");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
