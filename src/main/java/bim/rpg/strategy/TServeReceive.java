@@ -7297,10 +7297,10 @@ public class TServeReceive {
 
 	//X games
 
-	public int[] slotMachineInit(String strID, CharObstacle co, Integer p2) {
+	public int[] slotMachineInit(String strID, CharObstacle co, Integer canvasHeight) {
 		if (!checkSession(strID, co))
 			return new int[0];
-		co.intSlotMachineCanvasHeight = p2.intValue();
+		co.intSlotMachineCanvasHeight = canvasHeight.intValue();
 		slotMachineServer.addUser(co);
 		return new int[] {slotMachineServer.getPot(), slotMachineServer.getMaxBet()};
 	}
@@ -7311,16 +7311,16 @@ public class TServeReceive {
 		slotMachineServer.betOnLast(co);
 	}
 
-	public long[] slotMachineDoQuickBet(String strID, CharObstacle co, Integer p2) {
+	public long[] slotMachineDoQuickBet(String strID, CharObstacle co, Integer bet) {
 		if (!checkSession(strID, co))
 			return new long[0];
-		return slotMachineServer.doQuickBet(co, p2.intValue());
+		return slotMachineServer.doQuickBet(co, bet.intValue());
 	}
 
-	public void slotMachineClickColor(String strID, CharObstacle co, Integer p2, Integer p3) {
+	public void slotMachineClickColor(String strID, CharObstacle co, Integer idx, Integer color) {
 		if (!checkSession(strID, co))
 			return;
-		slotMachineServer.clickColor(co, p2.intValue(), p3.intValue());
+		slotMachineServer.clickColor(co, idx.intValue(), color.intValue());
 	}
 
 	public void slotMachineDispose(String strID, CharObstacle co) {
@@ -7329,11 +7329,11 @@ public class TServeReceive {
 		slotMachineServer.removeUser(co);
 	}
 
-	public void initPhraseOfFortune(String strID, CharObstacle co, String p2, String p3, Integer p4, Long p5, Long p6, Long p7, Integer p8, Integer p9) {
+	public void initPhraseOfFortune(String strID, CharObstacle co, String strPhrase, String strHint, Integer reward, Long bidMs, Long guessMs, Long solveMs, Integer maxBid, Integer pot) {
 		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
-		gameAdminLog(co, "initPhraseOfFortune " + p2);
-		phraseOfFortuneServer.initServer(p2, p3, p4.intValue(), p5.longValue(), p6.longValue(), p7.longValue(), p8.intValue(), p9.intValue());
+		gameAdminLog(co, "initPhraseOfFortune " + strPhrase);
+		phraseOfFortuneServer.initServer(strPhrase, strHint, reward.intValue(), bidMs.longValue(), guessMs.longValue(), solveMs.longValue(), maxBid.intValue(), pot.intValue());
 	}
 
 	public void phraseOfFortuneInitMe(String strID, CharObstacle co) {
@@ -7348,22 +7348,22 @@ public class TServeReceive {
 		phraseOfFortuneServer.exitSinglePlayer(co);
 	}
 
-	public void phraseOfFortuneGuessCharacter(String strID, CharObstacle co, String p2) {
+	public void phraseOfFortuneGuessCharacter(String strID, CharObstacle co, String strGuess) {
 		if (!checkSession(strID, co))
 			return;
-		phraseOfFortuneServer.guessCharacter(co, p2);
+		phraseOfFortuneServer.guessCharacter(co, strGuess);
 	}
 
-	public void phraseOfFortuneGuessPhrase(String strID, CharObstacle co, String p2) {
+	public void phraseOfFortuneGuessPhrase(String strID, CharObstacle co, String strGuess) {
 		if (!checkSession(strID, co))
 			return;
-		phraseOfFortuneServer.guessPhrase(co, p2);
+		phraseOfFortuneServer.guessPhrase(co, strGuess);
 	}
 
-	public void phraseOfFortuneMakeBid(String strID, CharObstacle co, Integer p2) {
+	public void phraseOfFortuneMakeBid(String strID, CharObstacle co, Integer bid) {
 		if (!checkSession(strID, co))
 			return;
-		phraseOfFortuneServer.makeBid(co, p2.intValue());
+		phraseOfFortuneServer.makeBid(co, bid.intValue());
 	}
 
 	public void dartBoardInitMe(String strID, CharObstacle co) {
@@ -7396,10 +7396,10 @@ public class TServeReceive {
 		basketballServer.removePlayer(co);
 	}
 
-	public void basketballTarget(String strID, CharObstacle co, Integer p2, Integer p3) {
+	public void basketballTarget(String strID, CharObstacle co, Integer x, Integer y) {
 		if (!checkSession(strID, co))
 			return;
-		basketballServer.target(co, p2.intValue(), p3.intValue());
+		basketballServer.target(co, x.intValue(), y.intValue());
 	}
 
 	public void memoryRectanglesInitMe(String strID, CharObstacle co) {
@@ -7414,16 +7414,16 @@ public class TServeReceive {
 		memoryRectanglesServer.removePlayer(co);
 	}
 
-	public void memoryRectanglesInit(String strID, CharObstacle co, Integer p2) {
+	public void memoryRectanglesInit(String strID, CharObstacle co, Integer maxClicks) {
 		if (!checkSession(strID, co))
 			return;
-		memoryRectanglesServer.memoryRectanglesInit(co, p2.intValue());
+		memoryRectanglesServer.memoryRectanglesInit(co, maxClicks.intValue());
 	}
 
-	public void memoryRectanglesTarget(String strID, CharObstacle co, Integer p2) {
+	public void memoryRectanglesTarget(String strID, CharObstacle co, Integer region) {
 		if (!checkSession(strID, co))
 			return;
-		memoryRectanglesServer.target(co, p2.intValue());
+		memoryRectanglesServer.target(co, region.intValue());
 	}
 
 	public void buriedTreasureInitMe(String strID, CharObstacle co) {
@@ -7438,23 +7438,23 @@ public class TServeReceive {
 		buriedTreasureServer.removePlayer(co);
 	}
 
-	public Boolean buriedTreasureTargetDetector(String strID, CharObstacle co, Integer p2, Integer p3) {
+	public Boolean buriedTreasureTargetDetector(String strID, CharObstacle co, Integer x, Integer y) {
 		if (!checkSession(strID, co))
 			return Boolean.FALSE;
-		return new Boolean(buriedTreasureServer.targetDetector(co, p2.intValue(), p3.intValue()));
+		return new Boolean(buriedTreasureServer.targetDetector(co, x.intValue(), y.intValue()));
 	}
 
-	public Integer buriedTreasureTargetDig(String strID, CharObstacle co, Integer p2, Integer p3) {
+	public Integer buriedTreasureTargetDig(String strID, CharObstacle co, Integer x, Integer y) {
 		if (!checkSession(strID, co))
 			return new Integer(0);
-		return new Integer(buriedTreasureServer.targetDig(co, p2.intValue(), p3.intValue()));
+		return new Integer(buriedTreasureServer.targetDig(co, x.intValue(), y.intValue()));
 	}
 
-	public void initPictureScrambler(String strID, CharObstacle co, String p2, String p3, Integer p4, Integer p5, Long p6, Integer p7) {
+	public void initPictureScrambler(String strID, CharObstacle co, String strPictureName, String strPictureURL, Integer piecesWidth, Integer piecesHeight, Long restoreMs, Integer prize) {
 		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
-		gameAdminLog(co, "initPictureScrambler " + p2 + " " + p3);
-		pictureScramblerServer.initServer(p2, p3, p4.intValue(), p5.intValue(), p6.longValue(), p7.intValue());
+		gameAdminLog(co, "initPictureScrambler " + strPictureName + " " + strPictureURL);
+		pictureScramblerServer.initServer(strPictureName, strPictureURL, piecesWidth.intValue(), piecesHeight.intValue(), restoreMs.longValue(), prize.intValue());
 	}
 
 	public void pictureScramblerInitMe(String strID, CharObstacle co) {
@@ -7469,17 +7469,17 @@ public class TServeReceive {
 		pictureScramblerServer.exitSinglePlayer(co);
 	}
 
-	public void pictureScramblerGuessPictureName(String strID, CharObstacle co, String p2) {
+	public void pictureScramblerGuessPictureName(String strID, CharObstacle co, String strGuess) {
 		if (!checkSession(strID, co))
 			return;
-		pictureScramblerServer.guessPictureName(co, p2);
+		pictureScramblerServer.guessPictureName(co, strGuess);
 	}
 
-	public void initPhraseScrambler(String strID, CharObstacle co, String p2, Long p3, Integer p4) {
+	public void initPhraseScrambler(String strID, CharObstacle co, String strPhrase, Long mergeMs, Integer prize) {
 		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
-		gameAdminLog(co, "initPhraseScrambler " + p2);
-		phraseScramblerServer.initServer(p2, p3.longValue(), p4.intValue());
+		gameAdminLog(co, "initPhraseScrambler " + strPhrase);
+		phraseScramblerServer.initServer(strPhrase, mergeMs.longValue(), prize.intValue());
 	}
 
 	public void phraseScramblerInitMe(String strID, CharObstacle co) {
@@ -7494,17 +7494,17 @@ public class TServeReceive {
 		phraseScramblerServer.exitSinglePlayer(co);
 	}
 
-	public void phraseScramblerGuessPhrase(String strID, CharObstacle co, String p2) {
+	public void phraseScramblerGuessPhrase(String strID, CharObstacle co, String strGuess) {
 		if (!checkSession(strID, co))
 			return;
-		phraseScramblerServer.guessPhrase(co, p2);
+		phraseScramblerServer.guessPhrase(co, strGuess);
 	}
 
-	public void initPhraseCombination(String strID, CharObstacle co, String p2, Integer p3) {
+	public void initPhraseCombination(String strID, CharObstacle co, String strPhrase, Integer prize) {
 		if (!checkSession(strID, co) || !co.isAdmin())
 			return;
-		gameAdminLog(co, "initPhraseCombination " + p2);
-		phraseCombinationServer.initServer(p2, p3.intValue());
+		gameAdminLog(co, "initPhraseCombination " + strPhrase);
+		phraseCombinationServer.initServer(strPhrase, prize.intValue());
 	}
 
 	public void phraseCombinationInitMe(String strID, CharObstacle co) {
@@ -7519,10 +7519,10 @@ public class TServeReceive {
 		phraseCombinationServer.exitSinglePlayer(co);
 	}
 
-	public void phraseCombinationGuessPhrase(String strID, CharObstacle co, String p2) {
+	public void phraseCombinationGuessPhrase(String strID, CharObstacle co, String strGuess) {
 		if (!checkSession(strID, co))
 			return;
-		phraseCombinationServer.guessPhrase(co, p2);
+		phraseCombinationServer.guessPhrase(co, strGuess);
 	}
 
 	public void scratchTicketInitMe(String strID, CharObstacle co) {
@@ -7585,10 +7585,10 @@ public class TServeReceive {
 		moneyTreeServer.removePlayer(co);
 	}
 
-	public void moneyTreeBasketSlideTo(String strID, CharObstacle co, Double p2) {
+	public void moneyTreeBasketSlideTo(String strID, CharObstacle co, Double position) {
 		if (!checkSession(strID, co))
 			return;
-		moneyTreeServer.basketSlideTo(co, p2.doubleValue());
+		moneyTreeServer.basketSlideTo(co, position.doubleValue());
 	}
 
 	public void insectCollectorInitMe(String strID, CharObstacle co) {
@@ -7603,10 +7603,10 @@ public class TServeReceive {
 		insectCollectorServer.removePlayer(co);
 	}
 
-	public void insectCollectorNetTrap(String strID, CharObstacle co, Double p2, Double p3) {
+	public void insectCollectorNetTrap(String strID, CharObstacle co, Double x, Double y) {
 		if (!checkSession(strID, co))
 			return;
-		insectCollectorServer.netTrap(co, p2.doubleValue(), p3.doubleValue());
+		insectCollectorServer.netTrap(co, x.doubleValue(), y.doubleValue());
 	}
 
 	public void horseRaceInitMe(String strID, CharObstacle co) {
@@ -7621,10 +7621,10 @@ public class TServeReceive {
 		horseRaceServer.removePlayer(co);
 	}
 
-	public void horseRaceInit(String strID, CharObstacle co, Integer p2, Integer p3) {
+	public void horseRaceInit(String strID, CharObstacle co, Integer bet, Integer horseIndex) {
 		if (!checkSession(strID, co))
 			return;
-		horseRaceServer.horseRaceInit(co, p2.intValue(), p3.intValue());
+		horseRaceServer.horseRaceInit(co, bet.intValue(), horseIndex.intValue());
 	}
 
 	/**
