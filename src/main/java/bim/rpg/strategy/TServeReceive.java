@@ -1332,7 +1332,7 @@ public class TServeReceive {
 
 	//A session
 
-	// [S2] log out, delete, save, password and e-mail; the web request port
+	// log out, delete, save, password and e-mail; the web request port
 	// The port WhoApplet, CharacterApplet and the client's Character Viewer ask; fixed in all three.
 	static int						WEB_REQUEST_PORT = 33321;
 	// Connections to clients of deleted characters: such a client goes back to its login panel and
@@ -1689,7 +1689,7 @@ public class TServeReceive {
 	}
 
 
-	// [S4] time ticks, rest, storms, item respawn, calendar
+	// time ticks, rest, storms, item respawn, calendar
 	static long						TICK_TIME = 5000L;	// ms between two world ticks
 
 	/**
@@ -1825,12 +1825,12 @@ public class TServeReceive {
 
 	//B move
 
-	// [S3] walking
+	// walking
 	// The pushes the client knows (CharConsole), and the step of each.
 	static String[]					PUSH_ACTIONS = {"Push North", "Push North-East", "Push East", "Push South-East",
 		"Push South", "Push South-West", "Push West", "Push North-West"};
 	static int[][]					PUSH_STEPS = {{0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
-	Hashtable						hashGuilds = new Hashtable();			// guild name -> GuildMod ([E3] loads the guilds at start)
+	Hashtable						hashGuilds = new Hashtable();			// guild name -> GuildMod (loadGuilds fills it at start)
 
 	/**
 	 * After co was put on to, coming from from (null when it was in no place): a new area takes
@@ -2502,7 +2502,7 @@ public class TServeReceive {
 
 	//B2 motion
 
-	// [E6] motion recording
+	// motion recording
 	/**
 	 * co's recordings of the area it stands in (name -> MotionPath), kept with the character in
 	 * hashMotionRecordings under the area's name.
@@ -2611,7 +2611,7 @@ public class TServeReceive {
 
 	//C combat
 
-	// [S5] skills, spells and affects
+	// skills, spells and affects
 
 	/**
 	 * Why co cannot start to use the skill or spell name now, or null: it must be on co's class
@@ -2857,7 +2857,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [S6] fight: melee, death and revival, creatures, ordering creatures
+	// fight: melee, death and revival, creatures, ordering creatures
 	static long						BATTLE_TIME = 1000L;		// ms between two battle rounds
 	static int						RESPAWN_ROUNDS = 10;		// battle rounds before a dead template creature comes back
 	Hashtable						hashCreatureTemplates = new Hashtable();	// spawned creature -> {its AreaBlockKey, its mapCreatures template}
@@ -3744,7 +3744,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [E4] affect items
+	// affect items
 
 	/**
 	 * co's items that cast a skill or a spell and have charges left, the unequipped ones first;
@@ -3941,7 +3941,7 @@ public class TServeReceive {
 
 	//X items
 
-	// [E1] inventory, loot, giving items, NPC shops and talking to creatures
+	// inventory, loot, giving items, NPC shops and talking to creatures
 
 	/**
 	 * Sends a player its rank, quest points, wealth, level and experience line.
@@ -4228,7 +4228,7 @@ public class TServeReceive {
 		drop2Item(strID, co, idx);
 	}
 
-	// [E4] making items
+	// making items
 
 	/**
 	 * The item of the catalogue (items/, made by ItemBuilder) whose components (its "Set
@@ -4454,7 +4454,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [E2] trade and bank
+	// trade and bank
 	Hashtable						hashTradeOffers = new Hashtable();		// trading character -> Vector of the items its offer showed
 
 	/**
@@ -4969,7 +4969,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [E4] mail
+	// mail
 
 	/**
 	 * Sends a player the MailMessageMods of vecMessages (mailAddMessages: from, subject, message,
@@ -5129,7 +5129,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [E5] player seller shops and barter shops
+	// player seller shops and barter shops
 
 	/**
 	 * The character name with its shops: the logged-in one when it is online, else the one saved in
@@ -5712,7 +5712,7 @@ public class TServeReceive {
 
 	//X social
 
-	// [E3] chat, friends and guilds
+	// chat, friends and guilds
 	// The folder of the guild files, made by the kit; GuildMod.save names each file by its guild.
 	static String					GUILD_DIR = "guilds" + File.separator;
 	// How long a guild invitation can be taken up.
@@ -6239,7 +6239,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [E4] quests and deities
+	// quests and deities
 
 	/**
 	 * The quest manager's Spend buttons: amount quest points buy experience, rank or wealth (pointType, a
@@ -6346,7 +6346,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [A1] administration: admins, settings, moderation, shutdown, backup, kill, freeze, conjure
+	// administration: admins, settings, moderation, shutdown, backup, kill, freeze, conjure
 	static String					ITEMS_DIR = "items";	// the items catalogue of ItemBuilder
 
 	/**
@@ -6570,7 +6570,7 @@ public class TServeReceive {
 		}
 	}
 
-	// [A2] world edits, character images and the image port
+	// world edits, character images and the image port
 	int								intImagePort = -1;		// the port that serves pictures to clients (game port + 1)
 	static String[]					IMAGE_CATEGORIES = {"area", "character", "creature", "other"};
 	static String					TEMPLATES_DIR = "templates";	// the area templates of AreaTemplateBuilder
