@@ -1330,7 +1330,7 @@ public class TServeReceive {
 		}
 	}
 
-	//A session
+	// session
 
 	// log out, delete, save, password and e-mail; the web request port
 	// The port WhoApplet, CharacterApplet and the client's Character Viewer ask; fixed in all three.
@@ -1823,7 +1823,7 @@ public class TServeReceive {
 	}
 
 
-	//B move
+	// move
 
 	// walking
 	// The pushes the client knows (CharConsole), and the step of each.
@@ -2500,7 +2500,7 @@ public class TServeReceive {
 	}
 
 
-	//B2 motion
+	// motion
 
 	// motion recording
 	/**
@@ -2609,7 +2609,7 @@ public class TServeReceive {
 	}
 
 
-	//C combat
+	// combat
 
 	// skills, spells and affects
 
@@ -3939,7 +3939,7 @@ public class TServeReceive {
 	}
 
 
-	//X items
+	// items
 
 	// inventory, loot, giving items, NPC shops and talking to creatures
 
@@ -4346,7 +4346,7 @@ public class TServeReceive {
 	}
 
 
-	//X economy
+	// economy
 
 	/**
 	 * Buy Item of the shop window: co pays the item's value for a copy of the shop's item id.
@@ -5710,7 +5710,7 @@ public class TServeReceive {
 	}
 
 
-	//X social
+	// social
 
 	// chat, friends and guilds
 	// The folder of the guild files, made by the kit; GuildMod.save names each file by its guild.
@@ -6314,7 +6314,7 @@ public class TServeReceive {
 	}
 
 
-	//X admin
+	// admin
 
 	/**
 	 * Admin Teleport Self and (master only) Teleport Other: moves the online character strWho to
@@ -7295,7 +7295,7 @@ public class TServeReceive {
 	}
 
 
-	//X games
+	// games
 
 	public int[] slotMachineInit(String strID, CharObstacle co, Integer canvasHeight) {
 		if (!checkSession(strID, co))
