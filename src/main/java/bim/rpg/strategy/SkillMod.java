@@ -574,7 +574,7 @@ public class SkillMod implements Serializable, Cloneable
             Object[] deleteMe = (Object[]) fieldBlocks.elementAt(0);
             String groupName = (String) deleteMe[0];
             int[] coords = (int[]) deleteMe[1];
-            AreaBlock aB = (AreaBlock) uCObst.currentBlock.getGroup().getGridLocMap()
+            AreaBlock aB = (AreaBlock) ((AreaBlockGroup) uCObst.thContext.mapHash.get(groupName)).getGridLocMap()
                                 .get(new AreaBlockKey(coords[0],coords[1],coords[2]));
             synchronized(TServeReceive.syncAll)
             {
@@ -612,7 +612,7 @@ public class SkillMod implements Serializable, Cloneable
             Object[] deleteMe = (Object[]) trapBlocks.elementAt(0);
             String groupName = (String) deleteMe[0];
             int[] coords = (int[]) deleteMe[1];
-            AreaBlock aB = (AreaBlock) uCObst.currentBlock.getGroup().getGridLocMap()
+            AreaBlock aB = (AreaBlock) ((AreaBlockGroup) uCObst.thContext.mapHash.get(groupName)).getGridLocMap()
                                 .get(new AreaBlockKey(coords[0],coords[1],coords[2]));
             synchronized(TServeReceive.syncAll)
             {

@@ -475,7 +475,7 @@ public static boolean useSpell(CharObstacle subCharObst, SpellMod SM) {
 					Object oldObjForce[] = (Object[])vForceBlocks.elementAt(0);
 					String strGroupID = (String)oldObjForce[0];
 					int oldForceCoords[] = (int[])oldObjForce[1];
-					AreaBlock areaOldForceBlock = (AreaBlock)subCharObst.currentBlock.getGroup().getGridLocMap().get(new AreaBlockKey(oldForceCoords[0], oldForceCoords[1], oldForceCoords[2]));
+					AreaBlock areaOldForceBlock = (AreaBlock)((AreaBlockGroup)subCharObst.thContext.mapHash.get(strGroupID)).getGridLocMap().get(new AreaBlockKey(oldForceCoords[0], oldForceCoords[1], oldForceCoords[2]));
 					synchronized(TServeReceive.syncAll) { // thread safe
 						for(int ii=0;ii<areaOldForceBlock.affectVec.size();ii++) {
 							CharAffect oldAffect = (CharAffect)areaOldForceBlock.affectVec.elementAt(ii);
@@ -511,7 +511,7 @@ public static boolean useSpell(CharObstacle subCharObst, SpellMod SM) {
 					Object[] oldObjTrap = (Object[])vTrapBlocks.elementAt(0);
 					String strGroupID = (String)oldObjTrap[0];
 					int[] oldTrapCoords = (int[])oldObjTrap[1];
-					AreaBlock areaOldTrapBlock = (AreaBlock)subCharObst.currentBlock.getGroup().getGridLocMap().get(new AreaBlockKey(oldTrapCoords[0], oldTrapCoords[1], oldTrapCoords[2]));
+					AreaBlock areaOldTrapBlock = (AreaBlock)((AreaBlockGroup)subCharObst.thContext.mapHash.get(strGroupID)).getGridLocMap().get(new AreaBlockKey(oldTrapCoords[0], oldTrapCoords[1], oldTrapCoords[2]));
 					synchronized(TServeReceive.syncAll) { // thread safe
 						for(int ii=0;ii<areaOldTrapBlock.affectVec.size();ii++) {
 							CharAffect oldAffect = (CharAffect)areaOldTrapBlock.affectVec.elementAt(ii);

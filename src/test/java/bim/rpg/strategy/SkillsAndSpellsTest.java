@@ -195,4 +195,41 @@ public class SkillsAndSpellsTest {
 		co.statMod.recalculate();
 		assertEquals(3.0, co.statMod.actSpeedNow, 0);
 	}
+
+	@Test
+	public void anOldForceFieldOrTrapAtTheLimitIsTakenFromTheAreaItWasPlacedIn() throws Exception {
+		TServeReceive ts = new TServeReceive();
+		File map = new File(InstalledWorld.master(), "maps/main_map");
+		AreaBlockGroup start = (AreaBlockGroup)((TreeMap)WorldTimeTest.read(map)).get("Starting Area");
+		AreaBlockGroup other = (AreaBlockGroup)((TreeMap)WorldTimeTest.read(map)).get("Starting Area");
+		other.setName("Other");
+		start.initializeGrid();
+		other.initializeGrid();
+		ts.mapHash = new TreeMap();
+		ts.mapHash.put("Starting Area", start);
+		ts.mapHash.put("Other", other);
+		CharObstacle co = TServeReceive.generateCharacterMaster("Merlin", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
+		co.thContext = ts;
+		co.userName = "Merlin";
+		other.insertCharNearestBlock(co, block(other, 12, 12));
+		// Her five fields and five traps stand at (12, 3) in the Starting Area; she now casts in another area.
+		for (int i = 0; i < 5; i++) {
+			co.getForceFieldBlocks().addElement(new Object[] {"Starting Area", new int[] {12, 3, -1}});
+			co.getTrapBlocks().addElement(new Object[] {"Starting Area", new int[] {12, 3, -1}});
+			CharAffect field = affect(CharAffect.FORCEFIELDAFFECT, "", -1, 4);
+			field.userName = "Merlin";
+			CharAffect trap = affect(CharAffect.TRAPAFFECT, "", -1, 4);
+			trap.userName = "Merlin";
+			block(start, 12, 3).affectVec.addElement(field);
+			block(start, 12, 3).affectVec.addElement(trap);
+		}
+		SpellMod wall = new SpellMod("Wall", 12, 4, new boolean[][] {{true}}, 0, affect(CharAffect.FORCEFIELDAFFECT, "", -1, 4));
+		wall.setTarget("single12`6`-1");
+		assertTrue(SpellMod.useSpell(co, wall));
+		SkillMod snare = new SkillMod("Snare", 12, 4, new boolean[][] {{true}}, 5, -1, 0, affect(CharAffect.TRAPAFFECT, "", -1, 4));
+		snare.setTarget("single12`6`-1");
+		assertTrue(SkillMod.useSkill(co, snare));
+		assertEquals(8, block(start, 12, 3).affectVec.size());
+		assertEquals("Other", ((Object[])co.getForceFieldBlocks().lastElement())[0]);
+	}
 }
