@@ -87,8 +87,10 @@ class TTreeMapHashContent extends TreeMap {
     for (int index = 0; index < remTreeMapKeys.size(); index++) {
       tTable.put(remTreeMapKeys.elementAt(index)
                  , remTreeMapKeyMods.elementAt(index));
-      contentHash.put(remTreeMapKeys.elementAt(index)
-                      , remTreeMapKeyMods.elementAt(index));
+      synchronized (TServeReceive.syncAll) {
+        contentHash.put(remTreeMapKeys.elementAt(index)
+                        , remTreeMapKeyMods.elementAt(index));
+      }
     }
 
     /* Get folder paths*/
@@ -123,7 +125,10 @@ class TTreeMapHashContent extends TreeMap {
    * @param <objKey> key of map
    */
   public Object get(Object objKey) {
-    Object               tReturn = contentHash.get(objKey);
+    Object               tReturn;
+    synchronized (TServeReceive.syncAll) {
+      tReturn = contentHash.get(objKey);
+    }
     if (tReturn == null) {
       // A thread that waited here while another loaded the same block finds it in the cache on
       // this second lookup and does not read the file again.
@@ -213,7 +218,9 @@ class TTreeMapHashContent extends TreeMap {
   public Object remove(Object key) {
     // Only the cache changes and the block file stays. A later get of this key reloads the whole
     // block.
-    return contentHash.remove(key);
+    synchronized (TServeReceive.syncAll) {
+      return contentHash.remove(key);
+    }
   } /** - remove(Object)*/
 
   public SortedMap subMap(Object key) {
