@@ -171,6 +171,7 @@ implements ActionListener
 		volatile Vector vecWordsLengths = new Vector();	//<Integer>
 		volatile Vector vecLettersPosition = new Vector();	//<int[2]> //x,y
 		volatile Vector vecLetters = new Vector();			//<Object String|Boolean>
+		volatile Vector vecPendingChars = new Vector();		//<Object[]{String, int[]}> letters sent before the first paint
 		
 		volatile boolean blnIsInitd = false;
 		
@@ -214,10 +215,20 @@ implements ActionListener
 				}
 				intPosX += 10; //for spacing between words
 			}
+			Vector vecReplay = vecPendingChars;
+			vecPendingChars = new Vector();
+			for(int i = 0; i < vecReplay.size(); i++){
+				Object[] pending = (Object[])vecReplay.elementAt(i);
+				updateChars((String)pending[0],(int[])pending[1]);
+			}
 			
 			repaint();
 		}
 		public void updateChars(String stuff, int[] intPositions){
+			if(vecLetters.size() == 0){
+				vecPendingChars.addElement(new Object[]{stuff,intPositions});
+				return;
+			}
 			for(int i = 0; i < intPositions.length; i+=2){
 				int intWordIndex = intPositions[i];
 				int temp = 0;
