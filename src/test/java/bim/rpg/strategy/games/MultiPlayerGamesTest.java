@@ -18,6 +18,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import bim.rpg.strategy.CharObstacle;
+import bim.rpg.strategy.TServeReceive;
+import bim.rpg.strategy.games.phraseScrambler.PhraseScramblerServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +94,25 @@ public class MultiPlayerGamesTest {
 		assertEquals(out[0], 40, Games.last(out[0], "Wealth: "));
 		assertTrue(out[1], out[1].contains("Winner: Dee\n"));
 		assertTrue(log().contains("Administrator: initPhraseScrambler Q"));
+	}
+
+	@Test
+	public void aPhraseScramblerRoundStartedJustAfterASolveIsPlayed() throws Exception {
+		PhraseScramblerServer scrambler = new PhraseScramblerServer();
+		scrambler.start();
+		CharObstacle dee = TServeReceive.generateCharacterMaster("Dee", 0, 0, new int[7], new int[0], new int[0], 1, 0, 0, 0, 0);
+		try {
+			scrambler.initServer("ab", 100, 5);
+			Thread.sleep(1500);
+			scrambler.guessPhrase(dee, "ab");
+			// the admin starts the next round before the game's thread has ended the solved one
+			scrambler.initServer("cd", 100, 5);
+			Thread.sleep(2500);
+			scrambler.guessPhrase(dee, "cd");
+			assertEquals(10, dee.charWealthI.intValue());
+		} finally {
+			scrambler.setIsKeepAlive(false);
+		}
 	}
 
 	@Test

@@ -24,11 +24,13 @@ public class PhraseScramblerServer extends Thread {
 	volatile boolean blnKeepAlive = true;
 	public volatile boolean blnIsInitd = false;
 	volatile boolean blnDidSolve = false;
+	volatile int intRound = 0;
 
 	public void run() {
 		try {
 			while (blnKeepAlive) {
 				if (blnIsInitd) {
+					int intThisRound = intRound;
 					// Example: "cat" starts as c[0,1), a[1,2), t[2,3) in shuffled order. Picking t
 					// finds a, since a ends at 2 where t starts, giving "at"[1,3) and leaving two
 					// pieces for the final join.
@@ -153,12 +155,17 @@ public class PhraseScramblerServer extends Thread {
 						}
 					}
 					// Wait for a correct guess, then clear blnIsInitd and go back to polling until
-					// the next initServer.
+					// the next initServer. A round started meanwhile is run from its start.
 					while (true) {
-						if (blnDidSolve) {
-							this.uninitServer();
-							blnDidSolve = false;
-							break;
+						synchronized (TServeReceive.syncAll) {
+							if (intRound != intThisRound) {
+								break;
+							}
+							if (blnDidSolve) {
+								this.uninitServer();
+								blnDidSolve = false;
+								break;
+							}
 						}
 
 						Thread.sleep(1000);
@@ -295,9 +302,12 @@ public class PhraseScramblerServer extends Thread {
 			}
 
 			this.sendPhrasePieces();
-		}
 
-		blnIsInitd = true;
+			// Under the lock that run() holds while it ends a solved round, so it ends the old one only.
+			blnDidSolve = false;
+			intRound++;
+			blnIsInitd = true;
+		}
 	}
 
 	/**
