@@ -83,7 +83,8 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
 		);
       
       // If the file is missing or cannot be read, the trace is printed and the editor starts with
-      // the empty vector.
+      // the empty vector. A file that is there but can't be read is kept: Create and Delete are
+      // greyed, so nothing is written over it.
       try{
       //read in the available quests
       FileInputStream fis = new FileInputStream(questItemFile);
@@ -100,7 +101,15 @@ class QuestBuilder extends Frame implements ActionListener, ItemListener
 	  	QuestMod questMod = (QuestMod) questVec.elementAt(i);
 		questList.add(questMod.getQuestName());
       }
-      }catch(Exception e){ e.printStackTrace(); }
+      }catch(Exception e)
+      {
+		e.printStackTrace();
+		if( questItemFile.exists() )
+		{
+			btnCreateQuest.setEnabled(false);
+			btnDeleteQuest.setEnabled(false);
+		}
+      }
       
       //set the top panel to enter in information
 	  Panel topPanel = new Panel(); //contains labels and text fields

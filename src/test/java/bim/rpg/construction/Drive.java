@@ -35,6 +35,8 @@ public class Drive {
 
 	/** A click on source (a menu item when null) with this action command, handled by l; returns once the handler has. */
 	public static void click(ActionListener l, Object source, String command) throws Exception {
+		if (source instanceof Component && !((Component)source).isEnabled())
+			return;
 		onEvents(() -> l.actionPerformed(new ActionEvent(source == null ? l : source, ActionEvent.ACTION_PERFORMED, command)));
 	}
 

@@ -167,11 +167,12 @@ public class WorldBuildingTest {
 	}
 
 	@Test
-	public void t11AreaBuilderKeepsUnreadableQuests() throws Exception {
+	public void t11AreaBuilderAndQuestBuilderKeepUnreadableQuests() throws Exception {
 		// A quest file that cannot be read is left as it is, not replaced by an empty one.
 		File quests = new File(world, "quests/QuestItemsFile");
 		Files.write(quests.toPath(), new byte[] {1, 2, 3});
 		step("openArea");
+		step("quests");
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(quests.toPath()));
 	}
 }
