@@ -52,13 +52,14 @@ public class InstalledWorld {
 
 	/**
 	 * Runs mainClass with args in a child JVM whose working directory is dir and whose classpath is
-	 * dir's kit plus the test classes, as README.md tells; returns what it printed.
+	 * dir's kit (the build's when dir holds none) plus the test classes, as README.md tells; returns
+	 * what it printed.
 	 */
 	public static String run(File dir, String mainClass, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>();
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		cmd.add("-cp");
-		cmd.add(KIT.getName() + File.pathSeparator + new File(InstalledWorld.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		cmd.add((new File(dir, KIT.getName()).exists() ? KIT.getName() : KIT.getAbsolutePath()) + File.pathSeparator + new File(InstalledWorld.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
 		cmd.add(mainClass);
 		for (String a : args)
 			cmd.add(a);

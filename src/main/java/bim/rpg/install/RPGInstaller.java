@@ -291,9 +291,10 @@ public class RPGInstaller extends Frame implements ActionListener
 			}
 			catch (Exception e)
 			{
-				// Any failure ends extraction of the remaining entries, but the steps below still
-				// run.
+				// Any failure ends the install here, before the steps below, and shows why.
 				e.printStackTrace();
+				statusLabel.setText("Unable to unpack InstallRPGJar.jar: " + e);
+				return;
 			}
 			// Each following step has its own try, so one failing does not stop the others.
 			ImageInitializer ii = new ImageInitializer(statusLabel, installPath);

@@ -9,6 +9,7 @@ import bim.rpg.strategy.CharObstacle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -41,6 +42,11 @@ public class InstallTest {
 
 		String again = InstalledWorld.run(w, "bim.rpg.install.InstallClick");
 		assertTrue(again, again.contains("Status: Path already exists."));
+		// Run from a folder without the kit, nothing is installed and the status says why.
+		File noKit = Files.createTempDirectory("no kit").toFile();
+		String none = InstalledWorld.run(noKit, "bim.rpg.install.InstallClick");
+		assertTrue(none, none.contains("Status: Unable to unpack InstallRPGJar.jar: java.nio.file.NoSuchFileException"));
+		assertEquals(0, noKit.list().length);
 	}
 
 	@Test
