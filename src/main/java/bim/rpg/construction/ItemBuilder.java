@@ -1015,9 +1015,13 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
 			
             else if(ac.equals("Load Item"))
             {
-                // Load always reads from "items" under the working directory, whatever thContext
-                // holds.
+                // Load reads the folder that Create writes to: "items" under the working
+                // directory, or under the file part of serverBase with a context.
                 File baseDir = new File("items");
+                if(thContext != null)
+                {
+                    try{ baseDir = new File(new URL(thContext.serverBase).getFile(), "items"); }catch(Exception e){e.printStackTrace(); return;}
+                }
                 if(baseDir.exists() == false)
                 {
                     return;
@@ -1043,7 +1047,7 @@ class ItemBuilder extends Frame implements ActionListener, ItemListener
                 // selected.
                 String item = itemList.getSelectedItem();
 
-                File f = new File("items" + System.getProperty("file.separator") + item);
+                File f = new File(baseDir, item);
 
                 ItemMod item1 = new ItemMod();
                 FileInputStream fis = null;
