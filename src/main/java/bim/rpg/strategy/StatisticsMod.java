@@ -322,7 +322,7 @@ public class StatisticsMod implements Serializable, Cloneable {
             score[8] = 0;
         } else {
             score[7] = Integer.parseInt(holdStr.substring(0, i));
-            score[8] = Integer.parseInt(holdStr.substring(i + 1));
+            score[8] = (int) Math.round((actSpeedBase.doubleValue() - score[7]) * 100);
         }
         return score;
     }
@@ -345,11 +345,8 @@ public class StatisticsMod implements Serializable, Cloneable {
         intelligenceBase = new Integer(score[5]);
         luckBase = new Integer(score[6]);
 
-        /* Act Speed is the first integer, followed by a 
-                 Double representation of the remaining two. */
-        actSpeedBase = new Double(Double.parseDouble(
-            String.valueOf((new Integer(score[7])).toString() +
-            "." + (new Integer(score[8])).toString())));
+        /* Act Speed is the first integer, followed by its hundredths. */
+        actSpeedBase = new Double(score[7] + score[8] / 100.0d);
 
         // Must follow the assignments. It derives the current abilities and action speed from the
         // new bases and overwrites any values set earlier through setStatistics.
@@ -388,7 +385,7 @@ public class StatisticsMod implements Serializable, Cloneable {
             score[8] = 0;
         } else {
             score[7] = Integer.parseInt(holdStr.substring(0, i));
-            score[8] = Integer.parseInt(holdStr.substring(i + 1));
+            score[8] = (int) Math.round((actSpeedD.doubleValue() - score[7]) * 100);
         }
         return score;
     }
@@ -468,11 +465,8 @@ public class StatisticsMod implements Serializable, Cloneable {
         luckNow = score[6];
         luckI = new Integer(score[6]);
 
-        /* Act Speed is the first integer, followed by a 
-                 Double representation of the remaining two. */
-        actSpeedD = new Double(Double.parseDouble(
-            String.valueOf((new Integer(score[7])).toString() +
-            "." + (new Integer(score[8])).toString())));
+        /* Act Speed is the first integer, followed by its hundredths. */
+        actSpeedD = new Double(score[7] + score[8] / 100.0d);
 
         // Below zero both parts are reset to 0, so the rebuild further down gives 0.0.
         if (actSpeedD.doubleValue() < 0.0d) {
@@ -483,8 +477,7 @@ public class StatisticsMod implements Serializable, Cloneable {
             // Above the maximum the parts are re-derived from the maximum. Example: {12, 5} with a
             // maximum of 10.0 becomes {10, 0}, and the rebuild gives 10.0.
             actSpeedD = new Double(actSpeedMax.doubleValue());
-            /* Act Speed is the first integer, followed by a 
-                         Double representation of the remaining two. */
+            /* Act Speed is the first integer, followed by its hundredths. */
             String holdStr = String.valueOf(actSpeedD.doubleValue());
             int i;
 
@@ -496,15 +489,13 @@ public class StatisticsMod implements Serializable, Cloneable {
                 score[8] = 0;
             } else {
                 score[7] = Integer.parseInt(holdStr.substring(0, i));
-                score[8] = Integer.parseInt(holdStr.substring(i + 1));
+                score[8] = (int) Math.round((actSpeedD.doubleValue() - score[7]) * 100);
             }
         }
 
         // Rebuilds from the parts in every case, so actSpeedD, actSpeedNow and score[7..8] agree.
         // Inside the range this gives back the value parsed above.
-        actSpeedD = new Double(Double.parseDouble(
-            String.valueOf((new Integer(score[7])).toString() +
-            "." + (new Integer(score[8])).toString())));
+        actSpeedD = new Double(score[7] + score[8] / 100.0d);
 
         actSpeedNow = actSpeedD.doubleValue();
     }
@@ -540,7 +531,7 @@ public class StatisticsMod implements Serializable, Cloneable {
             score[8] = 0;
         } else {
             score[7] = Integer.parseInt(holdStr.substring(0, i));
-            score[8] = Integer.parseInt(holdStr.substring(i + 1));
+            score[8] = (int) Math.round((actSpeedMax.doubleValue() - score[7]) * 100);
         }
 
         return score;
@@ -565,11 +556,8 @@ public class StatisticsMod implements Serializable, Cloneable {
         intelligenceMax = new Integer(score[5]);
         luckMax = new Integer(score[6]);
 
-        /* Act Speed is the first integer, followed by a 
-                 Double representation of the remaining two. */
-        actSpeedMax = new Double(Double.parseDouble(
-                                 String.valueOf((new Integer(score[7])).toString() +
-                                    "." + (new Integer(score[8])).toString())));
+        /* Act Speed is the first integer, followed by its hundredths. */
+        actSpeedMax = new Double(score[7] + score[8] / 100.0d);
     }
 
     /**

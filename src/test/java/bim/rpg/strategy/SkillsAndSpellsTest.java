@@ -188,12 +188,17 @@ public class SkillsAndSpellsTest {
 	}
 
 	@Test
-	public void anActionSpeedBonusIsNotClampedToTheSpeedBeforeIt() throws Exception {
+	public void anActionSpeedBonusIsNotClampedToTheSpeedBeforeItAndKeepsItsHundredths() throws Exception {
 		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
 		co.statMod.weightedEquipVec.addElement(new Double(2));
 		co.statMod.weightTypeEquipVec.addElement(new Integer(AdvantageMod.ACTSPEEDAD));
 		co.statMod.recalculate();
 		assertEquals(3.0, co.statMod.actSpeedNow, 0);
+		// a speed such as 1.05 keeps its hundredths when it is read and set back
+		co.statMod.weightedEquipVec.setElementAt(new Double(0.05), 0);
+		co.statMod.recalculate();
+		co.statMod.setStatistics(co.statMod.getStatistics());
+		assertEquals(1.05, co.statMod.actSpeedNow, 1e-9);
 	}
 
 	@Test
