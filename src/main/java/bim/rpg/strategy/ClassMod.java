@@ -56,6 +56,14 @@ public class ClassMod implements Serializable, Cloneable {
 
   static {
 
+  // Every entry starts empty, so a class whose file is missing or unreadable grants nothing.
+  for (int c = 0; c < 9; c++) {
+    for (int i = 0; i <= 50; i++) {
+      skillFrameHash[c][i] = new Vector();
+      spellFrameHash[c][i] = new Vector();
+    }
+  }
+
   try {
     String separator = System.getProperty("file.separator");
     String path = "classes"+separator+"fighter"+separator+"skills",
@@ -66,7 +74,7 @@ public class ClassMod implements Serializable, Cloneable {
     fileSrc = new File(fullPath);
 
     // Only the fighter skills file is checked. If it is absent, no table is loaded and every entry
-    // in both arrays stays null.
+    // in both arrays stays empty.
     if (fileSrc.exists()) {
 
     // Each file holds exactly 51 serialized Vectors written in level order 0..50. Reading fewer or
@@ -233,7 +241,7 @@ public class ClassMod implements Serializable, Cloneable {
 
 } catch (Exception e) {
 
-  // Any missing file or bad read stops loading here. Classes after the failing file keep null
+  // Any missing file or bad read stops loading here. Classes after the failing file keep empty
   // entries, while earlier ones stay loaded.
   e.printStackTrace();
 

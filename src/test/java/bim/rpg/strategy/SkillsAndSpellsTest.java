@@ -188,6 +188,14 @@ public class SkillsAndSpellsTest {
 	}
 
 	@Test
+	public void aLevelUpWithoutTheClassFilesGrantsNoSkillsOrSpells() throws Exception {
+		// The tests run where no classes folder is, as a server whose class files are gone.
+		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
+		ClassMod.levelUp(co);
+		assertEquals("1 0 0", co.classMod.levelI + " " + co.classMod.skillVec.size() + " " + co.classMod.spellVec.size());
+	}
+
+	@Test
 	public void anActionSpeedBonusIsNotClampedToTheSpeedBeforeItAndKeepsItsHundredths() throws Exception {
 		CharObstacle co = TServeReceive.generateCharacterMaster("Alice", 0, 0, SORCEROR, new int[0], new int[0], 1, 0, 0, 0, 0);
 		co.statMod.weightedEquipVec.addElement(new Double(2));
