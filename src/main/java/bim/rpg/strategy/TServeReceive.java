@@ -116,7 +116,7 @@ public class TServeReceive {
 		int[] handDamage = {RaceMod.raceDamageBase[race][0], RaceMod.raceDamageBase[race][1]};
 		co.raceMod = new RaceMod(name, race, height, new WeightedAdvantage(advVec, disadvVec), RaceMod.raceAttackBase[race], handDamage, RaceMod.raceArmorBase[race], 0);
 		co.raceMod.weightI = new Integer(StatProperties.getWeight(race, height, stats[0]));
-		co.classMod = new ClassMod(cls, 0, 1, levelZeroList(ClassMod.skillFrameHash[cls][0]), levelZeroList(ClassMod.spellFrameHash[cls][0]), new WeightedAdvantage());
+		co.classMod = new ClassMod(cls, 0, 1, (Vector)ClassMod.skillFrameHash[cls][0].clone(), (Vector)ClassMod.spellFrameHash[cls][0].clone(), new WeightedAdvantage());
 		co.statMod.setStatisticsBase(new int[]{stats[0], stats[1], stats[2], stats[3], stats[4], stats[5], stats[6], 1, 0});
 		int[][] classHealth = {ClassMod.FIGHTERHEALTH, ClassMod.BARBARIANHEALTH, ClassMod.ARCHERHEALTH, ClassMod.THIEFHEALTH, ClassMod.HEALERHEALTH, ClassMod.ILLUSIONISTHEALTH, ClassMod.CONJURERHEALTH, ClassMod.SORCERORHEALTH, ClassMod.RANGERHEALTH};
 		int[] health = {classHealth[cls][1], 100, 100, 100};
@@ -146,12 +146,6 @@ public class TServeReceive {
 		co.stratBodyName = body;
 		co.currentBlockKey = new AreaBlockKey(0, 0, -1);
 		return co;
-	}
-
-	private static Vector levelZeroList(Vector v) {
-		if (v == null)
-			return new Vector();
-		return (Vector)v.clone();
 	}
 
 	/**
